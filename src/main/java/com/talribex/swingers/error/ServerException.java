@@ -1,0 +1,7 @@
+package com.talribex.swingers.error;
+
+public class ServerException extends Exception {
+    public ServerException(String message) {
+        super(message);
+    }
+}

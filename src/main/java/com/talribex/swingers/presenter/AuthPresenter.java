@@ -1,0 +1,43 @@
+package com.talribex.swingers.presenter;
+
+import com.talribex.swingers.model.response.HttpResponse;
+import com.talribex.swingers.view.callback.ReportPhotoView;
+import com.talribex.swingers.net.subscriber.LoadingObserver;
+import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.util.HashUtil;
+import com.talribex.swingers.util.ScreenUtils;
+import com.talribex.swingers.util.ShNative;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+public class AuthPresenter extends BaseHttpPresenter<ReportPhotoView> {
+
+    /**
+     * Signs the device id, uid, timestamp and transformed password in the same order login uses,
+     * and sends the same values.
+     */
+    public void submitAuthentication(String uid, String timestamp, String password) {
+        getView().showToast(2131821214);
+        String token = ScreenUtils.getDeviceId(getView().getContext());
+        String psw = ShNative.f(password);
+        String sign = HashUtil.hash(token+uid+timestamp+psw);
+        LoadingObserver<HttpResponse> observer = new LoadingObserver<HttpResponse>(getView()) {
+            @Override
+            public void onSuccess(HttpResponse response) {
+                if (isViewAttached()) {
+                    // A null response is reported through onSendError.
+                    if (response != null && response.isOk()) {
+                        getView().onSendSuccess(response);
+                    } else {
+                        getView().onSendError(response);
+                    }
+                }
+            }
+        };
+        ApiClient2.getApiService()
+                .authenticate(sign, token, uid, timestamp, psw)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+        addDisposable(observer);
+    }
+}

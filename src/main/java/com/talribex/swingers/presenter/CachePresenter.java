@@ -1,0 +1,117 @@
+package com.talribex.swingers.presenter;
+
+import com.talribex.swingers.SwingersApplication;
+import com.talribex.swingers.view.callback.CountdownView;
+import com.talribex.swingers.util.CacheCleaner;
+import com.talribex.swingers.util.UserSession;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+public class CachePresenter extends BaseHttpPresenter<CountdownView> {
+
+    /**
+     * Clears the cache on the computation scheduler. The view is notified one second after
+     * clearing ends.
+     */
+    public void clearCache() {
+        getView().showToast(2131820701);
+
+        addDisposable(Observable.create(new ObservableOnSubscribe<Long>() {
+
+            @Override
+            public void subscribe(ObservableEmitter<Long> emitter) throws Exception {
+                java.util.concurrent.Callable<Long> callable = new Callable<Long>() {
+                    @Override
+                    public Long call() throws Exception {
+                        // Any exception is swallowed and 0 is still emitted, so the view is
+                        // notified even when clearing fails.
+                        try {
+                            CacheCleaner.clearCache(SwingersApplication.getInstance());
+                        } catch(Exception e) {
+                        }
+                        return 0L;
+                    }
+                };
+                try {
+                    emitter.onNext(callable.call());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).delay(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+            @Override
+            public void accept(Long unreadCount) throws Exception {
+                if (isViewAttached()) {
+                    getView().dismissDialog();
+                    getView().onCountdownFinished();
+                }
+            }
+        }));
+    }
+
+    /**
+     * Computes cache size off the main thread. Failures report a size of 0.
+     */
+    public void calculateCacheSize() {
+        addDisposable(Observable.create(new ObservableOnSubscribe<Long>() {
+
+            @Override
+            public void subscribe(ObservableEmitter<Long> emitter) throws Exception {
+                java.util.concurrent.Callable<Long> callable = new Callable<Long>() {
+                    @Override
+                    public Long call() throws Exception {
+                        try {
+                            return CacheCleaner.getCacheSize(SwingersApplication.getInstance());
+                        } catch(Exception e) {
+                        }
+                        return 0L;
+                    }
+                };
+                try {
+                    emitter.onNext(callable.call());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+            @Override
+            public void accept(Long unreadCount) throws Exception {
+                if (isViewAttached()) {
+                    getView().onCountdownTick(unreadCount);
+                }
+            }
+        }));
+
+    }
+
+    /**
+     * Both logout outcomes lead to the same view callback.
+     */
+    public void checkPermissions() {
+        UserSession.getInstance().logout3(getView().getContext(), new UserSession.LogoutCallback() {
+            @Override
+            public void onError() {
+                if (isViewAttached()) {
+                    getView().onCountdownCancelled();
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                if(isViewAttached()) {
+                    getView().onCountdownCancelled();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,40 @@
+package com.talribex.swingers.presenter;
+
+import com.talribex.swingers.R;
+import com.talribex.swingers.model.response.HttpResponse;
+import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.subscriber.LoadingObserver;
+import com.talribex.swingers.util.ShNative;
+import com.talribex.swingers.util.HashUtil;
+import com.talribex.swingers.view.callback.BlockView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+public class FeedbackPresenter extends BaseHttpPresenter<BlockView> {
+
+    public void submit(String contact, String content) {
+        getView().showToast(R.string.comm_loading);
+        // Only the transformed content goes into sign; contact is sent without being part of it.
+        String newContent = ShNative.f(content);
+        String sign = HashUtil.hash(newContent);
+        LoadingObserver<HttpResponse> load = new LoadingObserver<HttpResponse>(getView()) {
+            @Override
+            public void onSuccess(HttpResponse response) {
+                // No view call is made once the view has detached.
+                if (isViewAttached()) {
+                    if (response != null && response.isOk()) {
+                        getView().onBlockFailed(response);
+                    } else {
+                        getView().onUnblockFailed(response);
+                    }
+                }
+            }
+        };
+        // The argument order here is sign, content, then contact. The content is already
+        // transformed.
+        ApiClient2.getApiService().submitFeedback(sign, newContent, contact)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(load);
+        addDisposable(load);
+    }
+}

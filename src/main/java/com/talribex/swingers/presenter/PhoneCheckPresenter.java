@@ -1,0 +1,39 @@
+package com.talribex.swingers.presenter;
+
+import com.talribex.swingers.R;
+import com.talribex.swingers.model.response.HttpResponse;
+import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.subscriber.LoadingObserver;
+import com.talribex.swingers.util.ResponseUtil;
+import com.talribex.swingers.view.callback.LikeView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+public class PhoneCheckPresenter extends BaseActionPresenter<LikeView> {
+
+    /**
+     * Sends the phone number and reports the outcome to the view.
+     */
+    public void checkPhone(String phone) {
+        getView().showToast(R.string.comm_loading);
+        LoadingObserver<HttpResponse> load = new LoadingObserver<HttpResponse>(getView()) {
+            @Override
+            public void onSuccess(HttpResponse response) {
+                if (isViewAttached()) {
+                    if (response != null && response.isOk()) {
+                        getView().onLikeSent(response);
+                    } else if (!ResponseUtil.handleCommonError(response)) {
+                        getView().onLikeFailed(response);
+                    }
+                }
+            }
+        };
+        // The observer is registered below, so the request is disposed together with the
+        // presenter.
+        ApiClient2.getApiService().checkPhone(phone)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(load);
+        addDisposable(load);
+    }
+
+}

@@ -1,0 +1,147 @@
+package com.talribex.swingers.presenter;
+
+import com.talribex.swingers.model.response.HttpResponse;
+import com.talribex.swingers.view.callback.BadgeView;
+import com.talribex.swingers.net.api.ResponseUtils;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Base for presenters that run their own Retrofit call alongside the one in BaseApiPresenter.
+ * Subclasses supply the call through createCall2.
+ */
+public abstract class RequestPresenter<T extends HttpResponse, V extends BadgeView>
+        extends BaseApiPresenter<T, V> {
+
+    private Call<T> call2;
+
+    private RequestCallback callback2;
+
+    private boolean loading2;
+
+    public RequestPresenter() {
+        loading2 = false;
+    }
+
+    public void load() {
+        // A new load starts only when neither loading flag is set. A second call while one is in
+        // flight is ignored.
+        if (!isLoading() && !isLoading2()) {
+            // reset previous call
+            cancelRequest2();
+            // createCall2 may return null. The flags are then reset and nothing is sent.
+            call2 = createCall2();
+            if (call2 != null) {
+                // One callback instance is created lazily and reused for every later call.
+                if (callback2 == null) {
+                    callback2 = new RequestCallback();
+                }
+                setLoading(true);
+                call2.enqueue(callback2);
+            } else {
+                setLoading2(false);
+                setRefreshing(false);
+            }
+        }
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        if (isViewAttached()) {
+            getView().setBadgeVisible(refreshing);
+        }
+    }
+
+    public void setLoading2(boolean loading2) {
+        this.loading2 = loading2;
+        if (isViewAttached()) {
+            getView().setDotVisible(loading2);
+        }
+    }
+
+    public abstract Call<T> createCall2();
+
+    public abstract void onRequestSuccess(T response);
+
+    public void onRequestError(Throwable t) {}
+
+    @Override
+    public void destroy() {
+        // The parent is torn down first, then any pending call is cancelled and the loading flag
+        // is cleared.
+        super.destroy();
+        cancelRequest2();
+    }
+
+    public void cancelRequest2() {
+        if (call2 != null) {
+            call2.cancel();
+            call2 = null;
+        }
+        setLoading(false);
+    }
+
+    /**
+     * Reads the first type argument of the direct superclass. A class declared as extending
+     * RequestPresenter<FooResponse, V> yields FooResponse. Without a parameterized superclass it
+     * returns null.
+     */
+    protected Class<T> getEntityClass() {
+        Type type = getClass().getGenericSuperclass();
+        if (type instanceof ParameterizedType) {
+            Type[] arguments = ((ParameterizedType) type).getActualTypeArguments();
+            if (arguments != null && arguments.length > 0) {
+                return (Class<T>) arguments[0];
+            }
+        }
+        return null;
+    }
+
+    public boolean isLoading2() {
+        return loading2;
+    }
+
+    class RequestCallback implements Callback<T> {
+        @Override
+        public void onFailure(Call<T> call, Throwable t) {
+            t.printStackTrace();
+            if (isViewAttached()) {
+                onRequestError(t);
+            }
+            setRefreshing(false);
+            setLoading(false);
+            setLoading2(false);
+        }
+
+        @Override
+        public void onResponse(Call<T> call, Response<T> response) {
+            T result = response.body();
+            if (isViewAttached()) {
+                // An empty body, such as on an error status, is parsed from the error body into
+                // the entity class. If that fails, result stays null and onRequestSuccess still
+                // gets it.
+                if (result == null) {
+                    Class<T> cls = getEntityClass();
+                    if (cls != null) {
+                        HttpResponse entity = ResponseUtils.parseErrorBody(response, cls);
+                        if (cls.isInstance(entity)) {
+                            result = (T) entity;
+                        }
+                    }
+                }
+                onRequestSuccess(result);
+                if (!isFailedResponse(result)) {
+                    getView().onRetry();
+                }
+            }
+            // The flags are cleared whether or not the view is still attached.
+            setRefreshing(false);
+            setLoading(false);
+            setLoading2(false);
+        }
+    }
+}

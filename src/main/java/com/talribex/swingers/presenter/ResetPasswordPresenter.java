@@ -1,0 +1,44 @@
+package com.talribex.swingers.presenter;
+
+import com.talribex.swingers.R;
+import com.talribex.swingers.model.response.HttpResponse;
+import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.subscriber.LoadingObserver;
+import com.talribex.swingers.util.ScreenUtils;
+import com.talribex.swingers.util.ShNative;
+import com.talribex.swingers.util.HashUtil;
+import com.talribex.swingers.view.callback.ModifyView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+public class ResetPasswordPresenter extends BaseHttpPresenter<ModifyView> {
+
+    /**
+     * The loading toast is shown before the request is built.
+     */
+    public void submit(String phone, String code, String password) {
+        getView().showToast(R.string.comm_loading);
+        String timestamp = ScreenUtils.getDeviceId(getView().getContext());
+        String newPassword = ShNative.f(password);
+        // The hash input is timestamp, phone, code, then the transformed password, in that order.
+        // The raw password is not part of it. For example, "d1", "138" and "42" give "d113842"
+        // followed by newPassword.
+        String sign = HashUtil.hash(timestamp + phone + code + newPassword);
+        // Parameters are passed in a different order from the hash input; changing either one
+        // changes sign.
+        ApiClient2.getApiService().resetPassword(sign, timestamp, phone, code, newPassword)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoadingObserver<HttpResponse>(getView()) {
+                    @Override
+                    public void onSuccess(HttpResponse response) {
+                        if (isViewAttached()) {
+                            if (HttpResponse.isResponseOk(response)) {
+                                getView().onDeleteFailed(response);
+                            } else {
+                                getView().onModifyFailed(response);
+                            }
+                        }
+                    }
+                });
+    }
+}

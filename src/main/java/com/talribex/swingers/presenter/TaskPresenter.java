@@ -1,0 +1,56 @@
+package com.talribex.swingers.presenter;
+
+import com.talribex.swingers.R;
+import com.talribex.swingers.model.response.HttpResponse;
+import com.talribex.swingers.model.response.TaskResponse;
+import com.talribex.swingers.model.response.UserResponse;
+import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.subscriber.LoadingObserver;
+import com.talribex.swingers.view.callback.TaskView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Call;
+
+public class TaskPresenter extends BaseApiPresenter<TaskResponse, TaskView> {
+    /**
+     * createCall always sends this value as the task id. It starts empty.
+     */
+    private String taskId = "";
+
+    @Override
+    protected Call<TaskResponse> createCall() {
+        return getApi().getTasks(taskId);
+    }
+
+    @Override
+    public void onResponse2(TaskResponse response) {
+        getView().onTaskLoaded(response);
+    }
+
+    /**
+     * Submits the given task id. The outcome reaches the view through onTaskSubmitted or
+     * onTaskSubmitError.
+     */
+    public void loadUser(String task_id) {
+        getView().showToast(R.string.fetching_share);
+        LoadingObserver observer = new LoadingObserver<UserResponse>(getView()) {
+            @Override
+            public void onSuccess(UserResponse response) {
+                if (isViewAttached()) {
+                    // isResponseOk is the static check here. It stands in for the null check plus
+                    // isOk used elsewhere.
+                    if (HttpResponse.isResponseOk(response)) {
+                        getView().onTaskSubmitted(response);
+                    } else {
+                        getView().onTaskSubmitError(response);
+                    }
+                }
+            }
+        };
+        ApiClient2.getService().submitTask(task_id)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+        // Registered so a pending submit is cancelled with the other subscriptions.
+        addDisposable(observer);
+    }
+}

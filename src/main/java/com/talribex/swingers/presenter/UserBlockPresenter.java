@@ -1,0 +1,39 @@
+package com.talribex.swingers.presenter;
+
+import com.talribex.swingers.R;
+import com.talribex.swingers.model.entity.User;
+import com.talribex.swingers.model.response.HttpResponse;
+import com.talribex.swingers.model.response.UserResponse;
+import com.talribex.swingers.view.callback.UserMarkerView;
+import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.subscriber.LoadingObserver;
+import com.talribex.swingers.util.HashUtil;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+public class UserBlockPresenter extends BaseActionPresenter<UserMarkerView> {
+
+    /**
+     * The sign hashes the uid alone. Success needs both an ok response and a user; anything else
+     * reports onBlockFailed.
+     */
+    public void blockUser(final User user) {
+        getView().showToast(R.string.message_loading);
+        String sign = HashUtil.hash(user.uid);
+
+        LoadingObserver<UserResponse> observer = new LoadingObserver<UserResponse>(getView()) {
+            @Override public void onSuccess(UserResponse t) {
+                if (!isViewAttached()) return;
+                if (HttpResponse.isResponseOk(t) && t.getUser() != null) {
+                    getView().onUserBlocked(t.getUser());
+                } else {
+                    getView().onBlockFailed();
+                }
+            }
+        };
+
+        ApiClient2.getApiService().getConversationUser(sign, user.uid)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+    }
+}

@@ -1,0 +1,45 @@
+package com.talribex.swingers.presenter;
+
+import com.talribex.swingers.model.response.UserResponse;
+import com.talribex.swingers.view.callback.ProfileView;
+import com.talribex.swingers.net.subscriber.LoadingObserver;
+import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.util.ResponseUtil;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * Presenter for one user-info request. Every request observer is passed to addDisposable, so
+ * destroying the presenter disposes it.
+ */
+public class UserInfoPresenter extends BaseHttpPresenter<ProfileView> {
+
+    private static final int DEFAULT_TYPE = 0;
+
+    public void loadUserInfo(String password, String timestamp, String uid) {
+        LoadingObserver<UserResponse> observer = new LoadingObserver<UserResponse>(getView()) {
+            @Override
+            public void onSuccess(UserResponse userResponse) {
+                if (isViewAttached()) {
+                    // A null response takes the failure branch too.
+                    if (userResponse == null || !userResponse.isOk()) {
+                        // The view hears of the failure only when ResponseUtil.handleError returns
+                        // false.
+                        if (!ResponseUtil.handleError(userResponse)) {
+                            getView().onBindFailed(userResponse);
+                        }
+                    } else {
+                        getView().onProfileError(userResponse);
+                    }
+                }
+            }
+        };
+        // There is no subscribeOn here. Results are moved to the main thread because the callbacks
+        // touch the view.
+        ApiClient2.getApiService()
+                .userOperation(uid, DEFAULT_TYPE, timestamp, password)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+        addDisposable(observer);
+    }
+}

@@ -1,0 +1,168 @@
+package com.talribex.swingers.ui.activity.chat;
+
+import androidx.collection.ArrayMap;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.talribex.swingers.R;
+import com.talribex.swingers.model.entity.BaseUser;
+import com.talribex.swingers.ui.base.BaseActivity;
+import com.talribex.swingers.ui.dialog.ChatLoginDialog;
+import com.talribex.swingers.ui.listener.DialogClickListener;
+import com.talribex.swingers.util.DialogUtils;
+import com.talribex.swingers.util.ResourceUtils;
+
+/**
+ * Static state shared across activities: chat visibility and unread counts per uid.
+ */
+public class ChatFragmentHelper {
+   private static boolean chatVisible;
+   private static ArrayMap<String, Integer> unreadCounts;
+
+   public static Fragment getChatFragment(FragmentActivity context) {
+      return findChatFragment(context.getSupportFragmentManager());
+   }
+
+   public static Fragment findChatFragment(FragmentManager fragmentManager) {
+      return fragmentManager.findFragmentById(R.id.container_chat);
+   }
+
+   /**
+    * Returns 0 when no count was ever set or the uid is unknown.
+    */
+   public static int getUnreadCount(BaseUser user) {
+      if (unreadCounts == null) {
+         return 0;
+      }
+
+      Integer count = unreadCounts.get(user.uid);
+      return count != null ? count : 0;
+   }
+
+   public static boolean hideFragment(FragmentActivity context, BaseChatFragment fragment) {
+      return hideFragmentWithOptions(context, fragment, true, false);
+   }
+
+   /**
+    * Returns true when the request was handled and false when the fragment was already hidden.
+    * With animated set and the input bar active, only the keyboard closes and the fragment stays
+    * shown.
+    */
+   public static boolean hideFragmentWithOptions(FragmentActivity context, BaseChatFragment fragment, boolean visible, boolean animated) {
+      if (fragment.isAnimatingHidden()) {
+         return true;
+      }
+      if (fragment.isHidden()) {
+         return false;
+      }
+      if (animated) {
+         if (fragment.isInputBarActive()) {
+            fragment.hideKeyboard();
+            return true;
+         }
+
+         fragment.setVisible(visible);
+         FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();
+         transaction.hide(fragment);
+         // Commits even after state has been saved, so this hide may be lost if the activity is
+         // restored.
+         transaction.commitAllowingStateLoss();
+         return true;
+      }
+      fragment.setVisible(visible);
+      context.getSupportFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
+
+      return true;
+   }
+
+   /**
+    * callback is passed through as the visible flag.
+    */
+   public static boolean hide(FragmentActivity context, boolean callback) {
+      Fragment fragment = getChatFragment(context);
+      if (fragment instanceof BaseChatFragment) {
+         return hideFragmentWithOptions(context, (BaseChatFragment)fragment, callback, false);
+      } else {
+         return false;
+      }
+   }
+
+   public static boolean hideWithInputCheck(FragmentActivity context) {
+      Fragment fragment = getChatFragment(context);
+      if (fragment instanceof BaseChatFragment) {
+         return hideFragmentWithOptions(context, (BaseChatFragment)fragment, true, true);
+      } else {
+         return false;
+      }
+   }
+
+   public static boolean isChatVisible() {
+      return chatVisible;
+   }
+
+   public static void setUnreadCount(BaseUser user, int count) {
+      if (unreadCounts == null) {
+         unreadCounts = new ArrayMap<>();
+      }
+
+      unreadCounts.put(user.uid, count);
+   }
+
+   public static void setChatVisible(boolean visible) {
+      chatVisible = visible;
+   }
+
+   public static void open(FragmentActivity context, BaseUser user) {
+      ChatFragmentHelper.openWithAnimation(context, user, true);
+   }
+
+   public static void openWithAnimation(FragmentActivity context, BaseUser user, boolean animated) {
+      ChatFragmentHelper.showSingleChat(context, user, true, false);
+   }
+
+   /**
+    * Reuses an existing SingleChatFragment and shows it if it is hidden. Otherwise it replaces
+    * whatever is in the container with a new one.
+    */
+   public static void showSingleChat(FragmentActivity context, BaseUser user, boolean animated, boolean notify) {
+      FragmentManager fragmentManager = context.getSupportFragmentManager();
+      Fragment fragment = ChatFragmentHelper.findChatFragment(fragmentManager);
+      if (fragment instanceof SingleChatFragment) {
+         SingleChatFragment chatFragment = (SingleChatFragment) fragment;
+         if (chatFragment.isHidden()) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            chatFragment.setHiddenState(animated);
+            transaction.show(fragment);
+            transaction.commitAllowingStateLoss();
+         }
+         chatFragment.setNotifyRead(notify);
+         // Passes the user to the fragment that is already there, since it was not created with
+         // this user.
+         chatFragment.dispatchEvent(1, user);
+      } else {
+         BaseChatFragment chatFragment = SingleChatFragment.newInstance(user, animated);
+         chatFragment.setNotifyRead(notify);
+         String tag = SingleChatFragment.class.getName();
+         FragmentTransaction transaction = fragmentManager.beginTransaction();
+         transaction.replace(R.id.container_chat, chatFragment, tag);
+         transaction.commitAllowingStateLoss();
+      }
+
+   }
+
+   /**
+    * The confirm button opens the chat login dialog.
+    */
+   public static void showLoginPrompt(final BaseActivity activity, String desc) {
+      DialogUtils.showConfirmDialog(activity, ResourceUtils.getString(R.string.login_dialog_title), desc,
+         ResourceUtils.getString(R.string.dialog_ok_button), ResourceUtils.getString(R.string.cancel),
+         null, new DialogClickListener() {
+            @Override
+            public void onClick(int index) {
+               ChatLoginDialog.newInstance().showIn(activity);
+            }
+         });
+   }
+}

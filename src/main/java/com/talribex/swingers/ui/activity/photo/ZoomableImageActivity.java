@@ -1,0 +1,642 @@
+package com.talribex.swingers.ui.activity.photo;
+
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Animatable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.WorkerThread;
+
+import butterknife.BindView;
+
+import com.talribex.swingers.R;
+import com.talribex.swingers.presenter.ActionPresenter;
+import com.talribex.swingers.presenter.BasePresenter;
+import com.talribex.swingers.view.callback.SettingsView;
+import com.talribex.swingers.model.entity.BaseUser;
+import com.talribex.swingers.model.entity.ImageBrowseParam;
+import com.talribex.swingers.model.response.HttpResponse;
+import com.talribex.swingers.provider.pref.MultiUserPrefs;
+import com.talribex.swingers.ui.base.BaseActivity;
+import com.talribex.swingers.ui.widget.zoomable.ZoomableDraweeView;
+import com.talribex.swingers.ui.widget.zoomable.ZoomableTapListener;
+import com.talribex.swingers.util.DialogUtils;
+import com.talribex.swingers.util.ImageLoader;
+import com.talribex.swingers.util.IntentUtils;
+import com.talribex.swingers.util.NetworkUtils;
+import com.talribex.swingers.util.ResourceUtils;
+import com.talribex.swingers.util.ScreenUtils;
+import com.talribex.swingers.util.ScreenshotGuard;
+import com.talribex.swingers.util.TextViewUtils;
+import com.talribex.swingers.util.UserSession;
+import com.talribex.swingers.util.VersionUtils;
+import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.WindowUtil2;
+import com.talribex.swingers.util.analytics.Analytics;
+import com.talribex.swingers.util.timer.CountDown;
+import com.talribex.swingers.util.timer.CountDownListener;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.d.q;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.i.h_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Full-screen viewer for one image passed as the "params" extra. Timed images get a watermark and
+ * a countdown that closes the screen. The screenshot guard runs only between onResume and onPause.
+ */
+public class ZoomableImageActivity extends BaseActivity implements ScreenshotGuard.Listener,
+    SettingsView, CountDownListener, ImageLoader.Listener {
+
+  @BindView(R.id.zoomable_drawee_view) ZoomableDraweeView mZoomableDraweeView;
+  @BindView(R.id.zoomable_thumb_drawee_view) ZoomableDraweeView mZoomableThumbnailView;
+  @BindView(R.id.title_layout) View mTitleLayout;
+  @BindView(R.id.gif_stub) ViewStub mGifStub;
+  @BindView(R.id.water_mark_stub) ViewStub mWaterMarkStub;
+
+  @BindView(android.R.id.progress)
+  ProgressBar mProgressBar;
+
+  private ImageBrowseParam mParam;
+  private boolean mIsGif;
+  private int mGifWidth;
+  private int mGifHeight;
+  private Animatable mAnimatable;
+  private com.facebook.drawee.g.a mDraweeController;
+
+  View mWaterMarkView;
+  TextView mWaterMarkText;
+  TextView mTimeText;
+  SimpleDraweeView mGifView;
+
+  private ViewGroup mRootView;
+
+  private ActionPresenter mTuidPhotoLoader;
+
+  private CountDown mCountDownTimer;
+  private long mTimeoutSeconds;
+  private ScreenshotGuard mScreenshotGuard;
+  private String mLastSecondsText;
+  private HideThumbnailTask mHideTask;
+
+  private boolean thumbnailLoaded;
+  private boolean mFullImageLoaded;
+
+  /** Determine if hint should be shown. To be able to disable it if dont show again is checked. */
+  private static boolean sShowTimerHint = true;
+
+  /**
+   * Hides the thumbnail once the full image has had time to appear. It checks for null in case the
+   * view is already unbound.
+   */
+  private class HideThumbnailTask implements Runnable {
+    @Override public void run() {
+      if (mZoomableThumbnailView != null) {
+        ViewUtils2.setVisible(mZoomableThumbnailView, false);
+      }
+    }
+  }
+
+  @Override protected void setupStatusBar(Bundle savedInstanceState) {
+    super.setupStatusBar(savedInstanceState);
+
+    ScreenUtils.setTransparentStatusBar(this);
+  }
+
+  @Override protected void initRestoreState(Bundle savedInstanceState) {
+    super.initRestoreState(savedInstanceState);
+    // A missing extra leaves mParam null, and onCreate then finishes.
+    mParam = getIntent().getParcelableExtra("params");
+
+    if (VersionUtils.isSdkAtLeast(26)) {
+      IntentUtils.fixOrientation(this);
+    }
+  }
+
+  @Override protected BasePresenter createPresenter() {
+    return null;
+  }
+
+  @Override protected View createContentView(LayoutInflater inflater, ViewGroup parent,
+      Bundle savedInstanceState) {
+    return null;
+  }
+
+  /**
+   * A toast appears only for an IOException whose message lacks "code=403" while the network is
+   * unavailable. Every failure hides the progress bar.
+   */
+  @Override public void onLoadFailed(String uri, Throwable throwable) {
+    String message = null;
+    if (throwable instanceof IOException) {
+      message = throwable.getMessage();
+    }
+    if (message != null && !message.contains("code=403") && !NetworkUtils.isNetworkAvailable(
+        getApplicationContext())) {
+      showToastResource(2131821021);
+    }
+    hideProgress();
+  }
+
+  @Override protected ViewGroup inflateRootView(LayoutInflater inflater,
+      Bundle savedInstanceState) {
+    mRootView = (ViewGroup) inflater.inflate(2131492954, null);
+    return mRootView;
+  }
+
+  @Override public void onCountDownTick(long millisUntilFinished) {
+    // Whole seconds, truncated: 4999 ms shows "4". setText is skipped while the second is
+    // unchanged.
+    String secondsText = String.format("%s", millisUntilFinished / 1000);
+    if (!secondsText.equals(mLastSecondsText)) {
+      mLastSecondsText = secondsText;
+      TextViewUtils.setText(mTimeText, secondsText);
+    }
+  }
+
+  /**
+   * Does nothing without a tuid. The loader is created and attached on first use only.
+   */
+  @Override @WorkerThread public void onTuidRequired(Uri uri) {
+    if (mParam.tuid != null) {
+      if (mTuidPhotoLoader == null) {
+        mTuidPhotoLoader = new ActionPresenter();
+        mTuidPhotoLoader.attach(this);
+      }
+
+      mTuidPhotoLoader.submitAction(mParam.tuid, mParam.imageSourceType);
+    }
+  }
+
+  /**
+   * Setting mFullImageLoaded first lets taps close the screen from now on. The timer starts only
+   * once the full image is shown. The thumbnail stays under it for 800 ms, and only if it had
+   * loaded.
+   */
+  @Override public void onLoadSucceeded(String id, h_2 imageInfo, Animatable animatable) {
+    mFullImageLoaded = true;
+    hideProgress();
+
+    if (mParam.hasTimer) {
+      showWaterMark();
+      startCountDown();
+    }
+
+    if (thumbnailLoaded) {
+      mHideTask = new HideThumbnailTask();
+      mZoomableThumbnailView.postDelayed(mHideTask, 800);
+    }
+  }
+
+  /**
+   * Shows "0" before closing so the last value on screen is not stale.
+   */
+  @Override public void onTimeUp() {
+    TextViewUtils.setText(mTimeText, "0");
+    finish();
+  }
+
+  @Override public void onSettingsSaved(HttpResponse data) {
+    DialogUtils.showToast(this, getString(2131820689));
+  }
+
+  @Override public void onSettingsError(HttpResponse data) {
+
+  }
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    // 参数检查
+    if (mParam == null || mParam.uri == null) {
+      finish();
+      return;
+    }
+    setTitle("");
+
+    // A network GIF is first guessed from the path extension. If the cached file exists, its
+    // header confirms it. If nothing is cached, mIsGif stays true with width and height 0, so
+    // showGifImage keeps the layout size.
+    if (mParam.uri.toString().startsWith("http")) {
+      // 网络图片
+      mIsGif = ImageLoader.isGifPath(mParam.uri.getPath());
+
+      if (mIsGif) {
+        // 判断 GIF 文件是否已下载，如果没有下载就不要显示固定宽高了
+        File file = ImageLoader.getFile(mParam.uri);
+        if (file != null && file.exists()) {
+          BitmapFactory.Options options = new BitmapFactory.Options();
+          // Only the header is decoded, which fills outMimeType, outWidth and outHeight without
+          // decoding pixels.
+          options.inJustDecodeBounds = true;
+          BitmapFactory.decodeFile(file.getPath(), options);
+          if ("image/gif".equals(options.outMimeType)) {
+            mGifWidth = options.outWidth;
+            mGifHeight = options.outHeight;
+          } else {
+            mIsGif = false;
+          }
+        }
+      }
+    } else {
+      // Any failure to open or read a local URI leaves mIsGif false, so it is shown as a still
+      // image.
+      try {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        InputStream is = getContentResolver().openInputStream(mParam.uri);
+        BitmapFactory.decodeStream(is, null, options);
+        if ("image/gif".equals(options.outMimeType)) {
+          mGifWidth = options.outWidth;
+          mGifHeight = options.outHeight;
+          mIsGif = true;
+        }
+      } catch (Exception ex) {
+        ex.printStackTrace();
+      }
+    }
+
+    mScreenshotGuard = new ScreenshotGuard(this);
+    mScreenshotGuard.setListener(this);
+
+    // pt is the countdown length in seconds, used for both the timer and the watermark text.
+    mTimeoutSeconds = UserSession.getInstance().getCurrentUser().pt;
+
+    // sShowTimerHint is static, so once false it stays false for the process and the preference is
+    // not read again.
+    if (sShowTimerHint) {
+      sShowTimerHint = MultiUserPrefs.getInstance().isImageScreenshot();
+    }
+
+    // Every choice still loads the image. Only the first listener also stores the preference,
+    // which stops the hint on later opens.
+    if (mParam.hasTimer && sShowTimerHint) {
+      String hint = ResourceUtils.getString(2131821239);
+      String dontShowAgainText = ResourceUtils.getString(2131821024);
+      String leaveText = ResourceUtils.getString(2131820593);
+      DialogUtils.showConfirmDialog(this, ResourceUtils.getString(2131821240),
+          hint, dontShowAgainText, leaveText, new View.OnClickListener() {
+            @Override public void onClick(View v) {
+              loadImage();
+              MultiUserPrefs.getInstance().setImageScreenshot(false);
+            }
+          }, new View.OnClickListener() {
+            @Override public void onClick(View v) {
+              loadImage();
+            }
+          }, false);
+    } else {
+      loadImage();
+    }
+
+    Analytics.logEvent(this, "see_big_photo");
+  }
+
+  @Override protected void onDestroy() {
+    super.onDestroy();
+
+    // Cancelling here stops onTimeUp from calling finish after destruction.
+    cancelCountDown();
+
+    if (mTuidPhotoLoader != null) {
+      mTuidPhotoLoader.reload();
+      mTuidPhotoLoader = null;
+    }
+
+    // The file is deleted only when the caller asked for it with isRemoveWhenFinish.
+    if (mParam != null && mParam.isRemoveWhenFinish && mParam.uri != null) {
+      ImageLoader.deleteFile(mParam.uri);
+    }
+
+    // Drops a hide task still pending from onLoadSucceeded.
+    if (mHideTask != null) {
+      mZoomableThumbnailView.removeCallbacks(mHideTask);
+    }
+  }
+
+  /**
+   * Any running timer is detached before being cancelled, so it cannot tick or time out into this
+   * screen. The multiply is done in long, e.g. 30 s gives 30000 ms.
+   */
+  private void startCountDown() {
+    if (mCountDownTimer != null) {
+      mCountDownTimer.setListener(null);
+      mCountDownTimer.cancel();
+      mCountDownTimer = null;
+    }
+
+    mCountDownTimer = new CountDown(mTimeoutSeconds * 1000);
+    mCountDownTimer.setListener(this);
+    mCountDownTimer.start();
+  }
+
+  /**
+   * Can be called whether or not a timer exists.
+   */
+  private void cancelCountDown() {
+    if (mCountDownTimer != null) {
+      mCountDownTimer.setListener(null);
+      mCountDownTimer.cancel();
+    }
+
+    mCountDownTimer = null;
+  }
+
+  @Override protected void onPause() {
+    super.onPause();
+    if (mIsGif) {
+      pauseAnimation();
+    }
+
+    stopScreenshotGuard();
+  }
+
+  @Override protected boolean shouldColorNavBar() {
+    return false;
+  }
+
+  @Override protected void onResume() {
+    super.onResume();
+
+    // GIF mode keeps the status bar with a solid colour. Otherwise the window goes fullscreen and
+    // hides the navigation bar. Devices below API 19 get neither.
+    if (mIsGif) {
+      if (VersionUtils.isSdkVersionAtLeast(21)) {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getWindow().setStatusBarColor(0xFF232323);
+      } else if (VersionUtils.isSdkVersionAtLeast(19)) {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      }
+      startAnimation();
+    } else {
+      if (VersionUtils.isSdkVersionAtLeast(21)) {
+        getWindow()
+            .getDecorView()
+            .setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+        getWindow().setNavigationBarColor(0x10000000);
+        WindowUtil2.hideNavigationBar(getWindow());
+      } else if (VersionUtils.isSdkVersionAtLeast(19)) {
+        getWindow().getDecorView()
+            .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
+      }
+    }
+
+    startScreenshotGuard();
+  }
+
+  private void startScreenshotGuard() {
+    if (mScreenshotGuard != null) {
+      mScreenshotGuard.start();
+    }
+  }
+
+  private void stopScreenshotGuard() {
+    if (mScreenshotGuard != null) {
+      mScreenshotGuard.stop();
+    }
+  }
+
+  private void pauseAnimation() {
+    // The first non-null Animatable from the current controller is cached. The isRunning checks
+    // avoid stopping a stopped or starting a running animation.
+    if (mAnimatable == null && mDraweeController != null) {
+      mAnimatable = mDraweeController.c();
+    }
+
+    if (mAnimatable != null && mAnimatable.isRunning()) {
+      mAnimatable.stop();
+    }
+  }
+
+  private void startAnimation() {
+    if (mAnimatable == null && mDraweeController != null) {
+      mAnimatable = mDraweeController.c();
+    }
+
+    if (mAnimatable != null && !mAnimatable.isRunning()) {
+      mAnimatable.start();
+    }
+  }
+
+  /**
+   * Order: GIF; cached full image directly; cached thumbnail then full image; otherwise an
+   * uncached full load.
+   */
+  private void loadImage() {
+    if (mIsGif) {
+      showGifImage(mParam.uri, mGifWidth, mGifHeight);
+    } else if (ImageLoader.isCached(mParam.uri)) {
+      showFullImage(mParam.uri);
+    } else if (mParam.thumbnailUri != null && ImageLoader.isCached(mParam.thumbnailUri)) {
+      showThumbnailThenFull(mParam.thumbnailUri);
+    } else {
+      showFullImage(mParam.uri);
+    }
+  }
+
+  private void showFullImage(Uri uri) {
+    ViewUtils2.setVisible(mTitleLayout, false);
+
+    if (mGifView != null) {
+      ViewUtils2.setVisible(mGifView, false);
+    }
+
+    ViewUtils2.setVisible(mZoomableDraweeView, true);
+
+    com.facebook.imagepipeline.l.b requestBuilder = com.facebook.imagepipeline.l.b.u(uri);
+    requestBuilder.E(true);
+
+    com.facebook.imagepipeline.l.a request = requestBuilder.a();
+
+    ImageLoader.Builder eventBuilder = new ImageLoader.Builder();
+    eventBuilder.setListener(this);
+
+    PipelineDraweeControllerBuilder lvBuilderTemp = Fresco.newDraweeControllerBuilder();
+    PipelineDraweeControllerBuilder obBuilder = lvBuilderTemp.B(request);
+    PipelineDraweeControllerBuilder oldControlBuilder =
+        obBuilder.setOldController(mZoomableDraweeView.getController());
+    PipelineDraweeControllerBuilder controllerBuilder =
+        oldControlBuilder.A(eventBuilder);
+    controllerBuilder.D(true);
+
+    mDraweeController = controllerBuilder.build();
+
+    com.facebook.drawee.e.b hierarchyBuilder = new com.facebook.drawee.e.b(getResources());
+    hierarchyBuilder.y(2131231069);
+    hierarchyBuilder.H(2131231069);
+    hierarchyBuilder.u(q.b.c);
+
+    com.facebook.drawee.e.a hierachy = hierarchyBuilder.a();
+    mZoomableDraweeView.setHierarchy(hierachy);
+    mZoomableDraweeView.setController(mDraweeController);
+
+    mZoomableDraweeView.setTapListener(new ZoomableTapListener(mZoomableDraweeView) {
+      @Override public boolean onDoubleTapEvent(MotionEvent e) {
+        // Until the full image has loaded, double taps are consumed without reaching the zoom
+        // handling, and single taps go to the default handler. After that, a single tap closes the
+        // screen.
+        return !mFullImageLoaded || super.onDoubleTapEvent(e);
+      }
+
+      @Override public boolean onSingleTapConfirmed(MotionEvent e) {
+        if (mFullImageLoaded) {
+          finish();
+          return true;
+        }
+
+        return super.onSingleTapConfirmed(e);
+      }
+    });
+  }
+
+  /**
+   * The full image is requested only after the thumbnail finishes, whether it succeeded or failed.
+   * On failure the thumbnail is hidden at once.
+   */
+  private void showThumbnailThenFull(Uri uri) {
+    ViewUtils2.setVisible(mTitleLayout, false);
+
+    if (mGifView != null) {
+      ViewUtils2.setVisible(mGifView, false);
+    }
+
+    ViewUtils2.setVisible(mZoomableDraweeView, true);
+    ViewUtils2.setVisible(mZoomableThumbnailView, true);
+
+    ImageLoader.Builder eventBuilder = new ImageLoader.Builder();
+    eventBuilder.setListener(new ImageLoader.Listener() {
+      @Override public void onLoadFailed(String id, Throwable throwable) {
+        // 缩略图加载失败了需要立即加载大图
+        thumbnailLoaded = false;
+        ViewUtils2.setVisible(mZoomableThumbnailView, false);
+        showFullImage(mParam.uri);
+      }
+
+      @Override public void onLoadSucceeded(String id, h_2 imageInfo, Animatable animatable) {
+        thumbnailLoaded = true;
+        showFullImage(mParam.uri);
+      }
+    });
+
+    PipelineDraweeControllerBuilder controllerBuilder =
+        Fresco.newDraweeControllerBuilder().setUri(uri);
+    controllerBuilder.setOldController(mZoomableThumbnailView.getController());
+    controllerBuilder.A(eventBuilder);
+    controllerBuilder.D(false);
+
+    // mDraweeController holds the thumbnail controller until showFullImage replaces it.
+    mDraweeController =
+        (com.facebook.drawee.b.a) controllerBuilder.build();
+
+    mZoomableThumbnailView.setController(mDraweeController);
+
+    mZoomableThumbnailView.setTapListener(new ZoomableTapListener(mZoomableThumbnailView) {
+      @Override public boolean onDoubleTapEvent(MotionEvent e) {
+        // Same tap rules as the full image, keyed on thumbnailLoaded.
+        return !thumbnailLoaded || super.onDoubleTapEvent(e);
+      }
+
+      @Override public boolean onSingleTapConfirmed(MotionEvent e) {
+        if (thumbnailLoaded) {
+          finish();
+          return true;
+        }
+
+        return super.onSingleTapConfirmed(e);
+      }
+    });
+  }
+
+  private void showGifImage(Uri uri, int width, int height) {
+    // The stub can be inflated only once, so the view is kept and reused.
+    if (mGifView == null) {
+      mGifView = (SimpleDraweeView) mGifStub.inflate();
+    }
+
+    mRootView.setBackgroundColor(0xFFFFFFFF);
+    ViewUtils2.setVisible(mTitleLayout, true);
+    ViewUtils2.setVisible(mGifView, true);
+    ViewUtils2.setVisible(mZoomableDraweeView, false);
+    ViewUtils2.setVisible(mZoomableThumbnailView, false);
+
+    int[] screenSize = ScreenUtils.getScreenSize(this);
+    // An explicit size is set only when both sides are known and smaller than the screen. E.g.
+    // 200x150 on a 1080x1920 screen is applied, while 0x0 keeps the layout size.
+    if (width > 0 && height > 0 && width < screenSize[0] && height < screenSize[1]) {
+      ViewGroup.LayoutParams params = mGifView.getLayoutParams();
+      params.width = width;
+      params.height = height;
+      mGifView.setLayoutParams(params);
+    }
+
+    ImageLoader.Builder eventBuilder = new ImageLoader.Builder();
+    eventBuilder.setListener(this);
+
+    PipelineDraweeControllerBuilder lvController = Fresco.newDraweeControllerBuilder();
+    PipelineDraweeControllerBuilder obBuilder = lvController.setUri(uri);
+    obBuilder.A(eventBuilder);
+    PipelineDraweeControllerBuilder oldControlBuilder =
+        obBuilder.setOldController(mGifView.getController());
+    oldControlBuilder.y(true);
+    PipelineDraweeControllerBuilder controllerBuilder =
+        oldControlBuilder.D(true);
+
+    mDraweeController = controllerBuilder.build();
+
+    com.facebook.drawee.e.b hierarchyBuilder = new com.facebook.drawee.e.b(getResources());
+    hierarchyBuilder.y(2131231069);
+    hierarchyBuilder.H(2131231069);
+    hierarchyBuilder.u(q.b.c);
+    com.facebook.drawee.e.a hierarchy = hierarchyBuilder.a();
+    mGifView.setHierarchy(hierarchy);
+    mGifView.setController(mDraweeController);
+  }
+
+  private void hideProgress() {
+    ViewUtils2.setVisible(mProgressBar, false);
+  }
+
+  /**
+   * This must run before startCountDown so mTimeText exists before the first tick. The stub is
+   * inflated once.
+   */
+  private void showWaterMark() {
+    if (mWaterMarkView == null) {
+      mWaterMarkView = mWaterMarkStub.inflate();
+      mWaterMarkText = (TextView) mWaterMarkView.findViewById(R.id.content);
+      mTimeText = (TextView) mWaterMarkView.findViewById(R.id.time);
+    }
+
+    ViewUtils2.setVisible(mWaterMarkView, true);
+
+    BaseUser user = UserSession.getInstance().getCurrentUser();
+    String format =
+        "此图为隐私照片\n若不是在示例App看到此图片,举报有奖\n举报号【%s】";
+    // The %s slot gets nickname and uid joined by "/".
+    TextViewUtils.setText(mWaterMarkText, String.format(format, user.nickname + "/" + user.uid));
+    TextViewUtils.setText(mTimeText, String.valueOf(mTimeoutSeconds));
+  }
+
+  /**
+   * Applies the same transition to every way out, including tap and timeout.
+   */
+  @Override public void finish() {
+    super.finish();
+    overridePendingTransition(2130772025, 2130771987);
+  }
+}

@@ -1,0 +1,38 @@
+package com.talribex.swingers.ui.activity.user;
+
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+
+import com.talribex.swingers.model.entity.User;
+
+/**
+ * The friend list reused as a picker. A tap returns the user in the "user" extra with RESULT_OK
+ * and closes the screen.
+ */
+public class FriendListChooserActivity extends FriendListActivity  {
+    @Override
+    protected void onItemClick(ListView listView, View view, int position, long id) {
+        User user = (User)getListAdapter().getItem(position);
+
+        Intent data = new Intent();
+        data.putExtra("user", user);
+        setResult(RESULT_OK, data);
+
+        finish();
+        // Called after finish so the closing transition applies.
+        overridePendingTransition(2130772025, 2130772025);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Returns true without adding items, so the invite entry is not shown.
+        return true;
+    }
+
+    @Override
+    public boolean isRefreshEnabled() {
+        return false;
+    }
+}

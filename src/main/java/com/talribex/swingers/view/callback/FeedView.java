@@ -1,0 +1,13 @@
+package com.talribex.swingers.view.callback;
+
+import com.talribex.swingers.model.response.HttpResponse;
+
+/**
+ * Inherits onUsersPageLoaded and the paging methods through UsersListView and MultiStateView.
+ */
+public interface FeedView extends UsersListView {
+
+    void onFeedError(HttpResponse httpResponse);
+
+    void onFeedRefreshFailed(HttpResponse httpResponse);
+}

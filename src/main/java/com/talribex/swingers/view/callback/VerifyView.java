@@ -1,0 +1,21 @@
+package com.talribex.swingers.view.callback;
+
+import com.talribex.swingers.model.entity.VerifyDetail;
+import com.talribex.swingers.model.response.HttpResponse;
+import com.talribex.swingers.model.response.TokenResponse;
+
+/**
+ * Code, verify and submit steps each have their own failure hook, handled independently by
+ * implementers.
+ */
+public interface VerifyView extends BaseAuthView {
+    void onTokenReceived(TokenResponse tokenResponse);
+
+    void onDetailLoaded(VerifyDetail verify);
+
+    void onCodeFailed(HttpResponse error);
+
+    void onVerifyFailed(HttpResponse error);
+
+    void onSubmitFailed(HttpResponse error);
+}
