@@ -1,0 +1,312 @@
+package com.talribex.swingers.launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talribex.swingers.provider.pref.AppPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+
+/**
+ * Not a test: starts the app under Robolectric the way a user would, and follows commands, one per line,
+ * from the system property "app.commands" (separated by ';') or else from standard input:
+ *   click ID_NAME|"TEXT" | item ID_NAME POSITION | type ID_NAME TEXT | wait MILLIS | back
+ *   | shot FILE.png | dump | quit
+ * Commands act on the window on top: the latest showing dialog, else the top activity. Activities that the
+ * app starts are created and shown in turn; finished ones are taken off the stack.
+ * The API server stand-in is started in-process unless -Dapp.host=URL names a running one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppSession {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String host = System.getProperty("app.host");
+        ApiServer server = null;
+        if (host == null) {
+            server = ApiServer.start(0);
+            host = server.baseUrl();
+        }
+        AppPrefs.getInstance().setAppHost(host);
+        System.out.println("[app] api host " + host);
+        installProviders(app);
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+        if (found.isEmpty()) throw new IllegalStateException("no LAUNCHER activity in the manifest");
+        launch.setClassName(app, found.get(0).activityInfo.name);
+        push(launch, -1);
+        follow();
+
+        List<String> commands = new ArrayList<>();
+        String prop = System.getProperty("app.commands");
+        if (prop != null) {
+            for (String c : prop.split(";")) commands.add(c.trim());
+        }
+        BufferedReader in = prop == null ? new BufferedReader(new InputStreamReader(System.in)) : null;
+        int i = 0;
+        while (true) {
+            String line;
+            if (in != null) {
+                System.out.print("app> ");
+                System.out.flush();
+                line = in.readLine();
+            } else {
+                line = i < commands.size() ? commands.get(i++) : null;
+            }
+            if (line == null || line.equals("quit")) break;
+            if (line.isEmpty()) continue;
+            try {
+                command(line);
+            } catch (RuntimeException e) {
+                System.out.println("[app] " + line + ": " + e);
+            }
+            follow();
+            System.out.println("[app] on top: " + (stack.isEmpty() ? "nothing" : top().getClass().getSimpleName()));
+            if (stack.isEmpty()) break;
+        }
+        if (server != null) server.stop();
+        System.out.println("[app] bye");
+    }
+
+    private void command(String line) throws Exception {
+        String[] p = line.split("\\s+", 3);
+        switch (p[0]) {
+            case "click":
+                find(line.substring(6).trim()).performClick();
+                idle(300);
+                break;
+            case "item":
+                clickItem(find(p[1]), Integer.parseInt(p[2]));
+                idle(300);
+                break;
+            case "type":
+                ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : "");
+                idle(100);
+                break;
+            case "wait":
+                idle(Long.parseLong(p[1]));
+                break;
+            case "back":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                else top().onBackPressed();
+                idle(300);
+                break;
+            case "shot":
+                System.out.println("[app] screenshot " + shot(new File(p[1])));
+                break;
+            case "dump":
+                dump(window(), "");
+                break;
+            default:
+                System.out.println("[app] unknown command: " + line);
+        }
+    }
+
+    /** Creates the manifest's content providers, as the OS would (Robolectric does not). */
+    static void installProviders(Application app) throws Exception {
+        PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        if (pi.providers == null) return;
+        for (ProviderInfo p : pi.providers) {
+            @SuppressWarnings("unchecked")
+            Class<? extends ContentProvider> pc = (Class<? extends ContentProvider>) Class.forName(p.name);
+            Robolectric.setupContentProvider(pc, p.authority);
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void push(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        System.out.println("[app] start " + cls.getSimpleName());
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        requestCodes.add(requestCode);
+        idle(300);
+    }
+
+    /** Starts what the app asked to start and drops what finished, until the stack is steady. */
+    private void follow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    List<ResolveInfo> r = app.getPackageManager().queryIntentActivities(next, 0);
+                    if (r.isEmpty()) {
+                        System.out.println("[app] no activity here for " + next);
+                        continue;
+                    }
+                    next.setClassName(r.get(0).activityInfo.packageName, r.get(0).activityInfo.name);
+                }
+                int requestCode = -1;
+                if (!stack.isEmpty()) {
+                    org.robolectric.shadows.ShadowActivity.IntentForResult ifr =
+                            shadowOf(top()).getNextStartedActivityForResult();
+                    if (ifr != null && ifr.intent.filterEquals(next)) requestCode = ifr.requestCode;
+                }
+                push(next, requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (!a.isFinishing()) continue;
+                int requestCode = requestCodes.get(i);
+                int resultCode = shadowOf(a).getResultCode();
+                Intent data = shadowOf(a).getResultIntent();
+                ActivityController<? extends Activity> c = stack.remove(i);
+                requestCodes.remove(i);
+                System.out.println("[app] finish " + a.getClass().getSimpleName());
+                c.pause().stop().destroy();
+                if (i > 0 && i == stack.size()) {
+                    ActivityController<? extends Activity> under = stack.get(i - 1);
+                    if (requestCode >= 0) {
+                        shadowOf(under.get()).receiveResult(new Intent(app, a.getClass()), resultCode, data);
+                    }
+                    under.restart().resume();
+                }
+                changed = true;
+                idle(300);
+            }
+        }
+    }
+
+    /** Lets background threads (network, Fresco) finish and the main looper run, in real time. */
+    static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) return dialog.getWindow().getDecorView();
+        return top().getWindow().getDecorView();
+    }
+
+    /** A view by id name, or by its text when the name is quoted. */
+    private View find(String what) {
+        View root = window();
+        View v;
+        if (what.startsWith("\"")) {
+            v = findText(root, what.replace("\"", ""));
+        } else {
+            int id = root.getResources().getIdentifier(what, "id", root.getContext().getPackageName());
+            if (id == 0) id = root.getResources().getIdentifier(what, "id", "android");
+            v = id == 0 ? null : root.findViewById(id);
+        }
+        if (v == null) throw new IllegalArgumentException("no view " + what);
+        return v;
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            View c = v;
+            while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+            return c != null && c.isClickable() ? c : v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findText(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static void clickItem(View list, int position) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> a = (AdapterView<?>) list;
+            View child = a.getChildAt(position - a.getFirstVisiblePosition());
+            a.performItemClick(child, position, a.getItemIdAtPosition(position));
+        } else if (list instanceof RecyclerView) {
+            RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+            if (h == null) throw new IllegalArgumentException("no item " + position);
+            h.itemView.performClick();
+        } else {
+            throw new IllegalArgumentException("not a list: " + list);
+        }
+    }
+
+    private String shot(File out) throws Exception {
+        View root = window();
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        idle(400);
+        bmp.eraseColor(0);
+        root.draw(new Canvas(bmp));
+        if (out.getParentFile() != null) out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        return out.getPath() + " " + bmp.getWidth() + "x" + bmp.getHeight();
+    }
+
+    static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException ignored) {
+                // a view id that names no resource
+            }
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+}
