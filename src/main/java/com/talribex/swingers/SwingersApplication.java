@@ -15,7 +15,7 @@ import com.talribex.swingers.model.entity.RealTimeLocations;
 import com.talribex.swingers.model.entity.VirtualApp;
 import com.talribex.swingers.model.response.AppCertResponse;
 import com.talribex.swingers.net.api.ApiClient;
-import com.talribex.swingers.net.api.ApiServiceHolder;
+import com.talribex.swingers.net.api.ApiClient2;
 import com.talribex.swingers.net.api.ResponseUtils;
 import com.talribex.swingers.net.storage.StoragePaths;
 import com.talribex.swingers.net.subscriber.SafeObserver;
@@ -40,13 +40,12 @@ import com.talribex.swingers.util.analytics.Analytics;
 import com.talribex.swingers.util.cache.LikeManager;
 import com.talribex.swingers.util.startup.StartupInitializer;
 
-import g.i0;
-
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -110,9 +109,9 @@ public class SwingersApplication extends MultiProcessApplication {
         if(downloadingCert)
             return;
         downloadingCert = true;
-        ApiServiceHolder.getApiService().downloadFile(url).enqueue(new Callback<i0>() {
+        ApiClient2.getApiService().getUrl(url).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<i0> call, Response<i0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 downloadingCert = false;
                 if (response.isSuccessful()) {
                     String filePath = StoragePaths.getCertPath(SwingersApplication.getInstance());
@@ -120,13 +119,13 @@ public class SwingersApplication extends MultiProcessApplication {
                             response.body());
                     if (saved) {
                         ApiClient.rebuildClient(filePath);
-                        ApiServiceHolder.resetApiService();
+                        ApiClient2.resetApiService();
                     }
                 }
             }
 
             @Override
-            public void onFailure(Call<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 downloadingCert = false;
             }
         });
@@ -140,7 +139,7 @@ public class SwingersApplication extends MultiProcessApplication {
         return virtualApp;
     }
 
-    public String getUserId() {
+    public String getUserToken() {
         if (userId == null)
             userId = AppPrefs.getInstance().getToken();
         return userId;
@@ -157,7 +156,7 @@ public class SwingersApplication extends MultiProcessApplication {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DialogUtils.showAlert(activity,
+                    DialogUtils.showMessageDialog(activity,
                             ResourceUtils.getString(R.string.certificate_changed),
                             new View.OnClickListener() {
                                 @Override
@@ -181,8 +180,8 @@ public class SwingersApplication extends MultiProcessApplication {
     }
 
     public void fetchCertUrl() {
-        ApiServiceHolder.getApiService()
-                .getAppCert()
+        ApiClient2.getApiService()
+                .getSslCert()
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -202,7 +201,7 @@ public class SwingersApplication extends MultiProcessApplication {
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         private void onAppForeground() {
-            if (Validator.isValid()) {
+            if (Validator.isLoggedIn()) {
                 AppStateMonitor.getInstance(SwingersApplication.getInstance()).onForeground();
             }
         }

@@ -24,7 +24,7 @@ public class ActDetailPresenter extends RequestPresenter<ActDetailResponse, ActV
     @Override
     public void showError(HttpResponse response) {
         super.showError(response);
-        ResponseUtil.handleCommonError(response);
+        ResponseUtil.handleError(response);
     }
 
     @Override
@@ -58,11 +58,11 @@ public class ActDetailPresenter extends RequestPresenter<ActDetailResponse, ActV
     @Override
     protected Call<ActDetailResponse> createCall() {
         String sign = HashUtil.hash(actId);
-        return getApi().getActDetail(sign, actId);
+        return getApi().getActivityDetails(sign, actId);
     }
 
     /**
-     * Shows the msg_loading_user toast, then sends joinAct for actId, with sign computed from
+     * Shows the msg_loading_user toast, then joins the act actId, with sign computed from
      * actId alone.
      */
     public void loadActDetail() {
@@ -73,14 +73,14 @@ public class ActDetailPresenter extends RequestPresenter<ActDetailResponse, ActV
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
                     if (HttpResponse.isResponseOk(response)) {
-                        getView().onActFailed(response);
+                        getView().onActJoined(response);
                     } else {
                         getView().onActJoinFailed(response);
                     }
                 }
             }
         };
-        getApi().joinAct(sign, actId)
+        getApi().joinActivity(sign, actId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(load);
         addDisposable(load);

@@ -37,7 +37,7 @@ public class ActEditPresenter extends BaseApiPresenter<ActDetailResponse, TokenV
     @Override
     protected Call<ActDetailResponse> createCall() {
         String sign = HashUtil.hash(actId);
-        return getApi().getActDetail(sign, actId);
+        return getApi().getActivityDetails(sign, actId);
     }
 
     /**
@@ -80,13 +80,13 @@ public class ActEditPresenter extends BaseApiPresenter<ActDetailResponse, TokenV
                 if (isViewAttached()) {
                     if (HttpResponse.isResponseOk(response)) {
                         getView().onAuthError(response);
-                    } else if (!ResponseUtil.handleCommonError(response)) {
+                    } else if (!ResponseUtil.handleError(response)) {
                         getView().onRefreshError(response);
                     }
                 }
             }
         };
-        ApiClient2.getApiService().submitAct(sign, params.getParams())
+        ApiClient2.getApiService().saveActivity(sign, params.getParams())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(load);
         addDisposable(load);
@@ -116,7 +116,7 @@ public class ActEditPresenter extends BaseApiPresenter<ActDetailResponse, TokenV
                         getView().onTokenLoaded(response);
                     } else {
                         getView().dismissDialog();
-                        if (!ResponseUtil.handleCommonError(response)) {
+                        if (!ResponseUtil.handleError(response)) {
                             getView().onTokenError(response);
                         }
                     }

@@ -48,7 +48,7 @@ public class ActVisitorsPresenter extends PageListPresenter<ActVisitorResponse, 
         } else {
             sign = HashUtil.hash(actId + cursor);
         }
-        return getApi().getActVisitors(sign, actId, cursor);
+        return getApi().getActivityVisitors(sign, actId, cursor);
     }
 
     /**

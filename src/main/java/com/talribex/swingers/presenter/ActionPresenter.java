@@ -27,7 +27,7 @@ public class ActionPresenter extends BaseActionPresenter<SettingsView> {
             }
         };
         // Only the result is moved to the main thread. No subscribeOn is set here.
-        ApiClient2.getApiService().submitAction(timestamp, operation)
+        ApiClient2.getApiService().reportScreenshot(timestamp, operation)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

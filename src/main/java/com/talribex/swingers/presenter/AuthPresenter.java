@@ -35,7 +35,7 @@ public class AuthPresenter extends BaseHttpPresenter<ReportPhotoView> {
             }
         };
         ApiClient2.getApiService()
-                .authenticate(sign, token, uid, timestamp, psw)
+                .resetPasswordUnlogin(sign, token, uid, timestamp, psw)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

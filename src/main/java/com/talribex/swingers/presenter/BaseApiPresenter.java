@@ -116,7 +116,7 @@ public abstract class BaseApiPresenter<T extends HttpResponse, V extends BaseAut
             }
         } else {
             getView().onRetry();
-            onSuccess(body);
+            onResponse2(body);
             onLoadStateChanged(false);
         }
     }

@@ -53,5 +53,10 @@ public abstract class BasePresenter<T extends HttpResponse, V extends BaseView> 
         clearDisposables();
     }
 
-    public abstract void onResponse2(T response);
+    /**
+     * Receives BaseApiPresenter's successful responses; presenters that run their own requests
+     * leave it empty.
+     */
+    public void onResponse2(T response) {
+    }
 }

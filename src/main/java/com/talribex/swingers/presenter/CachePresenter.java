@@ -34,7 +34,7 @@ public class CachePresenter extends BaseHttpPresenter<CountdownView> {
                         // Any exception is swallowed and 0 is still emitted, so the view is
                         // notified even when clearing fails.
                         try {
-                            CacheCleaner.clearCache(SwingersApplication.getInstance());
+                            CacheCleaner.clearAllCache(SwingersApplication.getInstance());
                         } catch(Exception e) {
                         }
                         return 0L;
@@ -98,7 +98,7 @@ public class CachePresenter extends BaseHttpPresenter<CountdownView> {
      * Both logout outcomes lead to the same view callback.
      */
     public void checkPermissions() {
-        UserSession.getInstance().logout3(getView().getContext(), new UserSession.LogoutCallback() {
+        UserSession.getInstance().logout(getView().getContext(), new UserSession.LogoutCallback() {
             @Override
             public void onError() {
                 if (isViewAttached()) {

@@ -122,7 +122,7 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
     public void loadOlderMessages() {
         // Returns early while a load is running, or once a short batch has turned hasMore off.
         if (loading || !hasMore) return;
-        getView().showLoadMore();
+        getView().onLoadMore();
         loading = true;
         addDisposable(Observable.create(new ObservableOnSubscribe<List<EMMessage>>() {
             @Override
@@ -173,7 +173,7 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
                     @Override
                     public void accept(List<EMMessage> list) throws Exception {
                         if (isViewAttached()) {
-                            getView().hideLoadMore();
+                            getView().onLoadMoreEnd();
                             if (list != null && list.size() > 0) {
                                 getView().onMoreMessagesLoaded(list);
                                 // A full batch means more may remain. A short or empty batch turns
@@ -205,7 +205,7 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
                     public List<EMMessage> call() throws Exception {
                         if (conversation == null) {
                             // Fetched here the first time, or again after setUser cleared it.
-                            conversation = IMManager.getInstance().getConversation3(user);
+                            conversation = IMManager.getInstance().getConversation(user);
                         }
                         // Opening the conversation marks all its messages as read.
                         if (conversation.getUnreadMsgCount() > 0) {
@@ -293,13 +293,34 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
                 // The failure callback is skipped when ResponseUtil has already handled the
                 // response.
                 if (HttpResponse.isResponseOk(response)) {
-                    getView().onContactBlocked();
-                } else if (!ResponseUtil.isHandled(response)) {
-                    getView().onBlockFailed();
+                    getView().scrollToBottom();
+                } else if (!ResponseUtil.handleError(response)) {
+                    getView().onHistoryCleared();
                 }
             }
         };
-        ApiClient2.getService().blockUser(user.uid)
+        ApiClient2.getApiService().startChat(user.uid)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+        addDisposable(observer);
+    }
+
+    /**
+     * Asks whether the greeted user has replied; a reply lets the held message go out.
+     */
+    public void checkGreetReply(BaseUser user) {
+        getView().showToast(R.string.submitting);
+        LoadingObserver<HttpResponse> observer = new LoadingObserver<HttpResponse>(getView()) {
+            @Override
+            public void onSuccess(HttpResponse response) {
+                if (HttpResponse.isResponseOk(response)) {
+                    getView().scrollToBottom();
+                } else if (!ResponseUtil.handleError(response)) {
+                    getView().onHistoryCleared();
+                }
+            }
+        };
+        ApiClient2.getApiService().getGreetReply(user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
@@ -316,7 +337,7 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
             }
         };
 
-        ApiClient2.getService().notifyTyping(token, user.uid)
+        ApiClient2.getApiService().sendNotify(token, user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

@@ -38,7 +38,7 @@ public class ChatUserListPresenter extends BaseHttpPresenter<UserRefreshView> {
                                 // count, or empty.
                                 for (EMConversation conversation : IMManager.getInstance().getSortedConversations()) {
                                     if (conversation == null || conversation.conversationId() == null) continue;
-                                    User u = IMManager.getInstance().queryUserByUid(conversation.conversationId());
+                                    User u = IMManager.getInstance().queryLocalUser(conversation.conversationId());
                                     if (u != null) {
                                         list.add(u);
                                     }

@@ -12,6 +12,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class ConversationPresenter
                 .doOnNext(new Consumer<String>() {
                     @Override
                     public void accept(String o) throws Exception {
-                        IMManager.getInstance().deleteConversation2(user);
+                        IMManager.getInstance().deleteConversation(user);
                         IMManager.getInstance().removeCachedUser(user.uid);
                         IMManager.getInstance().countUserAsync(user);
                     }
@@ -137,7 +138,7 @@ public class ConversationPresenter
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.b0.c_2<String>() {
+                .subscribe(new DisposableObserver<String>() {
 
                     // Runs on the main thread after the work has finished.
                     @Override

@@ -67,10 +67,10 @@ public class DynamicListPresenter extends PageListPresenter<DynamicResponse, Dyn
             @Override public void onSuccess(UserResponse t) {
                 if (!isViewAttached()) return;
                 if (t != null && t.isOk()) {
-                    getView().onUserFollowed(t, dynamic, position);
+                    getView().onDynamicCommented(t, dynamic, position);
                 } else {
                     if (!ResponseUtil.handleError(t)) {
-                        getView().onUserFollowFailed(t, dynamic, position);
+                        getView().onDynamicShared(t, dynamic, position);
                     }
                 }
             }

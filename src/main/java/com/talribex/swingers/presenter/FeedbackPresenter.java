@@ -32,7 +32,7 @@ public class FeedbackPresenter extends BaseHttpPresenter<BlockView> {
         };
         // The argument order here is sign, content, then contact. The content is already
         // transformed.
-        ApiClient2.getApiService().submitFeedback(sign, newContent, contact)
+        ApiClient2.getApiService().destroyAccount(sign, newContent, contact)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(load);
         addDisposable(load);

@@ -28,9 +28,9 @@ public class LocationPresenter extends BaseHttpPresenter<AccountView> {
         String token = HashUtil.sign(label);
         LoadingObserver observer = new LoadingObserver<TokenResponse>(getView(), false) {
             @Override
-            public void showError(Exception e) {
+            public void handleException(Exception e) {
                 // Any error also closes the dialog after the base handling.
-                super.showError(e);
+                super.handleException(e);
                 if (isViewAttached()) {
                     getView().dismissDialog();
                 }
@@ -41,19 +41,19 @@ public class LocationPresenter extends BaseHttpPresenter<AccountView> {
                 if (isViewAttached()) {
                     // A blank upload token counts as failure even when the response is ok.
                     if (response != null && response.isOk() && !TextUtils.isEmpty(response.getUploadToken())) {
-                        getView().onUploadTokenLoaded(response);
+                        getView().onAccountTokenLoaded(response);
                     } else {
                         getView().dismissDialog();
-                        // The dialog is closed in any case. onUploadTokenFailed is skipped when
+                        // The dialog is closed in any case. onAccountError is skipped when
                         // ResponseUtil has already handled the response.
-                        if (!ResponseUtil.isHandled(response)) {
-                            getView().onUploadTokenFailed(response);
+                        if (!ResponseUtil.handleError(response)) {
+                            getView().onAccountError(response);
                         }
                     }
                 }
             }
         };
-        ApiClient2.getService().getUploadToken(token, 5)
+        ApiClient2.getApiService().getUploadToken(token, 5)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
@@ -87,14 +87,14 @@ public class LocationPresenter extends BaseHttpPresenter<AccountView> {
                 if (isViewAttached()) {
                     if (response != null && response.isOk()) {
                         getView().onLocationUploaded(response);
-                    } else if (!ResponseUtil.isHandled(response)) {
-                        getView().onLocationUploadFailed(response);
+                    } else if (!ResponseUtil.handleError(response)) {
+                        getView().onAccountUpdateFailed(response);
                     }
                 }
             }
 
         };
-        ApiClient2.getService().uploadLocation(token, regionCode, text, lat, lng)
+        ApiClient2.getApiService().sendTimeline(token, regionCode, text, lat, lng)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

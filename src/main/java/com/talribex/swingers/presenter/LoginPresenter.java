@@ -63,14 +63,14 @@ public class LoginPresenter extends BaseHttpPresenter<LoginView> {
         };
         // doOnNext runs on the io thread before observeOn. Session and username are stored before
         // onLoginSuccess reaches the view.
-        ApiClient2.getApiService().login(sign, token, username, timestamp, psw)
+        ApiClient2.getApiService().register(sign, token, username, timestamp, psw)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<LoginResponse>() {
                     @Override
                     public void accept(LoginResponse response) throws Exception {
                         // Nothing is persisted for a null or failed response.
                         if (response != null && response.isOk()) {
-                            UserSession.getInstance().login2(getView().getContext(), response);
+                            UserSession.getInstance().login(getView().getContext(), response);
                             AppPrefs.getInstance().setUserName(username);
                         }
                     }
@@ -94,7 +94,7 @@ public class LoginPresenter extends BaseHttpPresenter<LoginView> {
                 }
             }
         };
-        ApiClient2.getApiService().checkUpdate()
+        ApiClient2.getApiService().getUpdate()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

@@ -59,7 +59,7 @@ public class LoginPresenter3 extends BaseHttpPresenter<SignInView> {
                     @Override
                     public void accept(LoginResponse response) throws Exception {
                         if (response != null && response.isOk()) {
-                            UserSession.getInstance().login2(getView().getContext(), response);
+                            UserSession.getInstance().login(getView().getContext(), response);
                             AppPrefs.getInstance().setUserName(account);
                         }
 

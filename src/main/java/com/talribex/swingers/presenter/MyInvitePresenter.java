@@ -9,7 +9,7 @@ public class MyInvitePresenter extends BaseApiPresenter<MyInviteResponse, Invite
 
     @Override
     protected Call<MyInviteResponse> createCall() {
-        return getApi().getMyInvites();
+        return getApi().getInviteInfo();
     }
 
     @Override

@@ -48,16 +48,16 @@ public class MyPhotoPresenter extends RequestPresenter<MyPhotoResponse, PhotoVie
     }
 
     @Override
-    public Call<MyPhotoResponse> createExtraCall() {
+    public Call<MyPhotoResponse> createCall2() {
         // This screen makes no extra request.
         return null;
     }
 
     /**
-     * Left empty because createExtraCall creates no call.
+     * Left empty because createCall2 creates no call.
      */
     @Override
-    public void onExtraResponse(MyPhotoResponse response) {}
+    public void onRequestSuccess(MyPhotoResponse response) {}
 
     public void deletePhoto(String imgId) {
         getView().showToast(R.string.deleting_image);
@@ -96,7 +96,7 @@ public class MyPhotoPresenter extends RequestPresenter<MyPhotoResponse, PhotoVie
                         // Failure paths close the dialog themselves. onUploadTokenFailed is
                         // skipped when ResponseUtil reports the response as already handled.
                         getView().dismissDialog();
-                        if (!ResponseUtil.isHandled(response)) {
+                        if (!ResponseUtil.handleError(response)) {
                             getView().onUploadTokenFailed(response);
                         }
                     }
@@ -129,7 +129,7 @@ public class MyPhotoPresenter extends RequestPresenter<MyPhotoResponse, PhotoVie
                 if (isViewAttached()) {
                     if (response != null && response.isOk()) {
                         getView().onPhotoUpdated(response);
-                    } else if (!ResponseUtil.isHandled(response)) {
+                    } else if (!ResponseUtil.handleError(response)) {
                         getView().onPhotoSetFailed(response);
                     }
                 }
@@ -144,7 +144,7 @@ public class MyPhotoPresenter extends RequestPresenter<MyPhotoResponse, PhotoVie
                 }
             }
         };
-        getApi().updatePhoto(token, url)
+        getApi().uploadPhoto(token, url)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

@@ -60,7 +60,7 @@ public class NearbyActsPresenter extends PageListPresenter<NearbyActsResponse, N
         }
         ArrayMap<String, Object> data = new ArrayMap<>();
         if (cursor != null) {
-            data.put("mCursor", cursor);
+            data.put("cursor", cursor);
         }
         data.put("distance", condition.distance);
         data.put("lat", condition.lat);
@@ -71,13 +71,12 @@ public class NearbyActsPresenter extends PageListPresenter<NearbyActsResponse, N
         String src = String.valueOf(condition.distance) +
                 String.valueOf(condition.lat) + String.valueOf(condition.lng) +
                 String.valueOf(condition.sex_type);
-        // When a cursor is present, it goes in front of the hash input, while it is sent under the
-        // key "mCursor".
+        // When a cursor is present, it goes in front of the hash input.
         if (cursor != null) {
             src = cursor + src;
         }
         final String sign = HashUtil.hash(src);
-        return getApi().getNearbyActs(sign, data);
+        return getApi().getNearbyActivities(sign, data);
     }
 
     /**
@@ -102,7 +101,7 @@ public class NearbyActsPresenter extends PageListPresenter<NearbyActsResponse, N
                         if (user != null) {
                             MultiUserPrefs.getInstance().setUnreadGreetCount(user.unread_greet_count);
                             MultiUserPrefs.getInstance().setGrowUp(user.is_grow_up);
-                            BroadcastUtils.sendBroadcast(SwingersApplication.getInstance(),
+                            BroadcastUtils.send(SwingersApplication.getInstance(),
                                     "com.talribex.swingers.action_user_active");
                         }
                     } else {

@@ -18,8 +18,8 @@ import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.ResponseUtil;
 import com.talribex.swingers.util.Validator;
-import com.talribex.swingers.util.local.BlockManager;
-import com.talribex.swingers.util.local.LikeManager;
+import com.talribex.swingers.util.cache.BlockManager;
+import com.talribex.swingers.util.cache.LikeManager;
 
 import java.util.Iterator;
 
@@ -67,7 +67,7 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
         keyword.append(nearbyCondition.lng);
         params.put("sex_type", nearbyCondition.sex_type);
         String sign = HashUtil.hash(keyword.append(nearbyCondition.sex_type).toString());
-        return getApi().getNearbyDynamics(sign, params);
+        return getApi().getHomeDynamics(sign, params);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
                 }
             }
         };
-        // The first argument is empty. 7 is passed as the operation type.
-        ApiClient2.getApiService().userOperation("", 7, dynamic.ext_timeline.timeline_id, dynamic.dnm_user.uid)
+        // The greeting text is empty. 7 is passed as the source id.
+        ApiClient2.getApiService().greetUser("", 7, dynamic.ext_timeline.timeline_id, dynamic.dnm_user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
@@ -163,7 +163,7 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
             }
         };
         ApiClient2.getApiService()
-                .deleteDynamic(timestamp, dynamic.ext_timeline.timeline_id)
+                .reportDynamic(timestamp, dynamic.ext_timeline.timeline_id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
@@ -177,7 +177,7 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
     public void showError(HttpResponse response) {
 
         // check the network first
-        if(Validator.isNetworkConnected()) {
+        if(com.talribex.swingers.util.NetworkUtils.isNetworkAvailable(SwingersApplication.getInstance())) {
             super.showError(response);
         }else {
             HttpResponse offlineResponse = new HttpResponse();

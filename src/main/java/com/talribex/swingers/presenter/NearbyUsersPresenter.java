@@ -37,7 +37,7 @@ public class NearbyUsersPresenter extends PageListPresenter<NearbyUserResponse, 
     @Override
     public void onLoadEnd(NearbyUserResponse response) {
         super.onLoadEnd(response);
-        ResponseUtil.handleCommonError(response);
+        ResponseUtil.handleError(response);
     }
 
     /**
@@ -62,7 +62,7 @@ public class NearbyUsersPresenter extends PageListPresenter<NearbyUserResponse, 
     @Override
     public void showError(HttpResponse response) {
         super.showError(response);
-        ResponseUtil.handleCommonError(response);
+        ResponseUtil.handleError(response);
     }
 
     @Override

@@ -104,7 +104,7 @@ public abstract class PageListPresenter<T extends HttpResponse, V extends MultiS
     }
 
     @Override
-    public void onSuccess(T response) {
+    public void onResponse2(T response) {
 
     }
 

@@ -22,7 +22,7 @@ public class PhoneCheckPresenter extends BaseActionPresenter<LikeView> {
                 if (isViewAttached()) {
                     if (response != null && response.isOk()) {
                         getView().onLikeSent(response);
-                    } else if (!ResponseUtil.handleCommonError(response)) {
+                    } else if (!ResponseUtil.handleError(response)) {
                         getView().onLikeFailed(response);
                     }
                 }
@@ -30,7 +30,7 @@ public class PhoneCheckPresenter extends BaseActionPresenter<LikeView> {
         };
         // The observer is registered below, so the request is disposed together with the
         // presenter.
-        ApiClient2.getApiService().checkPhone(phone)
+        ApiClient2.getApiService().startChat(phone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(load);
         addDisposable(load);

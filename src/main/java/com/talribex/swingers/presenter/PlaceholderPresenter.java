@@ -1,7 +1,9 @@
 package com.talribex.swingers.presenter;
 
+import com.talribex.swingers.view.callback.BaseView;
+
 /**
- * Declares no members; it only fixes the view type to Object.
+ * Declares no members; it only fixes the view type to BaseView.
  */
-public class PlaceholderPresenter extends BaseHttpPresenter<Object> {
+public class PlaceholderPresenter extends BaseHttpPresenter<BaseView> {
 }

@@ -22,7 +22,7 @@ public class PrivacySettingPresenter extends BaseApiPresenter<PrivacySettingResp
 
     @Override
     protected Call<PrivacySettingResponse> createCall() {
-        return getApi().getPrivacySettings();
+        return getApi().getPrivacySetting();
     }
 
     @Override
@@ -45,14 +45,14 @@ public class PrivacySettingPresenter extends BaseApiPresenter<PrivacySettingResp
                         onResponse2(privacySetting);
                         // The view is restored either way. The error is shown only when
                         // ResponseUtil has not already handled the response.
-                        if (!ResponseUtil.isHandled(response)) {
+                        if (!ResponseUtil.handleError(response)) {
                             getView().onPrivacyError(response);
                         }
                     }
                 }
             }
         };
-        getApi().updatePrivacySettings(params)
+        getApi().savePrivateSetting(params)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

@@ -9,7 +9,7 @@ public class PrivilegeListPresenter extends BaseApiPresenter<PrivilegeResponse, 
 
     @Override
     protected Call<PrivilegeResponse> createCall() {
-        return getApi().getPrivilegeList();
+        return getApi().getVipPrivilege();
     }
 
     @Override

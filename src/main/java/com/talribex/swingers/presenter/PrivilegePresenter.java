@@ -9,7 +9,7 @@ public class PrivilegePresenter extends BaseApiPresenter<PrivilegeResponse, Priv
 
     @Override
     protected Call<PrivilegeResponse> createCall() {
-        return getApi().getPrivileges();
+        return getApi().getVerifyPrivilege();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ProductCodePresenter extends BaseApiPresenter<ProductCodeResponse, 
         // The signature covers product_id combined with count, the same two values sent below, so
         // changing either one means re-signing.
         String token = HashUtil.sign(product.product_id + count);
-        return ApiClient2.getService().getProductCode(token, product.product_id, count);
+        return ApiClient2.getApiService().getPurchaseCode(token, product.product_id, count);
     }
 
     @Override
@@ -57,12 +57,12 @@ public class ProductCodePresenter extends BaseApiPresenter<ProductCodeResponse, 
                     if (response != null && response.isOk()) {
                         getView().onOrderVerified(response);
                     } else {
-                        getView().onOrderVerifyFailed(response);
+                        getView().onPurchaseError(response);
                     }
                 }
             }
         };
-        ApiClient2.getService().verifyOrder(token, transactionReceipt)
+        ApiClient2.getApiService().confirmPurchase(token, transactionReceipt)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         // Registering the observer lets clearDisposables or destroy cancel the request.

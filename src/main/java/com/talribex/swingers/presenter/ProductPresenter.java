@@ -11,7 +11,7 @@ import retrofit2.Call;
 public class ProductPresenter extends BaseApiPresenter<ProductResponse, ProductListView> {
     @Override
     protected Call<ProductResponse> createCall() {
-        return getApi().getProducts();
+        return getApi().getProductList();
     }
 
     @Override

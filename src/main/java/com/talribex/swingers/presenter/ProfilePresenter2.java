@@ -41,24 +41,24 @@ public class ProfilePresenter2 extends BaseHttpPresenter<ShareView> {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
-                    // A null response also counts as failure, so onProfileUpdateFailed must accept
+                    // A null response also counts as failure, so onShareFailed must accept
                     // null.
                     if (response != null && response.isOk()) {
-                        getView().onProfileUpdated(response);
+                        getView().onSharePosted(response);
                     } else {
-                        getView().onProfileUpdateFailed(response);
+                        getView().onShareFailed(response);
                     }
                 }
             }
         };
-        ApiClient2.getService().updateProfile(query)
+        ApiClient2.getApiService().savePartnerInfo(query)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
     }
 
     /**
-     * Sends the same status request as SecureActionPresenter.fetchStatus. Only the toast and the
+     * Sends the same unbind request as SecureActionPresenter.fetchStatus. Only the toast and the
      * owning view differ.
      */
     public void fetchNotifications() {
@@ -70,12 +70,12 @@ public class ProfilePresenter2 extends BaseHttpPresenter<ShareView> {
                     if (HttpResponse.isResponseOk(response)) {
                         getView().onStatusLoaded(response);
                     } else {
-                        getView().onStatusFailed(response);
+                        getView().onCancelFailed(response);
                     }
                 }
             }
         };
-        ApiClient2.getService().checkStatus()
+        ApiClient2.getApiService().unbindPartner()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

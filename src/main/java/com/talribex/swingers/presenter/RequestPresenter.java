@@ -127,7 +127,7 @@ public abstract class RequestPresenter<T extends HttpResponse, V extends BadgeVi
                 if (result == null) {
                     Class<T> cls = getEntityClass();
                     if (cls != null) {
-                        HttpResponse entity = ResponseUtils.parseErrorBody(response, cls);
+                        HttpResponse entity = ResponseUtils.parseErrorBodyAs(response, cls);
                         if (cls.isInstance(entity)) {
                             result = (T) entity;
                         }

@@ -26,7 +26,7 @@ public class ResetPasswordPresenter extends BaseHttpPresenter<ModifyView> {
         String sign = HashUtil.hash(timestamp + phone + code + newPassword);
         // Parameters are passed in a different order from the hash input; changing either one
         // changes sign.
-        ApiClient2.getApiService().resetPassword(sign, timestamp, phone, code, newPassword)
+        ApiClient2.getApiService().modifyEmail(sign, timestamp, phone, code, newPassword)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoadingObserver<HttpResponse>(getView()) {
                     @Override

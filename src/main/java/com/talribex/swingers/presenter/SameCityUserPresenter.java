@@ -82,7 +82,7 @@ public class SameCityUserPresenter extends BaseApiPresenter<SameCityUserResponse
 
     @Override
     public void onResponse2(SameCityUserResponse response) {
-        getView().onUsersPageLoaded(response.getUsers(), page);
+        getView().onUserListLoaded(response.getUsers(), page);
         // The total page count is reported only with the first page.
         if (page == 1) {
             getView().onUsersCountLoaded(response.getTotalPage());

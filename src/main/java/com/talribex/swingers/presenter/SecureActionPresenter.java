@@ -25,22 +25,22 @@ public class SecureActionPresenter extends BaseHttpPresenter<CommentView> {
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
                     if (response != null && response.isOk()) {
-                        getView().onVerified(response);
+                        getView().onCommentSent(response);
                     } else {
-                        getView().onVerifyFailed(response);
+                        getView().onCommentFailed(response);
                     }
                 }
             }
         };
-        ApiClient2.getService().submitVerification(token, transactionId, data, val)
+        ApiClient2.getApiService().confirmPurchase(token, transactionId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
     }
 
     /**
-     * Sends the same status request as ProfilePresenter2.fetchNotifications and reports through
-     * onStatusLoaded or onStatusFailed.
+     * Sends the same unbind request as ProfilePresenter2.fetchNotifications and reports through
+     * onStatusLoaded or onReplyFailed.
      */
     public void fetchStatus() {
         getView().showToast(R.string.loading_notifications);
@@ -51,12 +51,12 @@ public class SecureActionPresenter extends BaseHttpPresenter<CommentView> {
                     if (HttpResponse.isResponseOk(response)) {
                         getView().onStatusLoaded(response);
                     } else {
-                        getView().onStatusFailed(response);
+                        getView().onReplyFailed(response);
                     }
                 }
             }
         };
-        ApiClient2.getService().checkStatus()
+        ApiClient2.getApiService().unbindPartner()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

@@ -40,7 +40,7 @@ public class StartupPresenter extends BaseHttpPresenter<NotifyView> {
     private boolean updateChecked;
     private boolean deviceReported;
 
-    private boolean sessionCheckEnabled = Validator.isEnabled();
+    private boolean sessionCheckEnabled = Validator.isLoggedIn();
     private boolean loggingIn;
 
     private boolean hookDetected, foreignTaskDetected, virtualDetected;
@@ -68,7 +68,7 @@ public class StartupPresenter extends BaseHttpPresenter<NotifyView> {
                 || SandboxDetector.hasProcMapsVirtualApp();
         // Hooks that were found are switched off right away.
         if (hookDetected) {
-            HookDetector.disableXposedHooks();
+            HookDetector.disableHooks();
         }
     }
 
@@ -188,7 +188,7 @@ public class StartupPresenter extends BaseHttpPresenter<NotifyView> {
                 UserSession.getInstance().setLoggedIn(true);
                 loggingIn = false;
                 if (isViewAttached()) {
-                    getView().onLoginSuccess(t);
+                    getView().onNotifyError(t);
                 }
             }
 
@@ -203,7 +203,7 @@ public class StartupPresenter extends BaseHttpPresenter<NotifyView> {
                 .doOnNext(new Consumer<LoginResponse>() {
                     @Override public void accept(LoginResponse t) throws Exception {
                         if (t != null && t.isOk()) {
-                            UserSession.getInstance().login2(getView().getContext(), t);
+                            UserSession.getInstance().login(getView().getContext(), t);
                         }
                     }
                 })

@@ -19,7 +19,7 @@ public class TaskPresenter extends BaseApiPresenter<TaskResponse, TaskView> {
 
     @Override
     protected Call<TaskResponse> createCall() {
-        return getApi().getTasks(taskId);
+        return getApi().getTaskList(taskId);
     }
 
     @Override
@@ -28,8 +28,8 @@ public class TaskPresenter extends BaseApiPresenter<TaskResponse, TaskView> {
     }
 
     /**
-     * Submits the given task id. The outcome reaches the view through onTaskSubmitted or
-     * onTaskSubmitError.
+     * Submits the given task id. A claimed prize makes the view reload its tasks
+     * (onTaskError); a failure goes to onTaskSubmitError.
      */
     public void loadUser(String task_id) {
         getView().showToast(R.string.fetching_share);
@@ -40,14 +40,14 @@ public class TaskPresenter extends BaseApiPresenter<TaskResponse, TaskView> {
                     // isResponseOk is the static check here. It stands in for the null check plus
                     // isOk used elsewhere.
                     if (HttpResponse.isResponseOk(response)) {
-                        getView().onTaskSubmitted(response);
+                        getView().onTaskError(response);
                     } else {
                         getView().onTaskSubmitError(response);
                     }
                 }
             }
         };
-        ApiClient2.getService().submitTask(task_id)
+        ApiClient2.getApiService().getTaskPrize(task_id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         // Registered so a pending submit is cancelled with the other subscriptions.

@@ -29,7 +29,7 @@ public class UpdatePresenter extends BaseHttpPresenter<UpdateView> {
                 }
             }
         };
-        ApiClient2.getApiService().checkUpdate()
+        ApiClient2.getApiService().getUpdate()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(load);
         // Registered after subscribe so that the presenter can dispose the pending request.

@@ -15,7 +15,7 @@ public class UserBlockPresenter extends BaseActionPresenter<UserMarkerView> {
 
     /**
      * The sign hashes the uid alone. Success needs both an ok response and a user; anything else
-     * reports onBlockFailed.
+     * reports onUserUnavailable.
      */
     public void blockUser(final User user) {
         getView().showToast(R.string.message_loading);
@@ -25,9 +25,9 @@ public class UserBlockPresenter extends BaseActionPresenter<UserMarkerView> {
             @Override public void onSuccess(UserResponse t) {
                 if (!isViewAttached()) return;
                 if (HttpResponse.isResponseOk(t) && t.getUser() != null) {
-                    getView().onUserBlocked(t.getUser());
+                    getView().onUserLoaded(t.getUser());
                 } else {
-                    getView().onBlockFailed();
+                    getView().onUserUnavailable();
                 }
             }
         };

@@ -144,7 +144,7 @@ public class UserDetailPresenter extends BaseApiPresenter<UserDetailResponse, Ma
             @Override public void onSuccess(UserResponse t) {
                 if (!isViewAttached()) return;
                 if (t != null && t.isOk()) {
-                    getView().onFriendAdded(t);
+                    getView().onSelfRefreshed(t);
                 } else {
                     if (!ResponseUtil.handleError(t)) {
                         getView().onSelfLoaded(t);

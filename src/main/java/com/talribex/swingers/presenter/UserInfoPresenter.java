@@ -26,7 +26,7 @@ public class UserInfoPresenter extends BaseHttpPresenter<ProfileView> {
                         // The view hears of the failure only when ResponseUtil.handleError returns
                         // false.
                         if (!ResponseUtil.handleError(userResponse)) {
-                            getView().onBindFailed(userResponse);
+                            getView().onProfileBindFailed(userResponse);
                         }
                     } else {
                         getView().onProfileError(userResponse);
@@ -37,7 +37,7 @@ public class UserInfoPresenter extends BaseHttpPresenter<ProfileView> {
         // There is no subscribeOn here. Results are moved to the main thread because the callbacks
         // touch the view.
         ApiClient2.getApiService()
-                .userOperation(uid, DEFAULT_TYPE, timestamp, password)
+                .greetUser(password, DEFAULT_TYPE, timestamp, uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

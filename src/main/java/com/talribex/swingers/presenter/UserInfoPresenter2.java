@@ -28,13 +28,13 @@ public class UserInfoPresenter2 extends BaseApiPresenter<UserResponse, AuthView>
 
     @Override
     public boolean isFailedResponse(UserResponse response) {
-        // A response without a user counts as failed, so onSuccess only runs with a non-null user.
+        // A response without a user counts as failed, so onResponse2 only runs with a non-null user.
         return super.isFailedResponse(response) || response.getUser() == null;
     }
 
     public void updateUserInfo(String avatar, User user) {
         // The saving toast is skipped while tokenLoading is set. It is cleared only in the token
-        // request's showError.
+        // request's handleException.
         if (isViewAttached() && !tokenLoading) {
             getView().showToast(R.string.saving);
         }
@@ -100,7 +100,7 @@ public class UserInfoPresenter2 extends BaseApiPresenter<UserResponse, AuthView>
     }
 
     @Override
-    public void onSuccess(UserResponse userResponse) {
+    public void onResponse2(UserResponse userResponse) {
         getView().onUserBound(userResponse.getUser());
     }
 
@@ -113,9 +113,9 @@ public class UserInfoPresenter2 extends BaseApiPresenter<UserResponse, AuthView>
 
         LoadingObserver observer = new LoadingObserver<TokenResponse>(getView(), false) {
             @Override
-            public void showError(Exception e) {
+            public void handleException(Exception e) {
                 // The dialog is dismissed and tokenLoading cleared even when no view is attached.
-                super.showError(e);
+                super.handleException(e);
                 if (isViewAttached()) {
                     getView().dismissDialog();
                 }

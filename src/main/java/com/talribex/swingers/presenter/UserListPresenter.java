@@ -12,14 +12,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import retrofit2.Call;
 
 /**
- * Pages through users and sends friend requests.
+ * Pages through the blacklist and takes users off it.
  */
 public class UserListPresenter extends PageListPresenter<UsersResponse, FeedView> {
 
     @Override
     public Call<UsersResponse> createPageCall(int page) {
         // Local page indices run one below the server's, so page 0 requests server page 1.
-        return getApi().getUsers(page + 1);
+        return getApi().getBlackList(page + 1);
     }
 
     @Override
@@ -54,16 +54,16 @@ public class UserListPresenter extends PageListPresenter<UsersResponse, FeedView
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
                     if (response != null && response.isOk()) {
-                        getView().onFriendAdded(response);
+                        getView().onFeedError(response);
                         // This user's cached data is refreshed only after the add succeeds.
-                        UserCacheManager.getInstance().refresh(user.uid);
+                        UserCacheManager.getInstance().removeUser(user.uid);
                     } else {
-                        getView().onAddFriendFailed(response);
+                        getView().onFeedRefreshFailed(response);
                     }
                 }
             }
         };
-        getApi().addFriend(user.uid)
+        getApi().removeBlack(user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

@@ -146,7 +146,7 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
 
 
     @Override
-    public void onSuccess(UserPhotoDetailResponse response) {
+    public void onResponse2(UserPhotoDetailResponse response) {
         // Reached only for a non-null, OK response.
         getView().onPhotoDetailLoaded(response);
     }

@@ -33,19 +33,19 @@ public class VerifyPresenter extends BaseApiPresenter<VerifyResponse, VerifyView
             }
         };
         // This observer is not registered with addDisposable.
-        getApi().sendVerifyCode(sign, phone, type)
+        getApi().commitVerify(sign, phone, type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(load);
     }
 
     @Override
     protected Call<VerifyResponse> createCall() {
-        return getApi().getVerify();
+        return getApi().getVerifyInfo();
     }
 
     @Override
     public void onResponse2(VerifyResponse response) {
-        getView().onVerifyLoaded(response.getVerify());
+        getView().onDetailLoaded(response.getVerify());
     }
 
     /**
@@ -86,7 +86,7 @@ public class VerifyPresenter extends BaseApiPresenter<VerifyResponse, VerifyView
                         getView().onTokenReceived(response);
                     } else {
                         getView().dismissDialog();
-                        if (!ResponseUtil.handleCommonError(response)) {
+                        if (!ResponseUtil.handleError(response)) {
                             getView().onVerifyFailed(response);
                         }
                     }

@@ -17,7 +17,7 @@ public class CallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Both checks must pass before a call is started. Otherwise the broadcast is dropped
         // silently.
-        if (!Validator.isUserValid()) {
+        if (!Validator.isLoggedIn()) {
             return;
         }
 

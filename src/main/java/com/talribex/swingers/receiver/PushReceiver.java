@@ -71,7 +71,7 @@ public class PushReceiver extends BroadcastReceiver {
         boolean opened = false;
 
         if (bundle.containsKey(JPushInterface.EXTRA_EXTRA)
-                && Validator.isUserValid()) {
+                && Validator.isLoggedIn()) {
             String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
             try {

@@ -22,7 +22,7 @@ public class ChatService extends IntentService {
         try {
             // execute() is synchronous, which is fine on the IntentService worker thread. Failures
             // are only logged and not retried.
-            ApiClient2.getApiService().updateChatNum(chatNum).execute();
+            ApiClient2.getApiService().reportChatNumUsed(chatNum).execute();
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }

@@ -29,6 +29,7 @@ import com.talribex.swingers.util.ImageLoader;
 import com.talribex.swingers.util.ResourceUtils;
 import com.hyphenate.chat.EMConversation;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -55,7 +56,7 @@ public class DirectShareTargetService extends ChooserTargetService {
             if (conversation == null || conversation.conversationId() == null) {
                 continue;
             }
-            User user = IMManager.getInstance().queryUserByUid(conversation.conversationId());
+            User user = IMManager.getInstance().queryLocalUser(conversation.conversationId());
             if (user != null) {
                 allUsers.add(user);
                 conversationLimit++;
@@ -79,10 +80,10 @@ public class DirectShareTargetService extends ChooserTargetService {
                 // null, and the default image is used rather than the initial.
                 if(!TextUtils.isEmpty(user.avatar)){
                     String filename = ImageLoader.getCachedFilePath(ImageLoader.getImageUrl(user.avatar));
-                    userImageApply = BitmapUtils.decodeFile(filename);
+                    userImageApply = BitmapUtils.decodeFile(new File(filename));
                 }else if(!TextUtils.isEmpty(user.nickname)){
                     String userName = user.nickname;
-                    int size = ResourceUtils.getDimensionPixelSize(R.dimen.chats_user_image_default_size);
+                    int size = ResourceUtils.getDimenPixels(R.dimen.chats_user_image_default_size);
                     LetterDrawable.ConfigBuilder config = LetterDrawable.builder().beginConfig();
                     config.width(size);
                     config.height(size);

@@ -29,7 +29,7 @@ public class ReportStrangerService extends IntentService {
             String uid = HashUtil.hash(strangeUser.uid);
             // Sends both a hash of the uid and the raw uid. An exception from hashing or the call
             // is only logged.
-            ApiClient2.getApiService().reportStranger(uid, strangeUser.uid).execute();
+            ApiClient2.getApiService().jumpToQq(uid, strangeUser.uid).execute();
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }

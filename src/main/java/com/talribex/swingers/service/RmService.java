@@ -27,7 +27,7 @@ public class RmService extends IntentService {
         try {
             // This blocking call runs on the IntentService worker thread. Failures are logged and
             // not retried.
-            ApiClient2.getApiService().removeUser(target.uid).execute();
+            ApiClient2.getApiService().removeVisitor(target.uid).execute();
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }

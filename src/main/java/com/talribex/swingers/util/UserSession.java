@@ -59,7 +59,7 @@ public class UserSession implements IMManager.UserCallback {
         }
 
         if (officialUser.avatar == null && shouldFetch) {
-            IMManager.getInstance().fetchUserRemote(officialUser.uid, this);
+            IMManager.getInstance().fetchUser(officialUser.uid, this);
         }
 
         return officialUser;
@@ -82,7 +82,7 @@ public class UserSession implements IMManager.UserCallback {
             officialUser.nickname = user.nickname;
             officialUser.avatar = user.avatar;
             IMManager.getInstance().cacheUser(officialUser);
-            IMManager.getInstance().saveUserAsync(officialUser);
+            IMManager.getInstance().insertLocalUserAsync(officialUser);
         }
     }
 
@@ -211,7 +211,7 @@ public class UserSession implements IMManager.UserCallback {
     public User getCurrentUser() {
         if (currentUser == null &&
                 !StringUtil.isBlank(AppPrefs.getInstance().getCurrentUserId())) {
-            currentUser = (User) BundleUtils.readObject(SwingersApplication.getInstance(),
+            currentUser = (User) BundleUtils.load(SwingersApplication.getInstance(),
                     "user");
         }
 
@@ -264,13 +264,13 @@ public class UserSession implements IMManager.UserCallback {
 
         SwingersApplication.getInstance().setUserId(null);
 
-        IMManager.getInstance().clearSession();
+        IMManager.getInstance().clearUserCache();
 
         UserCacheManager.getInstance().clear();
 
         SpannableCache.getInstance().clear();
 
-        IMManager.getInstance().logout(new IMManager.LogoutListener() {
+        IMManager.getInstance().logoutEasemob(new IMManager.LogoutListener() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
@@ -327,7 +327,7 @@ public class UserSession implements IMManager.UserCallback {
         ActivityStack.getInstance().setMeConfig(response.getMeConfig());
 
         SwingersApplication.getInstance().setUserId(response.getToken());
-        BundleUtils.saveObject(context, user, "user");
+        BundleUtils.save(context, user, "user");
 
         setLoggedIn(true);
         setCurrentUser(user);
@@ -335,17 +335,17 @@ public class UserSession implements IMManager.UserCallback {
 
         if (!TextUtils.isEmpty(user.easemob_account) &&
                 !TextUtils.isEmpty(user.easemob_pwd)) {
-            IMManager.getInstance().loginUser(user);
+            IMManager.getInstance().loginEasemob(user);
         } else {
             // If IM credentials are missing, they are fetched here and saved back with the user.
             // Any failure is swallowed, so login completes without an IM login.
             try {
                 EaseMobRegistResponse registResponse =
-                        IMManager.getInstance().fetchEaseMobRegist();
+                        IMManager.getInstance().registerEaseMobAccount();
                 user.easemob_account = registResponse.getEasemobAccount();
                 user.easemob_pwd = registResponse.getEasemobPwd();
-                BundleUtils.saveObject(context, user, "user");
-                IMManager.getInstance().loginUser(user);
+                BundleUtils.save(context, user, "user");
+                IMManager.getInstance().loginEasemob(user);
             } catch (Exception e) {
             }
         }

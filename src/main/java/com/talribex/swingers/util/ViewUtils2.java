@@ -153,7 +153,7 @@ public class ViewUtils2 {
 
 
     public static void setPagerMargin(ViewPager view) {
-        view.setPageMargin(AppUtils.dpToPx(view.getContext(), 5)); //设置页面之间的间隙
+        view.setPageMargin(AppUtils.dp2px(view.getContext(), 5)); //设置页面之间的间隙
     }
 
     public static void setPickerDividerColor(NumberPicker picker, @ColorInt int color) {

@@ -114,7 +114,7 @@ public class VoiceCallManager {
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showWithDuration(appContext,"连接超时", 2000);
+                    ToastUtils.show(appContext,"连接超时", 2000);
                     onConnectTimeout();
                 }
             });
@@ -556,13 +556,13 @@ public class VoiceCallManager {
             BroadcastUtils.send(appContext, "com.talribex.swingers.action_hide_voice_ball");
             //通话时长超过3秒时弹窗
             if (getCallDuration() > 3){
-                Activity currentActivity = ActivityStack.getInstance().getCurrentActivity();
+                Activity currentActivity = ActivityStack.getInstance().getTopActivity();
                 if (currentActivity != null && !currentActivity.isFinishing() && getCallUser()!=null) {
-                    DialogUtils.showDialog(currentActivity,
+                    DialogUtils.showConfirmDialog(currentActivity,
                             ResourceUtils.getString(R.string.notice),
                             ResourceUtils.getString(R.string.v1_3_23_call_excellence_data_dialog_content),
-                            ResourceUtils.getString(R.string.submit),
                             ResourceUtils.getString(R.string.cancel),
+                            ResourceUtils.getString(R.string.submit),
                             null,
                             new View.OnClickListener() {
                                 @Override
@@ -617,7 +617,7 @@ public class VoiceCallManager {
         final long callDuration = getCallDuration();
         String signature = HashUtil.hash(String.valueOf(callDuration));
         ApiClient2.getApiService()
-                .reportCallEnd(signature,callDuration)
+                .endVoiceCall(signature,callDuration)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SafeObserver<CallEndResponse>() {
@@ -640,7 +640,7 @@ public class VoiceCallManager {
         // arrives, OK or not.
         String signature = HashUtil.hash(callId);
         ApiClient2.getApiService()
-                .submitCallFeedback(signature,callId)
+                .greetVoice(signature,callId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SafeObserver<HttpResponse>() {
@@ -663,7 +663,7 @@ public class VoiceCallManager {
         // not. In that case the response is handed to the listener and polling starts every 8 s.
         // The state listener is registered only when a call screen is attached.
         ApiClient2.getApiService()
-                .requestVoiceAccess(sex,era)
+                .getVoiceAccess(sex,era)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SafeObserver<VoiceAccessResponse>() {
@@ -702,7 +702,7 @@ public class VoiceCallManager {
         removeCallStateListener();
         stopPolling();
         ApiClient2.getApiService()
-                    .cancelVoiceMatch()
+                    .quitVoice()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SafeObserver<HttpResponse>() {
@@ -747,7 +747,7 @@ public class VoiceCallManager {
     }
     private void pollVoiceAccess(){
         ApiClient2.getApiService()
-                .getVoiceAccess()
+                .getVoiceAccessCheck()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SafeObserver<VoiceAccessResponse>() {
@@ -938,6 +938,21 @@ public class VoiceCallManager {
 
     public void setInCall(boolean callActive) {
         this.callActive = callActive;
+    }
+
+    /** True while matching or while a call is being placed or held. */
+    public boolean isActive() {
+        return callActive || connected;
+    }
+
+    /** Ends whatever is going on: a match is cancelled, a call hung up. */
+    public void stop() {
+        if (callActive) {
+            cancelMatch();
+        }
+        if (connected) {
+            stopPolling2();
+        }
     }
 
     /**

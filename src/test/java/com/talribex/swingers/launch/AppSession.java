@@ -64,7 +64,7 @@ public class AppSession {
         String host = System.getProperty("app.host");
         ApiServer server = null;
         if (host == null) {
-            server = ApiServer.start(0);
+            server = new ApiServer().start(0);
             host = server.baseUrl();
         }
         AppPrefs.getInstance().setAppHost(host);
@@ -151,7 +151,7 @@ public class AppSession {
         for (ProviderInfo p : pi.providers) {
             @SuppressWarnings("unchecked")
             Class<? extends ContentProvider> pc = (Class<? extends ContentProvider>) Class.forName(p.name);
-            Robolectric.setupContentProvider(pc, p.authority);
+            Robolectric.buildContentProvider(pc).create(p);
         }
     }
 

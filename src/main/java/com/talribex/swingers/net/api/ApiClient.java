@@ -12,10 +12,10 @@ import com.talribex.swingers.util.ShNative;
 import com.talribex.swingers.util.StringUtil;
 import com.talribex.swingers.util.VersionUtils;
 
-import g.d0;
-import g.f0;
-import g.h0;
-import g.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -24,18 +24,18 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
-    static class HeaderInterceptor implements z {
+    static class HeaderInterceptor implements Interceptor {
         public Hashtable<String, String> extraHeaders;
 
         public HeaderInterceptor() {}
 
         @Override
-        public h0 intercept(z.a chain) throws IOException {
-            f0 request = chain.request();
-            f0.a builder = request.h();
-            builder.a("User-Agent", buildUserAgent());
-            builder.a("Accept", "application/json");
-            builder.a("Content-type", "application/json;charset=UTF-8");
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder();
+            builder.addHeader("User-Agent", buildUserAgent());
+            builder.addHeader("Accept", "application/json");
+            builder.addHeader("Content-type", "application/json;charset=UTF-8");
             if(appVersion == null) {
                 appVersion = AppUtils.getVersionName(SwingersApplication.getInstance());
             }
@@ -43,27 +43,27 @@ public class ApiClient {
                 channel = AppUtils.getMetaData(SwingersApplication.getInstance(),"UMENG_CHANNEL", "10");
             }
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
-            builder.a("APP-T", timestamp);
-            builder.a("APP-VERSION", appVersion);
-            String token = SwingersApplication.getInstance().getUserId();
+            builder.addHeader("APP-T", timestamp);
+            builder.addHeader("APP-VERSION", appVersion);
+            String token = SwingersApplication.getInstance().getUserToken();
             if (!StringUtil.isEmpty(token)) {
-                builder.a("APP-TOKEN", token);
+                builder.addHeader("APP-TOKEN", token);
             }
             // the "secret" request header is not sent; it only feeds the APP-S signature
-            String secret = request.d("secret");
+            String secret = request.header("secret");
             String secretSign = HashUtil.hash(secret);
-            builder.j("secret");
-            builder.a("APP-S", sign(timestamp, appVersion, "Android", secretSign));
-            builder.a("CLIENT-TYPE", "Android");
-            builder.a("cchannel", channel);
+            builder.removeHeader("secret");
+            builder.addHeader("APP-S", sign(timestamp, appVersion, "Android", secretSign));
+            builder.addHeader("CLIENT-TYPE", "Android");
+            builder.addHeader("cchannel", channel);
             if (extraHeaders != null && extraHeaders.size() > 0) {
                 Set<String> keys = extraHeaders.keySet();
                 for (String key : keys) {
-                    builder.a(key, extraHeaders.get(key));
+                    builder.addHeader(key, extraHeaders.get(key));
                 }
             }
 
-            return chain.a(builder.b());
+            return chain.proceed(builder.build());
         }
     }
 
@@ -71,28 +71,28 @@ public class ApiClient {
         return ShNative.g(timestamp, versionName, channel, secret);
     }
 
-    private static d0 client;
+    private static OkHttpClient client;
     private static String userAgent;
     private static String appVersion;
     private static String channel;
 
-    public static d0 getClient() {
+    public static OkHttpClient getClient() {
         if(client == null) {
             synchronized (ApiClient.class) {
                 if(client == null) {
-                    d0.a builder = new d0.a();
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-                    builder.a(new HeaderInterceptor());
-                    builder.c(5, TimeUnit.SECONDS);
-                    builder.N(5, TimeUnit.SECONDS);
+                    builder.addInterceptor(new HeaderInterceptor());
+                    builder.connectTimeout(5, TimeUnit.SECONDS);
+                    builder.readTimeout(5, TimeUnit.SECONDS);
 
                     String certPath = StoragePaths.getCertPath(SwingersApplication.getInstance());
                     if (FileUtils.exists(certPath)) {
-                        builder.O(SslHelper.createSocketFactory(new String[]{certPath}),
+                        builder.sslSocketFactory(SslHelper.createSocketFactory(new String[]{certPath}),
                                 SslHelper.createTrustManager(new String[]{certPath}));
                     }
-                    builder.L(Proxy.NO_PROXY);
-                    client = builder.b();
+                    builder.proxy(Proxy.NO_PROXY);
+                    client = builder.build();
                 }
             }
         }
@@ -105,22 +105,22 @@ public class ApiClient {
             StringBuffer sb = new StringBuffer();
             sb.append("Swingers");
             sb.append("/ver_" + packageInfo.versionCode);
-            sb.append("/sdk_" + VersionUtils.getSdkVersion());
+            sb.append("/sdk_" + VersionUtils.getSdkInt());
             userAgent = sb.toString();
         }
         return userAgent;
     }
 
     public static void rebuildClient(String certPath) {
-        d0.a builder = new d0.a();
-        builder.a(new HeaderInterceptor());
-        builder.c(5, TimeUnit.SECONDS);
-        builder.N(5, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(new HeaderInterceptor());
+        builder.connectTimeout(5, TimeUnit.SECONDS);
+        builder.readTimeout(5, TimeUnit.SECONDS);
 
-        builder.O(SslHelper.createSocketFactory(new String[]{certPath}),
+        builder.sslSocketFactory(SslHelper.createSocketFactory(new String[]{certPath}),
                 SslHelper.createTrustManager(new String[]{certPath}));
-        builder.L(Proxy.NO_PROXY);
+        builder.proxy(Proxy.NO_PROXY);
 
-        client = builder.b();
+        client = builder.build();
     }
 }

@@ -10,8 +10,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class ApiClient2 {
 
     /**
-     * Reads the stored app host only while nothing is cached; an empty stored host falls back to
-     * the default URL.
+     * Reads the stored app host only while nothing is cached, then returns the cached host; an
+     * empty stored host falls back to the default URL.
      */
     public static String getBaseUrl() {
         if (cachedBaseUrl == null) {
@@ -20,8 +20,9 @@ public class ApiClient2 {
                 cachedBaseUrl = appHost;
                 return appHost;
             }
+            return "https://api.example/";
         }
-        return "https://api.example/";
+        return cachedBaseUrl;
     }
 
     private static String cachedBaseUrl = null;

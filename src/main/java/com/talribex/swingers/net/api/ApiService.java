@@ -416,6 +416,13 @@ public interface ApiService {
     Observable<HttpResponse> deleteActivity(@Header("secret") String secret,
                                             @Query("act_id") String actId);
 
+    /**
+     * Joins another user's act.
+     */
+    @GET("?g=SWG&m=Activity&a=join")
+    Observable<HttpResponse> joinActivity(@Header("secret") String secret,
+                                          @Query("act_id") String actId);
+
     @GET("?g=SWG&m=Activity&a=near")
     Call<NearbyActsResponse> getNearbyActivities(
             @Header("secret") String secret,

@@ -2,8 +2,9 @@ package com.talribex.swingers.net.api;
 
 import com.google.gson.Gson;
 
-import g.a0;
-import g.g0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -13,8 +14,8 @@ import java.nio.charset.Charset;
 
 import retrofit2.Converter;
 
-public class JsonRequestBodyConverter<T> implements Converter<T, g0> {
-    private static final a0 MEDIA_TYPE = a0.g("application/json; charset=UTF-8");
+public class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -26,9 +27,9 @@ public class JsonRequestBodyConverter<T> implements Converter<T, g0> {
     }
 
     @Override
-    public g0 convert(T value) throws IOException {
-        h.e_2 buffer = new h.e_2();
-        Writer writer = new OutputStreamWriter(buffer.M(), UTF8_CHARSET);
+    public RequestBody convert(T value) throws IOException {
+        Buffer buffer = new Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF8_CHARSET);
         try {
             gson.toJson(value, type, writer);
             writer.flush();
@@ -36,6 +37,6 @@ public class JsonRequestBodyConverter<T> implements Converter<T, g0> {
             throw new AssertionError(e);
         }
 
-        return g0.create(MEDIA_TYPE, buffer.o());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import g.i0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 
 import retrofit2.Converter;
 
-public class JsonResponseBodyConverter<T> implements  Converter<i0, T> {
+public class JsonResponseBodyConverter<T> implements  Converter<ResponseBody, T> {
     private final Gson gson;
     private final Type type;
     private final JsonParser parser;
@@ -26,7 +26,7 @@ public class JsonResponseBodyConverter<T> implements  Converter<i0, T> {
     }
 
     @Override
-    public T convert(i0 responseBody) throws IOException {
+    public T convert(ResponseBody responseBody) throws IOException {
         Reader reader = responseBody.charStream();
         try {
             JsonObject root = parser.parse(reader).getAsJsonObject();

@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.util.FileUtils;
-import com.talribex.swingers.util.NetworkUtil;
+import com.talribex.swingers.util.NetworkUtils;
 import com.talribex.swingers.util.ToastUtils;
 
 import java.io.File;
@@ -28,7 +28,7 @@ public class StoragePaths {
     private static String getInternalCachePath(Context context) {
         File dir = context.getCacheDir();
         if(dir == null) {
-            if(!NetworkUtil.isAvailable()) {
+            if(!NetworkUtils.isNetworkAvailable(context)) {
                 ToastUtils.show(context, R.string.network_unavailable);
                 return "";
             }
@@ -60,7 +60,7 @@ public class StoragePaths {
     private static String getInternalFilesPath(Context context) {
         File dir = context.getFilesDir();
         if(dir == null) {
-            if(!NetworkUtil.isAvailable()) {
+            if(!NetworkUtils.isNetworkAvailable(context)) {
                 ToastUtils.show(context, R.string.network_unavailable);
                 return "";
             }

@@ -8,7 +8,7 @@ import com.talribex.swingers.util.Logger;
 import com.talribex.swingers.util.analytics.Analytics;
 import com.talribex.swingers.view.callback.BaseView;
 
-import io.reactivex.b0.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -16,7 +16,7 @@ import javax.net.ssl.SSLHandshakeException;
  * Observer tied to a BaseView. It dismisses the loading dialog and routes errors to the view.
  * Every callback does nothing while view is null.
  */
-public abstract class LoadingObserver<T> extends c_2<T> {
+public abstract class LoadingObserver<T> extends DisposableObserver<T> {
     private BaseView view;
     /**
      * Both flags default to true. When showLoadingOnComplete is false, onComplete leaves the
@@ -65,7 +65,7 @@ public abstract class LoadingObserver<T> extends c_2<T> {
         view.dismissDialog();
         if (showErrorOnError) {
             if (e instanceof HttpException) {
-                view.onError2(((HttpException) e).getResponse());
+                view.onHttpError(((HttpException) e).getResponse());
             } else {
                 view.onException(e);
                 // The exception is reported to the view before the certificate is cleared and its

@@ -4,13 +4,13 @@ import com.talribex.swingers.SwingersApplication;
 import com.talribex.swingers.util.Logger;
 import com.talribex.swingers.util.analytics.Analytics;
 
-import io.reactivex.b0.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Base observer that runs onSuccess for each item. A failure inside onSuccess is rethrown in debug
  * builds and reported in release builds.
  */
-public abstract class SafeObserver<T> extends c_2<T> {
+public abstract class SafeObserver<T> extends DisposableObserver<T> {
 
     @Override
     public void onComplete() {

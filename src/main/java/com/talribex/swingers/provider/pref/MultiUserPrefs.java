@@ -73,6 +73,22 @@ public class MultiUserPrefs extends UserScopedPrefs {
         return getBoolean("show_chat_screenshot_notice", false);
     }
 
+    public void setChatNotifyEnabled(boolean enabled) {
+        setBoolean("chat_notify_enabled", enabled);
+    }
+
+    public boolean isChatNotifyEnabled() {
+        return getBoolean("chat_notify_enabled", true);
+    }
+
+    public void setChatSoundEnabled(boolean enabled) {
+        setBoolean("chat_sound_enabled", enabled);
+    }
+
+    public boolean isChatSoundEnabled() {
+        return getBoolean("chat_sound_enabled", true);
+    }
+
     private static class Holder {
         private static final MultiUserPrefs instance = new MultiUserPrefs(SwingersApplication.getInstance(),
                 "multi_user_pref");

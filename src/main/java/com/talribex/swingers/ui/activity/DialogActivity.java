@@ -48,7 +48,7 @@ public class DialogActivity extends BaseActivity {
     protected void initRestoreState(Bundle savedInstanceState) {
         super.initRestoreState(savedInstanceState);
         if (VersionUtils.isAtLeast(Build.VERSION_CODES.O)) {
-            IntentUtils.applyOreoFix(this);
+            IntentUtils.fixOrientation(this);
         }
     }
 

@@ -169,7 +169,7 @@ public class HomeActivity extends BaseHomeActivity
      * handle chat intent
      */
     private void handleChatIntent(Intent intent) {
-        BaseUser user = (BaseUser) IntentUtils.getObjectExtra(intent, "user");
+        BaseUser user = (BaseUser) IntentUtils.getSerializableExtra(intent, "user");
         String route = IntentUtils.getStringExtra(intent, "route");
         if (user != null && "chat".equals(route)) {
             chatUiHidden = false;
@@ -435,7 +435,7 @@ public class HomeActivity extends BaseHomeActivity
 
     @Override
     public void onBackPressed() {
-        if (ChatFragmentHelper.hideChatAnimated(this)) {
+        if (ChatFragmentHelper.hideWithInputCheck(this)) {
             return;
         }
 
@@ -623,7 +623,7 @@ public class HomeActivity extends BaseHomeActivity
 
         if (chatUiHidden) {
             chatUiHidden = false;
-            ChatFragmentHelper.hideChatIfPresent(this, false);
+            ChatFragmentHelper.hide(this, false);
         }
 
         if (voiceBallVisible && null != mFloatBall) {

@@ -60,14 +60,14 @@ public class ShareImageActivity extends NormalListViewActivity implements UserRe
   private void sendImage(String toChatUsername, Uri imageUri) {
     if (!UriUtils.isValid(this, imageUri)) {
       hideLoadingDialog();
-      ToastUtils.showToast(this, R.string.tips_image_invalid);
+      ToastUtils.show(this, R.string.tips_image_invalid);
       return;
     }
-    if (ImageLoader.needsCompression(this, imageUri)) {
+    if (ImageLoader.isGif(this, imageUri)) {
       long length = UriUtils.getSize(this, imageUri) / 1024;
       if (length > 300) {
         hideLoadingDialog();
-        ToastUtils.showToast(this, R.string.file_size_exceed_limit);
+        ToastUtils.show(this, R.string.file_size_exceed_limit);
         return;
       }
     }
@@ -83,7 +83,7 @@ public class ShareImageActivity extends NormalListViewActivity implements UserRe
 
   private void showShareDialog(User user) {
     ShareImageDialog dialog = ShareImageDialog.newInstance(user, imageUris, sharedText);
-    dialog.show(this);
+    dialog.showIn(this);
   }
 
   private void openHomeWithUser(BaseUser user) {
@@ -155,7 +155,7 @@ public class ShareImageActivity extends NormalListViewActivity implements UserRe
             if (UriUtils.isValid(this, uri)) {
               // at most 3 images can be shared at once
               if (count >= 3) {
-                ToastUtils.showToastMessage(this, getString(R.string.tips_image_limit, 3));
+                ToastUtils.show(this, getString(R.string.tips_image_limit, 3));
                 break;
               }
               imageUris.add(uri);
@@ -198,7 +198,7 @@ public class ShareImageActivity extends NormalListViewActivity implements UserRe
 
       User loginUser = UserSession.getInstance().getCurrentUser();
       if (loginUser.equals(user)) {
-        ToastUtils.showToast(this, R.string.tips_user_invalid);
+        ToastUtils.show(this, R.string.tips_user_invalid);
         return;
       }
       showShareDialog(user);
@@ -229,9 +229,9 @@ public class ShareImageActivity extends NormalListViewActivity implements UserRe
   }
 
   public void sendMessage(EMMessage message) {
-    if (!IMManager.getInstance().isConnected2()) {
+    if (!IMManager.getInstance().isConnected()) {
       String error = null;
-      if (IMManager.getInstance().getDisconnectReason() == 206) {
+      if (IMManager.getInstance().getDisconnectCode() == 206) {
         error = ResourceUtils.getString(R.string.conn_account_disabled);
       } else {
         error = ResourceUtils.getString(R.string.conn_network_unstable);

@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity implements LoadingView, MarkerC
   @Override
   public void showProgress() {
     if (Validator.isLoggedIn()) {
-      IntentUtils.launchHome(this);
+      IntentUtils.startMainActivity(this);
     } else {
       launchActivity(WelcomeActivity.class);
     }

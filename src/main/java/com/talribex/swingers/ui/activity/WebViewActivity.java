@@ -34,7 +34,7 @@ import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.VersionUtils;
 import com.talribex.swingers.util.AppUtils;
 import com.talribex.swingers.util.ViewUtils2;
-import com.talribex.swingers.util.error.ErrorToastUtils;
+import com.talribex.swingers.util.ToastUtils;
 
 public class WebViewActivity extends BaseActivity implements WebViewClientImpl.WebViewClientListener, ProgressChromeClient.ChromeClientListener {
   @BindView(R.id.title)
@@ -63,7 +63,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientImpl.W
       if (view != null) {
         view.setOnClickListener(new OnRetryClickListener() {
           @Override
-          public void onRetryClick(int retryCount) {
+          public void onClick(int retryCount) {
             reloadPage();
           }
         });
@@ -128,7 +128,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientImpl.W
   public boolean handleMenuItem(int itemId) {
     if (itemId == R.id.share) {
       if (webView != null && webView.getUrl() != null)
-        AppUtils.shareUrl(this, webView.getUrl());
+        AppUtils.shareText(this, webView.getUrl());
       return true;
     } else if (itemId == R.id.refresh) {
       refresh();
@@ -164,7 +164,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientImpl.W
 
   @Override
   public void showErrorToast(int resId) {
-    ErrorToastUtils.showToast(this, resId);
+    ToastUtils.show(this, resId);
   }
 
   @Override
@@ -187,7 +187,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientImpl.W
     webSettings.setAllowFileAccess(false);
     webSettings.setAllowFileAccessFromFileURLs(false);
     webSettings.setAllowUniversalAccessFromFileURLs(false);
-    if (VersionUtils.isVersionAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
+    if (VersionUtils.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
       webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
 

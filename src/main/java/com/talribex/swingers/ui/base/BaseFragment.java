@@ -79,7 +79,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     protected abstract BasePresenter createPresenter();
 
     @Override
-    public void onResponseError(HttpResponse response) {
+    public void onHttpError(HttpResponse response) {
         if (response != null) {
             String msg = response.getMsg();
             if (!StringUtil.isEmpty(msg)) {
@@ -132,14 +132,13 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
     }
 
-    @Override
     public void showLoading(int resId) {
         showLoadingDialog(getString(resId));
     }
 
     public void showDialog(String message) {
         if (activity != null && message != null) {
-            DialogUtils.showAlert(activity, null, message, null, false);
+            DialogUtils.showMessageDialog(activity, null, message, null, false);
         }
     }
 
@@ -181,13 +180,44 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         showToastDuration(resId, Toast.LENGTH_SHORT);
     }
 
+    @Override
+    public void showToast(@StringRes int stringId) {
+        showToastRes(stringId);
+    }
+
+    /**
+     * An HTTP error status reached the observer; the body's message is shown.
+     */
+    public void onError2(HttpResponse response) {
+        onHttpError(response);
+    }
+
+    public void toastResource(@StringRes int resId) {
+        showToastRes(resId);
+    }
+
+    public void toastMessage(String message) {
+        showToastMessage(message);
+    }
+
+    /**
+     * The server message wins; a null response or an empty message shows resId.
+     */
+    public void toastResponse(HttpResponse response, @StringRes int resId) {
+        if (response != null && !TextUtils.isEmpty(response.getMsg())) {
+            showToastMessage(response.getMsg());
+        } else {
+            showToastRes(resId);
+        }
+    }
+
     protected BasePresenter getPresenter() {
         return presenter;
     }
 
     public void showToastDuration(@StringRes int resId, int duration) {
         if (activity != null) {
-            ToastUtils.showResToast(activity, resId, duration);
+            ToastUtils.show(activity, resId, duration);
         }
     }
 
@@ -322,7 +352,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     public void showResDialog(@StringRes int msg) {
         if (activity != null) {
-            DialogUtils.showAlert(activity, null, getString(msg), null, false);
+            DialogUtils.showMessageDialog(activity, null, getString(msg), null, false);
         }
     }
 
@@ -358,7 +388,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     public void showToastMessageDuration(String message, int duration) {
         if (activity != null) {
-            ToastUtils.showToast(activity, message, duration);
+            ToastUtils.show(activity, message, duration);
         }
     }
 
@@ -375,7 +405,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
 
         @Override
-        public void dispatchMessage(Handler handler, Message msg, BaseFragment referent) {
+        public void onMessageReceived(Handler handler, Message msg, BaseFragment referent) {
             if (referent.isAdded()) {
                 referent.handleMessage(msg);
             }

@@ -249,7 +249,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements Clearab
     }
 
     @Override
-    public void onTextCleared() {
+    public void onTextClear() {
         onClearSearch();
     }
 

@@ -114,7 +114,7 @@ public abstract class LoadingActivity extends BaseActivity implements BaseAuthVi
             if (retryButton != null) {
                 retryButton.setOnClickListener(new OnRetryClickListener() {
                     @Override
-                    public void onRetryClick(final int type) {
+                    public void onClick(final int type) {
                         reload();
                     }
                 });

@@ -141,7 +141,7 @@ public abstract class LoadingFragment extends BaseFragment implements BaseAuthVi
             if (retryButton != null) {
                 retryButton.setOnClickListener(new OnRetryClickListener() {
                     @Override
-                    public void onRetryClick(final int type) {
+                    public void onClick(final int type) {
                         reload();
                     }
                 });

@@ -24,14 +24,14 @@ public abstract class LoadingListViewActivity extends LoadingActivity {
      */
     private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener() {
         @Override
-        public void handleItemClick(AdapterView<?> l, View v, int position, long id) {
+        public void onItemClicked(AdapterView<?> l, View v, int position, long id) {
             final ListView listView = (ListView) l;
             // positions passed on exclude the list's header views
             position -= listView.getHeaderViewsCount();
             // Taps on header views give a negative position and are dropped. For example, with 2
             // headers, raw position 2 reaches onItemClicked as 0.
             if (position < 0) return;
-            onItemClicked(listView, v, position, id);
+            LoadingListViewActivity.this.onItemClicked(listView, v, position, id);
         }
     };
 

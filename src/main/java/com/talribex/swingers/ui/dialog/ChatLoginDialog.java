@@ -52,7 +52,7 @@ public class ChatLoginDialog extends BaseDialogFragment {
      * the handler touches the dialog and its activity.
      */
     private void registerEaseMob() {
-        ApiClient2.getInstance().registerEaseMobAccount()
+        ApiClient2.getApiService().registEaseMob()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new RegisterHandler(this));
@@ -102,7 +102,7 @@ public class ChatLoginDialog extends BaseDialogFragment {
      * after every successful re-registration.
      */
     public void loginChat() {
-        IMManager.getInstance().loginWithAccount(UserSession.getInstance()
+        IMManager.getInstance().loginEasemob(UserSession.getInstance()
             .getCurrentUser(), new ChatLoginHandler(this));
     }
 
@@ -139,7 +139,7 @@ public class ChatLoginDialog extends BaseDialogFragment {
                         public void run() {
                             // The success toast appears only if the IM client reports a connection
                             // when the runnable actually runs.
-                            if (IMManager.getInstance().isConnected2()) {
+                            if (IMManager.getInstance().isConnected()) {
                                 // 展示一条消息
                                 baseActivity.showToastResource(R.string.chat_connect_successful);
                             }

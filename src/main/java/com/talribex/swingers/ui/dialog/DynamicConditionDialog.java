@@ -58,7 +58,7 @@ public class DynamicConditionDialog extends BaseDialogFragment {
     public void adjustWindow(Window window) {
         super.adjustWindow(window);
         ViewGroup.LayoutParams params = window.getAttributes();
-        params.width = ResourceUtils.getDimensionPixelSize(R.dimen.dialog_width);
+        params.width = ResourceUtils.getDimenPixels(R.dimen.dialog_width);
         window.setAttributes((WindowManager.LayoutParams) params);
     }
 

@@ -39,6 +39,10 @@ public class NearbyConditionDialog extends BaseDialogFragment implements SeekBar
     private NearbyConditionListener listener;
     private NearbyCondition condition;
 
+    public void setListener(NearbyConditionListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.d_nearby_condition, container, false);
@@ -48,7 +52,7 @@ public class NearbyConditionDialog extends BaseDialogFragment implements SeekBar
     public void adjustWindow(Window window) {
         super.adjustWindow(window);
         ViewGroup.LayoutParams params = window.getAttributes();
-        params.width = ResourceUtils.getDimensionPixelSize(R.dimen.dialog_width);
+        params.width = ResourceUtils.getDimenPixels(R.dimen.dialog_width);
         window.setAttributes((WindowManager.LayoutParams) params);
     }
 

@@ -36,7 +36,7 @@ public class ImageItemViewHolder extends BaseViewHolder3 implements View.OnClick
         // Recomputed on every bind because holders are reused. With imageCount 4, only position 3
         // is last. With imageCount 0, no non-negative position is last.
         isLast = position == imageCount - 1;
-        ImageLoader.loadUri(imageView, uri);
+        ImageLoader.loadImage(imageView, uri);
     }
 
     public void setListener(ImageAdapter.ImageActionListener listener) {
@@ -53,7 +53,7 @@ public class ImageItemViewHolder extends BaseViewHolder3 implements View.OnClick
         } else {
             ImageBrowseParam param = new ImageBrowseParam();
             param.uri = imageUri;
-            IntentUtils.startImageBrowse(ActivityStack.getInstance().getCurrentActivity(), param);
+            IntentUtils.startImageBrowse(ActivityStack.getInstance().getTopActivity(), param);
         }
     }
 

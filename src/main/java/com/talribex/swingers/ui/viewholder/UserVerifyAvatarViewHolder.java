@@ -27,7 +27,7 @@ public class UserVerifyAvatarViewHolder extends BaseViewHolder3 {
         if (TextUtils.isEmpty(user.avatar)) {
             showDefaultAvatar();
         } else {
-            ImageLoader.loadUrl(mAvatar, user.avatar);
+            ImageLoader.loadImage(mAvatar, user.avatar);
         }
 
     }

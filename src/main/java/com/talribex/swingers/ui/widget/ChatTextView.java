@@ -105,7 +105,7 @@ public class ChatTextView extends AppCompatTextView implements View.OnClickListe
         // measurement.
         if (maxWidth <= 0) {
             int w = 0;
-            Activity activity = ActivityStack.getInstance().getCurrentActivity();
+            Activity activity = ActivityStack.getInstance().getTopActivity();
             if (activity != null) {
                 w = getContentViewWidth(activity);
             }
@@ -116,9 +116,9 @@ public class ChatTextView extends AppCompatTextView implements View.OnClickListe
             // Wide displays reserve 150 dp. For example, a 1440 px content width leaves 1440 minus
             // 150 dp in pixels. Narrower ones use a fixed dimension.
             if (w >= 1080) {
-                maxWidth = w - AppUtils.dpToPx(context, 150);
+                maxWidth = w - AppUtils.dp2px(context, 150);
             } else {
-                maxWidth = ResourceUtils.getDimen(2131165285);
+                maxWidth = ResourceUtils.getDimenPixels(2131165285);
             }
         }
         // The max width is applied only when it is positive.

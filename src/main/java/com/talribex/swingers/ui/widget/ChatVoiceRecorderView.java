@@ -18,7 +18,7 @@ import com.talribex.swingers.ui.activity.chat.VoicePlayer;
 import com.talribex.swingers.ui.activity.chat.VoiceRecorder;
 import com.talribex.swingers.util.AppUtils;
 import com.talribex.swingers.util.EasyPermissions;
-import com.talribex.swingers.util.NetworkUtil;
+import com.talribex.swingers.util.NetworkUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.ToastUtils;
 import com.talribex.swingers.util.UriUtils;
@@ -57,8 +57,8 @@ public class ChatVoiceRecorderView extends RelativeLayout implements VoiceRecord
 
     private void initView() {
         setBackgroundResource(2131230860);
-        int padding = AppUtils.dpToPx(getContext(), 15);
-        int margin = AppUtils.dpToPx(getContext(), 6);
+        int padding = AppUtils.dp2px(getContext(), 15);
+        int margin = AppUtils.dp2px(getContext(), 6);
         // 15 dp vertical padding and 6 dp horizontal padding.
         setPadding(margin, padding, margin, padding);
 
@@ -255,14 +255,14 @@ public class ChatVoiceRecorderView extends RelativeLayout implements VoiceRecord
 
     public void beginRecording() {
         // No network shows a message and records nothing.
-        if (!NetworkUtil.isAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             ToastUtils.show(getContext(), 2131820544);
             return;
         }
         // Without the record-audio permission, a request is made and recording is skipped. The
         // flag silences finishRecording's empty-result message.
-        if (!EasyPermissions.g(getContext(), Manifest.permission.RECORD_AUDIO)) {
-            EasyPermissions.k(getContext(), ResourceUtils.getString(2131821147),
+        if (!EasyPermissions.hasPermissions(getContext(), Manifest.permission.RECORD_AUDIO)) {
+            EasyPermissions.requestPermissions(getContext(), ResourceUtils.getString(2131821147),
                     11, new String[] {Manifest.permission.RECORD_AUDIO});
             permissionRequested = true;
             return;
@@ -285,7 +285,7 @@ public class ChatVoiceRecorderView extends RelativeLayout implements VoiceRecord
                 wakeLock.release();
             }
             if (recorder != null) {
-                recorder.discardRecording();
+                recorder.cancelRecording();
             }
             setVisibility(View.GONE);
             ToastUtils.show(getContext(), 2131821169);
@@ -305,7 +305,7 @@ public class ChatVoiceRecorderView extends RelativeLayout implements VoiceRecord
         }
         try {
             if (recorder.isRecording()) {
-                recorder.discardRecording();
+                recorder.cancelRecording();
             }
             setVisibility(View.GONE);
         } catch (Exception e) {}

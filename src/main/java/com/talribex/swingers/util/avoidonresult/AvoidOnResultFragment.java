@@ -20,7 +20,7 @@ public class AvoidOnResultFragment extends Fragment {
      * Entries are removed when their result arrives. Both maps live only in memory, so anything
      * pending is lost if the fragment is recreated.
      */
-    private Map<Integer, io.reactivex.e0.a<ActivityResult>> resultSubjects = new HashMap<>();
+    private Map<Integer, io.reactivex.subjects.PublishSubject<ActivityResult>> resultSubjects = new HashMap<>();
     private Map<Integer,ActivityResultHelper.OnResultCallback> resultCallbacks = new HashMap<>();
 
     private int generateRequestCode() {
@@ -48,7 +48,7 @@ public class AvoidOnResultFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 交给 RxJava 调取Result
-        io.reactivex.e0.a<ActivityResult> subject = resultSubjects.remove(requestCode);
+        io.reactivex.subjects.PublishSubject<ActivityResult> subject = resultSubjects.remove(requestCode);
 
         if (subject != null) {
             subject.onNext(new ActivityResult(resultCode, data));

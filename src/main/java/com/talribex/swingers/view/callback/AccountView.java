@@ -9,6 +9,8 @@ import com.talribex.swingers.model.response.TokenResponse;
 public interface AccountView extends BaseView {
     void onAccountTokenLoaded(TokenResponse response);
 
+    void onLocationUploaded(HttpResponse response);
+
     void onAccountUpdateFailed(HttpResponse response);
 
     void onAccountError(HttpResponse response);

@@ -12,7 +12,7 @@ public interface ActView extends BadgeView {
      */
     void showAct(Act value);
 
-    void onActFailed(HttpResponse error);
+    void onActJoined(HttpResponse response);
 
     void onActJoinFailed(HttpResponse error);
 }

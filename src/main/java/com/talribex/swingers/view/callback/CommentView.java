@@ -13,4 +13,9 @@ public interface CommentView extends BaseView {
     void onReplyFailed(HttpResponse error);
 
     void onCommentDeleteFailed(HttpResponse error);
+
+    /**
+     * The partner was unbound.
+     */
+    void onStatusLoaded(HttpResponse response);
 }

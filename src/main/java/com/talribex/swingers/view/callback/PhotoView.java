@@ -26,4 +26,13 @@ public interface PhotoView extends BadgeView {
     void onPhotoUploadFailed(HttpResponse error);
 
     void onUploadTokenLoaded(TokenResponse value);
+
+    /**
+     * Null when the request failed in transport.
+     */
+    void onUploadTokenFailed(TokenResponse response);
+
+    void onPhotoDeleted(HttpResponse response);
+
+    void onPhotoUpdated(HttpResponse response);
 }

@@ -12,4 +12,6 @@ public interface PrivacyView extends BaseAuthView {
     void onPrivacyError(HttpResponse response);
 
     void onPrivacySaveFailed(HttpResponse response);
+
+    void onPrivacySaved(HttpResponse response);
 }

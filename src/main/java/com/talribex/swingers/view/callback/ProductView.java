@@ -12,4 +12,6 @@ public interface ProductView extends BaseAuthView {
     void onPurchaseError(HttpResponse response);
 
     void onProductError(HttpResponse error);
+
+    void onOrderVerified(HttpResponse response);
 }

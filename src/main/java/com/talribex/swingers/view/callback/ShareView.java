@@ -13,4 +13,9 @@ public interface ShareView extends BaseView {
     void onCancelFailed(HttpResponse error);
 
     void onCloseFailed(HttpResponse response);
+
+    /**
+     * The partner was unbound.
+     */
+    void onStatusLoaded(HttpResponse response);
 }

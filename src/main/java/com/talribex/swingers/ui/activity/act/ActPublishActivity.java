@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.talribex.swingers.SwingersApplication;
 import com.talribex.swingers.error.MessageException;
 import com.talribex.swingers.presenter.ActEditPresenter;
+import com.talribex.swingers.view.callback.TokenView;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.view.callback.AuthMarker;
 import com.talribex.swingers.view.callback.BaseView;
@@ -54,9 +55,9 @@ import com.talribex.swingers.util.ToastUtils;
 import com.talribex.swingers.util.UriUtils;
 import com.talribex.swingers.util.UserSession;
 import com.talribex.swingers.util.ViewUtils2;
-import com.talribex.swingers.util.photo.ErrorToastUtils;
-import com.talribex.swingers.util.photo.ErrorToastUtils.PhotoResult;
-import com.talribex.swingers.util.stats.Analytics;
+import com.talribex.swingers.util.photo.PhotoPicker;
+import com.talribex.swingers.util.photo.PhotoPicker.PhotoResult;
+import com.talribex.swingers.util.analytics.Analytics;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.R;
 
@@ -67,7 +68,7 @@ import java.util.List;
  * an act_id. A new photo is uploaded first and the act is submitted after the upload returns its
  * key.
  */
-public class ActPublishActivity extends LoadingActivity implements BaseView,
+public class ActPublishActivity extends LoadingActivity implements BaseView, TokenView,
     EasyPermissions.PermissionCallbacks, AuthMarker, SwitchView.SwitchListener {
   /**
    * Storage permissions needed before the camera capture. They are requested with code 11.
@@ -140,7 +141,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView,
 
   @Override protected void initRestoreState(Bundle savedInstanceState) {
     super.initRestoreState(savedInstanceState);
-    Act argAct = (Act) IntentUtils.getExtra(getIntent(), "act");
+    Act argAct = (Act) IntentUtils.getSerializableExtra(getIntent(), "act");
     if (argAct == null) {
       act = new Act();
     } else {
@@ -262,7 +263,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView,
     NumberPickerDialog.Builder builder =
         new NumberPickerDialog.Builder(this, 0, titleOptions.length - 1);
     builder.setTitle(getString(2131820579));
-    builder.setOptions(titleOptions);
+    builder.setDisplayedValues(titleOptions);
     final int selection = ArrayUtils.indexOf(act.title, titleOptions, 0);
     builder.setSelectedIndex(selection);
     builder.setListener(new NumberPickListener() {
@@ -291,7 +292,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView,
   @OnClick(R.id.tv_act_location) void onActLocationClick() {
     // Once any coordinate is known, tapping only shows a dialog and does not locate again.
     if (act.lat != 0 || act.lng != 0) {
-      DialogUtils.showSimpleDialog(getActivity(),
+      DialogUtils.showMessageDialog(getActivity(),
           ResourceUtils.getString(2131820582), null, false);
       return;
     }
@@ -324,12 +325,12 @@ public class ActPublishActivity extends LoadingActivity implements BaseView,
       case 36:
         PhotoResult result = PhotoResult.parse(this);
         Uri toFile =
-            ErrorToastUtils.getContentUri(this, ErrorToastUtils.createTempUri(this));
+            PhotoPicker.getContentUri(this, PhotoPicker.getCameraOutputPath(this));
         Uri sourceUri = result.uri;
         tempPhotoPath = result.path;
         // The crop output is square, 1068 by 1068. Its completion comes back here as request code
         // 35.
-        ErrorToastUtils.cropPhoto(this, true, toFile, sourceUri, 1068, 1068, 35);
+        PhotoPicker.cropPhoto(this, true, toFile, sourceUri, 1068, 1068, 35);
         break;
       // crop finished
       case 35:
@@ -347,7 +348,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView,
 
   private void showPhoto(String photoPath) {
     this.photoPath = photoPath;
-    ImageLoader.loadImageWithOptions(mSdvPhoto, UriUtils.toUri(photoPath));
+    ImageLoader.loadImage(mSdvPhoto, UriUtils.fromPath(photoPath));
   }
 
   @OnClick(R.id.btn_camera) void onCameraClick() {
@@ -360,14 +361,14 @@ public class ActPublishActivity extends LoadingActivity implements BaseView,
     if (photoPath != null) {
       ImageLoader.deleteFile(photoPath);
     }
-    ErrorToastUtils.takePhoto(getActivity(), ErrorToastUtils.createTempUri(getActivity()), 36);
+    PhotoPicker.takePhoto(getActivity(), PhotoPicker.getCameraOutputPath(getActivity()), 36);
   }
 
   @Override public void onTokenLoaded(TokenResponse response) {
     // Nothing is uploaded unless the photo file still exists. The upload is scaled to 1068 by 1068
     // at quality 80.
     if (FileUtils.exists(photoPath)) {
-      ImageUploader.upload(UriUtils.toUri(photoPath), response.getUploadToken(), 1068.f, 1068.f, 80,
+      ImageUploader.upload(UriUtils.fromPath(photoPath), response.getUploadToken(), 1068.f, 1068.f, 80,
           new ImageUploader.UploadCallback() {
             // The upload callbacks switch to the UI thread before touching act or dialogs. They do
             // nothing once the view is detached.
@@ -399,7 +400,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView,
   }
 
   private void showPublishConfirm(String message) {
-    DialogUtils.showChoiceDialog(this, getString(2131821324), message,
+    DialogUtils.showConfirmDialog(this, getString(2131821324), message,
         getString(2131821219), new OnRetryClickListener() {
           @Override public void onClick(int which) {
             onPublishClick();
@@ -426,9 +427,9 @@ public class ActPublishActivity extends LoadingActivity implements BaseView,
 
   private void bindActToViews(Act act) {
     ImageLoader.loadImage(mSdvPhoto, act.picture);
-    TextViewUtils.setTextSafe(mTvActTitle, act.title);
-    TextViewUtils.setTextSafe(mTvActCountDown, (int) (act.valid_seconds / 3600) + "小时");
-    TextViewUtils.setTextRes(mTvActLocation, 2131820583);
+    TextViewUtils.setText(mTvActTitle, act.title);
+    TextViewUtils.setText(mTvActCountDown, (int) (act.valid_seconds / 3600) + "小时");
+    TextViewUtils.setText(mTvActLocation, 2131820583);
     mScActWithPartner.setChecked(act.option_partner > 0);
     mScForbidVerify.setChecked(act.option_refuse_no_verify > 0);
     mScForbidVip.setChecked(act.option_refuse_no_pay > 0);
@@ -465,7 +466,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView,
         // An inverted range is rejected and the stored range stays unchanged. min equal to max is
         // accepted.
         if (maxAge < minAge) {
-          ToastUtils.showShortToast(getActivity(), 2131821114);
+          ToastUtils.show(getActivity(), 2131821114);
           return;
         }
         mTvCoupleFemaleAge.setText(AgeFormatter.formatRange(minAge, maxAge));
@@ -482,7 +483,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView,
     dialog.setListener(new AgeRangeListener() {
       @Override public void onRangeSelected(int minAge, int maxAge) {
         if (maxAge < minAge) {
-          ToastUtils.showShortToast(getActivity(), 2131821114);
+          ToastUtils.show(getActivity(), 2131821114);
           return;
         }
         mTvCoupleMaleAge.setText(AgeFormatter.formatRange(minAge, maxAge));
@@ -499,7 +500,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView,
     dialog.setListener(new AgeRangeListener() {
       @Override public void onRangeSelected(int minAge, int maxAge) {
         if (maxAge < minAge) {
-          ToastUtils.showShortToast(getActivity(), 2131821114);
+          ToastUtils.show(getActivity(), 2131821114);
           return;
         }
         mTvSingleFemaleAge.setText(AgeFormatter.formatRange(minAge, maxAge));
@@ -516,7 +517,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView,
     dialog.setListener(new AgeRangeListener() {
       @Override public void onRangeSelected(int minAge, int maxAge) {
         if (maxAge < minAge) {
-          ToastUtils.showShortToast(getActivity(), 2131821114);
+          ToastUtils.show(getActivity(), 2131821114);
           return;
         }
         mTvSingleMaleAge.setText(AgeFormatter.formatRange(minAge, maxAge));
@@ -535,7 +536,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView,
   @Override public void onPermissionsDenied(int requestCode, List<String> perms) {
     // Only the storage request made by onCameraClick (code 11) gets a rationale dialog.
     if (requestCode == 11) {
-      EasyPermissions.showRationaleDialog(this,
+      EasyPermissions.checkDeniedPermissionsNeverAskAgain(this,
           ResourceUtils.getString(2131821145),
           2131820711, 2131820668, null, perms);
     }
@@ -550,14 +551,14 @@ public class ActPublishActivity extends LoadingActivity implements BaseView,
    * the screen.
    */
   @Override public void onAuthError(HttpResponse response) {
-    DialogUtils.showAlertDialog(getActivity(),
+    DialogUtils.showMessageDialog(getActivity(),
         ResourceUtils.getString(2131821324),
         ResourceUtils.getString(2131821157),
         new OnRetryClickListener() {
           @Override public void onClick(int which) {
-            BroadcastUtils.sendBroadcast(getActivity(),
+            BroadcastUtils.send(getActivity(),
                 "com.talribex.swingers.action_act_changed");
-            Analytics.logEvent(getActivity(), "act_publish");
+            Analytics.onEvent(getActivity(), "act_publish");
             finish();
           }
         }, false);
@@ -613,7 +614,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView,
         }
       }
     } catch (MessageException e) {
-      DialogUtils.showAlertDialog(this, null, e.getMessage(), null, false);
+      DialogUtils.showMessageDialog(this, null, e.getMessage(), null, false);
     }
   }
 
@@ -639,7 +640,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView,
     // Local photo files for this act are removed when the activity is destroyed.
     if (photoPath != null) {
       ImageLoader.deleteFile(photoPath);
-      ErrorToastUtils.deletePhoto(this, photoPath);
+      PhotoPicker.deletePhoto(this, photoPath);
     }
     releaseLocation();
   }

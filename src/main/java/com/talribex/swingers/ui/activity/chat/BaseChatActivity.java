@@ -138,8 +138,8 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
         super.initRestoreState(savedInstanceState);
         Intent intent = getIntent();
         user = IntentUtils.getUser(intent);
-        timelineGreet = (TimelineGreet) IntentUtils.getSerializable(intent, "greet");
-        presetContent = IntentUtils.getString(intent, "pre_content");
+        timelineGreet = (TimelineGreet) IntentUtils.getSerializableExtra(intent, "greet");
+        presetContent = IntentUtils.getStringExtra(intent, "pre_content");
     }
 
     @Override
@@ -155,7 +155,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
         outState.putBoolean("has_reply", hasReply);
     }
 
-    public BaseUser getUser() {
+    public BaseUser getChatUser() {
         return user;
     }
 
@@ -185,7 +185,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
         loadMoreScrollListener = new OnLinearLoadMoreScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                chatPresenter.loadMoreMessages();
+                chatPresenter.loadOlderMessages();
             }
         });
         // The cast requires the field to hold an `OnLinearLoadMoreScrollListener`. `setRefreshing`
@@ -243,7 +243,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
         if (presetContent != null) {
             inputBarHolder.setText(presetContent);
             mInputBar.postDelayed(new ActivityRunnable(this) {
-                @Override public void execute() {
+                @Override public void onRun() {
                     inputBarHolder.focusInput();
                 }
             }, 500L);
@@ -257,9 +257,6 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
 
         // 1 means voice mode was last saved by `onDestroy`.
         int voiceState = ChatFragmentHelper.getInputMode(user);
-        if (voiceState == 1) {
-            inputBarHolder.onVoiceClick();
-        }
         handleVoiceState(voiceState);
 
         chatPresenter.loadMessages();
@@ -279,13 +276,13 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
     }
 
     private boolean checkCanChat() {
-        if (IMManager.getInstance().canChat()) {
+        if (IMManager.getInstance().isConnected()) {
             return true;
         }
-        if (IMManager.getInstance().getChatStatus() == 206) {
-            ChatFragmentHelper.showTip(this, ResourceUtils.getString(R.string.chat_status_restricted));
+        if (IMManager.getInstance().getDisconnectCode() == 206) {
+            ChatFragmentHelper.showLoginPrompt(this, ResourceUtils.getString(R.string.chat_status_restricted));
         } else {
-            ChatFragmentHelper.showTip(this, ResourceUtils.getString(R.string.chat_unavailable));
+            ChatFragmentHelper.showLoginPrompt(this, ResourceUtils.getString(R.string.chat_unavailable));
         }
         return false;
     }
@@ -309,23 +306,23 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
             ChatFragmentHelper.saveInputMode(user, inputMode);
         }
 
-        chatPresenter.release();
+        chatPresenter.clearDisposables();
 
         if (isFromPush()) {
-            BroadcastUtils.sendBroadcast(this, "com.talribex.swingers.action_read_chat_notify");
-            IMManager.getInstance().notifyConversationsChanged(true);
+            BroadcastUtils.send(this, "com.talribex.swingers.action_read_chat_notify");
+            IMManager.getInstance().setHasNewMessage(true);
         }
 
         // A conversation left holding only a greet is deleted on exit, so it does not stay listed
         // with no real exchange.
         if (messages.size() == 1) {
             EMMessage message = messages.get(0);
-            if (IMManager.getInstance().isGreetMessage(message) && getUser() != null && getUser().uid != null) {
+            if (IMManager.getInstance().isGreetMessage(message) && getChatUser() != null && getChatUser().uid != null) {
                 greetAdded = false;
-                IMManager.getInstance().deleteConversation(getUser().uid);
+                IMManager.getInstance().deleteConversation(getChatUser().uid);
             }
         } else if (messages.size() > 1 && timelineGreet != null && greetAdded) {
-            IMManager.getInstance().notifyConversationsChanged(true);
+            IMManager.getInstance().setHasNewMessage(true);
         }
     }
 
@@ -343,13 +340,13 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
     protected void onResume() {
         super.onResume();
         paused = false;
-        // Reload if a message arrived while paused or the manager flagged one. Then mark this user
-        // as the open chat and clear the flag.
-        if (newMessageWhilePaused || IMManager.getInstance().hasNewMessage(getUser().uid)) {
+        // Reload if a message arrived while paused or the manager marked this user unread. Then
+        // drop this user's notification and clear the mark.
+        if (newMessageWhilePaused || IMManager.getInstance().isMarkedUnread(getChatUser().uid)) {
             chatPresenter.loadMessages();
         }
-        IMManager.getInstance().getNotifier().setCurrentChatUser(getUser());
-        IMManager.getInstance().setHasNewMessage(getUser().uid, false);
+        IMManager.getInstance().getNotifier().cancelForUser(getChatUser());
+        IMManager.getInstance().markUnread(getChatUser().uid, false);
     }
 
     @Override
@@ -373,7 +370,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
     }
 
     public void requestHistory() {
-        chatPresenter.loadHistory();
+        chatPresenter.loadMessages();
     }
 
     @Override
@@ -394,6 +391,14 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
             // each time.
             loadMoreScrollListener.setLoading(refreshing);
             onLoadMore();
+        }
+    }
+
+    @Override
+    public void setLoadMoreEnabled(boolean enabled) {
+        loadMoreScrollListener.setHasMore(enabled);
+        if (!enabled) {
+            onLoadMoreEnd();
         }
     }
 
@@ -428,7 +433,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
     public void onMessagesCleared() {
         messages.clear();
         refreshAdapter();
-        IMManager.getInstance().notifyConversationsChanged(true);
+        IMManager.getInstance().setHasNewMessage(true);
     }
 
     @Override
@@ -445,13 +450,13 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
                 // comparison holds, or when the list is empty.
                 if (timelineGreet.ctime * 1000L > oldest.getMsgTime()) {
                     oldest = IMManager.getInstance().createGreetMessage(timelineGreet);
-                    IMManager.getInstance().saveMessage(oldest);
+                    IMManager.getInstance().saveMessage2(oldest);
                     messages.add(0, oldest);
                     greetAdded = true;
                 }
             } else {
                 EMMessage greetMsg = IMManager.getInstance().createGreetMessage(timelineGreet);
-                IMManager.getInstance().saveMessage(greetMsg);
+                IMManager.getInstance().saveMessage2(greetMsg);
                 messages.add(0, greetMsg);
                 greetAdded = true;
             }
@@ -531,9 +536,9 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
             this.user = user;
             updateTitle(user);
             updateAdapterUser(this.user);
-            IMManager.getInstance().updateUser(user);
+            IMManager.getInstance().cacheUser(user);
         } else {
-            IMManager.getInstance().requestUser(this.user.uid, this);
+            IMManager.getInstance().fetchUser(this.user.uid, this);
         }
     }
 
@@ -546,8 +551,8 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
             this.user = user;
             updateTitle(user);
             updateAdapterUser(this.user);
-            IMManager.getInstance().updateUser(user);
-            IMManager.getInstance().updateConversation(user);
+            IMManager.getInstance().cacheUser(user);
+            IMManager.getInstance().insertLocalUserAsync(user);
         }
     }
 
@@ -611,13 +616,13 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
 
     @Override
     public void onKeyboardShown(int height) {
-        inputBarHolder.onKeyboardShown(height);
+        inputBarHolder.onPanelHeightChanged(height);
         scrollToPosition(0);
     }
 
     @Override
     public void onKeyboardRestored() {
-        inputBarHolder.onKeyboardRestored();
+        inputBarHolder.onKeyboardShown();
     }
 
     @Override
@@ -633,12 +638,12 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
             if (user.uid.equals(messageFrom)) {
                 if (paused) {
                     newMessageWhilePaused = true;
-                    IMManager.getInstance().getNotifier().notifyMessage(message);
+                    IMManager.getInstance().getNotifier().onNewMessage(message);
                 } else {
                     scheduleRefresh();
                 }
             } else {
-                IMManager.getInstance().getNotifier().notifyMessage(message);
+                IMManager.getInstance().getNotifier().onNewMessage(message);
             }
         }
     }
@@ -655,7 +660,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
     }
 
     public void sendImage(Uri uri) {
-        if (!UriUtils.exists(this, uri)) {
+        if (!UriUtils.isValid(this, uri)) {
             ToastUtils.show(this, R.string.chat_select_picture_failed);
         } else {
             if (ImageLoader.isGif(this, uri)) {
@@ -683,9 +688,9 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
             // Only one message is held: a second send before the reply is confirmed replaces it.
             // The greet time is passed in ms.
             pendingMessage = message;
-            IMManager.getInstance().attachGreet(pendingMessage, timelineGreet.content, timelineGreet.ctime * 1000L);
+            IMManager.getInstance().buildGreetAnswer(pendingMessage, timelineGreet.content, timelineGreet.ctime * 1000L);
             pendingMessage = message;
-            chatPresenter.checkGreetReply(getUser());
+            chatPresenter.checkGreetReply(getChatUser());
             return;
         }
 
@@ -696,11 +701,11 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
         } else {
             chatPresenter.loadMessages();
         }
-        IMManager.getInstance().notifyConversationsChanged(true);
+        IMManager.getInstance().setHasNewMessage(true);
         // Reported once per activity instance.
         if (!firstMessageSent) {
             firstMessageSent = true;
-            chatPresenter.reportChatStarted(getUser());
+            chatPresenter.notifyTyping(getChatUser());
         }
     }
 
@@ -779,7 +784,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
 
     public void updateAdapterUser(BaseUser user) {
         if (messageAdapter != null) {
-            messageAdapter.setUser(user);
+            messageAdapter.setPeerUser(user);
         }
     }
 
@@ -802,7 +807,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
 
     @Override
     public void onImageChooseRequested() {
-        if (EasyPermissions.g(this, storagePermissions)) {
+        if (EasyPermissions.hasPermissions(this, storagePermissions)) {
             ImageChooseParam param = new ImageChooseParam();
             param.enableGif = true;
             // Friends may pick up to 3 images, others 1.
@@ -810,7 +815,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
             param.confirmText = ResourceUtils.getString(R.string.button_upload_photo);
             PhotoPicker.chooseImages(this, param);
         } else {
-            EasyPermissions.k(this, ResourceUtils.getString(R.string.rationale_storage), 12, storagePermissions);
+            EasyPermissions.requestPermissions(this, ResourceUtils.getString(R.string.rationale_storage), 12, storagePermissions);
         }
     }
 
@@ -820,33 +825,33 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
 
     @Override
     public void onCameraClick() {
-        if (EasyPermissions.g(this, storagePermissions)) {
+        if (EasyPermissions.hasPermissions(this, storagePermissions)) {
             String path = PhotoPicker.getCameraOutputPath(this);
             PhotoPicker.takePhoto(this, path, 36);
         } else {
-            EasyPermissions.k(this, ResourceUtils.getString(R.string.rationale_storage), 12, storagePermissions);
+            EasyPermissions.requestPermissions(this, ResourceUtils.getString(R.string.rationale_storage), 12, storagePermissions);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.i(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void i0(int requestCode, List<String> permissions) {
+    public void onPermissionsDenied(int requestCode, List<String> permissions) {
         // Code 12 matches the storage requests in this class.
         if (requestCode == 11) {
-            EasyPermissions.d(this, ResourceUtils.getString(R.string.rationale_camera),
+            EasyPermissions.checkDeniedPermissionsNeverAskAgain(this, ResourceUtils.getString(R.string.rationale_camera),
                     R.string.settings, R.string.cancel, null, permissions);
         } else if (requestCode == 12) {
-            EasyPermissions.d(this, ResourceUtils.getString(R.string.rationale_storage),
+            EasyPermissions.checkDeniedPermissionsNeverAskAgain(this, ResourceUtils.getString(R.string.rationale_storage),
                     R.string.settings, R.string.cancel, null, permissions);
         }
     }
 
     @Override
-    public void F0(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 }

@@ -52,7 +52,7 @@ import com.talribex.swingers.util.ToastUtils;
 import com.talribex.swingers.util.UriUtils;
 import com.talribex.swingers.util.UserSession;
 import com.talribex.swingers.util.ViewUtils2;
-import com.talribex.swingers.util.media.ErrorToastUtils;
+import com.talribex.swingers.util.photo.PhotoPicker;
 import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
@@ -144,7 +144,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
                 .getString(R.string.send), uri);
         dlg.setFragmentFinder(this);
         dlg.setTargetFragment(this, 0);
-        dlg.show((BaseActivity) activity);
+        dlg.showIn((BaseActivity) activity);
     }
 
     /**
@@ -152,8 +152,8 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
      * another device.
      */
     private boolean checkConnected() {
-        if (!IMManager.getInstance().isConnected2()) {
-            if (IMManager.getInstance().getDisconnectReason() == EMError.USER_LOGIN_ANOTHER_DEVICE) {
+        if (!IMManager.getInstance().isConnected()) {
+            if (IMManager.getInstance().getDisconnectCode() == EMError.USER_LOGIN_ANOTHER_DEVICE) {
                 ChatFragmentHelper.showLoginPrompt((BaseActivity) activity, ResourceUtils.getString(R.string.login_another_device));
             } else {
                 ChatFragmentHelper.showLoginPrompt((BaseActivity) activity, ResourceUtils.getString(R.string.im_disconnected));
@@ -198,7 +198,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
         }
         if (notifyRead) {
             setNotifyRead(false);
-            BroadcastUtils.sendBroadcast(getActivity(), "com.talribex.swingers.action_read_chat_notify");
+            BroadcastUtils.send(getActivity(), "com.talribex.swingers.action_read_chat_notify");
             IMManager.getInstance().setHasNewMessage(true);
         }
     }
@@ -213,9 +213,8 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
             messageAdapter.getMessages().clear();
             messageAdapter.notifyDataSetChanged();
         }
-        // Mirrors onResume: the notifier is told this chat is open, and its unread mark is
-        // cleared.
-        IMManager.getInstance().getNotifier().enterChat(getUser());
+        // Mirrors onResume: this chat's notification is dropped, and its unread mark is cleared.
+        IMManager.getInstance().getNotifier().cancelForUser(getUser());
         IMManager.getInstance().markUnread(getUser().uid, false);
         visible = true;
         if (keyboardHelper != null) {
@@ -234,7 +233,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
             // Friends may pick up to 3 images at once; everyone else may pick 1.
             param.maxChoose = isFriend() ? 3 : 1;
             param.confirmText = ResourceUtils.getString(R.string.send);
-            ErrorToastUtils.chooseImage(this, param);
+            PhotoPicker.chooseImages(this, param);
         } else {
             // 12: storage permission request
             EasyPermissions.requestPermissions(this, ResourceUtils
@@ -312,7 +311,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
     @Override
     public void setRefreshing(boolean refresh) {
         if (messageAdapter != null) {
-            messageAdapter.setShowTimestamps(refresh);
+            messageAdapter.setRefreshing(refresh);
             loadMoreListener.setLoadingEnabled(refresh);
             onLoadMore();
         }
@@ -331,20 +330,20 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
             updateTitle(found);
             updateAdapterUser(user);
             IMManager.getInstance().cacheUser(found);
-            IMManager.getInstance().saveUserAsync(found);
+            IMManager.getInstance().insertLocalUserAsync(found);
         }
     }
 
     public void sendImage(Uri uri) {
-        if (!UriUtils.isUriAvailable(getActivity(), uri)) {
-            ToastUtils.showToast(getActivity(), R.string.message_invalid_media_type);
+        if (!UriUtils.isValid(getActivity(), uri)) {
+            ToastUtils.show(getActivity(), R.string.message_invalid_media_type);
             return;
         }
         // Only images are size-checked. Integer division means anything up to 308,223 bytes
         // passes, because 308,223 / 1024 = 300. 308,224 bytes gives 301 and is rejected.
         if (ImageLoader.isImageUri(getActivity(), uri)
-                && UriUtils.getUriSize(getActivity(), uri) / 1024 > 300) {
-            ToastUtils.showToast(getActivity(), R.string.hint_max_image_size);
+                && UriUtils.getSize(getActivity(), uri) / 1024 > 300) {
+            ToastUtils.show(getActivity(), R.string.hint_max_image_size);
             return;
         }
         EMMessage message = EMMessage.createImageSendMessage(uri, false, user.uid);
@@ -362,7 +361,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
         if (!isFriend() && !sendReady) {
             // Keep the message until sending is confirmed
             pendingMessage = message;
-            IMManager.getInstance().buildReloadCommand(pendingMessage);
+            IMManager.getInstance().buildReloadInfoCommand(pendingMessage);
             chatPresenter.blockContact(getUser());
             return;
         }
@@ -460,7 +459,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
             updateAdapterUser(user);
             IMManager.getInstance().cacheUser(found);
         } else {
-            IMManager.getInstance().fetchUserRemote(user.uid, this);
+            IMManager.getInstance().fetchUser(user.uid, this);
         }
     }
 
@@ -519,10 +518,18 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
         if (messageAdapter == null) {
             return;
         }
-        messageAdapter.setLoadingFooter(false);
+        messageAdapter.setLoadMoreEnd(false);
         int size = messageAdapter.getItemCount();
         if (size > 0) {
             messageAdapter.notifyItemChanged(size - 1);
+        }
+    }
+
+    @Override
+    public void setLoadMoreEnabled(boolean enabled) {
+        loadMoreListener.setHasMore(enabled);
+        if (!enabled) {
+            onLoadMoreEnd();
         }
     }
 
@@ -531,7 +538,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
         if (messageAdapter == null) {
             return;
         }
-        messageAdapter.setLoadingFooter(true);
+        messageAdapter.setLoadMoreEnd(true);
         int size = messageAdapter.getItemCount();
         if (size > 0) {
             messageAdapter.notifyItemChanged(size - 1);
@@ -593,12 +600,12 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 11) {
-            EasyPermissions.showAppSettingsDialog(this, ResourceUtils
+            EasyPermissions.checkDeniedPermissionsNeverAskAgain(this, ResourceUtils
                             .getString(R.string.permission_record_audio_message),
                     R.string.settings, R.string.cancel, null,
                     perms);
         } else if (requestCode == 12) {
-            EasyPermissions.showAppSettingsDialog(this, ResourceUtils
+            EasyPermissions.checkDeniedPermissionsNeverAskAgain(this, ResourceUtils
                             .getString(R.string.permission_read_external_storage_message),
                     R.string.settings, R.string.cancel, null,
                     perms);
@@ -707,9 +714,9 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
                 }
                 break;
             case 36:
-                String imagePath = ErrorToastUtils.createCameraImagePath(getActivity());
+                String imagePath = PhotoPicker.getCameraOutputPath(getActivity());
                 ImageLoader.scanFile(imagePath);
-                Uri cameraUri = UriUtils.getUriFromPath(imagePath);
+                Uri cameraUri = UriUtils.fromPath(imagePath);
                 showPhotoUploadDialog(cameraUri);
                 break;
             default:
@@ -728,8 +735,8 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
     @Override
     public void onCameraClick() {
         if (EasyPermissions.hasPermissions(getActivity(), storagePermissions)) {
-            ErrorToastUtils.startCameraCapture(this, ErrorToastUtils
-                    .createCameraImagePath
+            PhotoPicker.takePhoto(this, PhotoPicker
+                    .getCameraOutputPath
                             (getActivity()), 36);
         } else {
             EasyPermissions.requestPermissions(this, ResourceUtils
@@ -887,12 +894,12 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
             if (user.uid.equals(from)) {
                 if (paused) {
                     newMessageWhilePaused = true;
-                    IMManager.getInstance().getNotifier().notifyMessage(msg);
+                    IMManager.getInstance().getNotifier().onNewMessage(msg);
                 } else {
                     scheduleRefresh();
                 }
             } else {
-                IMManager.getInstance().getNotifier().notifyMessage(msg);
+                IMManager.getInstance().getNotifier().onNewMessage(msg);
             }
         }
     }
@@ -921,7 +928,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
-        EasyPermissions.handlePermissionResult(requestCode, permissions,
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions,
                 grantResults, this);
     }
 
@@ -935,7 +942,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
             if (newMessageWhilePaused || IMManager.getInstance().isMarkedUnread(getUser().uid)) {
                 chatPresenter.loadMessages();
             }
-            IMManager.getInstance().getNotifier().enterChat(getUser());
+            IMManager.getInstance().getNotifier().cancelForUser(getUser());
             IMManager.getInstance().markUnread(getUser().uid, false);
         }
     }
@@ -975,7 +982,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
         // arrives in onMoreMessagesLoaded.
         OnLinearLoadMoreScrollListener scrollListener = new OnLinearLoadMoreScrollListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoadMoreRequested() {
                 chatPresenter.loadOlderMessages();
             }
         });
@@ -1090,7 +1097,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
     }
 
     @Override
-    public EMConversation getConversation2() {
+    public EMConversation getConversation() {
         return conversation;
     }
 

@@ -58,9 +58,9 @@ public abstract class BaseChatViewHolder extends BaseViewHolder3 {
         // Opens the profile of the user from the latest bind. Before any bind, user is null.
         mAvatar.setOnClickListener(new OnRetryClickListener() {
             @Override
-            public void onSingleClick(int i) {
-                Analytics.onEvent(ActivityStack.getInstance().getCurrentActivity(), "user_in", "\u804a\u5929\u5bf9\u8bdd");
-                IntentUtils.startUserActivity(ActivityStack.getInstance().getCurrentActivity(), user);
+            public void onClick(int i) {
+                Analytics.onEvent(ActivityStack.getInstance().getTopActivity(), "user_in", "\u804a\u5929\u5bf9\u8bdd");
+                IntentUtils.openUserProfile(ActivityStack.getInstance().getTopActivity(), user);
             }
         });
 
@@ -148,7 +148,7 @@ public abstract class BaseChatViewHolder extends BaseViewHolder3 {
                 ViewUtils2.setVisible(mTvTimestamp, true);
             }
         } else if (position == count - 1) {
-            if (adapter.isShowTimestamps()) {
+            if (adapter.isRefreshing()) {
                 ViewUtils2.setVisible(mTvTimestamp, false);
             } else {
                 mTvTimestamp.setText(TimeFormatter.format(new Date(message.getMsgTime())));
@@ -168,7 +168,7 @@ public abstract class BaseChatViewHolder extends BaseViewHolder3 {
      * This is the top activity in ActivityStack, not necessarily the one that holds this view.
      */
     public Context getContext() {
-        return ActivityStack.getInstance().getCurrentActivity();
+        return ActivityStack.getInstance().getTopActivity();
     }
 
     public EMMessage getCurrentMessage() {
@@ -228,13 +228,13 @@ public abstract class BaseChatViewHolder extends BaseViewHolder3 {
         List<String> dialogEntities = new ArrayList<>();
         String deleteString = ResourceUtils.getString(R.string.delete);
         dialogEntities.add(deleteString);
-        Activity activity = ActivityStack.getInstance().getCurrentActivity();
+        Activity activity = ActivityStack.getInstance().getTopActivity();
         ChatView conversationFragment = getConversationHost(activity);
         if (conversationFragment != null) {
-            EMConversation conversation = conversationFragment.getConversation2();
+            EMConversation conversation = conversationFragment.getConversation();
             if (conversation != null) {
                 // The menu appears only when a host ChatView and its conversation both exist.
-                DialogUtils.showListMenu(activity, getContentView(), dialogEntities, new DialogUtils.DialogItemListener() {
+                DialogUtils.showListDialog(activity, getContentView(), dialogEntities, new DialogUtils.DialogItemListener() {
                     @Override
                     public void onItemClick(int i) {
                         if (i == 0) {
@@ -256,12 +256,12 @@ public abstract class BaseChatViewHolder extends BaseViewHolder3 {
         String deleteString = ResourceUtils.getString(R.string.delete);
         dialogEntities.add(copyString);
         dialogEntities.add(deleteString);
-        Activity activity = ActivityStack.getInstance().getCurrentActivity();
+        Activity activity = ActivityStack.getInstance().getTopActivity();
         ChatView conversationFragment = getConversationHost(activity);
         if (conversationFragment != null) {
-            EMConversation conversation = conversationFragment.getConversation2();
+            EMConversation conversation = conversationFragment.getConversation();
             if (conversation != null) {
-                DialogUtils.showListMenu(activity, getContentView(), dialogEntities, new DialogUtils.DialogItemListener() {
+                DialogUtils.showListDialog(activity, getContentView(), dialogEntities, new DialogUtils.DialogItemListener() {
                     @Override
                     public void onItemClick(int i) {
                         switch (i) {
@@ -288,12 +288,12 @@ public abstract class BaseChatViewHolder extends BaseViewHolder3 {
         List<String> dialogEntities = new ArrayList<>();
         String deleteString = ResourceUtils.getString(R.string.delete);
         dialogEntities.add(deleteString);
-        Activity activity = ActivityStack.getInstance().getCurrentActivity();
+        Activity activity = ActivityStack.getInstance().getTopActivity();
         ChatView conversationFragment = getConversationHost(activity);
         if (conversationFragment != null) {
-            EMConversation conversation = conversationFragment.getConversation2();
+            EMConversation conversation = conversationFragment.getConversation();
             if (conversation != null) {
-                DialogUtils.showListMenu(activity, getContentView(), dialogEntities, new DialogUtils.DialogItemListener() {
+                DialogUtils.showListDialog(activity, getContentView(), dialogEntities, new DialogUtils.DialogItemListener() {
                     @Override
                     public void onItemClick(int i) {
                         if (i == 0) {

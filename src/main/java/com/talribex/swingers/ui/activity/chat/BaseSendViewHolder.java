@@ -32,7 +32,7 @@ public abstract class BaseSendViewHolder extends BaseChatViewHolder {
         // A tap on the status icon resends whatever message is currently bound.
         mIvStatus.setOnClickListener(new OnRetryClickListener() {
             @Override
-            public void onSingleClick(int i) {
+            public void onClick(int i) {
                 resendMessage(getCurrentMessage());
             }
         });

@@ -20,6 +20,8 @@ import com.talribex.swingers.util.ResourceUtils;
 public class ChatFragmentHelper {
    private static boolean chatVisible;
    private static ArrayMap<String, Integer> unreadCounts;
+   /** Per uid: 1 when the chat was left in voice input, 0 for text. Kept for the process. */
+   private static ArrayMap<String, Integer> inputModes;
 
    public static Fragment getChatFragment(FragmentActivity context) {
       return findChatFragment(context.getSupportFragmentManager());
@@ -110,6 +112,24 @@ public class ChatFragmentHelper {
       unreadCounts.put(user.uid, count);
    }
 
+   /**
+    * The input mode saved when this user's chat was last closed; 0 (text) when none was.
+    */
+   public static int getInputMode(BaseUser user) {
+      if (inputModes == null) {
+         return 0;
+      }
+      Integer mode = inputModes.get(user.uid);
+      return mode != null ? mode : 0;
+   }
+
+   public static void saveInputMode(BaseUser user, int mode) {
+      if (inputModes == null) {
+         inputModes = new ArrayMap<>();
+      }
+      inputModes.put(user.uid, mode);
+   }
+
    public static void setChatVisible(boolean visible) {
       chatVisible = visible;
    }
@@ -157,8 +177,8 @@ public class ChatFragmentHelper {
     */
    public static void showLoginPrompt(final BaseActivity activity, String desc) {
       DialogUtils.showConfirmDialog(activity, ResourceUtils.getString(R.string.login_dialog_title), desc,
-         ResourceUtils.getString(R.string.dialog_ok_button), ResourceUtils.getString(R.string.cancel),
-         null, new DialogClickListener() {
+         ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.dialog_ok_button),
+         null, new com.talribex.swingers.ui.listener.OnRetryClickListener() {
             @Override
             public void onClick(int index) {
                ChatLoginDialog.newInstance().showIn(activity);

@@ -46,7 +46,7 @@ import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.SoftKeyboardWatcher;
 import com.talribex.swingers.util.TextViewUtils;
 import com.talribex.swingers.util.ViewUtils2;
-import com.talribex.swingers.util.image.ErrorToastUtils;
+import com.talribex.swingers.util.photo.PhotoPicker;
 
 /**
  * Chat input bar: text field, voice mode, emoji panel and "more" panel. Only one panel is kept
@@ -203,8 +203,8 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
         params1.height = panelHeight;
         mLayoutMore.setLayoutParams(params1);
         // Send button width goes from 42dp to 60dp while it fades in, and back when it fades out.
-        expandedWidth = ResourceUtils.dp2px(60);
-        collapsedWidth = ResourceUtils.dp2px(42);
+        expandedWidth = AppUtils.dp2px(activity, 60);
+        collapsedWidth = AppUtils.dp2px(activity, 42);
     }
 
     public void clearInputFocus() {
@@ -466,7 +466,7 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
         if (!EasyPermissions.hasPermissions(activity, storagePermissions))
             return;
 
-        final Pair<Long, Uri> result = ErrorToastUtils.getLatestImage(activity);
+        final Pair<Long, Uri> result = PhotoPicker.getLatestImage(activity);
         if (result == null) return;
         ImagePopupWindow popupWindow = new ImagePopupWindow(activity,
                 new View.OnClickListener() {
@@ -481,7 +481,7 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
         popupWindow.showAsDropDown(mIvMore, -AppUtils.dp2px(activity, 40), -AppUtils.dp2px(activity, 160));
         popupWindow.setImageUri(result.second);
         // The image id is saved only after the popup has been shown.
-        ErrorToastUtils.saveShownImageId(result.first);
+        PhotoPicker.saveShownImageId(result.first);
 
     }
 

@@ -97,7 +97,7 @@ public class ChatNotifier {
     * Does nothing when push is turned off.
     */
    public synchronized void onNewMessage(EMMessage message) {
-      if (!IMManager.getInstance().isPushEnabled()) {
+      if (!IMManager.getInstance().isNotifyEnabled()) {
          return;
       }
 
@@ -114,7 +114,7 @@ public class ChatNotifier {
     * notification.
     */
    public synchronized void onOfflineMessages(List<EMMessage> messages) {
-      if (!IMManager.getInstance().isPushEnabled()) {
+      if (!IMManager.getInstance().isNotifyEnabled()) {
          return;
       }
 
@@ -231,13 +231,13 @@ public class ChatNotifier {
          if (user != null) {
             this.buildNotification(message, user);
          } else {
-            IMManager.getInstance().fetchUser(from, new IMManager.UserCallback() {
+            IMManager.getInstance().loadLocalUser(from, new IMManager.UserCallback() {
                @Override
                public void onUserLoaded(User user) {
                   if (user != null) {
                      buildNotification(message, user);
                      IMManager.getInstance().cacheUser(user);
-                     IMManager.getInstance().saveUserAsync(user);
+                     IMManager.getInstance().insertLocalUserAsync(user);
                   }
 
                }
@@ -247,7 +247,7 @@ public class ChatNotifier {
                   // A local miss falls back to a remote fetch with this same callback. If the
                   // remote fetch returns null, no notification is posted.
                   if (user == null) {
-                     IMManager.getInstance().fetchUserRemote(from, this);
+                     IMManager.getInstance().fetchUser(from, this);
                   } else {
                      buildNotification(message, user);
                      IMManager.getInstance().cacheUser(user);

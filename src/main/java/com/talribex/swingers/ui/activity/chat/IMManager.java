@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -53,6 +55,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -86,6 +89,11 @@ public class IMManager {
     private int disconnectCode = 0;
 
     private ConversationComparator conversationComparator = new ConversationComparator();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** Screens that asked to hear of connection changes even when another screen is on top. */
+    private final List<WeakReference<ConnectionListener>> registeredListeners = new ArrayList<>();
 
     private IMManager() {
         loadSettings();
@@ -140,7 +148,7 @@ public class IMManager {
     }
 
     private void forceLogout(final Activity activity, final String message) {
-        UserSession.getInstance().logout3(activity, new UserSession.LogoutCallback() {
+        UserSession.getInstance().logout(activity, new UserSession.LogoutCallback() {
             private void goWelcome() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -150,19 +158,19 @@ public class IMManager {
                         intent.addFlags(268435456);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(0, 0);
-                        DialogActivity.showMessage(activity, message);
+                        DialogActivity.startDialog(activity, message);
                         activity.finish();
                     }
                 });
             }
 
             @Override
-            public void onLogoutSuccess() {
+            public void onSuccess() {
                 goWelcome();
             }
 
             @Override
-            public void onLogoutError() {
+            public void onError() {
                 goWelcome();
             }
         });
@@ -234,7 +242,7 @@ public class IMManager {
     }
 
     public void fetchUser(final String uid, final UserCallback callback) {
-        ApiClient2.getApiService().getUserInfo(HashUtil.hashUid(uid), uid).subscribeOn(Schedulers.io())
+        ApiClient2.getApiService().getConversationUser(HashUtil.hashUid(uid), uid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SafeObserver<UserResponse>() {
             @Override
@@ -301,7 +309,7 @@ public class IMManager {
                 if (loginListener != null) {
                     loginListener.onLoginSuccess();
                 }
-                BroadcastUtils.sendBroadcast(SwingersApplication.getInstance(), "com.talribex.swingers.action_chat_account_login");
+                BroadcastUtils.send(SwingersApplication.getInstance(), "com.talribex.swingers.action_chat_account_login");
             }
 
             @Override
@@ -315,7 +323,7 @@ public class IMManager {
             public void onError(int code, String error) {
                 LogoutListener logoutListener = listener;
                 if (logoutListener != null) {
-                    logoutListener.onError3(code, error);
+                    logoutListener.onError(code, error);
                 }
             }
 
@@ -323,9 +331,9 @@ public class IMManager {
             public void onSuccess() {
                 LogoutListener logoutListener = listener;
                 if (logoutListener != null) {
-                    logoutListener.onSuccess2();
+                    logoutListener.onSuccess();
                 }
-                IMManager.this.getNotifier().clearAll();
+                IMManager.this.getNotifier().cancelAll();
                 IMManager.this.removeListeners();
             }
 
@@ -428,7 +436,7 @@ public class IMManager {
     }
 
     public EaseMobRegistResponse registerEaseMobAccount() throws Exception {
-        return ApiClient2.getApiService().registerEaseMob().execute().body();
+        return ApiClient2.getApiService().registEaseMobCall().execute().body();
     }
 
     public void loadSettings() {
@@ -591,7 +599,7 @@ public class IMManager {
                     emitter.onNext(callable.call());
                     IMManager.getInstance().removeCachedUser(uid);
                     IMManager.getInstance().countUserByUid(uid);
-                    BroadcastUtils.sendBroadcast(SwingersApplication.getInstance(), "com.talribex.swingers.action_conversation_changed");
+                    BroadcastUtils.send(SwingersApplication.getInstance(), "com.talribex.swingers.action_conversation_changed");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -601,7 +609,7 @@ public class IMManager {
             @Override
             public void accept(String deletedUid) throws Exception {
                 if (deletedUid != null) {
-                    IMManager.this.getNotifier().onConversationDeleted(deletedUid);
+                    IMManager.this.getNotifier().cancelForUid(deletedUid);
                 }
             }
         });
@@ -684,7 +692,7 @@ public class IMManager {
         registerListeners(context);
         IntentFilter filter = new IntentFilter(EMClient.getInstance().callManager().getIncomingCallBroadcastAction());
         context.registerReceiver(new CallReceiver(), filter);
-        if (VersionUtils.isSdkAtLeast(31)) {
+        if (VersionUtils.isAtLeast(31)) {
             replaceHeartbeatIntent();
         }
     }
@@ -707,6 +715,27 @@ public class IMManager {
         return EMClient.getInstance().isConnected();
     }
 
+    public synchronized void addListener(ConnectionListener listener) {
+        registeredListeners.add(new WeakReference<>(listener));
+    }
+
+    /** The top activity if it listens, then every registered listener still alive, each once. */
+    private synchronized List<ConnectionListener> connectionListeners(Activity topActivity) {
+        List<ConnectionListener> listeners = new ArrayList<>();
+        if (topActivity instanceof ConnectionListener) {
+            listeners.add((ConnectionListener) topActivity);
+        }
+        for (int i = registeredListeners.size() - 1; i >= 0; i--) {
+            ConnectionListener listener = registeredListeners.get(i).get();
+            if (listener == null) {
+                registeredListeners.remove(i);
+            } else if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+        return listeners;
+    }
+
     public void refreshUser(BaseUser user) {}
 
     public interface UserCallback {
@@ -715,16 +744,16 @@ public class IMManager {
         void onUserFound(User user);
     }
 
-    public interface ConnectionCallback {
+    public interface ConnectionListener {
         void onReconnected();
 
         void onDisconnected2(int errorCode);
     }
 
     public interface LogoutListener {
-        void onError3(int code, String error);
+        void onError(int code, String error);
 
-        void onSuccess2();
+        void onSuccess();
     }
 
     public interface LoginListener {
@@ -733,14 +762,6 @@ public class IMManager {
 
         @WorkerThread
         void onLoginError(int code, String error);
-    }
-
-    public interface ExtendedChatCommandListener extends ChatCommandListener {
-        void onConversationRead(String uid);
-
-        void onGreetAnswer(String uid);
-
-        void onNewMessage(String uid);
     }
 
     public interface ChatCommandListener {
@@ -832,11 +853,11 @@ public class IMManager {
         public void onConnected() {
             IMManager.this.disconnectCode = 0;
             final Activity activity = ActivityStack.getInstance().getTopActivity();
-            if (activity instanceof ConnectionCallback) {
-                activity.runOnUiThread(new Runnable() {
+            for (final ConnectionListener listener : connectionListeners(activity)) {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((ConnectionCallback) activity).onReconnected();
+                        listener.onReconnected();
                     }
                 });
             }
@@ -846,11 +867,11 @@ public class IMManager {
         public void onDisconnected(final int errorCode) {
             IMManager.this.disconnectCode = errorCode;
             final Activity activity = ActivityStack.getInstance().getTopActivity();
-            if (activity instanceof ConnectionCallback) {
-                activity.runOnUiThread(new Runnable() {
+            for (final ConnectionListener listener : connectionListeners(activity)) {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((ConnectionCallback) activity).onDisconnected2(errorCode);
+                        listener.onDisconnected2(errorCode);
                     }
                 });
             }

@@ -32,7 +32,7 @@ import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.MenuUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.ViewUtils2;
-import com.talribex.swingers.util.stats.Analytics;
+import com.talribex.swingers.util.analytics.Analytics;
 
 /**
  * Chat screen for one user. It overlays tip views on the root view's parent and receives follow
@@ -78,7 +78,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
 
         DialogUtils.showConfirmDialog(this, title, message, confirmText, new OnRetryClickListener() {
             @Override
-            public void onRetryClick(int resultCode) {
+            public void onClick(int resultCode) {
                 if (helper == null) {
                     helper = new FollowPresenter();
                     helper.attach(SingleChatActivity.this);
@@ -98,7 +98,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
 
         DialogUtils.showConfirmDialog(this, title, message, confirmText, new OnRetryClickListener() {
             @Override
-            public void onRetryClick(int resultCode) {
+            public void onClick(int resultCode) {
                 requestHistory();
             }
         });
@@ -133,7 +133,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
                     ViewUtils2.setVisible(tipView, false);
                     // Clearing the flag lets the next onNewMessage show the tip again.
                     browseTipShown = false;
-                    IntentUtils.openUserPhotos(getActivity(), getUser());
+                    IntentUtils.openUserPhotos(getActivity(), getChatUser());
                 }
             });
             holder.btnKnow.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
                 public void onClick(View view) {
                     ViewUtils2.setVisible(tipView, false);
                     sendTipShown = false;
-                    IntentUtils.openUserPhotos(getActivity(), getUser());
+                    IntentUtils.openUserPhotos(getActivity(), getChatUser());
                 }
             });
             holder.btnKnow.setOnClickListener(new View.OnClickListener() {
@@ -201,12 +201,6 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
     }
 
     @Override
-    protected ViewGroup createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        ViewGroup contentView = super.createContentView(inflater, savedInstanceState);
-        return contentView;
-    }
-
-    @Override
     public void onGreetAnswer(String userId) {
         if (sendTipShown) {
             return;
@@ -226,12 +220,20 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (getUser() != null && getUser().uid != null && getUser().uid.equals(userId)) {
+                if (getChatUser() != null && getChatUser().uid != null && getChatUser().uid.equals(userId)) {
                     showToastResource(2131821352);
                     finish();
                 }
             }
         });
+    }
+
+    @Override
+    public void onPhotoCleared() {
+    }
+
+    @Override
+    public void onPhotoRemoved(String userId) {
     }
 
     @Override
@@ -291,9 +293,9 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
         }
 
         // Registers the current user with ChatSettings. onDestroy clears it by passing null.
-        ChatSettings.getInstance().onUserUpdated(getUser());
+        ChatSettings.getInstance().onUserUpdated(getChatUser());
 
-        BroadcastUtils.sendAction(this, "com.talribex.swingers.action_hide_chat_ui");
+        BroadcastUtils.send(this, "com.talribex.swingers.action_hide_chat_ui");
     }
 
     /**
@@ -308,8 +310,8 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
             MenuDetail block = new MenuDetail(menu, 2131820634, new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    if (getUser() != null) {
-                        showBlockConfirm(getUser());
+                    if (getChatUser() != null) {
+                        showBlockConfirm(getChatUser());
                     }
 
                     return true;
@@ -347,11 +349,11 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
                 break;
             }
             case R.id.menu_block:
-                showBlockConfirm(getUser());
+                showBlockConfirm(getChatUser());
                 break;
             case R.id.menu_profile:
-                Analytics.logEvent(this, "user_in", "聊天更多");
-                IntentUtils.openUserProfile(this, getUser());
+                Analytics.onEvent(this, "user_in", "聊天更多");
+                IntentUtils.openUserProfile(this, getChatUser());
                 break;
 
             default:
@@ -411,7 +413,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
             // View.OnClickListener.
             holder.btnNext.setOnClickListener(new OnRetryClickListener() {
                 @Override
-                public void onRetryClick(int resultCode) {
+                public void onClick(int resultCode) {
                     ViewUtils2.setVisible(holder.btnNext, false);
                     ViewUtils2.setVisible(holder.btnNoTip, true);
                     ViewUtils2.setVisible(holder.btnKnow, true);

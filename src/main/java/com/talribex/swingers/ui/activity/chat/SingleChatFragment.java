@@ -23,7 +23,7 @@ import com.talribex.swingers.util.DialogUtils;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.ViewUtils2;
-import com.talribex.swingers.util.stats.Analytics;
+import com.talribex.swingers.util.analytics.Analytics;
 
 /**
  * Fragment form of the single chat. Tips are added to the fragment's root view, removed again when
@@ -66,7 +66,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
 
         DialogUtils.showConfirmDialog(getActivity(), title, message, confirmText, new OnRetryClickListener() {
             @Override
-            public void onRetryClick(int resultCode) {
+            public void onClick(int resultCode) {
                 if (helper == null) {
                     helper = new FollowPresenter();
                     helper.attach(SingleChatFragment.this);
@@ -83,7 +83,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
 
         DialogUtils.showConfirmDialog(getActivity(), title, message, confirmText, new OnRetryClickListener() {
             @Override
-            public void onRetryClick(int resultCode) {
+            public void onClick(int resultCode) {
                 // Confirming the clear only calls stopPresenter().
                 stopPresenter();
             }
@@ -373,7 +373,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
                 }
                 break;
             case R.id.menu_profile:
-                Analytics.logEvent(getActivity(), "user_in", "聊天更多");
+                Analytics.onEvent(getActivity(), "user_in", "聊天更多");
                 IntentUtils.openUserProfile(getActivity(), getUser());
                 break;
 
@@ -447,7 +447,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
             final SingleChatActivity.ChatTipViewHolder holder = new SingleChatActivity.ChatTipViewHolder(view);
             holder.btnNext.setOnClickListener(new OnRetryClickListener() {
                 @Override
-                public void onRetryClick(int resultCode) {
+                public void onClick(int resultCode) {
                     ViewUtils2.setVisible(holder.btnNext, false);
                     ViewUtils2.setVisible(holder.btnNoTip, true);
                     ViewUtils2.setVisible(holder.btnKnow, true);

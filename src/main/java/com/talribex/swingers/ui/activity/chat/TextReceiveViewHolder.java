@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.BaseUser;
-import com.talribex.swingers.ui.activity.chat.helper.EmojiParser;
+import com.talribex.swingers.ui.activity.chat.emoji.EmojiParser;
 import com.talribex.swingers.ui.listener.OnRetryClickListener;
 import com.talribex.swingers.ui.widget.ChatTextView;
 import com.talribex.swingers.ui.widget.autolink.AutoLinkMode;
@@ -50,7 +50,7 @@ public class TextReceiveViewHolder extends BaseReceiveViewHolder {
                 final Activity activity = ActivityStack.getInstance().getTopActivity();
                 switch (autoLinkMode) {
                     case MODE_PHONE:
-                        DialogUtils.showItemsDialog(activity,
+                        DialogUtils.showListDialog(activity,
                                 Arrays.asList(ResourceUtils.getString(R.string.label_copy), ResourceUtils.getString(R.string.dial_up)),
                                 new DialogUtils.DialogItemListener() {
                                     @Override
@@ -78,7 +78,7 @@ public class TextReceiveViewHolder extends BaseReceiveViewHolder {
         });
         mTvContent.setOnClickListener(new OnRetryClickListener() {
             @Override
-            public void onClicked(int position) {
+            public void onClick(int position) {
                 // Assumes the current message has an EMTextMessageBody.
                 String msg = ((EMTextMessageBody) getCurrentMessage().getBody()).getMessage();
                 // Only the two report notice texts open the peer's profile. They are matched
@@ -101,16 +101,16 @@ public class TextReceiveViewHolder extends BaseReceiveViewHolder {
      * Checks the top activity first, then the chat fragment of a FragmentActivity. Returns null
      * when neither implements the listener, and callers then skip the dispatch.
      */
-    private IMManager.ExtendedChatCommandListener findChatCallback() {
+    private ChatSettings.ImListener findChatCallback() {
         Activity activity = ActivityStack.getInstance().getTopActivity();
-        IMManager.ExtendedChatCommandListener callback = null;
-        if (activity instanceof IMManager.ExtendedChatCommandListener) {
-            callback = (IMManager.ExtendedChatCommandListener) activity;
+        ChatSettings.ImListener callback = null;
+        if (activity instanceof ChatSettings.ImListener) {
+            callback = (ChatSettings.ImListener) activity;
         } else if (activity instanceof FragmentActivity) {
             FragmentActivity fragmentActivity = (FragmentActivity) activity;
             Fragment fragment = ChatFragmentHelper.getChatFragment(fragmentActivity);
-            if (fragment instanceof IMManager.ExtendedChatCommandListener) {
-                callback = (IMManager.ExtendedChatCommandListener) fragment;
+            if (fragment instanceof ChatSettings.ImListener) {
+                callback = (ChatSettings.ImListener) fragment;
             }
         }
         return callback;
@@ -127,17 +127,17 @@ public class TextReceiveViewHolder extends BaseReceiveViewHolder {
                 return;
             }
             if ("photo_accept".equals(action)) {
-                IMManager.ExtendedChatCommandListener callback = findChatCallback();
+                ChatSettings.ImListener callback = findChatCallback();
                 if (callback != null) {
                     callback.onNewMessage(message.getFrom());
                 }
             } else if ("photo_apply".equals(action)) {
-                IMManager.ExtendedChatCommandListener callback = findChatCallback();
+                ChatSettings.ImListener callback = findChatCallback();
                 if (callback != null) {
                     callback.onGreetAnswer(message.getFrom());
                 }
             } else if ("reload_my_info".equals(action)) {
-                IMManager.ExtendedChatCommandListener callback = findChatCallback();
+                ChatSettings.ImListener callback = findChatCallback();
                 if (callback != null) {
                     callback.onConversationRead(message.getFrom());
                 }
@@ -155,7 +155,7 @@ public class TextReceiveViewHolder extends BaseReceiveViewHolder {
         // Non-text bodies are neither parsed nor cached; they fall through to empty text below.
         if (span == null && message.getBody() instanceof EMTextMessageBody) {
             String content = ((EMTextMessageBody) message.getBody()).getMessage();
-            span = EmojiParser.toSpannable(getContext(), content, mTvContent);
+            span = EmojiParser.parse(getContext(), content, mTvContent);
             SpannableCache.getInstance().put(message.getMsgId(), span);
         }
         if (span != null) {
@@ -173,8 +173,8 @@ public class TextReceiveViewHolder extends BaseReceiveViewHolder {
     }
 
     @Override
-    public void onLongClickContent(EMMessage message) {
-        showMessageMenu(message, getMenuItems());
+    public void onItemLongClick(EMMessage message) {
+        showCopyDeleteMenu(message, getMessagePosition());
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.BindView;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.BaseUser;
-import com.talribex.swingers.ui.activity.chat.helper.EmojiParser;
+import com.talribex.swingers.ui.activity.chat.emoji.EmojiParser;
 import com.talribex.swingers.ui.widget.ChatTextView;
 import com.talribex.swingers.ui.widget.autolink.AutoLinkMode;
 import com.talribex.swingers.ui.widget.autolink.OnAutoLinkClickListener;
@@ -42,7 +42,7 @@ public class TextSendViewHolder extends BaseSendViewHolder {
                 final Activity activity = ActivityStack.getInstance().getTopActivity();
                 switch (autoLinkMode) {
                     case MODE_PHONE:
-                        DialogUtils.showItemsDialog(activity,
+                        DialogUtils.showListDialog(activity,
                                 Arrays.asList(ResourceUtils.getString(R.string.label_copy), ResourceUtils.getString(R.string.dial_up)), new DialogUtils.DialogItemListener() {
                                     @Override
                                     public void onItemClick(int position) {
@@ -70,8 +70,8 @@ public class TextSendViewHolder extends BaseSendViewHolder {
     }
 
     @Override
-    public void onLongClickContent(EMMessage message) {
-        showMessageMenu(message, getMenuItems());
+    public void onItemLongClick(EMMessage message) {
+        showCopyDeleteMenu(message, getMessagePosition());
     }
 
     @Override
@@ -88,7 +88,7 @@ public class TextSendViewHolder extends BaseSendViewHolder {
         Spannable span = SpannableCache.getInstance().get(message.getMsgId());
         if (span == null) {
             String content = ((EMTextMessageBody) message.getBody()).getMessage();
-            span = EmojiParser.toSpannable(getContext(), content, mTvContent);
+            span = EmojiParser.parse(getContext(), content, mTvContent);
             SpannableCache.getInstance().put(message.getMsgId(), span);
         }
         mTvContent.setText(span, TextView.BufferType.SPANNABLE);

@@ -142,7 +142,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         // Only request code 11, the one used in checkRecordPermission, gets permanently-denied
         // handling.
         if (requestCode == 11) {
-            EasyPermissions.handlePermanentlyDenied(this, ResourceUtils.getString(R.string.rationale_ask_audio),
+            EasyPermissions.checkDeniedPermissionsNeverAskAgain(this, ResourceUtils.getString(R.string.rationale_ask_audio),
                     R.string.setting, R.string.label_cancel, null, perms);
         }
     }
@@ -154,18 +154,18 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         if (checkRecordPermission()) {
             // Matching needs a live IM connection. Otherwise no access is started and the user
             // gets a dialog.
-            if (IMManager.getInstance().isConnected2()) {
+            if (IMManager.getInstance().isConnected()) {
                 showAccessingState();
                 startPulseAnimation();
-                VoiceCallManager.getInstance(this).startAccess(minAge, maxAge);
+                VoiceCallManager.getInstance(this).requestVoiceMatch(minAge, maxAge);
             } else {
                 // 206: the account is logged in elsewhere
-                if (IMManager.getInstance().getDisconnectReason() == 206) {
+                if (IMManager.getInstance().getDisconnectCode() == 206) {
                     showPermissionDenied(ResourceUtils.getString(R.string.alert_conflict));
                 } else {
                     // Any other disconnect reason shows its code and retries the login at once.
-                    showMessageDialog(ResourceUtils.getFormattedString(R.string.access_im_failure, IMManager.getInstance().getDisconnectReason()));
-                    IMManager.getInstance().loginUser(UserSession.getInstance().getCurrentUser());
+                    showMessageDialog(ResourceUtils.getFormattedString(R.string.access_im_failure, IMManager.getInstance().getDisconnectCode()));
+                    IMManager.getInstance().loginEasemob(UserSession.getInstance().getCurrentUser());
                 }
             }
         }
@@ -201,8 +201,8 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         DialogUtils.showConfirmDialog(this, getString(R.string.access_im_problem),
                 err, getString(R.string.label_cancel), getString(R.string.setting), null, new OnRetryClickListener() {
                     @Override
-                    public void onClicked(int position) {
-                        IMManager.getInstance().loginUser(UserSession.getInstance().getCurrentUser());
+                    public void onClick(int position) {
+                        IMManager.getInstance().loginEasemob(UserSession.getInstance().getCurrentUser());
                     }
                 });
     }
@@ -211,9 +211,9 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
     public void onBackPressed() {
         // Back while queuing cancels the access and stays on screen. During a call, back is
         // refused with a toast.
-        if (VoiceCallManager.getInstance(this).isAccessing()) {
-            VoiceCallManager.getInstance(this).cancelAccess();
-        } else if (VoiceCallManager.getInstance(this).isTalking()) {
+        if (VoiceCallManager.getInstance(this).isInCall()) {
+            VoiceCallManager.getInstance(this).cancelMatch();
+        } else if (VoiceCallManager.getInstance(this).isConnected()) {
             showToastResource(R.string.tip_can_not_back);
         } else {
             super.onBackPressed();
@@ -243,7 +243,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         if (checkRecordPermission()) {
             // Reopening while already queued restores the queue UI from the last access response,
             // falling back to the last poll response.
-            if (VoiceCallManager.getInstance(this).isAccessing()) {
+            if (VoiceCallManager.getInstance(this).isInCall()) {
                 showAccessingState();
                 startPulseAnimation();
                 VoiceAccessResponse response = VoiceCallManager.getInstance(this).getAccessResponse();
@@ -265,8 +265,8 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
                         showWaitingState();
                     }
                 }
-            } else if (VoiceCallManager.getInstance(this).isTalking()) {
-                long connectedTime = VoiceCallManager.getInstance(this).getCallStartTime();
+            } else if (VoiceCallManager.getInstance(this).isConnected()) {
+                long connectedTime = VoiceCallManager.getInstance(this).getConnectTime();
                 // A start time of 0 or below cannot be resumed, so the error state is shown
                 // instead.
                 if (connectedTime > 0) {
@@ -294,11 +294,11 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
     @OnClick(R.id.hangup)
     void onHangupClick() {
         // Hang-up ends a call, cancels a queue, or simply closes the screen when idle.
-        if (VoiceCallManager.getInstance(this).isTalking()) {
+        if (VoiceCallManager.getInstance(this).isConnected()) {
             mChronometer.stop();
-            VoiceCallManager.getInstance(this).hangUp();
-        } else if (VoiceCallManager.getInstance(this).isAccessing()) {
-            VoiceCallManager.getInstance(this).cancelAccess();
+            VoiceCallManager.getInstance(this).stopPolling2();
+        } else if (VoiceCallManager.getInstance(this).isInCall()) {
+            VoiceCallManager.getInstance(this).cancelMatch();
         } else {
             finish();
         }
@@ -319,20 +319,20 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         // Leaving any other way cancels an active queue, or closes the screen when idle; a running
         // call is kept.
         if (permissionGranted && !dialogShowing && !hideRequested) {
-            if (VoiceCallManager.getInstance(this).isAccessing()) {
-                VoiceCallManager.getInstance(this).cancelAccess();
+            if (VoiceCallManager.getInstance(this).isInCall()) {
+                VoiceCallManager.getInstance(this).cancelMatch();
                 // Applied directly because the listener was cleared above, so the cancel callback
                 // would not reach this activity.
-                VoiceCallManager.getInstance(this).setAccessing(false);
-                onCancelSuccess(null);
-            } else if (!VoiceCallManager.getInstance(this).isTalking()) {
+                VoiceCallManager.getInstance(this).setInCall(false);
+                onCancelMatchSuccess(null);
+            } else if (!VoiceCallManager.getInstance(this).isConnected()) {
                 finish();
             }
         }
     }
 
     @Override
-    public void onHideRequested() {
+    public void onConnectTimeout() {
         finish();
     }
 
@@ -350,42 +350,42 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
     }
 
     @Override
-    public void onCancelFailed(HttpResponse response) {
+    public void onCancelMatchFailed(HttpResponse response) {
         finish();
     }
 
     @Override
-    public void onAccessEnded(VoiceAccessResponse response) {
+    public void onPollFailed(VoiceAccessResponse response) {
         finish();
     }
 
     private void showConnectingState() {
         mOuterCircle.setBackgroundResource(R.drawable.green_circle);
         mInnerCircle.setBackgroundResource(R.drawable.green_circle2);
-        TextViewUtils.setTextRes(mTvStatus, R.string.dialog_call_over);
+        TextViewUtils.setText(mTvStatus, R.string.dialog_call_over);
         ViewUtils2.setVisible(mTvStatusText, false);
     }
 
     private void showWaitingState() {
         mOuterCircle.setBackgroundResource(R.drawable.green_circle);
         mInnerCircle.setBackgroundResource(R.drawable.green_circle2);
-        TextViewUtils.setTextRes(mTvStatus, R.string.waiting);
-        TextViewUtils.setTextRes(mTvStatusText, R.string.tip_cant_find_empty);
+        TextViewUtils.setText(mTvStatus, R.string.waiting);
+        TextViewUtils.setText(mTvStatusText, R.string.tip_cant_find_empty);
         ViewUtils2.setVisible(mTvQueueTip, true);
     }
 
     private void showAccessingState() {
         mOuterCircle.setBackgroundResource(R.drawable.green_circle);
         mInnerCircle.setBackgroundResource(R.drawable.green_circle2);
-        TextViewUtils.setTextRes(mTvStatus, R.string.short_accessing);
-        TextViewUtils.setTextRes(mTvStatusText, R.string.tip_cant_find_empty2);
+        TextViewUtils.setText(mTvStatus, R.string.short_accessing);
+        TextViewUtils.setText(mTvStatusText, R.string.tip_cant_find_empty2);
         ViewUtils2.setVisible(mTvQueueTip, false);
     }
 
     private void showWaitingCount(int count) {
         mOuterCircle.setBackgroundResource(R.drawable.green_circle);
         mInnerCircle.setBackgroundResource(R.drawable.green_circle2);
-        TextViewUtils.setTextRes(mTvStatus, R.string.queue_waiting);
+        TextViewUtils.setText(mTvStatus, R.string.queue_waiting);
         TextViewUtils.setText(mTvStatusText, ResourceUtils.getFormattedString(R.string.waiting_user, count));
         ViewUtils2.setVisible(mTvQueueTip, true);
     }
@@ -393,14 +393,14 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
     private void showConditionDialog() {
         VoiceConditionDialog dialog = VoiceConditionDialog.newInstance();
         dialog.setOnConditionListener(this);
-        dialog.showDialog(this);
+        dialog.showIn(this);
     }
 
     private void showMatchingState() {
         mOuterCircle.setBackgroundResource(R.drawable.green_circle);
         mInnerCircle.setBackgroundResource(R.drawable.green_circle2);
-        TextViewUtils.setTextRes(mTvStatus, R.string.alert_find_match);
-        TextViewUtils.setTextRes(mTvStatusText, R.string.wait_for_effect);
+        TextViewUtils.setText(mTvStatus, R.string.alert_find_match);
+        TextViewUtils.setText(mTvStatusText, R.string.wait_for_effect);
         ViewUtils2.setVisible(mTvQueueTip, false);
     }
 
@@ -413,7 +413,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
     private void showTalkingState(long connectedTime) {
         mOuterCircle.setBackgroundResource(R.drawable.red_circle);
         mInnerCircle.setBackgroundResource(R.drawable.red_circle2);
-        TextViewUtils.setTextRes(mTvStatus, R.string.chat_in_progress);
+        TextViewUtils.setText(mTvStatus, R.string.chat_in_progress);
         ViewUtils2.setVisible(mTvStatusText, false);
         ViewUtils2.setVisible(mChronometer, true);
         ViewUtils2.setVisible(mTvQueueTip, false);
@@ -430,8 +430,8 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
     private void showErrorState() {
         mOuterCircle.setBackgroundResource(R.drawable.red_circle);
         mInnerCircle.setBackgroundResource(R.drawable.red_circle2);
-        TextViewUtils.setTextRes(mTvStatus, R.string.alert_no_match);
-        TextViewUtils.setTextRes(mTvStatusText, R.string.cant_connect);
+        TextViewUtils.setText(mTvStatus, R.string.alert_no_match);
+        TextViewUtils.setText(mTvStatusText, R.string.cant_connect);
         ViewUtils2.setVisible(mTvQueueTip, false);
     }
 
@@ -488,7 +488,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
     @Override
     public void onAccessResponse(final VoiceAccessResponse response) {
         // Only an empty queue changes the UI here; positive counts are handled by
-        // onVoiceAccessSuccess and onPollSuccess.
+        // onMatchSuccess and onPollSuccess.
         if (response.getWaiting() == 0) {
             showWaitingState();
         }
@@ -519,23 +519,23 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
     }
 
     @Override
-    public void onVoiceAccessFailed(VoiceAccessResponse response) {
+    public void onMatchFailed(VoiceAccessResponse response) {
         stopPulseAnimation();
         showMatchingState();
         // A handled response leaves the matching state without a dialog. A null response or empty
         // message falls back to the network-timeout text, and dismissing the dialog closes the
         // screen.
-        if (ResponseUtil.isHandled(response)) {
+        if (ResponseUtil.handleError(response)) {
             return;
         }
         String alert = null;
         if (response != null && !TextUtils.isEmpty(response.getMsg())) {
             alert = response.getMsg();
         }
-        DialogUtils.showAlertDialog(this, alert == null ? ResourceUtils.getString(R.string.alert_network_timeout) : alert,
+        DialogUtils.showMessageDialog(this, alert == null ? ResourceUtils.getString(R.string.alert_network_timeout) : alert,
                 new OnRetryClickListener() {
                     @Override
-                    public void onClicked(int position) {
+                    public void onClick(int position) {
                         finish();
                     }
                 }, false);
@@ -543,12 +543,12 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
 
     private void showInsufficientBalanceDialog() {
         // With no end-call tip, nothing is shown and this screen is not finished here.
-        if (VoiceCallManager.getInstance(this).getEndCallTip() == null) {
+        if (VoiceCallManager.getInstance(this).getCallUser() == null) {
             return;
         }
         // Keeps onPause from cancelling or finishing while the dialog is open.
         dialogShowing = true;
-        DialogUtils.showTwoButtonDialog(this, ResourceUtils.getString(R.string.dialog_call_over),
+        DialogUtils.showConfirmDialog(this, ResourceUtils.getString(R.string.dialog_call_over),
                 ResourceUtils.getString(R.string.dialog_call_safe),
                 ResourceUtils.getString(R.string.label_cancel),
                 ResourceUtils.getString(R.string.dialog_fill_in),
@@ -570,7 +570,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
                             finish();
                         } else {
                             VoiceMatchCallActivity.this.getActivityContext();
-                            VoiceCallManager.getInstance(VoiceMatchCallActivity.this).submitCall(callId);
+                            VoiceCallManager.getInstance(VoiceMatchCallActivity.this).submitFeedback(callId);
                         }
                         dialogShowing = false;
                     }
@@ -578,10 +578,10 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
     }
 
     @Override
-    public void onCancelSuccess(HttpResponse response) {
+    public void onCancelMatchSuccess(HttpResponse response) {
         // Access is cleared even when already finishing. The check only avoids a second finish,
         // e.g. when onPause runs during an earlier finish.
-        VoiceCallManager.getInstance(this).clearAccess();
+        VoiceCallManager.getInstance(this).setInCall(false);
         if (isFinishing()) {
             return;
         }
@@ -593,7 +593,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         super.finish();
         // The ball reflects manager state at finish time: shown while queuing or talking, hidden
         // otherwise.
-        if (VoiceCallManager.getInstance(this).isAccessing() || VoiceCallManager.getInstance(this).isTalking()) {
+        if (VoiceCallManager.getInstance(this).isInCall() || VoiceCallManager.getInstance(this).isConnected()) {
             BroadcastUtils.send(this, "com.talribex.swingers.action_show_voice_ball");
         } else {
             BroadcastUtils.send(this, "com.talribex.swingers.action_hide_voice_ball");
@@ -624,7 +624,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
                 showInsufficientBalanceDialog();
                 return;
             } else if (callDuration > 0) {
-                Analytics.onEventValue(this, "voice_endtime", String.valueOf(callDuration));
+                Analytics.onEvent(this, "voice_endtime", String.valueOf(callDuration));
             }
         }
         stopPulseAnimation();
@@ -640,7 +640,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
     }
 
     @Override
-    public void onOutgoingCall(String msg) {
+    public void onStartCall(String targetUid) {
         // Both call directions reuse the error-state visuals; only outgoing calls are counted as a
         // match in analytics.
         showErrorState();
@@ -648,7 +648,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
     }
 
     @Override
-    public void onIncomingCall(String msg) {
+    public void onAnswerCall(String targetUid) {
         showErrorState();
     }
 
@@ -673,7 +673,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
     }
 
     @Override
-    public void onVoiceAccessSuccess(VoiceAccessResponse response) {
+    public void onMatchSuccess(VoiceAccessResponse response) {
         showInsertedOrVipTip(response.getInserted(), response.getCanInsert());
         if (response.getWaiting() > 0) {
             waitingCount = response.getWaiting();

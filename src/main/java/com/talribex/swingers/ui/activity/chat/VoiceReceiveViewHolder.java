@@ -73,15 +73,15 @@ public class VoiceReceiveViewHolder extends BaseReceiveViewHolder {
                         if (emMessage.getBody() instanceof EMVoiceMessageBody) {
                             EMVoiceMessageBody voiceMessageBody = (EMVoiceMessageBody) emMessage.getBody();
                             Uri localUri = voiceMessageBody.getLocalUri();
-                            boolean accessible = UriUtils.isUriAccessible(getContext(), localUri);
+                            boolean accessible = UriUtils.isValid(getContext(), localUri);
                             if (accessible) {
                                 startAnimation();
                                 playVoice(emMessage);
                             } else {
-                                ToastUtils.showToast(getContext(), R.string.file_not_exist);
+                                ToastUtils.show(getContext(), R.string.file_not_exist);
                             }
                         } else {
-                            ToastUtils.showToast(getContext(), R.string.file_not_exist);
+                            ToastUtils.show(getContext(), R.string.file_not_exist);
                         }
                     } else if (emMessage.status() == EMMessage.Status.FAIL) {
                         // A failed download is retried on tap. The progress bar stays visible
@@ -89,7 +89,7 @@ public class VoiceReceiveViewHolder extends BaseReceiveViewHolder {
                         startDownload(emMessage);
                     } else if (emMessage.status() == EMMessage.Status.INPROGRESS) {
                         // 正在下载中
-                        ToastUtils.showToast(getContext(), R.string.voice_downloading);
+                        ToastUtils.show(getContext(), R.string.voice_downloading);
                     }
                 }
             }

@@ -58,7 +58,7 @@ public class VoiceSendViewHolder extends BaseSendViewHolder {
                     if (emMessage.getBody() instanceof EMVoiceMessageBody) {
                         EMVoiceMessageBody voiceMessageBody = (EMVoiceMessageBody) emMessage.getBody();
                         Uri localUri = voiceMessageBody.getLocalUri();
-                        boolean accessible = UriUtils.isUriAccessible(getContext(), localUri);
+                        boolean accessible = UriUtils.isValid(getContext(), localUri);
                         if (accessible) {
                             startAnimation();
                             playVoice(emMessage);

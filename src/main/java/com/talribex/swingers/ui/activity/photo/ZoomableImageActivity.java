@@ -39,15 +39,21 @@ import com.talribex.swingers.util.TextViewUtils;
 import com.talribex.swingers.util.UserSession;
 import com.talribex.swingers.util.VersionUtils;
 import com.talribex.swingers.util.ViewUtils2;
-import com.talribex.swingers.util.WindowUtil2;
+import com.talribex.swingers.util.WindowUtil;
 import com.talribex.swingers.util.analytics.Analytics;
 import com.talribex.swingers.util.timer.CountDown;
 import com.talribex.swingers.util.timer.CountDownListener;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
-import com.facebook.drawee.d.q;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.i.h_2;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,7 +80,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
   private int mGifWidth;
   private int mGifHeight;
   private Animatable mAnimatable;
-  private com.facebook.drawee.g.a mDraweeController;
+  private DraweeController mDraweeController;
 
   View mWaterMarkView;
   TextView mWaterMarkText;
@@ -120,7 +126,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     // A missing extra leaves mParam null, and onCreate then finishes.
     mParam = getIntent().getParcelableExtra("params");
 
-    if (VersionUtils.isSdkAtLeast(26)) {
+    if (VersionUtils.isAtLeast(26)) {
       IntentUtils.fixOrientation(this);
     }
   }
@@ -185,7 +191,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
    * once the full image is shown. The thumbnail stays under it for 800 ms, and only if it had
    * loaded.
    */
-  @Override public void onLoadSucceeded(String id, h_2 imageInfo, Animatable animatable) {
+  @Override public void onLoadSucceeded(String id, ImageInfo imageInfo, Animatable animatable) {
     mFullImageLoaded = true;
     hideProgress();
 
@@ -209,7 +215,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
   }
 
   @Override public void onSettingsSaved(HttpResponse data) {
-    DialogUtils.showToast(this, getString(2131820689));
+    com.talribex.swingers.util.ToastUtils.show(this, getString(2131820689));
   }
 
   @Override public void onSettingsError(HttpResponse data) {
@@ -301,7 +307,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
       loadImage();
     }
 
-    Analytics.logEvent(this, "see_big_photo");
+    Analytics.onEvent(this, "see_big_photo");
   }
 
   @Override protected void onDestroy() {
@@ -373,24 +379,24 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     // GIF mode keeps the status bar with a solid colour. Otherwise the window goes fullscreen and
     // hides the navigation bar. Devices below API 19 get neither.
     if (mIsGif) {
-      if (VersionUtils.isSdkVersionAtLeast(21)) {
+      if (VersionUtils.isAtLeast(21)) {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().setStatusBarColor(0xFF232323);
-      } else if (VersionUtils.isSdkVersionAtLeast(19)) {
+      } else if (VersionUtils.isAtLeast(19)) {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       }
       startAnimation();
     } else {
-      if (VersionUtils.isSdkVersionAtLeast(21)) {
+      if (VersionUtils.isAtLeast(21)) {
         getWindow()
             .getDecorView()
             .setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         getWindow().setNavigationBarColor(0x10000000);
-        WindowUtil2.hideNavigationBar(getWindow());
-      } else if (VersionUtils.isSdkVersionAtLeast(19)) {
+        WindowUtil.hideNavigationBar(getWindow());
+      } else if (VersionUtils.isAtLeast(19)) {
         getWindow().getDecorView()
             .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
       }
@@ -415,7 +421,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     // The first non-null Animatable from the current controller is cached. The isRunning checks
     // avoid stopping a stopped or starting a running animation.
     if (mAnimatable == null && mDraweeController != null) {
-      mAnimatable = mDraweeController.c();
+      mAnimatable = mDraweeController.getAnimatable();
     }
 
     if (mAnimatable != null && mAnimatable.isRunning()) {
@@ -425,7 +431,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
 
   private void startAnimation() {
     if (mAnimatable == null && mDraweeController != null) {
-      mAnimatable = mDraweeController.c();
+      mAnimatable = mDraweeController.getAnimatable();
     }
 
     if (mAnimatable != null && !mAnimatable.isRunning()) {
@@ -458,30 +464,30 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
 
     ViewUtils2.setVisible(mZoomableDraweeView, true);
 
-    com.facebook.imagepipeline.l.b requestBuilder = com.facebook.imagepipeline.l.b.u(uri);
-    requestBuilder.E(true);
+    ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+    requestBuilder.setProgressiveRenderingEnabled(true);
 
-    com.facebook.imagepipeline.l.a request = requestBuilder.a();
+    ImageRequest request = requestBuilder.build();
 
     ImageLoader.Builder eventBuilder = new ImageLoader.Builder();
     eventBuilder.setListener(this);
 
     PipelineDraweeControllerBuilder lvBuilderTemp = Fresco.newDraweeControllerBuilder();
-    PipelineDraweeControllerBuilder obBuilder = lvBuilderTemp.B(request);
+    PipelineDraweeControllerBuilder obBuilder = lvBuilderTemp.setImageRequest(request);
     PipelineDraweeControllerBuilder oldControlBuilder =
         obBuilder.setOldController(mZoomableDraweeView.getController());
     PipelineDraweeControllerBuilder controllerBuilder =
-        oldControlBuilder.A(eventBuilder);
-    controllerBuilder.D(true);
+        oldControlBuilder.setControllerListener(eventBuilder);
+    controllerBuilder.setTapToRetryEnabled(true);
 
     mDraweeController = controllerBuilder.build();
 
-    com.facebook.drawee.e.b hierarchyBuilder = new com.facebook.drawee.e.b(getResources());
-    hierarchyBuilder.y(2131231069);
-    hierarchyBuilder.H(2131231069);
-    hierarchyBuilder.u(q.b.c);
+    GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(getResources());
+    hierarchyBuilder.setFailureImage(2131231069);
+    hierarchyBuilder.setPlaceholderImage(2131231069);
+    hierarchyBuilder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
-    com.facebook.drawee.e.a hierachy = hierarchyBuilder.a();
+    GenericDraweeHierarchy hierachy = hierarchyBuilder.build();
     mZoomableDraweeView.setHierarchy(hierachy);
     mZoomableDraweeView.setController(mDraweeController);
 
@@ -527,7 +533,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
         showFullImage(mParam.uri);
       }
 
-      @Override public void onLoadSucceeded(String id, h_2 imageInfo, Animatable animatable) {
+      @Override public void onLoadSucceeded(String id, ImageInfo imageInfo, Animatable animatable) {
         thumbnailLoaded = true;
         showFullImage(mParam.uri);
       }
@@ -536,12 +542,12 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     PipelineDraweeControllerBuilder controllerBuilder =
         Fresco.newDraweeControllerBuilder().setUri(uri);
     controllerBuilder.setOldController(mZoomableThumbnailView.getController());
-    controllerBuilder.A(eventBuilder);
-    controllerBuilder.D(false);
+    controllerBuilder.setControllerListener(eventBuilder);
+    controllerBuilder.setTapToRetryEnabled(false);
 
     // mDraweeController holds the thumbnail controller until showFullImage replaces it.
     mDraweeController =
-        (com.facebook.drawee.b.a) controllerBuilder.build();
+        (AbstractDraweeController) controllerBuilder.build();
 
     mZoomableThumbnailView.setController(mDraweeController);
 
@@ -589,20 +595,20 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
 
     PipelineDraweeControllerBuilder lvController = Fresco.newDraweeControllerBuilder();
     PipelineDraweeControllerBuilder obBuilder = lvController.setUri(uri);
-    obBuilder.A(eventBuilder);
+    obBuilder.setControllerListener(eventBuilder);
     PipelineDraweeControllerBuilder oldControlBuilder =
         obBuilder.setOldController(mGifView.getController());
-    oldControlBuilder.y(true);
+    oldControlBuilder.setAutoPlayAnimations(true);
     PipelineDraweeControllerBuilder controllerBuilder =
-        oldControlBuilder.D(true);
+        oldControlBuilder.setTapToRetryEnabled(true);
 
     mDraweeController = controllerBuilder.build();
 
-    com.facebook.drawee.e.b hierarchyBuilder = new com.facebook.drawee.e.b(getResources());
-    hierarchyBuilder.y(2131231069);
-    hierarchyBuilder.H(2131231069);
-    hierarchyBuilder.u(q.b.c);
-    com.facebook.drawee.e.a hierarchy = hierarchyBuilder.a();
+    GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(getResources());
+    hierarchyBuilder.setFailureImage(2131231069);
+    hierarchyBuilder.setPlaceholderImage(2131231069);
+    hierarchyBuilder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+    GenericDraweeHierarchy hierarchy = hierarchyBuilder.build();
     mGifView.setHierarchy(hierarchy);
     mGifView.setController(mDraweeController);
   }
@@ -637,6 +643,6 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
    */
   @Override public void finish() {
     super.finish();
-    overridePendingTransition(2130772025, 2130771987);
+    overridePendingTransition(R.anim.anim_none, R.anim.zoom_image_fade_out);
   }
 }

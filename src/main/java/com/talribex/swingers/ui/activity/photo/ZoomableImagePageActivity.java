@@ -26,7 +26,7 @@ import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.ScreenUtils;
 import com.talribex.swingers.util.ViewUtils2;
 import com.talribex.swingers.util.VersionUtils;
-import com.talribex.swingers.util.WindowUtil2;
+import com.talribex.swingers.util.WindowUtil;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -66,14 +66,14 @@ public class ZoomableImagePageActivity extends BaseActivity
     @Override
     protected void setupStatusBar(Bundle savedInstanceState) {
         super.setupStatusBar(savedInstanceState);
-        ScreenUtils.setupFullScreen(this);
+        ScreenUtils.setTransparentStatusBar(this);
     }
 
     @Override
     protected void initRestoreState(Bundle savedInstanceState) {
         super.initRestoreState(savedInstanceState);
         if (VersionUtils.isSdkVersion(Build.VERSION_CODES.O)) {
-            IntentUtils.applyApi26Fix(this);
+            IntentUtils.fixOrientation(this);
         }
     }
 
@@ -83,7 +83,7 @@ public class ZoomableImagePageActivity extends BaseActivity
     }
 
     @Override
-    protected ViewGroup createRootView(LayoutInflater inflater, Bundle savedInstanceState) {
+    protected ViewGroup inflateRootView(LayoutInflater inflater, Bundle savedInstanceState) {
         return (ViewGroup) inflater.inflate(2131492912, null, false);
     }
 
@@ -102,7 +102,7 @@ public class ZoomableImagePageActivity extends BaseActivity
                 ViewUtils2.setVisible(mTabLayout, false);
             } else {
                 super.finish();
-                overridePendingTransition(2130772025, R.anim.zoom_image_bg_fade_out);
+                overridePendingTransition(R.anim.anim_none, R.anim.zoom_image_bg_fade_out);
             }
         } else {
             // A null adapter means onCreate stopped early on an empty list, so the activity closes
@@ -209,7 +209,7 @@ public class ZoomableImagePageActivity extends BaseActivity
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN);
             getWindow().setNavigationBarColor(0x10000000);
-            WindowUtil2.setupNavigationBar(getWindow());
+            WindowUtil.hideNavigationBar(getWindow());
         } else if (VersionUtils.isAtLeast(Build.VERSION_CODES.KITKAT)) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_FULLSCREEN);

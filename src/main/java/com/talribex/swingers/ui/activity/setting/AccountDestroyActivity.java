@@ -78,7 +78,7 @@ public class AccountDestroyActivity extends BaseActivity implements BlockView, S
         // The checkbox check comes first, so an unchecked box shows its tip even when the fields
         // are empty.
         if (!mCbRead.isChecked()) {
-            DialogUtils.showTipDialog(getActivity(), ResourceUtils.getString(R.string.message_read_account_destroy_statement), null, true);
+            DialogUtils.showMessageDialog(getActivity(), ResourceUtils.getString(R.string.message_read_account_destroy_statement), null, true);
             return;
         }
 
@@ -92,7 +92,7 @@ public class AccountDestroyActivity extends BaseActivity implements BlockView, S
                 this.presenter.submit(reason, inputPassword);
             }
         } catch (MessageException e) {
-            DialogUtils.showTipDialog(getActivity(), e.getMessage(), null, true);
+            DialogUtils.showMessageDialog(getActivity(), e.getMessage(), null, true);
         }
     }
 
@@ -115,7 +115,7 @@ public class AccountDestroyActivity extends BaseActivity implements BlockView, S
     @Override
     public void onBlockFailed(HttpResponse response) {
         // Dismissing this dialog through its button also finishes the activity.
-        DialogUtils.showMessageDialog(this, null, ResponseUtils.getMessage(response, 2131821213), new View.OnClickListener() {
+        DialogUtils.showMessageDialog(this, null, ResponseUtils.getErrorMessage(response, 2131821213), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

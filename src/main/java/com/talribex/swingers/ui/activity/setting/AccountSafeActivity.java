@@ -70,7 +70,7 @@ public class AccountSafeActivity extends BaseActivity implements BaseView {
      * Resets the text color every time, then shows the current session user's email.
      */
     private void refreshEmail() {
-        String email = UserSession.getInstance().getUser().email;
+        String email = UserSession.getInstance().getCurrentUser().email;
         mTvEmail.setTextColor(ResourceUtils.getColor(getContext(), R.color.cl_777777));
         TextViewUtils.setText(mTvEmail, email);
     }

@@ -27,7 +27,7 @@ import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.ViewUtils2;
 import com.talribex.swingers.util.analytics.Analytics;
 import com.talribex.swingers.util.cache.BundleUtils;
-import com.talribex.swingers.util.cache.EventBusUtils;
+import com.talribex.swingers.util.BusUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class InviteStrangerActivity extends LoadingListViewActivity implements S
     private void showConditionDialog() {
         StrangerConditionDialog dialog = StrangerConditionDialog.newInstance(condition);
         dialog.setOnConditionSelectedListener(this);
-        dialog.show(getActivity());
+        dialog.showIn(getActivity());
     }
 
 
@@ -152,11 +152,11 @@ public class InviteStrangerActivity extends LoadingListViewActivity implements S
             }
             DialogUtils.showMessageDialog(this, msg, getString(R.string.stranger_condition_setting));
         } else {
-            DialogUtils.showConfirmDialog(this,
+            DialogUtils.showConfirmDialog(this, null,
                     ResourceUtils.getString(R.string.invite_dialog_message),
                     ResourceUtils.getString(R.string.invite_dialog_btn_left),
                     ResourceUtils.getString(R.string.cancel),
-                    null,
+                    null, null,
                     true);
         }
     }
@@ -208,7 +208,7 @@ public class InviteStrangerActivity extends LoadingListViewActivity implements S
 
         saveState();
 
-        EventBusUtils.unregister(this);
+        BusUtil.unregister(this);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class InviteStrangerActivity extends LoadingListViewActivity implements S
         // Only users with a non-empty qq value are copied; taps on other rows do nothing here.
         if (user != null && !TextUtils.isEmpty(user.qq)) {
             String qq = user.qq;
-            AppUtils.copyToClipboard(this, "", qq);
+            AppUtils.copyText(this, "", qq);
             showToastResource(R.string.copied_to_clipboard);
             Analytics.onEvent(this, "invite_copy_qq");
         }

@@ -89,17 +89,17 @@ public class LockFakePasswordActivity extends BaseActivity implements LockPasswo
         // At least four characters are required. The lock password is checked again because it may
         // have been set after the first entry.
         if (TextUtils.isEmpty(password) || password.length() < 4) {
-            DialogUtils.showTipDialog(getActivity(), R.string.settings_lock_password_edit_tip);
+            DialogUtils.showMessageDialog(getActivity(), R.string.settings_lock_password_edit_tip);
             return;
         }
 
         if (AccountManager.getInstance().isLockPassword(password)) {
-            DialogUtils.showTipDialog(getActivity(), R.string.settings_lock_password_exist);
+            DialogUtils.showMessageDialog(getActivity(), R.string.settings_lock_password_exist);
             return;
         }
 
         if (!password.equals(confirmPassword)) {
-            DialogUtils.showTipDialog(getActivity(), R.string.settings_lock_password_confirm_diff);
+            DialogUtils.showMessageDialog(getActivity(), R.string.settings_lock_password_confirm_diff);
             return;
         }
 

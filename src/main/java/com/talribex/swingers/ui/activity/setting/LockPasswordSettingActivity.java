@@ -99,7 +99,7 @@ public class LockPasswordSettingActivity extends BaseActivity implements LockPas
         NumberPickerDialog.Builder builder = new NumberPickerDialog.Builder(getActivity(), minValue, maxValue);
         builder.setTitle(ResourceUtils.getString(R.string.settings_lock_app));
         builder.setDisplayedValues(lockTimeLabels);
-        builder.setOnPickListener(new NumberPickListener() {
+        builder.setListener(new NumberPickListener() {
             @Override
             public void onPick(int value) {
                 mTvLock.setText(lockTimeLabels[value]);
@@ -115,18 +115,18 @@ public class LockPasswordSettingActivity extends BaseActivity implements LockPas
         confirmPassword = passwordViewHolder.getPassword();
 
         if (TextUtils.isEmpty(password) || password.length() < 4) {
-            DialogUtils.showTipDialog(getActivity(), R.string.settings_lock_password_sub_tip);
+            DialogUtils.showMessageDialog(getActivity(), R.string.settings_lock_password_sub_tip);
             return;
         }
 
         if (!password.equals(confirmPassword)) {
-            DialogUtils.showTipDialog(getActivity(), R.string.settings_lock_password_confirm_diff);
+            DialogUtils.showMessageDialog(getActivity(), R.string.settings_lock_password_confirm_diff);
             return;
         }
 
         // An empty label means no delay was picked.
         if (TextUtils.isEmpty(TextViewUtils.getText(mTvLock))) {
-            DialogUtils.showTipDialog(getActivity(), R.string.settings_lock_app_timer_empty);
+            DialogUtils.showMessageDialog(getActivity(), R.string.settings_lock_app_timer_empty);
             return;
         }
 

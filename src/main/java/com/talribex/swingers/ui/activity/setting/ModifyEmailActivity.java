@@ -73,7 +73,7 @@ public class ModifyEmailActivity extends BaseActivity implements ModifyView, Ver
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setTitle(2131820964);
-    TextViewUtils.setTextResource(mTvDone, 2131821297);
+    TextViewUtils.setText(mTvDone, 2131821297);
 
     // If the timer button still reports counting, counting is started again.
     if (mBtnGetVerifyCode.isCounting()) {
@@ -140,7 +140,7 @@ public class ModifyEmailActivity extends BaseActivity implements ModifyView, Ver
         emailPresenter.submit(email, verifyCode, password);
       }
     } catch (MessageException e) {
-      DialogUtils.showMessage(getActivity(), e.getMessage());
+      DialogUtils.showMessageDialog(getActivity(), e.getMessage());
     }
   }
 

@@ -62,7 +62,7 @@ public class ModifyPasswordActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setTitle(2131820961);
-    TextViewUtils.setTextResource(mTvDone, 2131821297);
+    TextViewUtils.setText(mTvDone, 2131821297);
   }
 
   @OnClick(2131296501)
@@ -74,7 +74,7 @@ public class ModifyPasswordActivity extends BaseActivity
         passwordPresenter.updateInfo(oldPassword, newPassword);
       }
     } catch (MessageException e) {
-      DialogUtils.showMessage(getActivity(), e.getMessage());
+      DialogUtils.showMessageDialog(getActivity(), e.getMessage());
     }
   }
 

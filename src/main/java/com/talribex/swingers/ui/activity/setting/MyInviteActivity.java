@@ -20,7 +20,7 @@ import com.talribex.swingers.ui.base.LoadingActivity;
 import com.talribex.swingers.ui.listener.OnRetryClickListener;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.DialogUtils;
-import com.talribex.swingers.util.stats.Analytics;
+import com.talribex.swingers.util.analytics.Analytics;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.TextViewUtils;
 import com.talribex.swingers.util.AppUtils;
@@ -57,18 +57,18 @@ public class MyInviteActivity extends LoadingActivity implements InviteView {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setTitle(2131820898);
-    Analytics.logEvent(this, "user_invite_in");
+    Analytics.onEvent(this, "user_invite_in");
   }
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    MenuUtils.addMenuItem(this, menu, ResourceUtils.getString(2131820899), new MenuItem.OnMenuItemClickListener() {
+    MenuUtils.addMenu(this, menu, ResourceUtils.getString(2131820899), new MenuItem.OnMenuItemClickListener() {
       @Override
       public boolean onMenuItemClick(MenuItem item) {
         // The menu item does nothing until onInvitesLoaded has set the URL.
         if (applySellerUrl != null) {
           IntentUtils.openUrl(getActivity(), applySellerUrl);
-          Analytics.logEvent(getActivity(), "user_invite_mydata");
+          Analytics.onEvent(getActivity(), "user_invite_mydata");
         }
         return true;
       }
@@ -80,18 +80,18 @@ public class MyInviteActivity extends LoadingActivity implements InviteView {
   void onCopyClick() {
     AppUtils.copyText(getActivity(), "", inviteUrl);
     // After copying, a dialog offers to share the same URL; its button runs shareText.
-    DialogUtils.showDialog(this,
+    DialogUtils.showConfirmDialog(this,
             null,
             ResourceUtils.getString(2131820900),
             ResourceUtils.getString(2131820668),
             ResourceUtils.getString(2131821281),
             null, new OnRetryClickListener() {
               @Override
-              public void onRetryClick(int which) {
+              public void onClick(int which) {
                 AppUtils.shareText(MyInviteActivity.this, inviteUrl);
               }
             }, false);
-    Analytics.logEvent(this, "user_invite_copyurl");
+    Analytics.onEvent(this, "user_invite_copyurl");
   }
 
   @Override

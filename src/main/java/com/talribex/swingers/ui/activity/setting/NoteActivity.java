@@ -99,14 +99,14 @@ public class NoteActivity extends BaseActivity implements MarkerCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextViewUtils.setTextResource(mTvTitle, 2131820879);
+        TextViewUtils.setText(mTvTitle, 2131820879);
         mTvTitle.setTextColor(Color.WHITE);
 
         // The note is loaded before the cursor is moved, so the cursor lands after the loaded
         // text.
         loadNote();
         ViewUtils2.moveCursorToEnd(mEdtContent);
-        if (VersionUtils.isVersionAtLeast(21)) {
+        if (VersionUtils.isAtLeast(21)) {
             AppUtils.setStatusBarColor(this, ResourceUtils.getColor(getContext(), 2131099825));
         }
         // The window title is emptied; mTvTitle shows the heading instead.
@@ -116,7 +116,7 @@ public class NoteActivity extends BaseActivity implements MarkerCallback {
     private void loadNote() {
         // Without a stored note, the text falls back to the preference store, which is read as
         // plain text without decryption.
-        note = (Note) BundleUtils.getObject(this, "note");
+        note = (Note) BundleUtils.load(this, "note");
         if (note == null) {
             noteText = AppPrefs.getInstance().getNoteContent();
             if (!TextUtils.isEmpty(noteText)) {
@@ -153,7 +153,7 @@ public class NoteActivity extends BaseActivity implements MarkerCallback {
             note.content = new String(ContentCipher.encrypt(content2));
         }
         note.time = System.currentTimeMillis();
-        BundleUtils.putObject(this, note, "note");
+        BundleUtils.save(this, note, "note");
         // The preference copy is cleared only after the note has been stored, so the text is
         // always held in at least one place.
         if (fromLegacyStore) {

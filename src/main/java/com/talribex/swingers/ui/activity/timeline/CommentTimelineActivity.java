@@ -65,7 +65,7 @@ public class CommentTimelineActivity extends BaseActivity implements ProfileView
 
     @Override
     protected BasePresenter createPresenter() {
-        // The presenter is kept as a typed field so onPostClick can call postComment; the base
+        // The presenter is kept as a typed field so onPostClick can call loadUserInfo; the base
         // class receives the same instance.
         return presenter = new UserInfoPresenter();
     }
@@ -76,7 +76,7 @@ public class CommentTimelineActivity extends BaseActivity implements ProfileView
     }
 
     @Override
-    public void onBindFailed(HttpResponse response) {
+    public void onProfileBindFailed(HttpResponse response) {
         showToastResource(R.string.fail_to_send_greet);
         Analytics.onEvent(this, "greet_send", String.valueOf(0));
         this.finish();
@@ -110,7 +110,7 @@ public class CommentTimelineActivity extends BaseActivity implements ProfileView
         if (TextUtils.isEmpty(text)) {
             showToastResource(R.string.toast_add_comment_content);
         } else {
-            presenter.postComment(uid, postId, text);
+            presenter.loadUserInfo(text, postId, uid);
         }
     }
 }

@@ -33,7 +33,7 @@ public class PreparePublicTimelineActivity extends BaseActivity {
         super.initRestoreState(savedInstanceState);
 
         if (VersionUtils.isAtLeast(26)) {
-            IntentUtils.applyOreoWorkaround(this);
+            IntentUtils.fixOrientation(this);
         }
 
         Intent intent = getIntent();

@@ -88,25 +88,25 @@ public class PrivacySettingActivity extends LoadingActivity implements SwitchVie
      */
     void onSaveClick() {
         ArrayMap<String, Object> map = new ArrayMap<>();
-        map.put("forbid_free", mSwFree.isOpened() ? 1 : 0);
-        map.put("forbid_noverify", mSwVerify.isOpened() ? 1 : 0);
-        map.put("hidden_home_dynamic", mSwTimeline.isOpened() ? 1 : 0);
-        map.put("hidden_near", mSwNearby.isOpened() ? 1 : 0);
+        map.put("forbid_free", mSwFree.isChecked() ? 1 : 0);
+        map.put("forbid_noverify", mSwVerify.isChecked() ? 1 : 0);
+        map.put("hidden_home_dynamic", mSwTimeline.isChecked() ? 1 : 0);
+        map.put("hidden_near", mSwNearby.isChecked() ? 1 : 0);
 
         // The weights are distinct powers of two, so each switch owns one bit. For example, couple
         // and single female opened gives 1 + 4 = 5, all three give 7, and none gives 0.
         int bitCompose = 0;
-        if (mSwCp.isOpened()) {
+        if (mSwCp.isChecked()) {
             bitCompose += 1;
         }
-        if (mSwSingleFemale.isOpened()) {
+        if (mSwSingleFemale.isChecked()) {
             bitCompose += 4;
         }
-        if (mSwSingleMale.isOpened()) {
+        if (mSwSingleMale.isChecked()) {
             bitCompose += 2;
         }
         map.put("forbid_sex", bitCompose);
-        presenter.savePrivacySetting(map);
+        presenter.savePrivacySettings(map);
     }
 
     @Override
@@ -131,5 +131,12 @@ public class PrivacySettingActivity extends LoadingActivity implements SwitchVie
 
     @Override
     public void onPrivacySaveFailed(HttpResponse response) {
+    }
+
+    /**
+     * The switches already show what was saved.
+     */
+    @Override
+    public void onPrivacySaved(HttpResponse response) {
     }
 }

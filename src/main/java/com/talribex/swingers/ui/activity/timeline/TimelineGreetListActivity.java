@@ -27,8 +27,8 @@ public class TimelineGreetListActivity extends LoadMoreListViewActivity implemen
     private TimelineGreetAdapter adapter;
 
     @Override
-    protected void onListItemClick(ListView l, View v, int position, long id) {
-        super.onListItemClick(l, v, position, id);
+    protected void onItemClick(ListView l, View v, int position, long id) {
+        super.onItemClick(l, v, position, id);
         // Positions outside the adapter range are ignored.
         if (adapter != null && position >= 0 && position < adapter.getCount()) {
             TimelineGreet greet = adapter.getItem(position);
@@ -53,7 +53,7 @@ public class TimelineGreetListActivity extends LoadMoreListViewActivity implemen
         // The adapter is created on the first result; after that it is only notified.
         if (adapter == null) {
             adapter = new TimelineGreetAdapter(this, this.greets);
-            setListAdapter(adapter);
+            setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
         }

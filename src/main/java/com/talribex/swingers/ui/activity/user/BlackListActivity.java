@@ -46,7 +46,7 @@ public class BlackListActivity extends LoadMoreListViewActivity implements FeedV
     }
 
     @Override
-    protected void applyNavigationBarStyle(Window window) {
+    protected void setNavBarColor(Window window) {
         // The light navigation bar flag needs API 26. Older versions keep the default bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // OR-ing keeps any system UI flags that were already set.
@@ -91,7 +91,7 @@ public class BlackListActivity extends LoadMoreListViewActivity implements FeedV
         showToastResource(2131820632);
         hideLoading();
 
-        presenter.reload();
+        presenter.loadData();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class BlackListActivity extends LoadMoreListViewActivity implements FeedV
 
             DialogUtils.showListDialog(getActivity(), view, items, new DialogUtils.DialogItemListener() {
                 @Override
-                public void onItemSelected(int which) {
+                public void onItemClick(int which) {
                     // The user is the one at the long-pressed position when the dialog opened.
                     presenter.addFriend(user);
                 }

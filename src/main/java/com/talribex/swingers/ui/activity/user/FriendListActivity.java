@@ -54,7 +54,7 @@ public class FriendListActivity extends LoadMoreListViewActivity implements User
     }
 
     @Override
-    protected void applyNavigationBarStyle(Window window) {
+    protected void setNavBarColor(Window window) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
                     | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
@@ -70,7 +70,7 @@ public class FriendListActivity extends LoadMoreListViewActivity implements User
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuUtils.addMenuItem(this, menu, ResourceUtils.getString(2131820898), new MenuItem.OnMenuItemClickListener() {
+        MenuUtils.addMenu(this, menu, ResourceUtils.getString(2131820898), new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 launchActivity(MyInviteActivity.class);
@@ -110,8 +110,8 @@ public class FriendListActivity extends LoadMoreListViewActivity implements User
         // Positions at or past the list size are not user rows and are ignored.
         if (position >= users.size()) return;
         /**做事件统计*/
-        Analytics.logEvent(this, "user_in", "\u901a\u8baf\u5f55");
-        IntentUtils.openUserDetail(this, users.get(position));
+        Analytics.onEvent(this, "user_in", "\u901a\u8baf\u5f55");
+        IntentUtils.openUserProfile(this, users.get(position));
     }
 
     @Override
@@ -124,7 +124,7 @@ public class FriendListActivity extends LoadMoreListViewActivity implements User
 
             DialogUtils.showListDialog(getActivity(), view, items, new DialogUtils.DialogItemListener() {
                 @Override
-                public void onItemSelected(int which) {
+                public void onItemClick(int which) {
                     // Passing false asks the presenter to stop following this user.
                     presenter.setFollow(user, false);
                 }

@@ -5,6 +5,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 
+import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.User;
 
 /**
@@ -22,7 +23,7 @@ public class FriendListChooserActivity extends FriendListActivity  {
 
         finish();
         // Called after finish so the closing transition applies.
-        overridePendingTransition(2130772025, 2130772025);
+        overridePendingTransition(R.anim.anim_none, R.anim.anim_none);
     }
 
     @Override

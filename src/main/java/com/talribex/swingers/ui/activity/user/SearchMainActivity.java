@@ -36,13 +36,13 @@ public class SearchMainActivity extends BaseActivity {
     void onFindByAccountClick() {
         launchActivity(SearchUserActivity.class);
         // The same transition pair is used when opening and when finishing.
-        overridePendingTransition(2130771983, 2130771982);
+        overridePendingTransition(R.anim.page_fade_in, R.anim.page_fade_out);
     }
 
     @OnClick(R.id.tv_find_by_condition)
     void onFindByConditionClick() {
         launchActivity(SameCityUserListActivity.class);
-        overridePendingTransition(2130771983, 2130771982);
+        overridePendingTransition(R.anim.page_fade_in, R.anim.page_fade_out);
     }
 
     /**
@@ -51,6 +51,6 @@ public class SearchMainActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771983, 2130771982);
+        overridePendingTransition(R.anim.page_fade_in, R.anim.page_fade_out);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.talribex.swingers.R;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.UserSearchPresenter;
 import com.talribex.swingers.view.callback.UsersView;
@@ -60,7 +61,7 @@ public class SearchUserActivity extends BaseSearchActivity implements UsersView 
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771983, 2130771982);
+        overridePendingTransition(R.anim.page_fade_in, R.anim.page_fade_out);
     }
 
     @Override
@@ -103,13 +104,13 @@ public class SearchUserActivity extends BaseSearchActivity implements UsersView 
         // Positions at or past the result count are ignored.
         if (position >= users.size()) return;
 
-        Analytics.logEvent(getActivity(), "user_in", "\u8d26\u53f7\u67e5\u627e");
+        Analytics.onEvent(getActivity(), "user_in", "\u8d26\u53f7\u67e5\u627e");
 
         BaseUser user = users.get(position);
         // Marks the profile visit's source before opening it. This changes the User object held in
         // the result list.
         user.source_id = 6;
-        IntentUtils.openUserDetail(SearchUserActivity.this, user);
+        IntentUtils.openUserProfile(SearchUserActivity.this, user);
     }
 
     @Override

@@ -277,7 +277,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
                 albumButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        IntentUtils.startPhotoAlbum(getActivity(), userDetail);
+                        IntentUtils.openUserPhotos(getActivity(), userDetail);
                     }
                 });
             }
@@ -497,7 +497,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
     }
 
     private void showUnblockDialog(final BaseUser user) {
-        DialogUtils.showActionDialog(
+        DialogUtils.showConfirmDialog(
                 this,
                 null,
                 ResourceUtils.getString(R.string.dialog_message_unblock),
@@ -507,7 +507,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
                     public void onClick(View view) {
                         if (blockPresenter == null) {
                             blockPresenter = new FollowPresenter();
-                            blockPresenter.bindView(UserActivity.this);
+                            blockPresenter.attach(UserActivity.this);
                         }
                         blockPresenter.setFollowState(user, false);
                     }
@@ -518,7 +518,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
     private void showReportDialog() {
         ReportDialog reportDialog = ReportDialog.newInstance();
         reportDialog.setOnReportListener(this);
-        reportDialog.showDialog(UserActivity.this);
+        reportDialog.showIn(UserActivity.this);
     }
 
 
@@ -547,7 +547,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
      * to currentUser.
      */
     private void openReportEmail(BaseUser reportedUser, BaseUser currentUser) {
-        IntentUtils.startChatWithMessage(this, currentUser, String.format("** 举报单** \n" +
+        IntentUtils.startChat(this, currentUser, String.format("** 举报单** \n" +
                         "--------\n" +
                         "举报用户：%s\n" +
                         "举报原因：【请填写原因】\n" +
@@ -592,7 +592,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
     }
 
     @Override
-    public void onGreetSent(UserResponse response) {
+    public void onSelfRefreshed(UserResponse response) {
         User user = response.getUser();
         String message = "招呼已发送";
         if (user != null) {
@@ -610,7 +610,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
     }
 
     @Override
-    public void onSelfDeleted(HttpResponse error) {
+    public void onSelfUpdateFailed(HttpResponse error) {
         showToastResource(R.string.message_block_user_error);
         onEmptyState();
         presenter.loadData();
@@ -631,7 +631,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
     @Override
     public void onReportReasonSelected(String reason) {
         final String message = reason;
-        DialogUtils.showActionDialog(this, null, message, ResourceUtils.getString(R.string.button_confirm), new View.OnClickListener() {
+        DialogUtils.showConfirmDialog(this, null, message, ResourceUtils.getString(R.string.button_confirm), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The report is sent only when the reported user has a non-empty uid.
@@ -653,7 +653,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
     public void onBackPressed() {
         super.onBackPressed();
         if (needsHomeRedirect) {
-            BroadcastUtils.sendBroadcast(this, "com.talribex.swingers.action_hide_chat_ui");
+            BroadcastUtils.send(this, "com.talribex.swingers.action_hide_chat_ui");
             // 返回首页
             Intent intent = new Intent(this, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -700,7 +700,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
                                     @Override
                                     public boolean onMenuItemClick(MenuItem item) {
                                         final Intent intent = new Intent(getActivity(), UserInfoEditActivity.class);
-                                        new ActivityResultHelper(getActivity()).startForResult(intent, new ActivityResultHelper.OnResultCallback() {
+                                        new ActivityResultHelper(UserActivity.this).startForResult(intent, new ActivityResultHelper.OnResultCallback() {
                                             @Override
                                             public void onResult(int resultCode, Intent data) {
                                                 // After a successful edit the profile is reloaded so
@@ -753,7 +753,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
                 return;
             }
             Analytics.onEvent(this, "user_contact_copy", "QQ");
-            AppUtils.copyToClipboard(UserActivity.this, "", userDetail.qq);
+            AppUtils.copyText(UserActivity.this, "", userDetail.qq);
             DialogUtils.showConfirmDialog(
                     this,
                     ResourceUtils.getString(R.string.dialog_operation_confirm),
@@ -762,7 +762,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
                     new OnRetryClickListener() {
                         @Override
                         public void onClick(int which) {
-                            if (!BusUtil.openQQ(UserActivity.this, userDetail.qq)) {
+                            if (!BusUtil.openQQChat(UserActivity.this, userDetail.qq)) {
                                 showToastResource(R.string.toast_open_app_failed);
                             }
                         }
@@ -780,7 +780,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
                 return;
             }
             Analytics.onEvent(this, "user_contact_copy", "微信");
-            AppUtils.copyToClipboard(UserActivity.this, "", userDetail.wechat);
+            AppUtils.copyText(UserActivity.this, "", userDetail.wechat);
             DialogUtils.showConfirmDialog(
                     this,
                     ResourceUtils.getString(R.string.dialog_operation_confirm),
@@ -927,7 +927,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
 
         if (!Validator.isCurrentUser(userDetail)) {
             IMManager.getInstance().cacheUser(userDetail);
-            IMManager.getInstance().syncUser(userDetail);
+            IMManager.getInstance().updateLocalUserAsync(userDetail);
         }
 
         mTvBaseInfo.setText(buildUserInfoText(self, false));
@@ -975,7 +975,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
                     @Override
                     public void onClick(View v) {
                         Analytics.onEvent(getActivity(), "user_in", "个人主页-伴侣");
-                        IntentUtils.startUserPage(getActivity(), partner);
+                        IntentUtils.openUserProfile(getActivity(), partner);
                     }
                 });
             } else {

@@ -69,13 +69,13 @@ public class UserVerifyInfoActivity extends LoadingActivity implements Privilege
         if (Validator.isValidUser(UserSession.getInstance().getCurrentUser()))
             launchActivity(UserVerifyActivity.class);
         else
-            DialogUtils.showToast(getActivity(),
+            com.talribex.swingers.util.ToastUtils.show(getActivity(),
                     ResourceUtils.getString(R.string.dialog_update_first));
     }
 
     @OnClick(R.id.tv_all_authority)
     void onAllPrivilegeClick() {
-        IntentUtils.openWebPage(this, WebUrls.getVerifyListUrl());
+        IntentUtils.openUrl(this, WebUrls.getVerifyListUrl());
     }
 
 }

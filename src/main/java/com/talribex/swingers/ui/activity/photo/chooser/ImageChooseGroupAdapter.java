@@ -102,7 +102,7 @@ public class ImageChooseGroupAdapter extends BaseAdapter {
 
             Uri picPath = item.getCoverUri();
             tvName.setText(item.getName());
-            tvCount.setText(ResourceUtils.formatString(R.string.picture_num, String.valueOf(item.getImageCount())));
+            tvCount.setText(ResourceUtils.getFormattedString(R.string.picture_num, String.valueOf(item.getImageCount())));
             ImageLoader.loadImage(sdvImage, picPath, 200, 200);
             ViewUtils2.setVisible(check, item.isChecked());
 

@@ -28,7 +28,7 @@ import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.ui.base.BaseActivity;
 import com.talribex.swingers.ui.listener.AnimationEndListener;
 import com.talribex.swingers.util.EasyPermissions;
-import com.talribex.swingers.util.NetworkUtil;
+import com.talribex.swingers.util.NetworkUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.TextViewUtils;
 import com.talribex.swingers.util.ToastUtils;
@@ -135,7 +135,7 @@ public class ImageChooserActivity extends BaseActivity implements
     }
 
     private void loadImages() {
-        if (!NetworkUtil.isAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, R.string.network_err);
             return;
         }
@@ -171,7 +171,7 @@ public class ImageChooserActivity extends BaseActivity implements
 
     private void showGroupImages(ImageGroup group) {
         mImages.clear();
-        TextViewUtils.setNullableText(mTvGroupName, group.getName());
+        ViewUtils2.setNullableText(mTvGroupName, group.getName());
         if (group.getImages().size() == 0) {
             showMessageDialog(R.string.album_empty);
             return;
@@ -320,13 +320,13 @@ public class ImageChooserActivity extends BaseActivity implements
         }
 
         ViewUtils2.setVisible(mTvDone, mMultiChoose);
-        TextViewUtils.setNullableText(mTvDone, mConfirmText);
+        ViewUtils2.setNullableText(mTvDone, mConfirmText);
 
         setTitle(R.string.all_photos);
 
-        if (!EasyPermissions.g(ImageChooserActivity.this, mPermissions)) {
+        if (!EasyPermissions.hasPermissions(ImageChooserActivity.this, mPermissions)) {
             // Request code 11 must match the check in onActivityResult.
-            EasyPermissions.k(ImageChooserActivity.this,
+            EasyPermissions.requestPermissions(ImageChooserActivity.this,
                     ResourceUtils.getString(R.string.picture_jurisdiction),
                     11,
                     mPermissions);
@@ -358,7 +358,7 @@ public class ImageChooserActivity extends BaseActivity implements
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771983, R.anim.slide_left_out);
+        overridePendingTransition(R.anim.page_fade_in, R.anim.slide_left_out);
     }
 
     /**
@@ -387,14 +387,14 @@ public class ImageChooserActivity extends BaseActivity implements
     }
 
     @Override
-    public void F0(int requestCode, List<String> perms) {
-
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        loadImages();
     }
 
     @Override
-    public void i0(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Prompt about the denied permissions
-        EasyPermissions.d(ImageChooserActivity.this,
+        EasyPermissions.checkDeniedPermissionsNeverAskAgain(ImageChooserActivity.this,
                 ResourceUtils.getString(R.string.picture_jurisdiction),
                 R.string.setting,
                 R.string.cancel,
@@ -408,7 +408,7 @@ public class ImageChooserActivity extends BaseActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // EasyPermissions handles the request result.
-        EasyPermissions.i(requestCode, permissions, grantResults,
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults,
                 ImageChooserActivity.this);
     }
 
@@ -421,7 +421,7 @@ public class ImageChooserActivity extends BaseActivity implements
 
         // Reloads only on RESULT_OK for request code 11, the code used in onCreate.
         if (requestCode == 11
-                && EasyPermissions.g(this, mPermissions)) {
+                && EasyPermissions.hasPermissions(this, mPermissions)) {
             loadImages();
         }
     }
@@ -444,7 +444,7 @@ public class ImageChooserActivity extends BaseActivity implements
             final int size = mSelected.size();
             if (size > maxChoose - 1) {
                 // 只能选maxChoose张图片
-                showMessageDialog(ResourceUtils.formatString(R.string.picture_message_max_num, maxChoose));
+                showMessageDialog(ResourceUtils.getFormattedString(R.string.picture_message_max_num, maxChoose));
                 ViewUtils2.setVisible(vh.overlay, false);
             } else {
                 ViewUtils2.setVisible(vh.overlay, true);

@@ -54,7 +54,7 @@ public class FindPasswordActivity extends BaseActivity implements VerifyCodeView
     setTitle(R.string.forget_password);
 
     if (mBtnGetVerifyCode.isCounting()) {
-      mBtnGetVerifyCode.startTimer();
+      mBtnGetVerifyCode.startCounting();
     }
   }
 
@@ -70,9 +70,9 @@ public class FindPasswordActivity extends BaseActivity implements VerifyCodeView
     final String email = TextViewUtils.getText(mEdtEmail);
 
     try {
-      if (Validator.isValidEmail(email)) {
+      if (Validator.isEmail(email)) {
         //请求服务端发送验证码
-        mBtnGetVerifyCode.startTimer();
+        mBtnGetVerifyCode.startCounting();
         if (verifyCodePresenter == null) {
           verifyCodePresenter = new VerifyCodePresenter();
           verifyCodePresenter.attachView(this);
@@ -93,7 +93,7 @@ public class FindPasswordActivity extends BaseActivity implements VerifyCodeView
     if (isFormValid(newPassword, email, verifyCode)) {
       authPresenter.submitAuthentication(email, verifyCode, newPassword);
 
-      Analytics.logEvent(this, "reset_pwd_commit");
+      Analytics.onEvent(this, "reset_pwd_commit");
     }
   }
 
@@ -148,9 +148,9 @@ public class FindPasswordActivity extends BaseActivity implements VerifyCodeView
 
   private boolean isFormValid(final String password, final String email, final String verifyCode) {
     try {
-      boolean passwordValid = Validator.isValidPassword(password);
-      boolean emailValid = Validator.isValidEmail(email);
-      boolean codeValid = Validator.isValidVerifyCode(verifyCode);
+      boolean passwordValid = Validator.isPassword(password);
+      boolean emailValid = Validator.isEmail(email);
+      boolean codeValid = Validator.isVerifyCode(verifyCode);
       return passwordValid && emailValid && codeValid;
     } catch (MessageException e) {
       showMessageDialog(e.getMessage());

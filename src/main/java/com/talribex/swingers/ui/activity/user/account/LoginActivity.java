@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements SignInView {
         throw new MessageException(ResourceUtils.getString(R.string.dialog_pwd_empty));
       }
     } catch (MessageException e) {
-      DialogUtils.showDialog(this, getString(R.string.title_hint), e.getMessage(), null, true);
+      DialogUtils.showMessageDialog(this, getString(R.string.title_hint), e.getMessage(), null, true);
       return false;
     }
 
@@ -119,16 +119,16 @@ public class LoginActivity extends BaseActivity implements SignInView {
       ActivityStack.getInstance().finishAll();
       StartupPresenter.lastLoginTime = System.currentTimeMillis();
       IntentUtils.startMainActivity(this);
-      Analytics.logEvent(this, "login_success");
+      Analytics.onEvent(this, "login_success");
       finish();
     } else {
-      DialogUtils.showDialog(this, null, msg, new View.OnClickListener() {
+      DialogUtils.showMessageDialog(this, null, msg, new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           ActivityStack.getInstance().finishAll();
           StartupPresenter.lastLoginTime = System.currentTimeMillis();
           IntentUtils.startMainActivity(getActivity());
-          Analytics.logEvent(getActivity(), "login_success");
+          Analytics.onEvent(getActivity(), "login_success");
           finish();
         }
       }, false);

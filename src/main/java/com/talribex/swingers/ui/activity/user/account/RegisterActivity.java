@@ -91,15 +91,15 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
         super.onCreate(savedInstanceState);
         setTitle(R.string.register);
         setupPolicyLinks();
-        Analytics.report(this, "regist_in");
+        Analytics.onEvent(this, "regist_in");
         if (EasyPermissions.hasPermissions(this, permissions)) {
             loginPresenter.checkUpdate();
         } else {
             EasyPermissions.requestPermissions(this, ResourceUtils.getString(R.string.txt_need_write_permission),
                     11, permissions);
         }
-        if (mBtnGetVerifyCode.isCountingDown()) {
-            mBtnGetVerifyCode.startCountdown();
+        if (mBtnGetVerifyCode.isCounting()) {
+            mBtnGetVerifyCode.startCounting();
         }
     }
 
@@ -116,8 +116,8 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
     public void onGetVerifyCodeClick(View v) {
         String email = TextViewUtils.getText(mEdtEmail);
         try {
-            if (Validator.checkEmail(email)) {
-                mBtnGetVerifyCode.startCountdown();
+            if (Validator.isEmail(email)) {
+                mBtnGetVerifyCode.startCounting();
                 if (verifyCodePresenter == null) {
                     verifyCodePresenter = new VerifyCodePresenter();
                     verifyCodePresenter.attachView(this);
@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
             if (validateInputs(psw, email, verifyCodeStr)) {
                 loginPresenter.login(email, verifyCodeStr, psw);
             }
-            Analytics.report(this, "regist_commit");
+            Analytics.onEvent(this, "regist_commit");
         } else {
             EasyPermissions.requestPermissions(this, ResourceUtils.getString(R.string.txt_need_write_permission),
                     11, permissions);
@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
                         ActivityStack.getInstance().finishAll();
                         StartupPresenter.lastLoginTime = System.currentTimeMillis();
                         IntentUtils.startMainActivity(getActivity());
-                        Analytics.report(getActivity(), "regist_success");
+                        Analytics.onEvent(getActivity(), "regist_success");
                         finish();
                     }
                 }, false);
@@ -219,7 +219,7 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
     @Override
     public void onRegisterFailed(HttpResponse response) {
         showResponseMessage(response, R.string.register_failed);
-        Analytics.report(this, "regist_error");
+        Analytics.onEvent(this, "regist_error");
     }
 
     @Override
@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
         ClickableSpan serviceClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                IntentUtils.openWebPage(RegisterActivity.this, WebUrls.getServiceAgreementUrl());
+                IntentUtils.openUrl(RegisterActivity.this, WebUrls.getServicePolicyUrl());
             }
 
             @Override
@@ -247,7 +247,7 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
         ClickableSpan policyClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                IntentUtils.openWebPage(RegisterActivity.this, WebUrls.getPrivacyPolicyUrl());
+                IntentUtils.openUrl(RegisterActivity.this, WebUrls.getPrivacyPolicyUrl());
             }
 
             @Override
@@ -268,9 +268,9 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
     private boolean validateInputs(String psw, String email, String verifyCode) {
         try {
             // every field is checked, even after an earlier one fails
-            boolean pswValid = Validator.checkPassword(psw);
-            boolean emailValid = Validator.checkEmail(email);
-            boolean codeValid = Validator.checkVerifyCode(verifyCode);
+            boolean pswValid = Validator.isPassword(psw);
+            boolean emailValid = Validator.isEmail(email);
+            boolean codeValid = Validator.isVerifyCode(verifyCode);
             return pswValid && emailValid && codeValid;
         } catch (MessageException e) {
             showMessageDialog(e.getMessage());

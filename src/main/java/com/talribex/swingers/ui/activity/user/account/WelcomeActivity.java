@@ -47,7 +47,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mTvAppName.setText(Html.fromHtml("<font color=#2f8efb>\u5524</font> <font color=#ff122b>\u5524</font>"));
-        mTvServerQQ.setText(ResourceUtils.formatString(R.string.txt_service_qq, "100000001"));
+        mTvServerQQ.setText(ResourceUtils.getFormattedString(R.string.txt_service_qq, "100000001"));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class WelcomeActivity extends BaseActivity {
         String qq = "100000001";
         // fall back to copying the number when QQ can't be opened
         if (!BusUtil.openQQChat(this, qq)) {
-            AppUtils.copyToClipboard(this, "", qq);
+            AppUtils.copyText(this, "", qq);
             showToastResource(R.string.copy_success_about_format);
         }
     }

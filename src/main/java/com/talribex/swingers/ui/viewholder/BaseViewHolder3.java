@@ -1,0 +1,19 @@
+package com.talribex.swingers.ui.viewholder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+/**
+ * Row holder usable by RecyclerView adapters and, as a view tag, by ListView adapters. Fields are
+ * bound with ButterKnife on creation.
+ */
+public abstract class BaseViewHolder3 extends RecyclerView.ViewHolder {
+
+    public BaseViewHolder3(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+    }
+}
