@@ -33,7 +33,7 @@ public class ApiServer {
         JsonObject handle(Req q) throws ApiError;
     }
 
-    /** The digests of the secret the app may have signed for this request (see signed()). */
+    /** The "secret" header values the app may have sent for this request (see signed()). */
     interface Secret {
         List<String> digests(Req q);
     }
@@ -51,7 +51,7 @@ public class ApiServer {
     }
 
     /** Endpoints without a secret header sign HashUtil.hash(null), the MD5 of "". */
-    static final Secret NO_SECRET = q -> Collections.singletonList(md5(""));
+    static final Secret NO_SECRET = q -> Collections.singletonList("");
 
     final Db db = new Db();
     private final Map<String, Route> routes = new HashMap<>();
@@ -174,12 +174,15 @@ public class ApiServer {
         }
     }
 
-    /** APP-S = hex SHA-256 of APP-T|APP-VERSION|Android|digest-of-secret, as ShNative.g does. */
+    /**
+     * APP-S = hex SHA-256 of APP-T|APP-VERSION|Android|HashUtil.hash(secret), as ApiClient and ShNative.g
+     * do; a request without a secret header signs the hash of the empty string.
+     */
     private static boolean signed(Req q, Secret secret) {
         String given = q.header("APP-S");
         if (given == null) return false;
-        for (String digest : secret.digests(q)) {
-            String expected = sha256(nz(q.header("APP-T")) + "|" + nz(q.header("APP-VERSION")) + "|Android|" + digest);
+        for (String value : secret.digests(q)) {
+            String expected = sha256(nz(q.header("APP-T")) + "|" + nz(q.header("APP-VERSION")) + "|Android|" + md5(value));
             if (expected.equalsIgnoreCase(given)) return true;
         }
         return false;

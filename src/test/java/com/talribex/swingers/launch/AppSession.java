@@ -177,6 +177,10 @@ public class AppSession {
             changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    grantRequested(next);
+                    continue;
+                }
                 if (next.getComponent() == null) {
                     List<ResolveInfo> r = app.getPackageManager().queryIntentActivities(next, 0);
                     if (r.isEmpty()) {
@@ -215,6 +219,16 @@ public class AppSession {
                 idle(300);
             }
         }
+    }
+
+    /** Answers a runtime permission request as a user who taps "allow". */
+    private void grantRequested(Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        org.robolectric.shadows.ShadowActivity.IntentForResult ifr = shadowOf(top()).getNextStartedActivityForResult();
+        int[] results = new int[names.length];
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        System.out.println("[app] permissions granted: " + String.join(", ", names));
+        top().onRequestPermissionsResult(ifr == null ? 0 : ifr.requestCode, names, results);
     }
 
     /** Lets background threads (network, Fresco) finish and the main looper run, in real time. */
