@@ -145,7 +145,7 @@ public class AppSession {
     }
 
     /** Creates the manifest's content providers, as the OS would (Robolectric does not). */
-    static void installProviders(Application app) throws Exception {
+    public static void installProviders(Application app) throws Exception {
         PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         if (pi.providers == null) return;
         for (ProviderInfo p : pi.providers) {
@@ -232,7 +232,7 @@ public class AppSession {
     }
 
     /** Lets background threads (network, Fresco) finish and the main looper run, in real time. */
-    static void idle(long millis) throws InterruptedException {
+    public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
