@@ -100,6 +100,14 @@ public class ApiServer {
         executor.shutdownNow();
     }
 
+    /** Publishes a new app version for the update check. */
+    public void publishVersion(int versionCode, String versionName) {
+        synchronized (db) {
+            db.versionCode = versionCode;
+            db.versionName = versionName;
+        }
+    }
+
     /** The last code "mailed" to this address, or null. */
     public String lastEmailCode(String email) {
         synchronized (db) {

@@ -34,6 +34,9 @@ class Db {
     private int nextUid = 10001;
     private long nextId = 1;
 
+    /** The app version the update check offers; -Dapi.version_code / -Dapi.version_name. */
+    int versionCode = Integer.getInteger("api.version_code", 0);
+    String versionName = System.getProperty("api.version_name", "");
     final Map<String, User> users = new LinkedHashMap<>();
     /** APP-TOKEN -> uid. */
     final Map<String, String> tokens = new HashMap<>();

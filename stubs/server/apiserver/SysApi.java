@@ -27,8 +27,9 @@ class SysApi {
     }
 
     void register(ApiServer s) {
-        // version_code 0: there is never a newer version to offer.
-        s.route("?g=SWG&a=update", NO_SECRET, false, q -> Json.obj("version_code", 0, "version_name", "", "content", "", "url", ""));
+        // the published version (version_code 0 until one is published: nothing newer to offer)
+        s.route("?g=SWG&a=update", NO_SECRET, false, q -> Json.obj("version_code", db.versionCode,
+                "version_name", db.versionName, "content", "", "url", ""));
         s.route("?g=SWG&m=Sys&a=report", NO_SECRET, true, this::reportUser);
         s.route("?g=SWG&m=Sys&a=vip_privilege", NO_SECRET, false, q -> Json.obj("privileges", privileges(
                 "查看联系方式", "查看用户的QQ和微信",

@@ -45,7 +45,7 @@ import apiserver.ApiServer;
 /**
  * Not a test: starts the app under Robolectric the way a user would, and follows commands, one per line,
  * from the system property "app.commands" (separated by ';') or else from standard input:
- *   click ID_NAME|"TEXT" | item ID_NAME POSITION | type ID_NAME TEXT | wait MILLIS | back
+ *   click ID_NAME|"TEXT" | longclick ID_NAME|"TEXT" | item ID_NAME POSITION | type ID_NAME TEXT | wait MILLIS | back
  *   | shot FILE.png | dump | quit
  * Commands act on the window on top: the latest showing dialog, else the top activity. Activities that the
  * app starts are created and shown in turn; finished ones are taken off the stack.
@@ -102,6 +102,10 @@ public class AppSession {
                 System.out.println("[app] " + line + ": " + e);
             }
             follow();
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > toastsSeen) {
+                toastsSeen = org.robolectric.shadows.ShadowToast.shownToastCount();
+                System.out.println("[app] toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
             System.out.println("[app] on top: " + (stack.isEmpty() ? "nothing" : top().getClass().getSimpleName()));
             if (stack.isEmpty()) break;
         }
@@ -109,11 +113,17 @@ public class AppSession {
         System.out.println("[app] bye");
     }
 
+    private int toastsSeen;
+
     private void command(String line) throws Exception {
         String[] p = line.split("\\s+", 3);
         switch (p[0]) {
             case "click":
                 find(line.substring(6).trim()).performClick();
+                idle(300);
+                break;
+            case "longclick":
+                find(line.substring(10).trim()).performLongClick();
                 idle(300);
                 break;
             case "item":
