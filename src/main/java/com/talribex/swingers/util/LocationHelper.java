@@ -148,7 +148,7 @@ public class LocationHelper implements LocationListener {
         if (manager != null) {
             manager.removeUpdates(this);
         }
-        lastLocation = toLocations(location);
+        setLocation(toLocations(location));
         for (LocationCallback callback : new ArrayList<>(callbacks)) {
             callback.updateLocation(lastLocation);
         }

@@ -46,7 +46,7 @@ import apiserver.ApiServer;
  * Not a test: starts the app under Robolectric the way a user would, and follows commands, one per line,
  * from the system property "app.commands" (separated by ';') or else from standard input:
  *   click ID_NAME|"TEXT" | item ID_NAME POSITION | type ID_NAME TEXT | wait MILLIS | back
- *   | shot FILE.png | dump | quit
+ *   | shot FILE.png | dump | locate LAT LNG (a GPS fix) | quit
  * Commands act on the window on top: the latest showing dialog, else the top activity. Activities that the
  * app starts are created and shown in turn; finished ones are taken off the stack.
  * The API server stand-in is started in-process unless -Dapp.host=URL names a running one.
@@ -138,6 +138,14 @@ public class AppSession {
                 break;
             case "dump":
                 dump(window(), "");
+                break;
+            case "locate":
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(p[1]));
+                fix.setLongitude(Double.parseDouble(p[2]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+                idle(300);
                 break;
             default:
                 System.out.println("[app] unknown command: " + line);

@@ -56,15 +56,15 @@ final class UserRowHolder {
     }
 
     /**
-     * "男 30岁", "女", "夫妻" ...: type bit 4 is a couple, bit 2 a man, bit 1 a woman.
+     * "男 30岁", "女", "夫妻" ...: type bit 1 is a couple, bit 2 a man, bit 4 a woman.
      */
     static String genderAge(User user) {
         String gender;
-        if (UserTypeFlags.hasBit4(user)) {
+        if (UserTypeFlags.hasBit1(user)) {
             gender = "夫妻";
         } else if (UserTypeFlags.hasBit2(user)) {
             gender = "男";
-        } else if (UserTypeFlags.hasBit1(user)) {
+        } else if (UserTypeFlags.hasBit4(user)) {
             gender = "女";
         } else {
             gender = "";

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,6 +27,7 @@ import com.talribex.swingers.ui.base.LoadMoreListViewFragment;
 import com.talribex.swingers.ui.dialog.DynamicConditionDialog;
 import com.talribex.swingers.ui.listener.ConversationListener;
 import com.talribex.swingers.util.IntentUtils;
+import com.talribex.swingers.util.LocationHelper;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.view.callback.DynamicView;
 
@@ -38,7 +40,7 @@ import java.util.List;
  * for the nearby feed, opens the filter.
  */
 public class DynamicFeedFragment extends LoadMoreListViewFragment implements DynamicView,
-        ConversationListener, DynamicRowAdapter.ActionListener {
+        ConversationListener, DynamicRowAdapter.ActionListener, LocationHelper.LocationCallback {
 
     private static final String KEY_NEARBY = "nearby";
 
@@ -75,11 +77,13 @@ public class DynamicFeedFragment extends LoadMoreListViewFragment implements Dyn
         return friendPresenter;
     }
 
+    /**
+     * The header row stays above the list, also while the list shows loading or an error.
+     */
     @Override
-    protected void bindListView(ListView listView) {
-        super.bindListView(listView);
-        this.listView = listView;
-        View header = LayoutInflater.from(listView.getContext()).inflate(R.layout.header_screen_list, listView, false);
+    protected View createHeaderView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        nearby = getArguments() != null && getArguments().getBoolean(KEY_NEARBY);
+        View header = inflater.inflate(R.layout.header_screen_list, container, false);
         TextView action = header.findViewById(R.id.tv_header_action);
         action.setText(R.string.title_timeline_public);
         action.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +100,13 @@ public class DynamicFeedFragment extends LoadMoreListViewFragment implements Dyn
                 showConditionDialog();
             }
         });
-        listView.addHeaderView(header);
+        return header;
+    }
+
+    @Override
+    protected void bindListView(ListView listView) {
+        super.bindListView(listView);
+        this.listView = listView;
         adapter = new DynamicRowAdapter(listView.getContext(), dynamics, this);
         setAdapter(adapter);
     }
@@ -104,7 +114,22 @@ public class DynamicFeedFragment extends LoadMoreListViewFragment implements Dyn
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (nearby) {
+            LocationHelper.getInstance(activity).addCallback(this);
+        }
         loadFeed();
+    }
+
+    /** A new fix: the nearby feed is loaded again around it. */
+    @Override
+    public void updateLocation(RealTimeLocations location) {
+        loadFeed();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocationHelper.getInstance(activity).removeCallback(this);
+        super.onDestroyView();
     }
 
     private void loadFeed() {

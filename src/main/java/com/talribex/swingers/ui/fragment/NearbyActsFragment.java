@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.talribex.swingers.ui.activity.act.ActPublishActivity;
 import com.talribex.swingers.ui.base.LoadMoreListViewFragment;
 import com.talribex.swingers.ui.dialog.NearbyConditionDialog;
 import com.talribex.swingers.ui.listener.ConversationListener;
+import com.talribex.swingers.util.LocationHelper;
 import com.talribex.swingers.view.callback.NearbyActsView;
 
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ import java.util.List;
  * known. The header publishes an act and opens the filter; a row opens the act's details.
  */
 public class NearbyActsFragment extends LoadMoreListViewFragment implements NearbyActsView,
-        ConversationListener, NearbyConditionDialog.NearbyConditionListener {
+        ConversationListener, NearbyConditionDialog.NearbyConditionListener, LocationHelper.LocationCallback {
 
     private NearbyActsPresenter presenter;
     private NearbyCondition condition;
@@ -54,11 +56,12 @@ public class NearbyActsFragment extends LoadMoreListViewFragment implements Near
         return presenter;
     }
 
+    /**
+     * The header row stays above the list, also while the list shows loading or an error.
+     */
     @Override
-    protected void bindListView(ListView listView) {
-        super.bindListView(listView);
-        this.listView = listView;
-        View header = LayoutInflater.from(listView.getContext()).inflate(R.layout.header_screen_list, listView, false);
+    protected View createHeaderView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View header = inflater.inflate(R.layout.header_screen_list, container, false);
         TextView action = header.findViewById(R.id.tv_header_action);
         action.setText(R.string.title_act_publish);
         action.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +76,13 @@ public class NearbyActsFragment extends LoadMoreListViewFragment implements Near
                 showConditionDialog();
             }
         });
-        listView.addHeaderView(header);
+        return header;
+    }
+
+    @Override
+    protected void bindListView(ListView listView) {
+        super.bindListView(listView);
+        this.listView = listView;
         adapter = new ActRowAdapter(listView.getContext(), acts);
         setAdapter(adapter);
     }
@@ -93,7 +102,21 @@ public class NearbyActsFragment extends LoadMoreListViewFragment implements Near
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        LocationHelper.getInstance(activity).addCallback(this);
         loadActs();
+    }
+
+    /** A new fix: it is uploaded and the acts are loaded again around it. */
+    @Override
+    public void updateLocation(RealTimeLocations location) {
+        locationUploaded = false;
+        loadActs();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocationHelper.getInstance(activity).removeCallback(this);
+        super.onDestroyView();
     }
 
     private void loadActs() {

@@ -3,6 +3,7 @@ package com.talribex.swingers.ui.fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.talribex.swingers.ui.base.LoadMoreListViewFragment;
 import com.talribex.swingers.ui.dialog.NearbyConditionDialog;
 import com.talribex.swingers.ui.listener.ConversationListener;
 import com.talribex.swingers.util.IntentUtils;
+import com.talribex.swingers.util.LocationHelper;
 import com.talribex.swingers.view.callback.NearbyUserView;
 
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ import java.util.List;
  * leads to the user search and opens the filter.
  */
 public class NearbyUsersFragment extends LoadMoreListViewFragment implements NearbyUserView,
-        ConversationListener, NearbyConditionDialog.NearbyConditionListener {
+        ConversationListener, NearbyConditionDialog.NearbyConditionListener, LocationHelper.LocationCallback {
 
     private NearbyUsersPresenter presenter;
     private NearbyCondition condition;
@@ -53,11 +55,12 @@ public class NearbyUsersFragment extends LoadMoreListViewFragment implements Nea
         return presenter;
     }
 
+    /**
+     * The header row stays above the list, also while the list shows loading or an error.
+     */
     @Override
-    protected void bindListView(ListView listView) {
-        super.bindListView(listView);
-        this.listView = listView;
-        View header = LayoutInflater.from(listView.getContext()).inflate(R.layout.header_screen_list, listView, false);
+    protected View createHeaderView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View header = inflater.inflate(R.layout.header_screen_list, container, false);
         TextView action = header.findViewById(R.id.tv_header_action);
         action.setText(R.string.title_search_user);
         action.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +75,13 @@ public class NearbyUsersFragment extends LoadMoreListViewFragment implements Nea
                 showConditionDialog();
             }
         });
-        listView.addHeaderView(header);
+        return header;
+    }
+
+    @Override
+    protected void bindListView(ListView listView) {
+        super.bindListView(listView);
+        this.listView = listView;
         adapter = new UserRowAdapter(listView.getContext(), users);
         setAdapter(adapter);
     }
@@ -90,7 +99,20 @@ public class NearbyUsersFragment extends LoadMoreListViewFragment implements Nea
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        LocationHelper.getInstance(activity).addCallback(this);
         loadUsers();
+    }
+
+    /** A new fix: the list is loaded again around it. */
+    @Override
+    public void updateLocation(RealTimeLocations location) {
+        loadUsers();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocationHelper.getInstance(activity).removeCallback(this);
+        super.onDestroyView();
     }
 
     private void loadUsers() {
