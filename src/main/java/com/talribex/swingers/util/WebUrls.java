@@ -48,7 +48,7 @@ public class WebUrls {
      * The page version tracks the installed app version name.
      */
     public static String getInfoRuleUrl() {
-        return getBaseUrl() + "/?g=SWG&m=Html&a=info_rule&ver=" + getAppVersion();
+        return getBaseUrl() + "?g=SWG&m=Html&a=info_rule&ver=" + getAppVersion();
     }
 
     public static String getFacePhotoRuleUrl() {

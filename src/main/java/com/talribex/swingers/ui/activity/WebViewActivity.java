@@ -247,8 +247,8 @@ public class WebViewActivity extends BaseActivity implements WebViewClientImpl.W
 
   @Override
   protected void onDestroy() {
-    super.onDestroy();
     mProgressWebView.release();
+    super.onDestroy();
   }
 
   @Override

@@ -87,7 +87,7 @@ public class StrangerConditionDialog extends BaseDialogFragment {
         }
 
         return new AlertDialog.Builder(requireActivity())
-                .setTitle(R.string.stranger_condition_setting)
+                .setTitle(R.string.filter)
                 .setView(view)
                 .setPositiveButton(R.string.button_confirm, new DialogInterface.OnClickListener() {
                     @Override

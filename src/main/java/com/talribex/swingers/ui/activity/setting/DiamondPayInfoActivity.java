@@ -196,7 +196,7 @@ public class DiamondPayInfoActivity extends BaseActivity implements PrivilegeLis
                 .setPositiveButton(R.string.vip_paid, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        codePresenter.submitOrder(productCode.code);
+                        codePresenter.submitOrder(productCode.pid);
                     }
                 });
         if (payment != null && !TextUtils.isEmpty(payment.url)) {

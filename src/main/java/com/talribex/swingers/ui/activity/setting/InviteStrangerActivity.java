@@ -246,6 +246,7 @@ public class InviteStrangerActivity extends LoadingListViewActivity implements S
             String qq = user.qq;
             AppUtils.copyText(this, "", qq);
             showToastResource(R.string.copied_to_clipboard);
+            startService(new android.content.Intent(this, com.talribex.swingers.service.ReportStrangerService.class).putExtra("user", user));
             Analytics.onEvent(this, "invite_copy_qq");
         }
     }
