@@ -46,6 +46,7 @@ import apiserver.ApiServer;
  * Not a test: starts the app under Robolectric the way a user would, and follows commands, one per line,
  * from the system property "app.commands" (separated by ';') or else from standard input:
  *   click ID_NAME|"TEXT" | longclick ID_NAME|"TEXT" | item ID_NAME POSITION | type ID_NAME TEXT | wait MILLIS | back
+ *   | home MILLIS (the Home key, back after MILLIS)
  *   | shot FILE.png | dump | quit
  * Commands act on the window on top: the latest showing dialog, else the top activity. Activities that the
  * app starts are created and shown in turn; finished ones are taken off the stack.
@@ -134,6 +135,13 @@ public class AppSession {
                 ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : "");
                 idle(100);
                 break;
+            case "home": // the Home key, and back to the app after MILLIS
+                ActivityController<? extends Activity> shown = stack.get(stack.size() - 1);
+                shown.pause().stop();
+                idle(Long.parseLong(p[1]));
+                shown.restart().resume();
+                idle(300);
+                break;
             case "wait":
                 idle(Long.parseLong(p[1]));
                 break;
@@ -214,10 +222,12 @@ public class AppSession {
                 int requestCode = requestCodes.get(i);
                 int resultCode = shadowOf(a).getResultCode();
                 Intent data = shadowOf(a).getResultIntent();
+                // only the top one runs; those below were paused and stopped when covered
+                if (i == stack.size() - 1) stack.get(i).pause().stop();
                 ActivityController<? extends Activity> c = stack.remove(i);
                 requestCodes.remove(i);
                 System.out.println("[app] finish " + a.getClass().getSimpleName());
-                c.pause().stop().destroy();
+                c.destroy();
                 if (i > 0 && i == stack.size()) {
                     ActivityController<? extends Activity> under = stack.get(i - 1);
                     if (requestCode >= 0) {

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,12 +184,12 @@ public class MeFragment extends BaseFragment implements CountdownView {
     }
 
     /**
-     * The cache size arrives here.
+     * The cache size arrives here, in whole MB (CacheCleaner.getCacheSize).
      */
     @Override
     public void onCountdownTick(long secondLeft) {
         if (mTvCacheSize != null && activity != null) {
-            mTvCacheSize.setText(Formatter.formatFileSize(activity, secondLeft));
+            mTvCacheSize.setText(getString(R.string.me_cache_size, secondLeft));
         }
     }
 
