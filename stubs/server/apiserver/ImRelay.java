@@ -85,6 +85,8 @@ class ImRelay {
         }
         String token = db.randomHex(16);
         db.imTokens.put(token, u.uid);
+        // a replaced session's long poll ends now, and its next call hears 206
+        db.notifyAll();
         return Json.obj("token", token);
     }
 

@@ -113,7 +113,7 @@ public class AppSession {
         String[] p = line.split("\\s+", 3);
         switch (p[0]) {
             case "click":
-                find(line.substring(6).trim()).performClick();
+                click(find(line.substring(6).trim()));
                 idle(300);
                 break;
             case "item":
@@ -121,7 +121,9 @@ public class AppSession {
                 idle(300);
                 break;
             case "type":
-                ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : "");
+                View field = find(p[1]);
+                View editable = findEditText(window(), field.getId());
+                ((TextView) (editable != null ? editable : field)).setText(p.length > 2 ? p[2] : "");
                 idle(100);
                 break;
             case "wait":
@@ -265,7 +267,9 @@ public class AppSession {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             View c = v;
-            while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+            while (c != null && !c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) {
+                c = (View) c.getParent();
+            }
             return c != null && c.isClickable() ? c : v;
         }
         if (v instanceof ViewGroup) {
@@ -276,6 +280,31 @@ public class AppSession {
             }
         }
         return null;
+    }
+
+    /** The first shown text field with this id (a list row may reuse the id of an input field). */
+    private static View findEditText(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id && v instanceof android.widget.EditText) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findEditText(g.getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the list row it is when it is not clickable itself (list dialogs). */
+    private static void click(View v) {
+        if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
     }
 
     private static void clickItem(View list, int position) {

@@ -42,6 +42,19 @@ public class FacePageView extends ViewPager {
         setAdapter(new FacePagerAdapter());
     }
 
+    /** Without an exact height (no keyboard height known yet) the panel takes 220dp at most, not all the room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            int height = (int) (220 * getResources().getDisplayMetrics().density);
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
+                height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
+            }
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setOnFaceSelectListener(FaceSelectListener listener) {
         this.listener = listener;
     }

@@ -370,7 +370,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
     }
 
     public void requestHistory() {
-        chatPresenter.loadMessages();
+        chatPresenter.clearHistory();
     }
 
     @Override

@@ -41,6 +41,8 @@ public class TextReceiveViewHolder extends BaseReceiveViewHolder {
 
     public TextReceiveViewHolder(View itemView, ChatMessageAdapter messageAdapter) {
         super(itemView, messageAdapter);
+        // No generated binding for this class: the field is looked up here.
+        mTvContent = itemView.findViewById(R.id.content);
         mTvContent.setAutoLinkModes(AutoLinkMode.MODE_PHONE, AutoLinkMode.MODE_URL);
         mTvContent.setOnAutoLinkTextClickListener(new OnAutoLinkClickListener() {
             @Override
