@@ -57,6 +57,7 @@ public class ApiServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Files files = new Files(db);
     private final ImRelay im = new ImRelay(db, files);
+    private final PushRelay push = new PushRelay(db);
     private HttpServer server;
     private ExecutorService executor;
 
@@ -129,6 +130,8 @@ public class ApiServer {
                 JsonObject answer = im.handle(q);
                 code = answer.get("code").getAsInt();
                 send(ex, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/push/poll")) {
+                send(ex, 200, "application/json;charset=UTF-8", push.handle(q).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/upload") || path.startsWith("/files/")) {
                 code = files.handle(q);
             } else if (path.startsWith("/Tpl/SWG/Html/") || "Html".equals(q.query.get("m"))) {

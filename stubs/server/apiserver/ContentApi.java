@@ -235,6 +235,7 @@ class ContentApi {
         }
         act.joiners.add(me.uid);
         db.pushImText(me.uid, act.uid, "报名参加了你的活动「" + act.title + "」", null);
+        db.push(act.uid, "活动报名", me.nickname + "报名参加了你的活动「" + act.title + "」", Json.obj("type", "party", "id", act.id));
         return null;
     }
 
@@ -381,6 +382,7 @@ class ContentApi {
         if (maySee(me, owner.uid)) throw new ApiError(ApiError.BAD_REQUEST, "对方已同意你查看相册");
         db.photoApplies.put(me.uid + "|" + owner.uid, 0);
         db.pushImText(me.uid, owner.uid, "请求查看你的露脸相册", Json.obj("cmd", "photo_apply"));
+        db.push(owner.uid, "相册查看请求", me.nickname + "请求查看你的露脸相册", Json.obj("type", "my_album"));
         return null;
     }
 

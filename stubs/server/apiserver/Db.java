@@ -66,6 +66,11 @@ class Db {
     final Map<String, String> imTokens = new HashMap<>();
     final Set<String> imReplacedTokens = new HashSet<>();
     long imSeq;
+    /** Device integrity reports (crack_collect): device_id -> the last "extra" JSON. */
+    final Map<String, String> deviceReports = new HashMap<>();
+    /** Push notifications in seq order: {seq, alias, msg_id, title, text, extras (a JSON string)}. */
+    final List<JsonObject> pushes = new ArrayList<>();
+    long pushSeq;
 
     Db() {
         User official = new User(SYSTEM_UID);
@@ -442,6 +447,13 @@ class Db {
         imEvents.add(event);
         notifyAll();
         return event;
+    }
+
+    /** A push notification to the device whose alias is the uid; wakes the long polls. */
+    void push(String uid, String title, String text, JsonObject extras) {
+        pushes.add(Json.obj("seq", ++pushSeq, "alias", uid, "msg_id", "push-" + randomHex(8), "title", title,
+                "text", text, "extras", extras.toString()));
+        notifyAll();
     }
 
     /** A text message from one user to another, sent by the server (e.g. a command). */

@@ -139,6 +139,7 @@ class SocialApi {
             spendEnergy(me);
         }
         addGreet(me, to, q.str("content"), q.integer("source_id", 0), q.str("timeline_id"));
+        db.push(to.uid, "收到新招呼", me.nickname + "向你打了招呼", Json.obj("ru", 1));
         return Json.obj("user", db.userJson(me, null, q.base));
     }
 
@@ -167,7 +168,7 @@ class SocialApi {
     private JsonObject sendNotify(Req q) throws ApiError {
         Db.User to = db.user(q.required("uid"));
         if (to != null) {
-            System.out.println("[push] to " + to.uid + ": " + q.me().nickname + " 给你发来了消息");
+            db.push(to.uid, "新消息", q.me().nickname + " 给你发来了消息", new JsonObject());
         }
         return null;
     }

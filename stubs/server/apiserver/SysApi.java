@@ -41,6 +41,7 @@ class SysApi {
                 "优先展示", "在附近的人中优先展示")));
         s.route("?m=Sys&a=crack_collect", hash("device_id"), false, q -> {
             System.out.println("[device] " + q.str("device_id") + " " + q.str("extra"));
+            db.deviceReports.put(q.str("device_id"), q.str("extra"));
             return null;
         });
         s.route("?g=SWG&m=Purchase&a=item_list", NO_SECRET, false, this::products);

@@ -46,7 +46,8 @@ import apiserver.ApiServer;
  * Not a test: starts the app under Robolectric the way a user would, and follows commands, one per line,
  * from the system property "app.commands" (separated by ';') or else from standard input:
  *   click ID_NAME|"TEXT" | item ID_NAME POSITION | type ID_NAME TEXT | wait MILLIS | back
- *   | shot FILE.png | dump | quit
+ *   | shot FILE.png | dump | share text WORDS | share image FILE | notification | quit
+ * ("share": another app shares with this one; "notification": tap the latest notification)
  * Commands act on the window on top: the latest showing dialog, else the top activity. Activities that the
  * app starts are created and shown in turn; finished ones are taken off the stack.
  * The API server stand-in is started in-process unless -Dapp.host=URL names a running one.
@@ -139,9 +140,49 @@ public class AppSession {
             case "dump":
                 dump(window(), "");
                 break;
+            case "share":
+                share(p[1], p.length > 2 ? p[2] : "");
+                break;
+            case "notification":
+                tapNotification();
+                idle(300);
+                break;
             default:
                 System.out.println("[app] unknown command: " + line);
         }
+    }
+
+    /** Another app shares text ("share text WORDS") or a picture file ("share image PATH") with this app. */
+    private void share(String kind, String value) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent send = new Intent(Intent.ACTION_SEND).setPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (kind.equals("image")) {
+            send.setType("image/" + value.substring(value.lastIndexOf('.') + 1))
+                    .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(value)));
+        } else {
+            send.setType("text/plain").putExtra(Intent.EXTRA_TEXT, value);
+        }
+        List<ResolveInfo> r = app.getPackageManager().queryIntentActivities(send, 0);
+        if (r.isEmpty()) throw new IllegalStateException("nothing here takes " + send);
+        send.setClassName(app, r.get(0).activityInfo.name);
+        push(send, -1);
+    }
+
+    /** Taps the latest notification in the status bar. */
+    private void tapNotification() throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.service.notification.StatusBarNotification latest = null;
+        for (android.service.notification.StatusBarNotification n : nm.getActiveNotifications()) {
+            if (latest == null || n.getPostTime() >= latest.getPostTime()) latest = n;
+        }
+        if (latest == null) throw new IllegalStateException("no notification");
+        android.app.Notification n = latest.getNotification();
+        System.out.println("[app] tap notification \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                + "\": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(latest.getTag(), latest.getId());
+        n.contentIntent.send();
     }
 
     /** Creates the manifest's content providers, as the OS would (Robolectric does not). */
