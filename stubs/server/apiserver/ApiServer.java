@@ -58,6 +58,7 @@ public class ApiServer {
     private final Files files = new Files(db);
     private final ImRelay im = new ImRelay(db, files);
     private final Operator operator = new Operator(db);
+    private final PushRelay push = new PushRelay(db);
     private HttpServer server;
     private ExecutorService executor;
 
@@ -142,6 +143,8 @@ public class ApiServer {
                 JsonObject answer = operator.handle(q);
                 code = answer.get("code").getAsInt();
                 send(ex, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/push/poll")) {
+                send(ex, 200, "application/json;charset=UTF-8", push.handle(q).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/upload") || path.startsWith("/files/")) {
                 code = files.handle(q);
             } else if (path.startsWith("/Tpl/SWG/Html/") || "Html".equals(q.query.get("m"))) {
