@@ -292,6 +292,8 @@ public class IMManager {
     }
 
     public void loginEasemob(String account, String password, final LoginListener listener) {
+        // logoutEasemob removed the listeners: a new sign-in in this process adds them again
+        registerListeners(SwingersApplication.getInstance());
         EMClient.getInstance().login(account, password, new EMCallBack() {
             @Override
             public void onError(int code, String error) {
