@@ -45,8 +45,11 @@ import apiserver.ApiServer;
 /**
  * Not a test: starts the app under Robolectric the way a user would, and follows commands, one per line,
  * from the system property "app.commands" (separated by ';') or else from standard input:
- *   click ID_NAME|"TEXT" | item ID_NAME POSITION | type ID_NAME TEXT | wait MILLIS | back
- *   | shot FILE.png | dump | quit
+ *   click ID_NAME|"TEXT" | longclick ID_NAME|"TEXT" | item ID_NAME POSITION | type ID_NAME TEXT | wait MILLIS | back
+ *   | home MILLIS (the Home key, back after MILLIS) | locate LAT LNG (a GPS fix)
+ *   | shot FILE.png | dump | share text WORDS | share image FILE | notification | menu ID_NAME|"TEXT" | quit
+ * ("share": another app shares with this one; "notification": tap the latest notification; "menu": pick an
+ * item of the toolbar's menu, overflow items too). The device's gallery holds a few pictures (Gallery).
  * Commands act on the window on top: the latest showing dialog, else the top activity. Activities that the
  * app starts are created and shown in turn; finished ones are taken off the stack.
  * The API server stand-in is started in-process unless -Dapp.host=URL names a running one.
@@ -70,6 +73,8 @@ public class AppSession {
         AppPrefs.getInstance().setAppHost(host);
         System.out.println("[app] api host " + host);
         installProviders(app);
+        Gallery.install();
+        Gallery.seed(app);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
@@ -102,6 +107,10 @@ public class AppSession {
                 System.out.println("[app] " + line + ": " + e);
             }
             follow();
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > toastsSeen) {
+                toastsSeen = org.robolectric.shadows.ShadowToast.shownToastCount();
+                System.out.println("[app] toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
             System.out.println("[app] on top: " + (stack.isEmpty() ? "nothing" : top().getClass().getSimpleName()));
             if (stack.isEmpty()) break;
         }
@@ -109,11 +118,17 @@ public class AppSession {
         System.out.println("[app] bye");
     }
 
+    private int toastsSeen;
+
     private void command(String line) throws Exception {
         String[] p = line.split("\\s+", 3);
         switch (p[0]) {
             case "click":
-                find(line.substring(6).trim()).performClick();
+                click(find(line.substring(6).trim()));
+                idle(300);
+                break;
+            case "longclick":
+                find(line.substring(10).trim()).performLongClick();
                 idle(300);
                 break;
             case "item":
@@ -121,8 +136,21 @@ public class AppSession {
                 idle(300);
                 break;
             case "type":
-                ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : "");
+                View field = find(p[1]);
+                View editable = findEditText(window(), field.getId());
+                ((TextView) (editable != null ? editable : field)).setText(p.length > 2 ? p[2] : "");
                 idle(100);
+                break;
+            case "home": // the Home key, and back to the app after MILLIS
+                ActivityController<? extends Activity> shown = stack.get(stack.size() - 1);
+                shown.pause().stop();
+                idle(Long.parseLong(p[1]));
+                shown.restart().resume();
+                idle(300);
+                break;
+            case "menu":
+                menu(line.substring(5).trim());
+                idle(300);
                 break;
             case "wait":
                 idle(Long.parseLong(p[1]));
@@ -139,9 +167,57 @@ public class AppSession {
             case "dump":
                 dump(window(), "");
                 break;
+            case "locate":
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(p[1]));
+                fix.setLongitude(Double.parseDouble(p[2]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+                idle(300);
+                break;
+            case "share":
+                share(p[1], p.length > 2 ? p[2] : "");
+                break;
+            case "notification":
+                tapNotification();
+                idle(300);
+                break;
             default:
                 System.out.println("[app] unknown command: " + line);
         }
+    }
+
+    /** Another app shares text ("share text WORDS") or a picture file ("share image PATH") with this app. */
+    private void share(String kind, String value) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent send = new Intent(Intent.ACTION_SEND).setPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (kind.equals("image")) {
+            send.setType("image/" + value.substring(value.lastIndexOf('.') + 1))
+                    .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(value)));
+        } else {
+            send.setType("text/plain").putExtra(Intent.EXTRA_TEXT, value);
+        }
+        List<ResolveInfo> r = app.getPackageManager().queryIntentActivities(send, 0);
+        if (r.isEmpty()) throw new IllegalStateException("nothing here takes " + send);
+        send.setClassName(app, r.get(0).activityInfo.name);
+        push(send, -1);
+    }
+
+    /** Taps the latest notification in the status bar. */
+    private void tapNotification() throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.service.notification.StatusBarNotification latest = null;
+        for (android.service.notification.StatusBarNotification n : nm.getActiveNotifications()) {
+            if (latest == null || n.getPostTime() >= latest.getPostTime()) latest = n;
+        }
+        if (latest == null) throw new IllegalStateException("no notification");
+        android.app.Notification n = latest.getNotification();
+        System.out.println("[app] tap notification \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                + "\": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(latest.getTag(), latest.getId());
+        n.contentIntent.send();
     }
 
     /** Creates the manifest's content providers, as the OS would (Robolectric does not). */
@@ -204,10 +280,12 @@ public class AppSession {
                 int requestCode = requestCodes.get(i);
                 int resultCode = shadowOf(a).getResultCode();
                 Intent data = shadowOf(a).getResultIntent();
+                // only the top one runs; those below were paused and stopped when covered
+                if (i == stack.size() - 1) stack.get(i).pause().stop();
                 ActivityController<? extends Activity> c = stack.remove(i);
                 requestCodes.remove(i);
                 System.out.println("[app] finish " + a.getClass().getSimpleName());
-                c.pause().stop().destroy();
+                c.destroy();
                 if (i > 0 && i == stack.size()) {
                     ActivityController<? extends Activity> under = stack.get(i - 1);
                     if (requestCode >= 0) {
@@ -265,7 +343,9 @@ public class AppSession {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             View c = v;
-            while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+            while (c != null && !c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) {
+                c = (View) c.getParent();
+            }
             return c != null && c.isClickable() ? c : v;
         }
         if (v instanceof ViewGroup) {
@@ -276,6 +356,47 @@ public class AppSession {
             }
         }
         return null;
+    }
+
+    /** The first shown text field with this id (a list row may reuse the id of an input field). */
+    private static View findEditText(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id && v instanceof android.widget.EditText) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findEditText(g.getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the list row it is when it is not clickable itself (list dialogs). */
+    private static void click(View v) {
+        if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+    }
+
+    /** Picks an item of the top activity's toolbar menu (overflow items too), by id name or title. */
+    private void menu(String what) {
+        View bar = top().findViewById(top().getResources().getIdentifier("toolbar", "id", top().getPackageName()));
+        if (!(bar instanceof androidx.appcompat.widget.Toolbar)) throw new IllegalArgumentException("no toolbar");
+        android.view.Menu m = ((androidx.appcompat.widget.Toolbar) bar).getMenu();
+        for (int i = 0; i < m.size(); i++) {
+            android.view.MenuItem item = m.getItem(i);
+            String name = item.getItemId() > 0 ? top().getResources().getResourceEntryName(item.getItemId()) : "";
+            if (what.equals(name) || what.replace("\"", "").contentEquals(item.getTitle())) {
+                ((androidx.appcompat.view.menu.MenuBuilder) m).performItemAction(item, 0);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no menu item " + what);
     }
 
     private static void clickItem(View list, int position) {

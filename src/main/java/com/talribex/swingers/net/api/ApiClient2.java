@@ -42,6 +42,9 @@ public class ApiClient2 {
                     rBuilder.addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()));
                     rBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync());
                     rBuilder.client(ApiClient.getClient());
+                    // callbacks on the main thread, as Retrofit does by itself only on Dalvik
+                    final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+                    rBuilder.callbackExecutor(main::post);
 
                     Retrofit retrofit = rBuilder.build();
                     apiService = retrofit.create(ApiService.class);

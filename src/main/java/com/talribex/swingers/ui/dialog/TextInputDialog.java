@@ -19,6 +19,7 @@ public class TextInputDialog extends AlertDialog {
     private TextInputDialog(Builder builder) {
         super(builder.activity);
         final EditText editText = new EditText(builder.activity);
+        editText.setId(android.R.id.edit);
         editText.setHint(builder.hint);
         if (builder.inputType != 0) {
             editText.setInputType(builder.inputType);
