@@ -47,8 +47,9 @@ import apiserver.ApiServer;
  * from the system property "app.commands" (separated by ';') or else from standard input:
  *   click ID_NAME|"TEXT" | longclick ID_NAME|"TEXT" | item ID_NAME POSITION | type ID_NAME TEXT | wait MILLIS | back
  *   | home MILLIS (the Home key, back after MILLIS) | locate LAT LNG (a GPS fix)
- *   | shot FILE.png | dump | share text WORDS | share image FILE | notification | quit
- * ("share": another app shares with this one; "notification": tap the latest notification)
+ *   | shot FILE.png | dump | share text WORDS | share image FILE | notification | menu ID_NAME|"TEXT" | quit
+ * ("share": another app shares with this one; "notification": tap the latest notification; "menu": pick an
+ * item of the toolbar's menu, overflow items too). The device's gallery holds a few pictures (Gallery).
  * Commands act on the window on top: the latest showing dialog, else the top activity. Activities that the
  * app starts are created and shown in turn; finished ones are taken off the stack.
  * The API server stand-in is started in-process unless -Dapp.host=URL names a running one.
@@ -72,6 +73,8 @@ public class AppSession {
         AppPrefs.getInstance().setAppHost(host);
         System.out.println("[app] api host " + host);
         installProviders(app);
+        Gallery.install();
+        Gallery.seed(app);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
@@ -143,6 +146,10 @@ public class AppSession {
                 shown.pause().stop();
                 idle(Long.parseLong(p[1]));
                 shown.restart().resume();
+                idle(300);
+                break;
+            case "menu":
+                menu(line.substring(5).trim());
                 idle(300);
                 break;
             case "wait":
@@ -374,6 +381,22 @@ public class AppSession {
         } else {
             v.performClick();
         }
+    }
+
+    /** Picks an item of the top activity's toolbar menu (overflow items too), by id name or title. */
+    private void menu(String what) {
+        View bar = top().findViewById(top().getResources().getIdentifier("toolbar", "id", top().getPackageName()));
+        if (!(bar instanceof androidx.appcompat.widget.Toolbar)) throw new IllegalArgumentException("no toolbar");
+        android.view.Menu m = ((androidx.appcompat.widget.Toolbar) bar).getMenu();
+        for (int i = 0; i < m.size(); i++) {
+            android.view.MenuItem item = m.getItem(i);
+            String name = item.getItemId() > 0 ? top().getResources().getResourceEntryName(item.getItemId()) : "";
+            if (what.equals(name) || what.replace("\"", "").contentEquals(item.getTitle())) {
+                ((androidx.appcompat.view.menu.MenuBuilder) m).performItemAction(item, 0);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no menu item " + what);
     }
 
     private static void clickItem(View list, int position) {
