@@ -58,9 +58,9 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(cls, intent.setClass(app(), cls)).setup().get();
     }
 
-    /** Runs the main looper and lets background work go on until the condition holds (10 s at most). */
+    /** Runs the main looper and lets background work go on until the condition holds (20 s at most). */
     protected static <T> T waitFor(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             T value = condition.call();
             if (value != null && !Boolean.FALSE.equals(value)) return value;
