@@ -40,7 +40,7 @@ class ContentApi {
         s.route("?g=SWG&m=Activity&a=save", hash("lat", "lng"), true, this::saveAct);
         s.route("?g=SWG&m=Activity&a=delete", hash("act_id"), true, this::deleteAct);
         s.route("?g=SWG&m=Activity&a=join", hash("act_id"), true, this::joinAct);
-        s.route("?g=SWG&m=Activity&a=near", hash("mCursor", "distance", "lat", "lng", "sex_type"), true, this::nearActs);
+        s.route("?g=SWG&m=Activity&a=near", hash("cursor", "distance", "lat", "lng", "sex_type"), true, this::nearActs);
         s.route("?g=SWG&m=Activity&a=details", hash("act_id"), true, this::actDetails);
         s.route("?g=SWG&m=Activity&a=visitors", hash("act_id", "cursor"), true, this::actVisitors);
         s.route("?g=SWG&m=Photo&a=upload_photo_token_v4", either(hash("type"), sign("type")), true, this::uploadToken);
@@ -255,7 +255,7 @@ class ContentApi {
             list.add(a);
         }
         list.sort(Comparator.comparingDouble(a -> Db.distanceKm(lat, lng, a.lat, a.lng)));
-        int offset = SocialApi.offset(q.str("mCursor"));
+        int offset = SocialApi.offset(q.str("cursor"));
         List<JsonObject> page = new ArrayList<>();
         for (Db.Act a : SocialApi.slice(list, offset, 20)) page.add(actJson(a, q.base));
         return Json.obj("acts", page, "cursor", String.valueOf(offset + page.size()));

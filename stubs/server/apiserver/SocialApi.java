@@ -139,7 +139,8 @@ class SocialApi {
             spendEnergy(me);
         }
         addGreet(me, to, q.str("content"), q.integer("source_id", 0), q.str("timeline_id"));
-        return Json.obj("user", db.userJson(me, null, q.base));
+        // the app shows this message after a comment on a dynamic (CommentTimelineActivity)
+        return Json.obj("user", db.userJson(me, null, q.base), "msg", "发送成功");
     }
 
     /** Replying to someone who greeted me makes us friends. */

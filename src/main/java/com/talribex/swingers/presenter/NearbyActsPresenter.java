@@ -44,6 +44,7 @@ public class NearbyActsPresenter extends PageListPresenter<NearbyActsResponse, N
     @Override
     public void onPageLoaded(NearbyActsResponse response, int page) {
         getView().onNearbyActsLoaded(response, page);
+        cursor = response.getCursor();
     }
 
     /**

@@ -70,6 +70,7 @@ public class AppSession {
         AppPrefs.getInstance().setAppHost(host);
         System.out.println("[app] api host " + host);
         installProviders(app);
+        installCamera(app);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
@@ -113,7 +114,12 @@ public class AppSession {
         String[] p = line.split("\\s+", 3);
         switch (p[0]) {
             case "click":
-                find(line.substring(6).trim()).performClick();
+                View clicked = find(line.substring(6).trim());
+                if (!clicked.isClickable() && clickRow(clicked)) {
+                    idle(300);
+                    break;
+                }
+                clicked.performClick();
                 idle(300);
                 break;
             case "item":
@@ -189,6 +195,10 @@ public class AppSession {
                     grantRequested(next);
                     continue;
                 }
+                if (CAMERA_ACTIONS.contains(next.getAction())) {
+                    takePicture(next);
+                    continue;
+                }
                 if (next.getComponent() == null) {
                     List<ResolveInfo> r = app.getPackageManager().queryIntentActivities(next, 0);
                     if (r.isEmpty()) {
@@ -227,6 +237,34 @@ public class AppSession {
                 idle(300);
             }
         }
+    }
+
+    private static final List<String> CAMERA_ACTIONS = java.util.Arrays.asList(
+            android.provider.MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera.action.CROP");
+
+    /** A camera app (and its crop screen) stands in for the device's: the app finds one to start. */
+    private static void installCamera(Application app) throws Exception {
+        android.content.ComponentName camera = new android.content.ComponentName("camera.standin", "camera.standin.Camera");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        for (String action : CAMERA_ACTIONS) {
+            android.content.IntentFilter filter = new android.content.IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            if (!action.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)) filter.addDataType("image/*");
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        }
+    }
+
+    /** Takes (or crops to) a picture: a plain 1068x1068 JPEG written where the app asked, then RESULT_OK. */
+    private void takePicture(Intent request) throws Exception {
+        android.net.Uri out = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Bitmap bmp = Bitmap.createBitmap(1068, 1068, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(0xff3f7fbf);
+        try (java.io.OutputStream os = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        System.out.println("[app] camera: picture written to " + out);
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent());
+        idle(300);
     }
 
     /** Answers a runtime permission request as a user who taps "allow". */
@@ -273,7 +311,9 @@ public class AppSession {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             View c = v;
-            while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+            while (c != null && !c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) {
+                c = (View) c.getParent();
+            }
             return c != null && c.isClickable() ? c : v;
         }
         if (v instanceof ViewGroup) {
@@ -284,6 +324,22 @@ public class AppSession {
             }
         }
         return null;
+    }
+
+    /** A text in a list row that is not clickable itself: the row is clicked, as a tap would. */
+    private static boolean clickRow(View v) {
+        View child = v;
+        while (child.getParent() instanceof View) {
+            View parent = (View) child.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> a = (AdapterView<?>) parent;
+                int position = a.getPositionForView(child);
+                return position != AdapterView.INVALID_POSITION
+                        && a.performItemClick(child, position, a.getItemIdAtPosition(position));
+            }
+            child = parent;
+        }
+        return false;
     }
 
     private static void clickItem(View list, int position) {

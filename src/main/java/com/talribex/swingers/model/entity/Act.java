@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public class Act implements Serializable {
     public String act_id;
+    /** The publisher's uid. */
+    public String uid;
     public String title;
     /** Picture URL; when saving, the upload key of a new picture. */
     public String picture;

@@ -29,6 +29,7 @@ import com.talribex.swingers.ui.listener.ConversationListener;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.LocationHelper;
 import com.talribex.swingers.util.ResourceUtils;
+import com.talribex.swingers.util.cache.LikeManager;
 import com.talribex.swingers.view.callback.DynamicView;
 
 import java.util.ArrayList;
@@ -239,6 +240,7 @@ public class DynamicFeedFragment extends LoadMoreListViewFragment implements Dyn
 
     private void onGreeted(Dynamic dynamic) {
         dynamic.isLiked = true;
+        LikeManager.like(activity, dynamic.ext_timeline.timeline_id);
         adapter.notifyDataSetChanged();
         showToastRes(R.string.greet_sent_hint);
     }

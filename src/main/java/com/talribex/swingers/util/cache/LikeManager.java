@@ -40,6 +40,16 @@ public class LikeManager {
         return timelineId != null && liked.contains(timelineId);
     }
 
+    /** Marks a dynamic as liked (greeted) by the signed-in account. */
+    public static synchronized void like(Context context, String timelineId) {
+        if (liked == null || !currentUid().equals(loadedFor)) {
+            init(context);
+        }
+        if (timelineId != null && liked.add(timelineId)) {
+            prefs(context).edit().putStringSet(loadedFor, new HashSet<>(liked)).apply();
+        }
+    }
+
     /** Forgets the signed-out account's likes. */
     public static synchronized void clear(Context context) {
         if (loadedFor != null) {

@@ -1,5 +1,6 @@
 package com.talribex.swingers.ui.activity.act;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,12 +12,14 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.Act;
+import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.ActDetailPresenter;
 import com.talribex.swingers.ui.base.LoadingActivity;
 import com.talribex.swingers.ui.fragment.ActRowAdapter;
 import com.talribex.swingers.util.UserSession;
+import com.talribex.swingers.util.ViewUtils2;
 import com.talribex.swingers.view.callback.ActView;
 
 /**
@@ -75,7 +78,7 @@ public class ActDetailActivity extends LoadingActivity implements ActView {
     }
 
     @Override
-    public void showAct(Act act) {
+    public void showAct(final Act act) {
         mSdvPicture.setImageURI(TextUtils.isEmpty(act.picture) ? null : act.picture);
         mTvTitle.setText(act.title);
         mTvDistance.setText(UserSession.getInstance().getDistanceText(act));
@@ -99,6 +102,32 @@ public class ActDetailActivity extends LoadingActivity implements ActView {
             options.append("拒绝非会员用户\n");
         }
         mTvOptions.setText(options.toString().trim());
+
+        // My own act: its visitors and editing instead of joining.
+        User me = UserSession.getInstance().getCurrentUser();
+        boolean mine = me != null && me.uid != null && me.uid.equals(act.uid);
+        ViewUtils2.setVisible(mBtnJoin, !mine);
+        View visitors = getRootView().findViewById(R.id.btn_act_visitors);
+        View edit = getRootView().findViewById(R.id.btn_act_edit);
+        ViewUtils2.setVisible(visitors, mine);
+        ViewUtils2.setVisible(edit, mine);
+        visitors.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), ActVisitorsActivity.class);
+                intent.putExtra("act", act.act_id);
+                startActivity(intent);
+            }
+        });
+        edit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), ActPublishActivity.class);
+                intent.putExtra("act", act);
+                startActivity(intent);
+                finish();
+            }
+        });
     }
 
     /**

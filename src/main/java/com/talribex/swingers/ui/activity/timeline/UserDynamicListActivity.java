@@ -17,6 +17,7 @@ import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.UserDynamicListPresenter;
 import com.talribex.swingers.ui.base.LoadMoreListViewActivity;
 import com.talribex.swingers.ui.fragment.DynamicRowAdapter;
+import com.talribex.swingers.util.cache.LikeManager;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.UserSession;
@@ -178,6 +179,7 @@ public class UserDynamicListActivity extends LoadMoreListViewActivity implements
     @Override
     public void onDynamicCommentFailed(HttpResponse httpResponse, Dynamic value, int adapterPosition) {
         value.isLiked = true;
+        LikeManager.like(this, value.ext_timeline.timeline_id);
         adapter.notifyDataSetChanged();
         showToastResource(R.string.greet_sent_hint);
     }
