@@ -140,7 +140,8 @@ class SocialApi {
         }
         addGreet(me, to, q.str("content"), q.integer("source_id", 0), q.str("timeline_id"));
         db.push(to.uid, "收到新招呼", me.nickname + "向你打了招呼", Json.obj("ru", 1));
-        return Json.obj("user", db.userJson(me, null, q.base));
+        // the app shows this message after a comment on a dynamic (CommentTimelineActivity)
+        return Json.obj("user", db.userJson(me, null, q.base), "msg", "发送成功");
     }
 
     /** Replying to someone who greeted me makes us friends. */

@@ -75,6 +75,7 @@ public class AppSession {
         installProviders(app);
         Gallery.install();
         Gallery.seed(app);
+        installCamera(app);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
@@ -257,6 +258,10 @@ public class AppSession {
                     grantRequested(next);
                     continue;
                 }
+                if (CAMERA_ACTIONS.contains(next.getAction())) {
+                    takePicture(next);
+                    continue;
+                }
                 if (next.getComponent() == null) {
                     List<ResolveInfo> r = app.getPackageManager().queryIntentActivities(next, 0);
                     if (r.isEmpty()) {
@@ -297,6 +302,34 @@ public class AppSession {
                 idle(300);
             }
         }
+    }
+
+    private static final List<String> CAMERA_ACTIONS = java.util.Arrays.asList(
+            android.provider.MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera.action.CROP");
+
+    /** A camera app (and its crop screen) stands in for the device's: the app finds one to start. */
+    private static void installCamera(Application app) throws Exception {
+        android.content.ComponentName camera = new android.content.ComponentName("camera.standin", "camera.standin.Camera");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        for (String action : CAMERA_ACTIONS) {
+            android.content.IntentFilter filter = new android.content.IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            if (!action.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)) filter.addDataType("image/*");
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        }
+    }
+
+    /** Takes (or crops to) a picture: a plain 1068x1068 JPEG written where the app asked, then RESULT_OK. */
+    private void takePicture(Intent request) throws Exception {
+        android.net.Uri out = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Bitmap bmp = Bitmap.createBitmap(1068, 1068, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(0xff3f7fbf);
+        try (java.io.OutputStream os = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        System.out.println("[app] camera: picture written to " + out);
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent());
+        idle(300);
     }
 
     /** Answers a runtime permission request as a user who taps "allow". */
@@ -372,13 +405,9 @@ public class AppSession {
         return null;
     }
 
-    /** Clicks the view, or the list row it is when it is not clickable itself (list dialogs). */
+    /** Clicks the view, or the list row it is in when it is not clickable itself (list dialogs, lists). */
     private static void click(View v) {
-        if (!v.isClickable() && v.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int position = list.getPositionForView(v);
-            list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        } else {
+        if (v.isClickable() || !clickRow(v)) {
             v.performClick();
         }
     }
@@ -397,6 +426,22 @@ public class AppSession {
             }
         }
         throw new IllegalArgumentException("no menu item " + what);
+    }
+
+    /** A text in a list row that is not clickable itself: the row is clicked, as a tap would. */
+    private static boolean clickRow(View v) {
+        View child = v;
+        while (child.getParent() instanceof View) {
+            View parent = (View) child.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> a = (AdapterView<?>) parent;
+                int position = a.getPositionForView(child);
+                return position != AdapterView.INVALID_POSITION
+                        && a.performItemClick(child, position, a.getItemIdAtPosition(position));
+            }
+            child = parent;
+        }
+        return false;
     }
 
     private static void clickItem(View list, int position) {
