@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -60,12 +61,14 @@ public class PhotoUploadDialogFragment extends BaseDialogFragment {
 
         SimpleDraweeView preview = new SimpleDraweeView(requireActivity());
         int size = (int) (240 * getResources().getDisplayMetrics().density);
-        preview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
         preview.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         preview.setImageURI(uri);
+        // The dialog lays its custom view out match_parent: the frame keeps the preview's height.
+        FrameLayout frame = new FrameLayout(requireActivity());
+        frame.addView(preview, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
 
         return new AlertDialog.Builder(requireActivity())
-                .setView(preview)
+                .setView(frame)
                 .setPositiveButton(args.getString("button_text"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -41,8 +41,6 @@ public class TextReceiveViewHolder extends BaseReceiveViewHolder {
 
     public TextReceiveViewHolder(View itemView, ChatMessageAdapter messageAdapter) {
         super(itemView, messageAdapter);
-        // No generated binding for this class: the field is looked up here.
-        mTvContent = itemView.findViewById(R.id.content);
         mTvContent.setAutoLinkModes(AutoLinkMode.MODE_PHONE, AutoLinkMode.MODE_URL);
         mTvContent.setOnAutoLinkTextClickListener(new OnAutoLinkClickListener() {
             @Override
@@ -181,6 +179,10 @@ public class TextReceiveViewHolder extends BaseReceiveViewHolder {
 
     @Override
     public View getContentView() {
+        // No generated binding for this class: looked up here, first from the base constructor.
+        if (mTvContent == null) {
+            mTvContent = itemView.findViewById(R.id.content);
+        }
         return mTvContent;
     }
 }

@@ -35,8 +35,6 @@ public class TextSendViewHolder extends BaseSendViewHolder {
 
     public TextSendViewHolder(View itemView, ChatMessageAdapter messageAdapter) {
         super(itemView, messageAdapter);
-        // No generated binding for this class: the field is looked up here.
-        mTvContent = itemView.findViewById(R.id.content);
         mTvContent.setAutoLinkModes(AutoLinkMode.MODE_PHONE, AutoLinkMode.MODE_URL);
         mTvContent.setOnAutoLinkTextClickListener(new OnAutoLinkClickListener() {
             @Override
@@ -78,6 +76,10 @@ public class TextSendViewHolder extends BaseSendViewHolder {
 
     @Override
     public View getContentView() {
+        // No generated binding for this class: looked up here, first from the base constructor.
+        if (mTvContent == null) {
+            mTvContent = itemView.findViewById(R.id.content);
+        }
         return mTvContent;
     }
 
