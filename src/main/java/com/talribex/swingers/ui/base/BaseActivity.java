@@ -151,9 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             presenter.destroy();
             presenter.clearView(false);
         }
-        if (unbinder != null) {
-            unbinder.unbind();
-        }
+        // Views stay bound: screens use them after super.onDestroy() (VoiceMatchCallActivity's timer).
         super.onDestroy();
     }
 

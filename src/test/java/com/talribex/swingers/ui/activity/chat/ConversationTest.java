@@ -1,0 +1,43 @@
+package com.talribex.swingers.ui.activity.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talribex.swingers.R;
+import com.talribex.swingers.ui.activity.HomeActivity;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.Test;
+
+/** J43, J44: a new message shows as an unread conversation; it opens over Home, is read, and can be deleted. */
+public class ConversationTest extends ChatTestCase {
+
+    @Test
+    public void unreadConversationOpensOverHomeAndIsDeleted() throws Exception {
+        signIn();
+        peer.send(me.uid, "txt", "晚上好", "");
+        HomeActivity home = start(HomeActivity.class);
+        click(home, R.id.tab_conversation);
+        ListView list = home.findViewById(R.id.list);
+        View row = waitFor(() -> list.getChildCount() > 0 ? list.getChildAt(0) : null);
+        assertEquals("晚上好", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_tip)).getText().toString());
+
+        list.performItemClick(row, 0, 0);
+        Fragment chat = waitFor(() -> ChatFragmentHelper.getChatFragment(home));
+        RecyclerView messages = waitFor(() -> chat.getView() == null ? null : chat.getView().findViewById(R.id.list));
+        waitFor(() -> messages.getChildCount() > 1);
+        assertEquals(0, EMClient.getInstance().chatManager().getConversation(peer.uid).getUnreadMsgCount());
+
+        home.onBackPressed();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        latestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+    }
+}

@@ -1,0 +1,32 @@
+package com.talribex.swingers.ui.activity.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.talribex.swingers.R;
+
+import org.junit.Test;
+
+/** J54: while I wait for a voice match, the matched user's call comes in and is answered. */
+public class IncomingCallTest extends ChatTestCase {
+
+    @Test
+    public void incomingCallIsAnswered() throws Exception {
+        signIn();
+        VoiceMatchCallActivity a = start(VoiceMatchCallActivity.class);
+        Dialog d = latestDialog();
+        d.findViewById(R.id.rb_me_single_man).performClick();
+        d.findViewById(R.id.rb_need_single_woman).performClick();
+        d.findViewById(android.R.id.button1).performClick();
+        TextView status = a.findViewById(R.id.tv_status);
+        waitFor(() -> "等待中".contentEquals(status.getText()));
+        assertEquals(me.uid, peer.api("g=SWG&m=Voice&a=access&me_type=4&need_type=2").getAsJsonObject("data").get("uid").getAsString());
+        peer.call(me.uid, "c1", "invite");
+        assertEquals("answer", waitFor(() -> peer.next("call")).get("action").getAsString());
+        waitFor(() -> "通话中".contentEquals(status.getText()));
+        peer.call(me.uid, "c1", "end");
+        waitFor(a::isFinishing);
+    }
+}
