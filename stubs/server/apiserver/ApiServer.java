@@ -57,6 +57,7 @@ public class ApiServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Files files = new Files(db);
     private final ImRelay im = new ImRelay(db, files);
+    private final Operator operator = new Operator(db);
     private HttpServer server;
     private ExecutorService executor;
 
@@ -127,6 +128,10 @@ public class ApiServer {
             String path = q.path;
             if (path.startsWith("/im/")) {
                 JsonObject answer = im.handle(q);
+                code = answer.get("code").getAsInt();
+                send(ex, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/op/")) {
+                JsonObject answer = operator.handle(q);
                 code = answer.get("code").getAsInt();
                 send(ex, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/upload") || path.startsWith("/files/")) {

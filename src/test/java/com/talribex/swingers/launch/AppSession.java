@@ -49,7 +49,8 @@ import apiserver.ApiServer;
  *   | home MILLIS (the Home key, back after MILLIS) | locate LAT LNG (a GPS fix)
  *   | shot FILE.png | dump | share text WORDS | share image FILE | notification | menu ID_NAME|"TEXT" | quit
  * ("share": another app shares with this one; "notification": tap the latest notification; "menu": pick an
- * item of the toolbar's menu, overflow items too). The device's gallery holds a few pictures (Gallery).
+ * item of the popup menu shown or of the toolbar's menu, overflow items too). The device's gallery holds a few
+ * pictures (Gallery).
  * Commands act on the window on top: the latest showing dialog, else the top activity. Activities that the
  * app starts are created and shown in turn; finished ones are taken off the stack.
  * The API server stand-in is started in-process unless -Dapp.host=URL names a running one.
@@ -220,8 +221,17 @@ public class AppSession {
         n.contentIntent.send();
     }
 
-    /** Creates the manifest's content providers, as the OS would (Robolectric does not). */
+    /**
+     * Creates the manifest's content providers, as the OS would (Robolectric does not), and gives the
+     * device a validated network (Wi-Fi), as a phone online has.
+     */
     public static void installProviders(Application app) throws Exception {
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         if (pi.providers == null) return;
         for (ProviderInfo p : pi.providers) {
@@ -383,8 +393,18 @@ public class AppSession {
         }
     }
 
-    /** Picks an item of the top activity's toolbar menu (overflow items too), by id name or title. */
+    /** Picks an item of the popup menu shown, else of the top activity's toolbar menu (overflow items too), by id name or title. */
     private void menu(String what) {
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                if (what.replace("\"", "").contentEquals(popup.getMenu().getItem(i).getTitle())) {
+                    popup.getMenu().performIdentifierAction(popup.getMenu().getItem(i).getItemId(), 0);
+                    popup.dismiss();
+                    return;
+                }
+            }
+        }
         View bar = top().findViewById(top().getResources().getIdentifier("toolbar", "id", top().getPackageName()));
         if (!(bar instanceof androidx.appcompat.widget.Toolbar)) throw new IllegalArgumentException("no toolbar");
         android.view.Menu m = ((androidx.appcompat.widget.Toolbar) bar).getMenu();

@@ -81,6 +81,9 @@ public class Gallery extends ContentProvider {
                                      String sortOrder) {
         String[] cols = projection == null ? COLUMNS : projection;
         MatrixCursor cursor = new MatrixCursor(cols);
+        if (!uri.getPath().startsWith("/external/images/media")) {
+            return cursor; // no thumbnails or other tables: their users fall back to the picture
+        }
         long only = uri.getPathSegments().size() > 3 ? ContentUris.parseId(uri) : -1;
         // newest first whatever the order asked (every caller asks for date_added DESC)
         for (int i = rows.size() - 1; i >= 0; i--) {

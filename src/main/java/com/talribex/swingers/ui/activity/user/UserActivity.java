@@ -237,7 +237,6 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
             View holder = LayoutInflater.from(this).inflate(R.layout.layout_activity_toolbar, parent, false);
             parent.addView(holder);
             AppToolbar toolbar = holder.findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
             setupToolbar(toolbar);
             toolbarTitle = toolbar.getTitleTextViewByReflect();
             // On one's own profile no bottom bar is inflated and the spacer reserving its room is
@@ -397,7 +396,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
                 this,
                 ResourceUtils.getString(R.string.dialog_operation_confirm),
                 ResourceUtils.getString(R.string.dialog_message_block),
-                ResourceUtils.getString(R.string.button_cancel),
+                ResourceUtils.getString(R.string.chat_block),
                 new OnRetryClickListener() {
                     @Override
                     public void onClick(int which) {
