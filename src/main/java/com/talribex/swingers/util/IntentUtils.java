@@ -20,6 +20,7 @@ import com.talribex.swingers.ui.activity.photo.ZoomableImageActivity;
 import com.talribex.swingers.ui.activity.photo.ZoomableImagePageActivity;
 import com.talribex.swingers.ui.activity.user.UserActivity;
 import com.talribex.swingers.ui.activity.user.photo.PhotoManageActivity;
+import com.talribex.swingers.ui.activity.user.photo.UserPhotoActivity;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -29,9 +30,6 @@ import java.util.ArrayList;
  * Navigation between the screens and reading of the extras they are started with.
  */
 public class IntentUtils {
-
-    /** The album screen of another user (extra "user"). */
-    private static final String USER_PHOTO_ACTIVITY = "com.talribex.swingers.ui.activity.user.photo.UserPhotoActivity";
 
     // extras
 
@@ -162,7 +160,7 @@ public class IntentUtils {
         if (user.equals(UserSession.getInstance().getCurrentUser())) {
             intent = new Intent(context, PhotoManageActivity.class);
         } else {
-            intent = new Intent().setClassName(context, USER_PHOTO_ACTIVITY);
+            intent = new Intent(context, UserPhotoActivity.class);
             intent.putExtra("user", user);
         }
         if (!(context instanceof Activity)) {
@@ -176,17 +174,23 @@ public class IntentUtils {
         if (activity == null || param == null) {
             return;
         }
-        Intent intent;
         if (param.hasTimer) {
-            intent = new Intent(activity, ZoomableImageActivity.class);
+            Intent intent = new Intent(activity, ZoomableImageActivity.class);
             intent.putExtra("params", param);
+            activity.startActivity(intent);
+            activity.overridePendingTransition(0, 0);
         } else {
             ArrayList<ImageBrowseParam> list = new ArrayList<>();
             list.add(param);
-            intent = new Intent(activity, ZoomableImagePageActivity.class);
-            intent.putParcelableArrayListExtra("params", list);
-            intent.putExtra("position", 0);
+            startImageBrowse(activity, list, 0);
         }
+    }
+
+    /** Several pictures in the pager, opened at position. */
+    public static void startImageBrowse(Activity activity, ArrayList<ImageBrowseParam> params, int position) {
+        Intent intent = new Intent(activity, ZoomableImagePageActivity.class);
+        intent.putParcelableArrayListExtra("params", params);
+        intent.putExtra("position", position);
         activity.startActivity(intent);
         activity.overridePendingTransition(0, 0);
     }

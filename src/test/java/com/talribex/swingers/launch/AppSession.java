@@ -47,7 +47,7 @@ import apiserver.ApiServer;
  * from the system property "app.commands" (separated by ';') or else from standard input:
  *   click ID_NAME|"TEXT" | longclick ID_NAME|"TEXT" | item ID_NAME POSITION | type ID_NAME TEXT | wait MILLIS | back
  *   | home MILLIS (the Home key, back after MILLIS) | locate LAT LNG (a GPS fix)
- *   | shot FILE.png | dump | share text WORDS | share image FILE | notification | menu ID_NAME|"TEXT" | quit
+ *   | shot FILE.png | dump | share text WORDS | share image FILE | notification | menu ID_NAME|"TEXT" | screenshot | quit
  * ("share": another app shares with this one; "notification": tap the latest notification; "menu": pick an
  * item of the popup menu shown or of the toolbar's menu, overflow items too). The device's gallery holds a few
  * pictures (Gallery).
@@ -147,6 +147,10 @@ public class AppSession {
                 shown.pause().stop();
                 idle(Long.parseLong(p[1]));
                 shown.restart().resume();
+                idle(300);
+                break;
+            case "screenshot": // the user takes a screenshot: the system saves it to the gallery
+                Gallery.addScreenshot(RuntimeEnvironment.getApplication());
                 idle(300);
                 break;
             case "menu":

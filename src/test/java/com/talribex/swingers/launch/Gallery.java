@@ -41,6 +41,16 @@ public class Gallery extends ContentProvider {
 
     /** Saves a picture of the given colour and label as a JPEG in bucket and adds it to the gallery. */
     public static Uri addPicture(Context context, String bucket, int color, String label) throws IOException {
+        return addPicture(context, bucket, color, label, "IMG_");
+    }
+
+    /** A screenshot the user just took, as the system saves it (Screenshots/Screenshot_*.jpg). */
+    public static Uri addScreenshot(Context context) throws IOException {
+        return addPicture(context, "Screenshots", Color.DKGRAY, "S", "Screenshot_");
+    }
+
+    private static Uri addPicture(Context context, String bucket, int color, String label, String prefix)
+            throws IOException {
         Bitmap bmp = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(color);
@@ -51,7 +61,7 @@ public class Gallery extends ContentProvider {
         canvas.drawText(label, 240, 380, paint);
         File dir = new File(context.getExternalFilesDir(null), "DCIM/" + bucket);
         dir.mkdirs();
-        File file = File.createTempFile("IMG_", ".jpg", dir);
+        File file = File.createTempFile(prefix, ".jpg", dir);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -106,7 +116,9 @@ public class Gallery extends ContentProvider {
                 values.getAsString(MediaStore.Images.Media.BUCKET_DISPLAY_NAME),
                 values.getAsString(MediaStore.Images.Media.MIME_TYPE), System.currentTimeMillis() / 1000 + id,
                 values.getAsString(MediaStore.Images.Media.DISPLAY_NAME)});
-        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        Uri added = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        getContext().getContentResolver().notifyChange(added, null);
+        return added;
     }
 
     @Override

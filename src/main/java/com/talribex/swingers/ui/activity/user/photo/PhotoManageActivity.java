@@ -74,9 +74,13 @@ public class PhotoManageActivity extends LoadingActivity implements PhotoView {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ImageBrowseParam param = new ImageBrowseParam();
-                param.uri = Uri.parse(photos.get(position).url);
-                IntentUtils.startImageBrowse(getActivity(), param);
+                ArrayList<ImageBrowseParam> params = new ArrayList<>();
+                for (Photo photo : photos) {
+                    ImageBrowseParam param = new ImageBrowseParam();
+                    param.uri = Uri.parse(photo.url);
+                    params.add(param);
+                }
+                IntentUtils.startImageBrowse(getActivity(), params, position);
             }
         });
         mGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
