@@ -87,6 +87,21 @@ public final class Seeds {
         }
     }
 
+    /** A greeting sent on a post, as User/greet stores it. */
+    public static void greet(ApiServer s, String from, String to, String timelineId, String content) {
+        synchronized (s.db) {
+            Db.Greet g = new Db.Greet();
+            g.id = s.db.newId();
+            g.from = from;
+            g.to = to;
+            g.content = content;
+            g.sourceId = 7;
+            g.timelineId = timelineId;
+            g.ctime = Db.nowSeconds();
+            s.db.greets.add(g);
+        }
+    }
+
     public static void block(ApiServer s, String owner, String uid) {
         synchronized (s.db) {
             s.db.blacklistOf(owner).add(uid);
