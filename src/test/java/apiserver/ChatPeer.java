@@ -49,6 +49,11 @@ public final class ChatPeer {
                 + "&text=" + URLEncoder.encode(text, "UTF-8") + "&file_url=" + fileUrl + "&length=2&attrs={}");
     }
 
+    /** A file for a voice or image message; returns the url it is served at. */
+    public String upload(String name, String content) throws Exception {
+        return http(s, "im/upload?token=" + token + "&name=" + name, content).get("url").getAsString();
+    }
+
     public void call(String to, String callId, String action) throws Exception {
         http(s, "im/call", "token=" + token + "&to=" + to + "&call_id=" + callId + "&action=" + action);
     }
