@@ -26,12 +26,12 @@ import apiserver.Seeds;
 public class LocationTest extends AppTestCase {
 
     /** The raw adapter of a discover page (0 users, 1 nearby dynamics, 2 friends' dynamics, 3 acts). */
-    static SwipeRefreshListViewFragment fragment(HomeActivity home, int index) {
+    public static SwipeRefreshListViewFragment fragment(HomeActivity home, int index) {
         ViewPager pager = home.findViewById(R.id.pager_content);
         return (SwipeRefreshListViewFragment) ((FragmentTitlePagerAdapter) pager.getAdapter()).getItem(index);
     }
 
-    static ListAdapter page(HomeActivity home, int index) {
+    public static ListAdapter page(HomeActivity home, int index) {
         return fragment(home, index).getListAdapter();
     }
 

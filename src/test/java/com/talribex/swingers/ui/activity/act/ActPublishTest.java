@@ -1,0 +1,65 @@
+package com.talribex.swingers.ui.activity.act;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.talribex.swingers.AppTestCase;
+import com.talribex.swingers.R;
+import com.talribex.swingers.SwingersApplication;
+import com.talribex.swingers.model.entity.RealTimeLocations;
+import com.talribex.swingers.ui.activity.setting.DiamondPayInfoActivity;
+import com.talribex.swingers.util.photo.PhotoPicker;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import apiserver.Seeds;
+
+/** J38: publish an act with photo, title, time and who may see it; pushing to clubs is for VIPs. */
+public class ActPublishTest extends AppTestCase {
+
+    private static void confirm(Activity a, int id) throws Exception {
+        click(a, id);
+        latestDialog().findViewById(android.R.id.button1).performClick();
+    }
+
+    @Test
+    public void publishesAnActWithPhotoTitleTimeAndWhoMaySeeIt() throws Exception {
+        register("host@example.com", "secret123");
+        RealTimeLocations here = new RealTimeLocations();
+        here.lat = 31.2;
+        here.lng = 121.5;
+        SwingersApplication.getInstance().setRealTimeLocation(here);
+        ActPublishActivity pub = start(ActPublishActivity.class);
+
+        confirm(pub, R.id.sc_push); // not a VIP: offered the purchase screen
+        waitForStarted(DiamondPayInfoActivity.class);
+
+        // the camera app writes the picture where it was asked to, then the crop returns
+        File photo = new File(PhotoPicker.getCameraOutputPath(app()));
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        pub.onActivityResult(36, Activity.RESULT_OK, null);
+        pub.onActivityResult(35, Activity.RESULT_OK, new Intent());
+        confirm(pub, R.id.tv_act_title);
+        confirm(pub, R.id.tv_act_count_down);
+        click(pub, R.id.c_single_female);
+        confirm(pub, R.id.tv_single_female);
+        click(pub, R.id.cb_agree);
+        click(pub, R.id.btn_submit_act);
+
+        String host = Seeds.uid(server, "host@example.com");
+        waitFor(() -> !Seeds.acts(server, host).isEmpty());
+        assertEquals(Arrays.asList("喝酒聊天|true|31.2|0"), Seeds.acts(server, host));
+        latestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(pub::isFinishing);
+    }
+}
