@@ -9,14 +9,16 @@ import android.widget.ListAdapter;
 
 import com.talribex.swingers.AppTestCase;
 import com.talribex.swingers.R;
+import com.talribex.swingers.model.entity.BaseUser;
 import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.ui.activity.HomeActivity;
+import com.talribex.swingers.ui.activity.user.UserActivity;
 
 import org.junit.Test;
 
 import apiserver.Seeds;
 
-/** J11: nearby users page by page, filtered by type in the condition dialog. */
+/** J11: nearby users page by page, a row opens the profile, filtered by type in the condition dialog. */
 public class NearbyUsersTest extends AppTestCase {
 
     @Test
@@ -31,6 +33,8 @@ public class NearbyUsersTest extends AppTestCase {
         ListAdapter users = page.getListAdapter();
         waitFor(() -> users.getCount() == 20);
         assertEquals("W0", ((User) users.getItem(0)).nickname);
+        page.getListView().performItemClick(null, 0, 0);
+        assertEquals("W0", ((BaseUser) waitForStarted(UserActivity.class).getSerializableExtra("user")).nickname);
 
         page.onLoadMoreRequested();
         waitFor(() -> users.getCount() == 25);

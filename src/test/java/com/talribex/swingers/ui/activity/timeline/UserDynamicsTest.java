@@ -84,7 +84,8 @@ public class UserDynamicsTest extends AppTestCase {
         CommentTimelineActivity comment = start(CommentTimelineActivity.class, waitForStarted(CommentTimelineActivity.class));
         type(comment, R.id.content, "我也想去");
         click(comment, R.id.post);
-        waitFor(() -> Seeds.greets(server).contains(me + "|" + alex + "|0|" + post + "|我也想去"));
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Seeds.greets(server).contains(me + "|" + alex + "|0|" + post + "|我也想去"));
 
         clickInRow(list, 0, R.id.tv_dynamic_more);
         chooseItem(1);
