@@ -11,6 +11,7 @@ import com.talribex.swingers.AppTestCase;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.Dynamic;
 import com.talribex.swingers.ui.activity.HomeActivity;
+import com.talribex.swingers.ui.activity.timeline.PrivacySettingActivity;
 
 import org.junit.Test;
 
@@ -20,7 +21,7 @@ import java.util.List;
 
 import apiserver.Seeds;
 
-/** J12 nearby dynamics (blocked authors left out, filtered by type) and J13 friends' dynamics. */
+/** J12 nearby dynamics (blocked authors left out, filtered by type, link to privacy) and J13 friends' dynamics. */
 public class DynamicFeedTest extends AppTestCase {
 
     /** The posts shown, or null while none are. */
@@ -51,6 +52,10 @@ public class DynamicFeedTest extends AppTestCase {
         filter.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> !posts(feed).contains("from a couple"));
         assertTrue(posts(feed).contains("from a woman"));
+
+        page.getView().findViewById(R.id.tv_header_filter).performClick();
+        latestDialog().findViewById(R.id.tv_privacy_setting).performClick();
+        waitForStarted(PrivacySettingActivity.class);
     }
 
     @Test
