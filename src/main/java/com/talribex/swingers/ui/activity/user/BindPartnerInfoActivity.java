@@ -136,6 +136,7 @@ public class BindPartnerInfoActivity extends BaseActivity implements ShareView {
 
     private void input(int titleRes, String current, int inputType, final InputListener listener) {
         final EditText editText = new EditText(this);
+        editText.setId(android.R.id.edit);
         editText.setInputType(inputType);
         editText.setText(current);
         new AlertDialog.Builder(this)

@@ -88,6 +88,7 @@ public class UserPhotoActivity extends LoadingActivity implements MediaView {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        // in the overflow, leaving the title its room
         MenuUtils.addMenu(this, menu, getString(R.string.user_photo_pass), new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -102,6 +103,8 @@ public class UserPhotoActivity extends LoadingActivity implements MediaView {
                 return true;
             }
         });
+        menu.getItem(0).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        menu.getItem(1).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         return true;
     }
 
