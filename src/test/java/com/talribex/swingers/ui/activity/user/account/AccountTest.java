@@ -101,8 +101,12 @@ public class AccountTest extends AppTestCase {
         typeLogin("forgot@example.com", "");
         FindPasswordActivity find = start(FindPasswordActivity.class);
         type(find, R.id.edt_user_email, "forgot@example.com");
+        String registerCode = server.lastEmailCode("forgot@example.com");
         click(find, R.id.btn_get_verify_code);
-        String code = waitFor(() -> server.lastEmailCode("forgot@example.com"));
+        String code = waitFor(() -> {
+            String mailed = server.lastEmailCode("forgot@example.com");
+            return registerCode.equals(mailed) ? null : mailed;
+        });
         latestDialog().dismiss();
         type(find, R.id.edt_user_password, "newpass456");
         type(find, R.id.edt_verify_code, code.equals("000000") ? "111111" : "000000");
