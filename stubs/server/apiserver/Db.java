@@ -120,6 +120,8 @@ class Db {
         int energyMax = 10;
         int creditPoint = 60;
         int unreadGreetCount;
+        /** Chats used, as the app last reported (Easemob/chat_num_use). */
+        int chatNumUsed;
         /** Seconds a timed photo of this user stays visible to others. */
         int photoSeconds = 5;
         boolean hiddenNear;

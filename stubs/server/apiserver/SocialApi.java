@@ -32,7 +32,10 @@ class SocialApi {
         s.route("?g=SWG&m=User&a=greet_reply", NO_SECRET, true, this::greetReply);
         s.route("?m=Easemob&a=start_chat", NO_SECRET, true, this::startChat);
         s.route("?m=Easemob&a=send_notify", sign("uid"), true, this::sendNotify);
-        s.route("?g=SWG&&m=Easemob&a=chat_num_use", NO_SECRET, true, q -> null);
+        s.route("?g=SWG&&m=Easemob&a=chat_num_use", NO_SECRET, true, q -> {
+            q.me().chatNumUsed = q.integer("used_num", 0);
+            return null;
+        });
         s.route("?g=SWG&m=User&a=remove_friend", hash("black_list", "uid"), true, this::removeFriend);
         s.route("?g=SWG&m=User&a=remove_black", NO_SECRET, true, q -> {
             db.blacklistOf(q.me().uid).remove(q.required("uid"));

@@ -90,6 +90,12 @@ public final class ChatPeer {
         }
     }
 
+    public static int chatNumUsed(ApiServer s, String uid) {
+        synchronized (s.db) {
+            return s.db.user(uid).chatNumUsed;
+        }
+    }
+
     public static boolean chatStarted(ApiServer s, String from, String to) {
         synchronized (s.db) {
             return s.db.chatsStarted.contains(from + "|" + to);
