@@ -51,6 +51,8 @@ class Db {
     final Map<String, Photo> photos = new LinkedHashMap<>();
     /** "from|to" -> state of a request to see to's album: 0 pending, 1 passed, 2 refused. */
     final Map<String, Integer> photoApplies = new HashMap<>();
+    /** User reports as "reporter|reported|reason", oldest first. */
+    final List<String> reports = new ArrayList<>();
     final Map<String, Order> orders = new HashMap<>();
     /** Upload token -> picture type (1 avatar, 2 album, 3 verify, 4 act, 5 timeline). */
     final Map<String, Integer> uploadTokens = new HashMap<>();

@@ -55,6 +55,7 @@ class SysApi {
         Db.User reported = db.user(q.required("reported_uid"));
         if (reported == null) throw new ApiError(ApiError.BAD_REQUEST, "该用户不存在或已注销");
         System.out.println("[report] " + q.me().uid + " reports user " + reported.uid + ": " + q.str("des"));
+        db.reports.add(q.me().uid + "|" + reported.uid + "|" + q.str("des"));
         return null;
     }
 
