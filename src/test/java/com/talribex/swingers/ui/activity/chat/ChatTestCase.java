@@ -42,6 +42,16 @@ public abstract class ChatTestCase extends AppTestCase {
         return u;
     }
 
+    /** The voice-match screen after I asked, as a single man, for a single woman. */
+    protected VoiceMatchCallActivity askForVoiceMatch() throws Exception {
+        VoiceMatchCallActivity a = start(VoiceMatchCallActivity.class);
+        android.app.Dialog d = latestDialog();
+        d.findViewById(com.talribex.swingers.R.id.rb_me_single_man).performClick();
+        d.findViewById(com.talribex.swingers.R.id.rb_need_single_woman).performClick();
+        d.findViewById(android.R.id.button1).performClick();
+        return a;
+    }
+
     /** The chat with the peer, as IntentUtils.startChat opens it (e.g. from the peer's profile). */
     protected SingleChatActivity openChat() throws Exception {
         IntentUtils.startChat(app(), peerUser());

@@ -2,7 +2,6 @@ package com.talribex.swingers.ui.activity.chat;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.widget.TextView;
 
 import com.talribex.swingers.R;
@@ -15,11 +14,7 @@ public class IncomingCallTest extends ChatTestCase {
     @Test
     public void incomingCallIsAnswered() throws Exception {
         signIn();
-        VoiceMatchCallActivity a = start(VoiceMatchCallActivity.class);
-        Dialog d = latestDialog();
-        d.findViewById(R.id.rb_me_single_man).performClick();
-        d.findViewById(R.id.rb_need_single_woman).performClick();
-        d.findViewById(android.R.id.button1).performClick();
+        VoiceMatchCallActivity a = askForVoiceMatch();
         TextView status = a.findViewById(R.id.tv_status);
         waitFor(() -> "等待中".contentEquals(status.getText()));
         assertEquals(me.uid, peer.api("g=SWG&m=Voice&a=access&me_type=4&need_type=2").getAsJsonObject("data").get("uid").getAsString());

@@ -2,7 +2,6 @@ package com.talribex.swingers.ui.activity.chat;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.widget.TextView;
 
 import com.talribex.swingers.R;
@@ -16,11 +15,7 @@ public class VoiceMatchTest extends ChatTestCase {
     public void matchedCallIsAnsweredAndHungUp() throws Exception {
         signIn();
         peer.api("g=SWG&m=Voice&a=access&me_type=4&need_type=2");
-        VoiceMatchCallActivity a = start(VoiceMatchCallActivity.class);
-        Dialog d = latestDialog();
-        d.findViewById(R.id.rb_me_single_man).performClick();
-        d.findViewById(R.id.rb_need_single_woman).performClick();
-        d.findViewById(android.R.id.button1).performClick();
+        VoiceMatchCallActivity a = askForVoiceMatch();
         String callId = waitFor(() -> peer.next("call")).get("call_id").getAsString();
         peer.call(me.uid, callId, "answer");
         TextView status = a.findViewById(R.id.tv_status);
