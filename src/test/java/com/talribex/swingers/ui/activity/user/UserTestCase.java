@@ -4,8 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -18,7 +22,6 @@ import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.ui.activity.HomeActivity;
 import com.talribex.swingers.ui.activity.photo.chooser.ImageChooserActivity;
 import com.talribex.swingers.ui.activity.user.account.LoginActivity;
-import com.talribex.swingers.util.UserSession;
 
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +31,7 @@ import apiserver.UserFixture;
 /** Users signed up on the stand-in and signed in here, and the taps the users' and photos' tests share. */
 public abstract class UserTestCase extends AppTestCase {
 
-    /** Signs in through the login screen as a user who signed up elsewhere (with an avatar); returns the uid. */
+    /** Signs in on the login screen as a user who signed up elsewhere (with an avatar); returns the uid. */
     protected static String signIn(String email, boolean verified) throws Exception {
         String uid = UserFixture.otherUser(server, email, "secret123", "我" + email.charAt(0));
         if (verified) UserFixture.verify(server, uid);
@@ -56,9 +59,16 @@ public abstract class UserTestCase extends AppTestCase {
         AppSession.idle(100);
     }
 
-    /** The latest list dialog's rows. */
-    protected static android.widget.ListView dialogList() throws Exception {
-        android.app.Dialog d = latestDialog();
+    /** Picks the toolbar menu's item at index (items added without an id). */
+    protected static void menuAt(Activity a, int index) throws Exception {
+        AppSession.idle(100);
+        android.view.Menu m = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
+        ((androidx.appcompat.view.menu.MenuBuilder) m).performItemAction(m.getItem(index), 0);
+        AppSession.idle(100);
+    }
+
+    protected static ListView dialogList() throws Exception {
+        Dialog d = latestDialog();
         return d instanceof AlertDialog ? ((AlertDialog) d).getListView() : ((android.app.AlertDialog) d).getListView();
     }
 
@@ -66,11 +76,6 @@ public abstract class UserTestCase extends AppTestCase {
     protected static void listItem(int position) throws Exception {
         dialogList().performItemClick(null, position, 0);
         AppSession.idle(100);
-    }
-
-    /** The rows of a list screen, without its load-more footer. */
-    protected static int rows(android.widget.ListView list) {
-        return list.getAdapter() == null ? -1 : ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     /** Taps the latest dialog's positive button. */
@@ -81,7 +86,7 @@ public abstract class UserTestCase extends AppTestCase {
 
     /** Types into the latest input dialog and confirms. */
     protected static void answer(String text) throws Exception {
-        ((android.widget.TextView) latestDialog().findViewById(android.R.id.edit)).setText(text);
+        ((TextView) latestDialog().findViewById(android.R.id.edit)).setText(text);
         confirm();
     }
 
@@ -91,18 +96,21 @@ public abstract class UserTestCase extends AppTestCase {
         AppSession.idle(100);
     }
 
+    /** The rows of a list screen, without its load-more footer. */
+    protected static int rows(ListView list) {
+        return list.getAdapter() == null ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
     }
 
-    protected static String me() {
-        return UserSession.getInstance().getCurrentUser().uid;
+    protected static void seedGallery() throws Exception {
+        Gallery.install();
+        Gallery.seed(app());
     }
 
-    /**
-     * The chooser host started, as the user sees it: the gallery's pictures, the one at position tapped;
-     * its answer goes back to host.
-     */
+    /** In the chooser the host started, the user taps the gallery picture at position; the answer goes to host. */
     protected static void pickFromGallery(Activity host, int position) throws Exception {
         Intent intent = waitForStarted(ImageChooserActivity.class);
         ImageChooserActivity chooser = start(ImageChooserActivity.class, intent);
@@ -111,10 +119,5 @@ public abstract class UserTestCase extends AppTestCase {
         grid.performItemClick(null, position, 0);
         shadowOf(host).receiveResult(intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         AppSession.idle(100);
-    }
-
-    protected static void seedGallery() throws Exception {
-        Gallery.install();
-        Gallery.seed(app());
     }
 }

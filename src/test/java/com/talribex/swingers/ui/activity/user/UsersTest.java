@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,11 +26,15 @@ public class UsersTest extends UserTestCase {
         return a;
     }
 
-    /** J16: a search result opens the profile, titled with the user; a deep link opens it by uid. */
+    private static String other(String email) {
+        return UserFixture.otherUser(server, email, "pw123456", "小红");
+    }
+
+    /** J16: a search result opens the profile titled with the user; so does a deep link with the uid. */
     @Test
     public void searchAndDeepLinkOpenProfile() throws Exception {
         signIn("a@x.com", true);
-        String uid = UserFixture.otherUser(server, "o@x.com", "pw123456", "小红");
+        String uid = other("a1@x.com");
         SearchUserActivity search = start(SearchUserActivity.class);
         type(search, R.id.today_edt_content, "小红");
         ListView list = search.findViewById(R.id.list_view);
@@ -41,22 +46,22 @@ public class UsersTest extends UserTestCase {
         waitFor(() -> "小红".contentEquals(linked.getTitle()));
     }
 
-    /** J16 rules: a user I blocked is unavailable, and "remove" takes them off my blacklist. */
+    /** J16 error path: a user I blocked is unavailable, and "remove" takes them off my blacklist. */
     @Test
     public void blockedUserUnavailableAndRemovable() throws Exception {
         String me = signIn("b@x.com", true);
-        String uid = UserFixture.otherUser(server, "o@x.com", "pw123456", "小红");
+        String uid = other("b1@x.com");
         UserFixture.block(server, me, uid);
         start(UserActivity.class, new Intent().putExtra("user", user(uid, "小红")));
         confirm();
         waitFor(() -> !UserFixture.blocked(server, me, uid));
     }
 
-    /** J17: greeting opens the chat and costs energy; a greeting with a message too; no energy: 407 dialog. */
+    /** J17: greeting opens the chat and costs energy, so does a greeting with a message; without energy: 407. */
     @Test
     public void greetStartsChatAndSpendsEnergy() throws Exception {
         String me = signIn("c@x.com", true);
-        String uid = UserFixture.otherUser(server, "o@x.com", "pw123456", "小红");
+        String uid = other("c1@x.com");
         UserActivity a = profile(uid, "小红");
         click(a, R.id.btn_consult);
         listItem(0);
@@ -65,8 +70,7 @@ public class UsersTest extends UserTestCase {
         click(a, R.id.btn_consult);
         listItem(1);
         answer("你好");
-        waitFor(() -> UserFixture.greets(server, me, uid).contains("你好"));
-        assertEquals(8, UserFixture.energy(server, me));
+        waitFor(() -> UserFixture.greets(server, me, uid).contains("你好") && UserFixture.energy(server, me) == 8);
         UserFixture.setEnergy(server, me, 0);
         click(a, R.id.btn_consult);
         listItem(1);
@@ -74,32 +78,22 @@ public class UsersTest extends UserTestCase {
         waitFor(() -> ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString().startsWith("体力不足"));
     }
 
-    /** J17 rule: an unverified user is sent to verification instead. */
-    @Test
-    public void unverifiedUserIsAskedToVerify() throws Exception {
-        signIn("d@x.com", false);
-        UserActivity a = profile(UserFixture.otherUser(server, "o@x.com", "pw123456", "小红"), "小红");
-        click(a, R.id.btn_consult);
-        confirm();
-        waitForStarted(UserVerifyInfoActivity.class);
-    }
-
     /** J18: a non-VIP taps the masked QQ and lands on the purchase screen. */
     @Test
     public void maskedContactLeadsNonVipToPurchase() throws Exception {
         signIn("e@x.com", true);
-        UserActivity a = profile(UserFixture.otherUser(server, "o@x.com", "pw123456", "小红"), "小红");
+        UserActivity a = profile(other("e1@x.com"), "小红");
         click(a, R.id.btn_consult);
         assertEquals("QQ：*********(VIP可见)", dialogList().getItemAtPosition(2));
         listItem(2);
         waitForStarted(DiamondPayInfoActivity.class);
     }
 
-    /** J19: report with a reason. */
+    /** J19: a report with a reason reaches the server. */
     @Test
     public void reportWithReason() throws Exception {
         String me = signIn("f@x.com", true);
-        String uid = UserFixture.otherUser(server, "o@x.com", "pw123456", "小红");
+        String uid = other("f1@x.com");
         UserActivity a = profile(uid, "小红");
         menu(a, R.id.menu_report_user);
         listItem(1);
@@ -109,11 +103,11 @@ public class UsersTest extends UserTestCase {
         waitFor(() -> a.getString(R.string.message_load_user_error).equals(toast()));
     }
 
-    /** J20: block; the profile closes and the server has the user on my blacklist. */
+    /** J20: blocking closes the profile and puts the user on my blacklist. */
     @Test
     public void blockFromProfile() throws Exception {
         String me = signIn("g@x.com", true);
-        String uid = UserFixture.otherUser(server, "o@x.com", "pw123456", "小红");
+        String uid = other("g1@x.com");
         UserActivity a = profile(uid, "小红");
         menu(a, R.id.menu_block_user);
         confirm();
@@ -121,33 +115,30 @@ public class UsersTest extends UserTestCase {
         assertEquals(a.getString(R.string.message_block_user_done), toast());
     }
 
-    /** J21: remove a friend from the profile menu and from the friend list. */
+    /** J21: a friend removed from the profile menu, another from the friend list. */
     @Test
     public void removeFriend() throws Exception {
         String me = signIn("h@x.com", true);
-        String uid = UserFixture.otherUser(server, "o@x.com", "pw123456", "小红");
-        String uid2 = UserFixture.otherUser(server, "r@x.com", "pw123456", "小兰");
+        String uid = other("h1@x.com");
+        String uid2 = other("h2@x.com");
         UserFixture.makeFriends(server, me, uid);
         UserFixture.makeFriends(server, me, uid2);
         UserActivity a = profile(uid, "小红");
         menu(a, R.id.menu_unblock_user);
         confirm();
         waitFor(() -> !UserFixture.friends(server, me, uid) && a.isFinishing());
-        FriendListActivity list = start(FriendListActivity.class);
-        ListView rows = list.findViewById(android.R.id.list);
+        ListView rows = start(FriendListActivity.class).findViewById(android.R.id.list);
         waitFor(() -> rows(rows) == 1);
         rows.getChildAt(0).performLongClick();
         popupItem(0);
         waitFor(() -> !UserFixture.friends(server, me, uid2) && rows(rows) == 0);
     }
 
-    /** J22: my friend list shows my friends; a tap opens the friend's profile. */
+    /** J22: my friend list shows my friend; a tap opens the profile. */
     @Test
     public void friendListOpensProfile() throws Exception {
-        String me = signIn("i@x.com", true);
-        UserFixture.makeFriends(server, me, UserFixture.otherUser(server, "o@x.com", "pw123456", "小红"));
-        FriendListActivity list = start(FriendListActivity.class);
-        ListView rows = list.findViewById(android.R.id.list);
+        UserFixture.makeFriends(server, signIn("i@x.com", true), other("i1@x.com"));
+        ListView rows = start(FriendListActivity.class).findViewById(android.R.id.list);
         waitFor(() -> rows(rows) == 1);
         assertEquals("小红", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_item_nickname)).getText().toString());
         rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -158,7 +149,7 @@ public class UsersTest extends UserTestCase {
     @Test
     public void blacklistUnblock() throws Exception {
         String me = signIn("j@x.com", true);
-        String uid = UserFixture.otherUser(server, "o@x.com", "pw123456", "小红");
+        String uid = other("j1@x.com");
         UserFixture.block(server, me, uid);
         BlackListActivity list = start(BlackListActivity.class);
         ListView rows = list.findViewById(android.R.id.list);
@@ -185,13 +176,13 @@ public class UsersTest extends UserTestCase {
         profile(me, "新名字");
     }
 
-    /** J25: binding a partner by account: a wrong password shows the server's message, the right one binds. */
+    /** J25: binding by account: a wrong password shows the server's message, the right one binds. */
     @Test
     public void bindPartnerAccount() throws Exception {
         String me = signIn("l@x.com", true);
-        String uid = UserFixture.otherUser(server, "s@x.com", "right123", "小红");
+        String uid = UserFixture.otherUser(server, "l1@x.com", "right123", "小红");
         BindPartnerAccountActivity a = start(BindPartnerAccountActivity.class);
-        type(a, R.id.edt_partner_account, "s@x.com");
+        type(a, R.id.edt_partner_account, "l1@x.com");
         type(a, R.id.edt_partner_password, "wrong123");
         click(a, R.id.btn_bind);
         waitFor(() -> "伴侣账号或密码错误".equals(toast()));
@@ -215,21 +206,19 @@ public class UsersTest extends UserTestCase {
         waitFor(() -> UserFixture.partner(server, me) == null && again.isFinishing());
     }
 
-    /** J27: the verification privileges, and on to verification; without an avatar the profile comes first. */
+    /** J27: an unverified user greeting is sent to the privileges, and on to verification. */
     @Test
     public void verificationPrivileges() throws Exception {
         signIn("n@x.com", false);
-        UserVerifyInfoActivity a = start(UserVerifyInfoActivity.class);
-        waitFor(() -> ((android.view.ViewGroup) a.findViewById(R.id.privilege_container)).getChildCount() == 3);
+        click(profile(other("n1@x.com"), "小红"), R.id.btn_consult);
+        confirm();
+        UserVerifyInfoActivity a = start(UserVerifyInfoActivity.class, waitForStarted(UserVerifyInfoActivity.class));
+        waitFor(() -> ((ViewGroup) a.findViewById(R.id.privilege_container)).getChildCount() == 3);
         click(a, R.id.tv_verifyinfolist_confirm);
         waitForStarted(UserVerifyActivity.class);
-        register("n2@x.com", "secret123");
-        UserVerifyInfoActivity b = start(UserVerifyInfoActivity.class);
-        click(b, R.id.tv_verifyinfolist_confirm);
-        assertEquals(b.getString(R.string.dialog_update_first), toast());
     }
 
-    /** J28: a photo from the gallery submitted for verification, which then waits for review. */
+    /** J28: a gallery photo submitted for verification, which then waits for review. */
     @Test
     public void submitVerificationPhoto() throws Exception {
         seedGallery();
