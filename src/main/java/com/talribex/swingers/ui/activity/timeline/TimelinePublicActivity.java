@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -18,14 +17,13 @@ import androidx.appcompat.app.AlertDialog;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talribex.swingers.R;
-import com.talribex.swingers.model.entity.ImageChooseParam;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.LocationPresenter;
-import com.talribex.swingers.ui.activity.photo.chooser.ImageChooserActivity;
+import com.talribex.swingers.ui.activity.photo.PhotoUpload;
+import com.talribex.swingers.ui.adapter.InflatingListAdapter;
 import com.talribex.swingers.ui.base.BaseActivity;
-import com.talribex.swingers.util.ImageUploader;
 import com.talribex.swingers.view.callback.AccountView;
 
 import java.util.ArrayList;
@@ -118,11 +116,7 @@ public class TimelinePublicActivity extends BaseActivity implements AccountView 
     }
 
     private void chooseImages() {
-        ImageChooseParam param = new ImageChooseParam();
-        param.maxChoose = MAX_IMAGES - imageUris.size();
-        Intent intent = new Intent(this, ImageChooserActivity.class);
-        intent.putExtra("params", param);
-        startActivityForResult(intent, REQUEST_CHOOSE_IMAGES);
+        PhotoUpload.choose(this, MAX_IMAGES - imageUris.size(), REQUEST_CHOOSE_IMAGES);
     }
 
     @Override
@@ -166,30 +160,12 @@ public class TimelinePublicActivity extends BaseActivity implements AccountView 
             presenter.uploadLocation(mEdtContent.getText().toString().trim(), uploadedNames);
             return;
         }
-        ImageUploader.upload(imageUris.get(uploadedNames.size()), uploadToken, 1068.f, 1068.f, 80,
-                new ImageUploader.UploadCallback() {
+        PhotoUpload.upload(this, imageUris.get(uploadedNames.size()), uploadToken, 1068.f,
+                R.string.timeline_upload_failed, new PhotoUpload.OnUploaded() {
                     @Override
-                    public void onSuccess(final String key) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (!isFinishing()) {
-                                    uploadedNames.add(key);
-                                    uploadNext();
-                                }
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onFailure() {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                dismissDialog();
-                                showToastResource(R.string.timeline_upload_failed);
-                            }
-                        });
+                    public void onUploaded(String key) {
+                        uploadedNames.add(key);
+                        uploadNext();
                     }
                 });
     }
@@ -233,39 +209,34 @@ public class TimelinePublicActivity extends BaseActivity implements AccountView 
     /**
      * The chosen images, then an "add" cell while fewer than nine are chosen.
      */
-    private class ImageGridAdapter extends BaseAdapter {
+    private class ImageGridAdapter extends InflatingListAdapter<Uri> {
+        ImageGridAdapter() {
+            super(TimelinePublicActivity.this, imageUris, R.layout.item_image_choose);
+        }
+
         @Override
         public int getCount() {
             return imageUris.size() < MAX_IMAGES ? imageUris.size() + 1 : imageUris.size();
         }
 
         @Override
-        public Object getItem(int position) {
+        public Uri getItem(int position) {
             return position < imageUris.size() ? imageUris.get(position) : null;
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_choose, parent, false);
-                convertView.findViewById(R.id.iv_check).setVisibility(View.GONE);
-            }
-            SimpleDraweeView image = convertView.findViewById(R.id.sdv_img);
+        public void bindView(View view, Uri uri, int position) {
+            view.findViewById(R.id.iv_check).setVisibility(View.GONE);
+            SimpleDraweeView image = view.findViewById(R.id.sdv_img);
             if (position < imageUris.size()) {
                 image.getHierarchy().setPlaceholderImage(null);
                 image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-                image.setImageURI(imageUris.get(position));
+                image.setImageURI(uri);
             } else {
                 image.setImageURI((Uri) null);
                 image.getHierarchy().setPlaceholderImage(android.R.drawable.ic_input_add);
                 image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
             }
-            return convertView;
         }
     }
 }

@@ -14,16 +14,14 @@ import android.widget.RadioGroup;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talribex.swingers.R;
 import com.talribex.swingers.SwingersApplication;
-import com.talribex.swingers.model.entity.ImageChooseParam;
 import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.UserInfoPresenter2;
-import com.talribex.swingers.ui.activity.photo.chooser.ImageChooserActivity;
+import com.talribex.swingers.ui.activity.photo.PhotoUpload;
 import com.talribex.swingers.ui.base.LoadingActivity;
 import com.talribex.swingers.util.BroadcastUtils;
-import com.talribex.swingers.util.ImageUploader;
 import com.talribex.swingers.view.callback.AuthView;
 
 /**
@@ -96,11 +94,7 @@ public class UserInfoEditActivity extends LoadingActivity implements AuthView {
         mSdvAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageChooseParam param = new ImageChooseParam();
-                param.maxChoose = 1;
-                Intent intent = new Intent(getActivity(), ImageChooserActivity.class);
-                intent.putExtra("params", param);
-                startActivityForResult(intent, REQUEST_CHOOSE_AVATAR);
+                PhotoUpload.choose(getActivity(), 1, REQUEST_CHOOSE_AVATAR);
             }
         });
         root.findViewById(R.id.item_partner_account).setOnClickListener(new View.OnClickListener() {
@@ -126,12 +120,10 @@ public class UserInfoEditActivity extends LoadingActivity implements AuthView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CHOOSE_AVATAR && resultCode == RESULT_OK && data != null) {
-            Uri uri = data.getParcelableExtra("extra_uri");
-            if (uri != null) {
-                avatarUri = uri;
-                mSdvAvatar.setImageURI(uri);
-            }
+        Uri uri = PhotoUpload.chosen(REQUEST_CHOOSE_AVATAR, requestCode, resultCode, data);
+        if (uri != null) {
+            avatarUri = uri;
+            mSdvAvatar.setImageURI(uri);
         }
     }
 
@@ -213,29 +205,11 @@ public class UserInfoEditActivity extends LoadingActivity implements AuthView {
     }
 
     private void uploadAvatar(TokenResponse response) {
-        ImageUploader.upload(avatarUri, response.getUploadToken(), 640.f, 640.f, 80,
-                new ImageUploader.UploadCallback() {
+        PhotoUpload.upload(this, avatarUri, response.getUploadToken(), 640.f, R.string.avatar_upload_failed,
+                new PhotoUpload.OnUploaded() {
                     @Override
-                    public void onSuccess(final String key) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (!isFinishing()) {
-                                    presenter.updateUserInfo(key, user);
-                                }
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onFailure() {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                dismissDialog();
-                                showToastResource(R.string.avatar_upload_failed);
-                            }
-                        });
+                    public void onUploaded(String key) {
+                        presenter.updateUserInfo(key, user);
                     }
                 });
     }

@@ -15,15 +15,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talribex.swingers.R;
-import com.talribex.swingers.model.entity.ImageChooseParam;
 import com.talribex.swingers.model.entity.VerifyDetail;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.VerifyPresenter;
-import com.talribex.swingers.ui.activity.photo.chooser.ImageChooserActivity;
+import com.talribex.swingers.ui.activity.photo.PhotoUpload;
 import com.talribex.swingers.ui.base.LoadingActivity;
-import com.talribex.swingers.util.ImageUploader;
 import com.talribex.swingers.view.callback.VerifyView;
 
 import butterknife.BindView;
@@ -142,12 +140,7 @@ public class UserVerifyActivity extends LoadingActivity implements VerifyView {
 
     @OnClick(R.id.btn_select_photo)
     void onPhotoClick() {
-        ImageChooseParam param = new ImageChooseParam();
-        param.maxChoose = 1;
-        param.enableGif = false;
-        Intent intent = new Intent(this, ImageChooserActivity.class);
-        intent.putExtra("params", param);
-        startActivityForResult(intent, REQUEST_CHOOSE_PHOTO);
+        PhotoUpload.choose(this, 1, REQUEST_CHOOSE_PHOTO);
     }
 
     @OnClick(R.id.btn_submit)
@@ -177,41 +170,21 @@ public class UserVerifyActivity extends LoadingActivity implements VerifyView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CHOOSE_PHOTO && resultCode == RESULT_OK && data != null) {
-            Uri uri = data.getParcelableExtra("extra_uri");
-            if (uri != null) {
-                photoUri = uri;
-                mUserPhoto.setImageURI(uri);
-                mBtnSubmit.setEnabled(true);
-            }
+        Uri uri = PhotoUpload.chosen(REQUEST_CHOOSE_PHOTO, requestCode, resultCode, data);
+        if (uri != null) {
+            photoUri = uri;
+            mUserPhoto.setImageURI(uri);
+            mBtnSubmit.setEnabled(true);
         }
     }
 
     @Override
     public void onTokenReceived(TokenResponse tokenResponse) {
-        ImageUploader.upload(photoUri, tokenResponse.getUploadToken(), 1068.f, 1068.f, 80,
-                new ImageUploader.UploadCallback() {
+        PhotoUpload.upload(this, photoUri, tokenResponse.getUploadToken(), 1068.f, R.string.verify_upload_failed,
+                new PhotoUpload.OnUploaded() {
                     @Override
-                    public void onSuccess(final String key) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (!isFinishing()) {
-                                    presenter.sendVerifyCode(key, type);
-                                }
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onFailure() {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                dismissDialog();
-                                showToastResource(R.string.verify_upload_failed);
-                            }
-                        });
+                    public void onUploaded(String key) {
+                        presenter.sendVerifyCode(key, type);
                     }
                 });
     }

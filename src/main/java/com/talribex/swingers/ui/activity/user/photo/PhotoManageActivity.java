@@ -4,29 +4,24 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.ImageBrowseParam;
-import com.talribex.swingers.model.entity.ImageChooseParam;
 import com.talribex.swingers.model.entity.Photo;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.MyPhotoPresenter;
-import com.talribex.swingers.ui.activity.photo.chooser.ImageChooserActivity;
+import com.talribex.swingers.ui.activity.photo.PhotoUpload;
 import com.talribex.swingers.ui.base.LoadingActivity;
-import com.talribex.swingers.util.ImageUploader;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.view.callback.PhotoView;
@@ -48,7 +43,7 @@ public class PhotoManageActivity extends LoadingActivity implements PhotoView {
 
     private MyPhotoPresenter presenter;
     private final List<Photo> photos = new ArrayList<>();
-    private PhotoAdapter adapter;
+    private PhotoGridAdapter adapter;
     private int maxCount;
     private Uri uploadUri;
 
@@ -69,7 +64,7 @@ public class PhotoManageActivity extends LoadingActivity implements PhotoView {
 
         mTvCount = getRootView().findViewById(R.id.tv_photo_count);
         mGridView = getRootView().findViewById(R.id.gv_photos);
-        adapter = new PhotoAdapter();
+        adapter = new PhotoGridAdapter(this, photos);
         mGridView.setAdapter(adapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -112,22 +107,16 @@ public class PhotoManageActivity extends LoadingActivity implements PhotoView {
             showToastResource(R.string.photo_max_reached);
             return;
         }
-        ImageChooseParam param = new ImageChooseParam();
-        param.maxChoose = 1;
-        Intent intent = new Intent(this, ImageChooserActivity.class);
-        intent.putExtra("params", param);
-        startActivityForResult(intent, REQUEST_CHOOSE_PHOTO);
+        PhotoUpload.choose(this, 1, REQUEST_CHOOSE_PHOTO);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CHOOSE_PHOTO && resultCode == RESULT_OK && data != null) {
-            Uri uri = data.getParcelableExtra("extra_uri");
-            if (uri != null) {
-                uploadUri = uri;
-                presenter.requestUploadToken();
-            }
+        Uri uri = PhotoUpload.chosen(REQUEST_CHOOSE_PHOTO, requestCode, resultCode, data);
+        if (uri != null) {
+            uploadUri = uri;
+            presenter.requestUploadToken();
         }
     }
 
@@ -161,29 +150,11 @@ public class PhotoManageActivity extends LoadingActivity implements PhotoView {
 
     @Override
     public void onUploadTokenLoaded(TokenResponse value) {
-        ImageUploader.upload(uploadUri, value.getUploadToken(), 1068.f, 1068.f, 80,
-                new ImageUploader.UploadCallback() {
+        PhotoUpload.upload(this, uploadUri, value.getUploadToken(), 1068.f, R.string.photo_upload_failed,
+                new PhotoUpload.OnUploaded() {
                     @Override
-                    public void onSuccess(final String key) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (!isFinishing()) {
-                                    presenter.requestPhotoUpdate(key);
-                                }
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onFailure() {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                dismissDialog();
-                                showToastResource(R.string.photo_upload_failed);
-                            }
-                        });
+                    public void onUploaded(String key) {
+                        presenter.requestPhotoUpdate(key);
                     }
                 });
     }
@@ -235,34 +206,5 @@ public class PhotoManageActivity extends LoadingActivity implements PhotoView {
 
     @Override
     public void setBadgeVisible(boolean visible) {
-    }
-
-    private class PhotoAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return photos.size();
-        }
-
-        @Override
-        public Photo getItem(int position) {
-            return photos.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_choose, parent, false);
-                convertView.findViewById(R.id.iv_check).setVisibility(View.GONE);
-            }
-            Photo photo = getItem(position);
-            SimpleDraweeView image = convertView.findViewById(R.id.sdv_img);
-            image.setImageURI(TextUtils.isEmpty(photo.min_url) ? photo.url : photo.min_url);
-            return convertView;
-        }
     }
 }

@@ -9,12 +9,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.BaseUser;
 import com.talribex.swingers.model.entity.ImageBrowseParam;
@@ -52,7 +50,7 @@ public class UserPhotoActivity extends LoadingActivity implements MediaView {
     private BaseUser user;
     private UserPhotoPresenter presenter;
     private final List<Photo> photos = new ArrayList<>();
-    private PhotoAdapter adapter;
+    private PhotoGridAdapter adapter;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -76,7 +74,7 @@ public class UserPhotoActivity extends LoadingActivity implements MediaView {
         mGridView = getRootView().findViewById(R.id.gv_photos);
         mTvTip = getRootView().findViewById(R.id.tv_photo_tip);
         mBtnAction = getRootView().findViewById(R.id.btn_photo_action);
-        adapter = new PhotoAdapter();
+        adapter = new PhotoGridAdapter(this, photos);
         mGridView.setAdapter(adapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -196,34 +194,5 @@ public class UserPhotoActivity extends LoadingActivity implements MediaView {
     @Override
     public void onMediaDeleteFailed(HttpResponse error) {
         showResponseMessage(error, R.string.message_request_error);
-    }
-
-    private class PhotoAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return photos.size();
-        }
-
-        @Override
-        public Photo getItem(int position) {
-            return photos.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_choose, parent, false);
-                convertView.findViewById(R.id.iv_check).setVisibility(View.GONE);
-            }
-            Photo photo = getItem(position);
-            SimpleDraweeView image = convertView.findViewById(R.id.sdv_img);
-            image.setImageURI(TextUtils.isEmpty(photo.min_url) ? photo.url : photo.min_url);
-            return convertView;
-        }
     }
 }
