@@ -5,8 +5,9 @@ package apiserver;
 import com.google.gson.JsonObject;
 
 /**
- * GET /op/verify?uid=U approves U's verification; GET /op/im_cmd?to=U&cmd=C&text=T sends U a message
- * of the official account (uid 1) with the attr "cmd" = C (logout, reload, remove_conversation).
+ * GET /op/verify?uid=U approves U's verification and pushes U the notice (with "ru": reload the user);
+ * GET /op/im_cmd?to=U&cmd=C&text=T sends U a message of the official account (uid 1) with the attr "cmd" = C
+ * (logout, reload, remove_conversation).
  */
 class Operator {
     private final Db db;
@@ -22,6 +23,7 @@ class Operator {
                 if (u == null) throw new ApiError(ApiError.USER_GONE, "用户不存在");
                 if (q.path.equals("/op/verify")) {
                     u.verifyStatus = 2;
+                    db.push(u.uid, "认证通过", "你的认证已通过审核", Json.obj("ru", 1));
                 } else if (q.path.equals("/op/im_cmd")) {
                     db.pushImText(Db.SYSTEM_UID, u.uid, q.str("text"), Json.obj("cmd", q.required("cmd")));
                 } else {

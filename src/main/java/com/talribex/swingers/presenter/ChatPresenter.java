@@ -1,5 +1,7 @@
 package com.talribex.swingers.presenter;
 
+import android.content.Context;
+import android.content.Intent;
 import android.text.Spannable;
 
 import com.talribex.swingers.R;
@@ -9,6 +11,7 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.net.api.ApiClient2;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.net.subscriber.SafeObserver;
+import com.talribex.swingers.service.ChatService;
 import com.talribex.swingers.ui.activity.chat.IMManager;
 import com.talribex.swingers.ui.activity.chat.SpannableCache;
 import com.talribex.swingers.ui.activity.chat.emoji.EmojiParser;
@@ -17,6 +20,7 @@ import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.ResponseUtil;
 import com.talribex.swingers.view.callback.ChatView;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -340,6 +344,14 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
         ApiClient2.getApiService().sendNotify(token, user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
+    }
+
+    /** Once per chat screen, on its first message: tells the peer, and reports the chats used (ChatService). */
+    public void reportChatStarted(BaseUser user) {
+        notifyTyping(user);
+        Context context = SwingersApplication.getInstance();
+        context.startService(new Intent(context, ChatService.class)
+                .putExtra("chat_num", EMClient.getInstance().chatManager().getAllConversations().size()));
     }
 
     public void setUser(BaseUser fromUser) {

@@ -144,6 +144,9 @@ public class IntentUtils {
         intent.putExtra("user", user);
         if (preContent != null) {
             intent.putExtra("pre_content", preContent);
+        } else if (context instanceof Activity) {
+            // A profile opened from a greet (startProfileForResult) hands the greet on: the chat answers it.
+            intent.putExtra("greet", ((Activity) context).getIntent().getSerializableExtra("greet"));
         }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -293,6 +293,12 @@ public class AppSession {
                 push(next, requestCode);
                 changed = true;
             }
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                // as the OS would: the service is created and handed the intent (an IntentService works on its own thread)
+                Robolectric.buildService(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(android.app.Service.class), next).create().startCommand(0, 1);
+                System.out.println("[app] service started: " + next.getComponent().getShortClassName());
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity a = stack.get(i).get();
                 if (!a.isFinishing()) continue;
@@ -379,8 +385,9 @@ public class AppSession {
             v = findText(root, what.replace("\"", ""));
         } else {
             int id = root.getResources().getIdentifier(what, "id", root.getContext().getPackageName());
-            if (id == 0) id = root.getResources().getIdentifier(what, "id", "android");
             v = id == 0 ? null : root.findViewById(id);
+            id = root.getResources().getIdentifier(what, "id", "android");
+            if (v == null && id != 0) v = root.findViewById(id);
         }
         if (v == null) throw new IllegalArgumentException("no view " + what);
         return v;

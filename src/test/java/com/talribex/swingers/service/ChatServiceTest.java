@@ -1,25 +1,31 @@
 package com.talribex.swingers.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
-import com.talribex.swingers.AppTestCase;
-import com.talribex.swingers.util.UserSession;
+import com.talribex.swingers.R;
+import com.talribex.swingers.ui.activity.chat.ChatTestCase;
+import com.talribex.swingers.ui.activity.chat.SingleChatActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import apiserver.ChatPeer;
 
-/** J55: ChatService reports the chats used (nothing in the app starts it; started here as its starter would). */
-public class ChatServiceTest extends AppTestCase {
+/** J55: the first message of a chat screen reports the chats used, through ChatService. */
+public class ChatServiceTest extends ChatTestCase {
 
     @Test
-    public void reportsChatsUsed() throws Exception {
-        register("quota@example.com", "secret123");
-        Intent intent = new Intent(app(), ChatService.class).putExtra("chat_num", 3);
+    public void firstMessageReportsChatsUsed() throws Exception {
+        signIn();
+        SingleChatActivity a = openChat();
+        ((TextView) a.findViewById(R.id.input_bar).findViewById(R.id.content)).setText("你好");
+        click(a, R.id.tv_send);
+        Intent intent = waitFor(() -> shadowOf(app()).getNextStartedService());
         Robolectric.buildIntentService(ChatService.class, intent).create().get().onHandleIntent(intent);
-        assertEquals(3, ChatPeer.chatNumUsed(server, UserSession.getInstance().getCurrentUser().uid));
+        assertEquals(1, ChatPeer.chatNumUsed(server, me.uid));
     }
 }

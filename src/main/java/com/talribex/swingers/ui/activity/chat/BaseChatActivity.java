@@ -705,7 +705,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
         // Reported once per activity instance.
         if (!firstMessageSent) {
             firstMessageSent = true;
-            chatPresenter.notifyTyping(getChatUser());
+            chatPresenter.reportChatStarted(getChatUser());
         }
     }
 
