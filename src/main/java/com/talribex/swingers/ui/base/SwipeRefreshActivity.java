@@ -27,11 +27,18 @@ public abstract class SwipeRefreshActivity extends LoadingActivity implements Re
 
     @Override
     public void onRefresh() {
-        BasePresenter presenter = getPresenter();
+        refresh(getPresenter(), this::reload);
+    }
+
+    /**
+     * A pull's refresh, shared with SwipeRefreshFragment: a RequestPresenter loads again; with any
+     * other presenter the screen reloads.
+     */
+    static void refresh(BasePresenter presenter, Runnable reload) {
         if (presenter instanceof RequestPresenter) {
             ((RequestPresenter) presenter).load();
         } else {
-            reload();
+            reload.run();
         }
     }
 

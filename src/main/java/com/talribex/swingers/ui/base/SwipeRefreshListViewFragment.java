@@ -8,27 +8,21 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.talribex.swingers.presenter.BasePresenter;
-import com.talribex.swingers.presenter.RequestPresenter;
-
 /**
  * Fragment twin of SwipeRefreshListViewActivity: a pull-to-refresh ListView inside a loading
  * fragment. Click positions passed on exclude header views.
  */
-public abstract class SwipeRefreshListViewFragment extends LoadingFragment implements RefreshIndicator.Host {
+public abstract class SwipeRefreshListViewFragment extends SwipeRefreshFragment {
 
     private ListView listView;
 
     private ListAdapter listAdapter;
 
-    private RefreshIndicator refreshIndicator;
-
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listView = createListView(inflater, container);
         bindListView(listView);
-        refreshIndicator = new RefreshIndicator(listView, this);
-        return refreshIndicator.getView();
+        return wrapRefreshView(listView);
     }
 
     protected ListView createListView(LayoutInflater inflater, ViewGroup container) {
@@ -61,30 +55,5 @@ public abstract class SwipeRefreshListViewFragment extends LoadingFragment imple
 
     public ListView getListView() {
         return listView;
-    }
-
-    @Override
-    public boolean isRefreshEnabled() {
-        return false;
-    }
-
-    @Override
-    public void onRefresh() {
-        BasePresenter presenter = getPresenter();
-        if (presenter instanceof RequestPresenter) {
-            ((RequestPresenter) presenter).load();
-        } else {
-            reload();
-        }
-    }
-
-    public void setBadgeVisible(boolean visible) {
-        if (refreshIndicator != null) {
-            refreshIndicator.setRefreshing(visible);
-        }
-    }
-
-    public void setDotVisible(boolean visible) {
-        setBadgeVisible(visible);
     }
 }
