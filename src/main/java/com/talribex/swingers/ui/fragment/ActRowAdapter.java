@@ -2,15 +2,13 @@ package com.talribex.swingers.ui.fragment;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.Act;
+import com.talribex.swingers.ui.adapter.InflatingListAdapter;
 import com.talribex.swingers.util.UserSession;
 
 import java.util.List;
@@ -18,14 +16,10 @@ import java.util.List;
 /**
  * Rows of acts with picture, title, distance and the time left.
  */
-public class ActRowAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<Act> acts;
+public class ActRowAdapter extends InflatingListAdapter<Act> {
 
     public ActRowAdapter(Context context, List<Act> acts) {
-        this.context = context;
-        this.acts = acts;
+        super(context, acts, R.layout.item_screen_act);
     }
 
     /**
@@ -42,34 +36,14 @@ public class ActRowAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return acts.size();
-    }
-
-    @Override
-    public Act getItem(int position) {
-        return acts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_screen_act, parent, false);
-        }
-        Act act = getItem(position);
-        SimpleDraweeView picture = convertView.findViewById(R.id.sdv_act_picture);
-        TextView title = convertView.findViewById(R.id.tv_act_item_title);
-        TextView distance = convertView.findViewById(R.id.tv_act_item_distance);
-        TextView remain = convertView.findViewById(R.id.tv_act_item_remain);
+    public void bindView(View view, Act act, int position) {
+        SimpleDraweeView picture = view.findViewById(R.id.sdv_act_picture);
+        TextView title = view.findViewById(R.id.tv_act_item_title);
+        TextView distance = view.findViewById(R.id.tv_act_item_distance);
+        TextView remain = view.findViewById(R.id.tv_act_item_remain);
         picture.setImageURI(TextUtils.isEmpty(act.picture) ? null : act.picture);
         title.setText(act.title);
         distance.setText(UserSession.getInstance().getDistanceText(act));
         remain.setText(getRemainText(context, act));
-        return convertView;
     }
 }
