@@ -1,6 +1,5 @@
 package com.talribex.swingers.ui.fragment;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -9,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.SwingersApplication;
@@ -21,15 +18,12 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.DynamicListPresenter;
 import com.talribex.swingers.presenter.NearbyDynamicPresenter;
-import com.talribex.swingers.ui.activity.timeline.CommentTimelineActivity;
 import com.talribex.swingers.ui.activity.timeline.TimelinePublicActivity;
 import com.talribex.swingers.ui.base.LoadMoreListViewFragment;
 import com.talribex.swingers.ui.dialog.DynamicConditionDialog;
 import com.talribex.swingers.ui.listener.ConversationListener;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.LocationHelper;
-import com.talribex.swingers.util.ResourceUtils;
-import com.talribex.swingers.util.cache.LikeManager;
 import com.talribex.swingers.view.callback.DynamicView;
 
 import java.util.ArrayList;
@@ -190,37 +184,15 @@ public class DynamicFeedFragment extends LoadMoreListViewFragment implements Dyn
         if (dynamic.ext_timeline == null || dynamic.dnm_user == null) {
             return;
         }
-        new AlertDialog.Builder(activity)
-                .setItems(new String[]{getString(R.string.label_write_comment), getString(R.string.dynamic_report)},
-                        new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                if (which == 0) {
-                                    CommentTimelineActivity.start(activity, dynamic.dnm_user.uid,
-                                            dynamic.ext_timeline.timeline_id);
-                                } else {
-                                    showReportDialog(dynamic, position);
-                                }
-                            }
-                        })
-                .show();
+        DynamicRowActions.showMoreMenu(activity, dynamic.dnm_user.uid, dynamic, position, this::report);
     }
 
-    private void showReportDialog(final Dynamic dynamic, final int position) {
-        final String[] reasons = ResourceUtils.getStringArray(R.array.dynamic_report_reasons);
-        new AlertDialog.Builder(activity)
-                .setTitle(R.string.dynamic_report)
-                .setItems(reasons, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (nearby) {
-                            nearbyPresenter.deleteDynamic(dynamic, position, reasons[which]);
-                        } else {
-                            friendPresenter.deleteDynamic(dynamic, position, reasons[which]);
-                        }
-                    }
-                })
-                .show();
+    private void report(Dynamic dynamic, int position, String reason) {
+        if (nearby) {
+            nearbyPresenter.deleteDynamic(dynamic, position, reason);
+        } else {
+            friendPresenter.deleteDynamic(dynamic, position, reason);
+        }
     }
 
     @Override
@@ -239,9 +211,7 @@ public class DynamicFeedFragment extends LoadMoreListViewFragment implements Dyn
     }
 
     private void onGreeted(Dynamic dynamic) {
-        dynamic.isLiked = true;
-        LikeManager.like(activity, dynamic.ext_timeline.timeline_id);
-        adapter.notifyDataSetChanged();
+        DynamicRowActions.markGreeted(activity, dynamic, adapter);
         showToastRes(R.string.greet_sent_hint);
     }
 

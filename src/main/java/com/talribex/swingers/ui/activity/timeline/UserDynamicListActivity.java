@@ -16,8 +16,8 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.UserDynamicListPresenter;
 import com.talribex.swingers.ui.base.LoadMoreListViewActivity;
+import com.talribex.swingers.ui.fragment.DynamicRowActions;
 import com.talribex.swingers.ui.fragment.DynamicRowAdapter;
-import com.talribex.swingers.util.cache.LikeManager;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.UserSession;
@@ -105,33 +105,7 @@ public class UserDynamicListActivity extends LoadMoreListViewActivity implements
                     .show();
             return;
         }
-        new AlertDialog.Builder(this)
-                .setItems(new String[]{getString(R.string.label_write_comment), getString(R.string.dynamic_report)},
-                        new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                if (which == 0) {
-                                    CommentTimelineActivity.start(getActivity(), user.uid,
-                                            dynamic.ext_timeline.timeline_id);
-                                } else {
-                                    showReportDialog(dynamic, position);
-                                }
-                            }
-                        })
-                .show();
-    }
-
-    private void showReportDialog(final Dynamic dynamic, final int position) {
-        final String[] reasons = ResourceUtils.getStringArray(R.array.dynamic_report_reasons);
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.dynamic_report)
-                .setItems(reasons, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        presenter.deleteDynamic(dynamic, position, reasons[which]);
-                    }
-                })
-                .show();
+        DynamicRowActions.showMoreMenu(this, user.uid, dynamic, position, presenter::deleteDynamic);
     }
 
     @Override
@@ -178,9 +152,7 @@ public class UserDynamicListActivity extends LoadMoreListViewActivity implements
      */
     @Override
     public void onDynamicCommentFailed(HttpResponse httpResponse, Dynamic value, int adapterPosition) {
-        value.isLiked = true;
-        LikeManager.like(this, value.ext_timeline.timeline_id);
-        adapter.notifyDataSetChanged();
+        DynamicRowActions.markGreeted(this, value, adapter);
         showToastResource(R.string.greet_sent_hint);
     }
 
