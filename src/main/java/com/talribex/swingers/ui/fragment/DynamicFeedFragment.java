@@ -1,32 +1,23 @@
 package com.talribex.swingers.ui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import com.talribex.swingers.R;
-import com.talribex.swingers.SwingersApplication;
 import com.talribex.swingers.model.entity.Dynamic;
 import com.talribex.swingers.model.entity.NearbyCondition;
-import com.talribex.swingers.model.entity.RealTimeLocations;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.DynamicListPresenter;
 import com.talribex.swingers.presenter.NearbyDynamicPresenter;
 import com.talribex.swingers.ui.activity.timeline.TimelinePublicActivity;
-import com.talribex.swingers.ui.base.LoadMoreListViewFragment;
 import com.talribex.swingers.ui.dialog.DynamicConditionDialog;
-import com.talribex.swingers.ui.listener.ConversationListener;
 import com.talribex.swingers.util.IntentUtils;
-import com.talribex.swingers.util.LocationHelper;
 import com.talribex.swingers.view.callback.DynamicView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,19 +25,14 @@ import java.util.List;
  * Each row can greet its author, be commented on or reported; the header publishes a dynamic and,
  * for the nearby feed, opens the filter.
  */
-public class DynamicFeedFragment extends LoadMoreListViewFragment implements DynamicView,
-        ConversationListener, DynamicRowAdapter.ActionListener, LocationHelper.LocationCallback {
+public class DynamicFeedFragment extends ScreenListFragment<Dynamic> implements DynamicView,
+        DynamicRowAdapter.ActionListener {
 
     private static final String KEY_NEARBY = "nearby";
 
     private boolean nearby;
     private NearbyDynamicPresenter nearbyPresenter;
     private DynamicListPresenter friendPresenter;
-    private NearbyCondition condition;
-
-    private ListView listView;
-    private final List<Dynamic> dynamics = new ArrayList<>();
-    private DynamicRowAdapter adapter;
 
     public static DynamicFeedFragment newInstance(boolean nearby) {
         DynamicFeedFragment fragment = new DynamicFeedFragment();
@@ -58,7 +44,7 @@ public class DynamicFeedFragment extends LoadMoreListViewFragment implements Dyn
 
     @Override
     protected BasePresenter createPresenter() {
-        nearby = getArguments() != null && getArguments().getBoolean(KEY_NEARBY);
+        nearby = isNearby();
         if (nearby) {
             condition = new NearbyCondition();
             condition.count = 20;
@@ -72,99 +58,53 @@ public class DynamicFeedFragment extends LoadMoreListViewFragment implements Dyn
         return friendPresenter;
     }
 
-    /**
-     * The header row stays above the list, also while the list shows loading or an error.
-     */
+    /** The nearby feed; else my friends' feed. */
     @Override
-    protected View createHeaderView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        nearby = getArguments() != null && getArguments().getBoolean(KEY_NEARBY);
-        View header = inflater.inflate(R.layout.header_screen_list, container, false);
-        TextView action = header.findViewById(R.id.tv_header_action);
-        action.setText(R.string.title_timeline_public);
-        action.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                navigateTo(TimelinePublicActivity.class);
-            }
-        });
-        View filter = header.findViewById(R.id.tv_header_filter);
-        filter.setVisibility(nearby ? View.VISIBLE : View.GONE);
-        filter.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showConditionDialog();
-            }
-        });
-        return header;
+    protected boolean isNearby() {
+        return getArguments() != null && getArguments().getBoolean(KEY_NEARBY);
     }
 
     @Override
-    protected void bindListView(ListView listView) {
-        super.bindListView(listView);
-        this.listView = listView;
-        adapter = new DynamicRowAdapter(listView.getContext(), dynamics, this);
-        setAdapter(adapter);
+    protected int getHeaderActionText() {
+        return R.string.title_timeline_public;
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    protected Class<?> getHeaderActionTarget() {
+        return TimelinePublicActivity.class;
+    }
+
+    @Override
+    protected BaseAdapter createAdapter(Context context, List<Dynamic> dynamics) {
+        return new DynamicRowAdapter(context, dynamics, this);
+    }
+
+    @Override
+    protected void load() {
         if (nearby) {
-            LocationHelper.getInstance(activity).addCallback(this);
-        }
-        loadFeed();
-    }
-
-    /** A new fix: the nearby feed is loaded again around it. */
-    @Override
-    public void updateLocation(RealTimeLocations location) {
-        loadFeed();
-    }
-
-    @Override
-    public void onDestroyView() {
-        LocationHelper.getInstance(activity).removeCallback(this);
-        super.onDestroyView();
-    }
-
-    private void loadFeed() {
-        if (nearby) {
-            RealTimeLocations location = SwingersApplication.getInstance().getRealTimeLocation();
-            condition.lat = location == null ? 0 : location.lat;
-            condition.lng = location == null ? 0 : location.lng;
+            locateCondition();
             nearbyPresenter.loadData();
         } else {
             friendPresenter.loadData();
         }
     }
 
-    private void showConditionDialog() {
+    @Override
+    protected void showConditionDialog() {
         DynamicConditionDialog dialog = DynamicConditionDialog.newInstance(condition);
         dialog.setListener(new DynamicConditionDialog.ConditionListener() {
             @Override
             public void onConditionChanged(NearbyCondition changed) {
                 condition.sex_type = changed.sex_type;
-                loadFeed();
+                load();
             }
         });
         dialog.show(getChildFragmentManager(), "dynamic_condition");
     }
 
     @Override
-    public void onTabDoubleClick() {
-        if (listView != null) {
-            listView.setSelection(0);
-        }
-        loadFeed();
-    }
-
-    @Override
     public void onDynamicsLoaded(List<Dynamic> value, int page) {
-        if (page == 0) {
-            dynamics.clear();
-        }
-        dynamics.addAll(value);
-        adapter.notifyDataSetChanged();
+        showPage(value, page);
     }
 
     @Override
