@@ -58,15 +58,23 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(cls, intent.setClass(app(), cls)).setup().get();
     }
 
-    /** Runs the main looper and lets background work go on until the condition holds (20 s at most). */
+    /**
+     * Runs the main looper and lets background work go on until the condition holds (20 s at most); a
+     * condition that meets a view or adapter not made yet (NullPointerException) is not met yet.
+     */
     protected static <T> T waitFor(Callable<T> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
+        NullPointerException notYet = null;
         while (System.currentTimeMillis() < end) {
-            T value = condition.call();
-            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            try {
+                T value = condition.call();
+                if (value != null && !Boolean.FALSE.equals(value)) return value;
+            } catch (NullPointerException e) {
+                notYet = e;
+            }
             AppSession.idle(50);
         }
-        throw new AssertionError("condition not met in time");
+        throw new AssertionError("condition not met in time", notYet);
     }
 
     /** The next activity the app started whose class is the given one, skipping others. */

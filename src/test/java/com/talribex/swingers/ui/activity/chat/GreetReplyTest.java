@@ -33,7 +33,7 @@ public class GreetReplyTest extends ChatTestCase {
         waitFor(() -> greets.getListAdapter() != null && greets.getListAdapter().getCount() == 1);
         greets.getListView().performItemClick(null, 0, 0);
         UserActivity profile = start(UserActivity.class, waitForStarted(UserActivity.class));
-        waitFor(() -> profile.findViewById(R.id.btn_consult) != null);
+        waitFor(() -> "小红".contentEquals(profile.getTitle()));
         click(profile, R.id.btn_consult);
         ((android.app.AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
         SingleChatActivity chat = start(SingleChatActivity.class, waitForStarted(SingleChatActivity.class));
