@@ -146,7 +146,7 @@ public class IntentUtils {
             intent.putExtra("pre_content", preContent);
         } else if (context instanceof Activity) {
             // A profile opened from a greet (startProfileForResult) hands the greet on: the chat answers it.
-            intent.putExtra("greet", ((Activity) context).getIntent().getSerializableExtra("greet"));
+            intent.putExtra("greet", getSerializableExtra(((Activity) context).getIntent(), "greet"));
         }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.BaseAdapter;
-import android.widget.Toast;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.Dynamic;

@@ -69,9 +69,14 @@ public class PhotoPicker {
 
     /** Opens the gallery chooser; host is an Activity or a Fragment. */
     public static void chooseImages(Object host, ImageChooseParam param) {
+        chooseImages(host, param, REQUEST_CHOOSE_IMAGES);
+    }
+
+    /** Opens the gallery chooser, its answer coming back with requestCode. */
+    public static void chooseImages(Object host, ImageChooseParam param, int requestCode) {
         Intent intent = new Intent(activityOf(host), ImageChooserActivity.class);
         intent.putExtra("params", param);
-        start(host, intent, REQUEST_CHOOSE_IMAGES);
+        start(host, intent, requestCode);
     }
 
     /** Starts the camera writing into path; host is an Activity or a Fragment. */

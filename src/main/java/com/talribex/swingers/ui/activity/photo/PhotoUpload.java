@@ -7,9 +7,9 @@ import android.net.Uri;
 import androidx.annotation.StringRes;
 
 import com.talribex.swingers.model.entity.ImageChooseParam;
-import com.talribex.swingers.ui.activity.photo.chooser.ImageChooserActivity;
 import com.talribex.swingers.ui.base.BaseActivity;
 import com.talribex.swingers.util.ImageUploader;
+import com.talribex.swingers.util.photo.PhotoPicker;
 
 /**
  * What the screens that pick a photo and upload it share: opening the image chooser, reading the
@@ -29,9 +29,7 @@ public final class PhotoUpload {
     public static void choose(Activity activity, int maxChoose, int requestCode) {
         ImageChooseParam param = new ImageChooseParam();
         param.maxChoose = maxChoose;
-        Intent intent = new Intent(activity, ImageChooserActivity.class);
-        intent.putExtra("params", param);
-        activity.startActivityForResult(intent, requestCode);
+        PhotoPicker.chooseImages(activity, param, requestCode);
     }
 
     /** The one picture the chooser opened with chooseRequest returned, or null. */
