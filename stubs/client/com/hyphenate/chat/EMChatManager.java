@@ -21,7 +21,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -248,17 +247,7 @@ public class EMChatManager {
             if (in == null) {
                 throw new HyphenateException(com.hyphenate.EMError.FILE_NOT_FOUND, "can't open " + uri);
             }
-            OutputStream out = new FileOutputStream(copy);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
+            EMRelay.copy(in, new FileOutputStream(copy));
             return copy;
         } catch (java.io.IOException e) {
             throw new HyphenateException(com.hyphenate.EMError.FILE_NOT_FOUND, String.valueOf(e));

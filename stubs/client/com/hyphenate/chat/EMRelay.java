@@ -102,18 +102,7 @@ class EMRelay {
                 throw new HyphenateException(EMError.FILE_NOT_FOUND, "HTTP " + connection.getResponseCode());
             }
             File part = new File(target.getPath() + ".part");
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(part);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
+            copy(connection.getInputStream(), new FileOutputStream(part));
             if (!part.renameTo(target)) {
                 throw new HyphenateException(EMError.GENERAL_ERROR, "can't write " + target);
             }
@@ -160,15 +149,21 @@ class EMRelay {
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return out.toByteArray();
+    }
+
+    /** Copies in to out, and closes both. */
+    static void copy(InputStream in, OutputStream out) throws IOException {
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-            return out.toByteArray();
         } finally {
+            out.close();
             in.close();
         }
     }

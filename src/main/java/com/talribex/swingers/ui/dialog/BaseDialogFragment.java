@@ -26,9 +26,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
     private Unbinder unbinder;
 
     /**
-     * Returns the dialog content, or null when the subclass builds its own dialog.
+     * Returns the dialog content; null (the default) when the subclass builds its own dialog.
      */
-    protected abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

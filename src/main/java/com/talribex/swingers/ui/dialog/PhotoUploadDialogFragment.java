@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -46,11 +44,6 @@ public class PhotoUploadDialogFragment extends BaseDialogFragment {
 
     public void setFragmentFinder(FragmentFinder fragmentFinder) {
         this.fragmentFinder = fragmentFinder;
-    }
-
-    @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
     }
 
     @NonNull

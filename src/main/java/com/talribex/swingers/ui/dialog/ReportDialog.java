@@ -3,9 +3,6 @@ package com.talribex.swingers.ui.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -26,11 +23,6 @@ public class ReportDialog extends BaseDialogFragment {
 
     public void setOnReportListener(OnReportListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
     }
 
     @NonNull

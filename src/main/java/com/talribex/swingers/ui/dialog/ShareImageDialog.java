@@ -5,9 +5,6 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -37,11 +34,6 @@ public class ShareImageDialog extends BaseDialogFragment {
         args.putString("text", sharedText);
         dialog.setArguments(args);
         return dialog;
-    }
-
-    @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
     }
 
     @NonNull

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.RadioGroup;
@@ -41,11 +40,6 @@ public class StrangerConditionDialog extends BaseDialogFragment {
 
     public void setOnConditionSelectedListener(OnConditionSelectedListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
     }
 
     @NonNull

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import androidx.annotation.NonNull;
@@ -30,11 +29,6 @@ public class VoiceConditionDialog extends BaseDialogFragment {
 
     public void setOnConditionListener(OnConditionListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
     }
 
     @NonNull
