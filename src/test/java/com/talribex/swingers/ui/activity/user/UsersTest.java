@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talribex.swingers.R;
+import com.talribex.swingers.launch.AppSession;
 import com.talribex.swingers.ui.activity.chat.SingleChatActivity;
 import com.talribex.swingers.ui.activity.setting.DiamondPayInfoActivity;
 
@@ -154,6 +155,12 @@ public class UsersTest extends UserTestCase {
         BlackListActivity list = start(BlackListActivity.class);
         ListView rows = list.findViewById(android.R.id.list);
         waitFor(() -> rows(rows) == 1);
+        AppSession.idle(300); // laid out, the list asks for its next page: the unblock's reload waits for that answer
+        waitFor(() -> {
+            android.view.View last = rows.getChildAt(rows.getChildCount() - 1);
+            return !(last instanceof TextView && last.isShown()
+                    && list.getString(R.string.load_more_loading).contentEquals(((TextView) last).getText()));
+        });
         rows.getChildAt(0).performLongClick();
         popupItem(0);
         waitFor(() -> !UserFixture.blocked(server, me, uid) && !rows.isShown());
