@@ -186,21 +186,6 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     /**
-     * An HTTP error status reached the observer; the body's message is shown.
-     */
-    public void onError2(HttpResponse response) {
-        onHttpError(response);
-    }
-
-    public void toastResource(@StringRes int resId) {
-        showToastRes(resId);
-    }
-
-    public void toastMessage(String message) {
-        showToastMessage(message);
-    }
-
-    /**
      * The server message wins; a null response or an empty message shows resId.
      */
     public void toastResponse(HttpResponse response, @StringRes int resId) {

@@ -267,9 +267,9 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
 
         if (user != null && user.nickname != null) {
             String message = ResourceUtils.getFormattedString(2131821307, user.nickname);
-            toastMessage(message);
+            showToastMessage(message);
         } else {
-            toastResource(2131821352);
+            showToastRes(2131821352);
         }
         onNavigateBack();
     }
@@ -308,7 +308,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
      */
     @Override
     public void onUnfollowResult(HttpResponse response, BaseUser user, boolean listInvalid) {
-        toastResource(2131820636);
+        showToastRes(2131820636);
 
         if (user != null && user.uid != null) {
             ChatSettings.getInstance().deleteConversationAsync(user.uid);
