@@ -93,7 +93,8 @@ class AccountApi {
         checkPassword(me, q.str("pwd"));
         me.deleted = true;
         db.tokens.values().removeIf(me.uid::equals);
-        db.imTokens.values().removeIf(me.uid::equals);
+        // the IM session stays, to hear 207 (account removed) on its next call
+        db.notifyAll();
         db.friends.removeIf(p -> p.startsWith(me.uid + "|") || p.endsWith("|" + me.uid));
         db.blacklist.remove(me.uid);
         db.timelines.values().removeIf(t -> t.uid.equals(me.uid));

@@ -13,10 +13,11 @@ import java.util.Map;
  * /im/login, logout, send, upload, poll (long poll), history, ack, call. The IM username is the
  * uid and the password the one registEaseMob hands out. Events: {seq, kind, from, to, msg_id,
  * type, text, attrs, length, file_url, time, call_id, action}. A token replaced by a newer login
- * of the same user answers code 206 (logged in on another device).
+ * of the same user answers code 206 (logged in on another device), a destroyed account's 207.
  */
 class ImRelay {
     private static final int LOGGED_IN_ELSEWHERE = 206;
+    private static final int USER_REMOVED = 207;
     private static final long MAX_WAIT_MS = 25000;
 
     private final Db db;
@@ -93,7 +94,10 @@ class ImRelay {
     private String uid(Req q) throws ApiError {
         String token = q.str("token");
         String uid = db.imTokens.get(token);
-        if (uid == null || db.user(uid) == null) {
+        if (uid != null && db.user(uid) == null) {
+            throw new ApiError(USER_REMOVED, "账号已被删除");
+        }
+        if (uid == null) {
             if (db.imReplacedTokens.contains(token)) {
                 throw new ApiError(LOGGED_IN_ELSEWHERE, "账号已在其他设备登录");
             }
@@ -127,7 +131,7 @@ class ImRelay {
         long since = Long.parseLong(q.str("since").isEmpty() ? "0" : q.str("since"));
         long deadline = System.currentTimeMillis() + Math.min(Math.max(q.integer("wait", 0), 0), MAX_WAIT_MS);
         JsonArray events = eventsFor(uid, since);
-        while (events.size() == 0 && System.currentTimeMillis() < deadline && uid.equals(db.imTokens.get(q.str("token")))) {
+        while (events.size() == 0 && System.currentTimeMillis() < deadline && uid.equals(db.imTokens.get(q.str("token"))) && db.user(uid) != null) {
             try {
                 db.wait(Math.max(1, deadline - System.currentTimeMillis()));
             } catch (InterruptedException e) {

@@ -140,7 +140,8 @@ public final class Seeds {
         synchronized (s.db) {
             List<String> list = new ArrayList<>();
             for (Db.Act a : s.db.acts.values()) {
-                if (a.uid.equals(uid)) list.add(a.title + "|" + (a.pictureKey != null) + "|" + a.lat + "|" + a.options.get("option_push"));
+                if (a.uid.equals(uid)) list.add(a.title + "|" + (a.pictureKey != null) + "|" + a.lat + "|" + a.options.get("option_push")
+                        + "|" + a.options.get("option_partner"));
             }
             return list;
         }

@@ -260,12 +260,12 @@ public class EMClient {
                     loginCallback.onSuccess();
                     loginCallback = null;
                 }
-                failures = 0;
                 Map<String, String> query = new LinkedHashMap<>();
                 query.put("token", token);
                 query.put("since", String.valueOf(lastSeq));
                 query.put("wait", "25000");
                 JSONObject data = relay.get("im/poll", query, 35000);
+                failures = 0;
                 if (sessionGeneration != generation) {
                     break;
                 }
@@ -279,12 +279,12 @@ public class EMClient {
                     break;
                 }
                 log("session: " + e.getErrorCode() + " " + e.getMessage());
-                if (e.getErrorCode() == EMError.USER_LOGIN_ANOTHER_DEVICE) {
-                    // A newer login of this account took over the relay session.
+                if (e.getErrorCode() == EMError.USER_LOGIN_ANOTHER_DEVICE || e.getErrorCode() == EMError.USER_REMOVED) {
+                    // A newer login of this account took over the relay session, or the account was removed.
                     token = null;
                     connected = false;
                     for (EMConnectionListener listener : connectionListeners) {
-                        listener.onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
+                        listener.onDisconnected(e.getErrorCode());
                     }
                     return;
                 }

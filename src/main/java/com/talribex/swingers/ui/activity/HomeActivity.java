@@ -42,6 +42,7 @@ import com.talribex.swingers.ui.adapter.FragmentMainPagerAdapter;
 import com.talribex.swingers.ui.base.BaseFragment;
 import com.talribex.swingers.ui.fragment.HomeFragment;
 import com.talribex.swingers.ui.fragment.MeFragment;
+import com.talribex.swingers.ui.listener.ChatActivityListener;
 import com.talribex.swingers.ui.listener.ConnectionStateListener;
 import com.talribex.swingers.ui.listener.ConversationListener;
 import com.talribex.swingers.ui.listener.GreetListener;
@@ -68,7 +69,8 @@ import java.util.List;
 
 public class HomeActivity extends BaseHomeActivity
         implements NotifyView, RadioGroup.OnCheckedChangeListener, IMManager.ConnectionListener, EMMessageListener, UnreadListener, IMManager.ChatCommandListener,
-        EasyPermissions.PermissionCallbacks, ConnectionStateListener, AuthMarker, LocationHelper.LocationCallback, GreetListener {
+        EasyPermissions.PermissionCallbacks, ConnectionStateListener, AuthMarker, LocationHelper.LocationCallback, GreetListener,
+        ChatActivityListener {
 
     @BindView(R.id.tab_group)
     RadioGroup mTabGroup;
@@ -213,6 +215,14 @@ public class HomeActivity extends BaseHomeActivity
                 LocationHelper.getInstance(this).startLocate();
                 LocationHelper.getInstance(this).setLocateEnabled(true);
             }
+        }
+    }
+
+    /** The chat over Home was closed or opened: the conversation list under it is shown or hidden. */
+    @Override
+    public void onVisibilityChanged(boolean hidden) {
+        if (conversationFragment != null) {
+            conversationFragment.onHiddenChanged(!hidden);
         }
     }
 

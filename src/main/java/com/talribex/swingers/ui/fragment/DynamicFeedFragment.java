@@ -151,7 +151,7 @@ public class DynamicFeedFragment extends ScreenListFragment<Dynamic> implements 
 
     private void onGreeted(Dynamic dynamic) {
         DynamicRowActions.markGreeted(activity, dynamic, adapter);
-        showToastRes(R.string.greet_sent_hint);
+        showToastRes(R.string.dynamic_greeted);
     }
 
     /** Report accepted. */

@@ -80,6 +80,9 @@ public class DynamicRowAdapter extends BaseAdapter {
         }
         greet.setText(dynamic.isLiked ? R.string.dynamic_greeted : R.string.dynamic_greet);
         greet.setEnabled(!dynamic.isLiked);
+        // my own dynamics offer no greet
+        greet.setVisibility(dynamic.dnm_user != null && dynamic.dnm_user.equals(UserSession.getInstance().getCurrentUser())
+                ? View.GONE : View.VISIBLE);
         greet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,7 +1,10 @@
 package com.talribex.swingers.ui.fragment;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.NearbyActsPresenter;
 import com.talribex.swingers.ui.activity.act.ActDetailActivity;
 import com.talribex.swingers.ui.activity.act.ActPublishActivity;
+import com.talribex.swingers.util.BroadcastUtils;
 import com.talribex.swingers.view.callback.NearbyActsView;
 
 import java.util.List;
@@ -28,6 +32,14 @@ public class NearbyActsFragment extends ScreenListFragment<Act> implements Nearb
     private NearbyActsPresenter presenter;
     private boolean locationUploaded;
 
+    /** An act was published or edited: the list is loaded again. */
+    private final BroadcastReceiver actChangedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            load();
+        }
+    };
+
     public static NearbyActsFragment newInstance() {
         return new NearbyActsFragment();
     }
@@ -40,6 +52,18 @@ public class NearbyActsFragment extends ScreenListFragment<Act> implements Nearb
         presenter = new NearbyActsPresenter();
         presenter.setCondition(condition);
         return presenter;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        BroadcastUtils.register(activity, actChangedReceiver, new IntentFilter("com.talribex.swingers.action_act_changed"));
+    }
+
+    @Override
+    public void onDestroyView() {
+        BroadcastUtils.unregister(activity, actChangedReceiver);
+        super.onDestroyView();
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * On/off toggle. A tap flips it and tells the SwitchListener (then any click listener);
- * setChecked changes it silently.
+ * On/off toggle. A change of state, by a tap or by setChecked, tells the SwitchListener
+ * (a tap then tells any click listener).
  */
 public class SwitchView extends View {
 
@@ -38,6 +38,13 @@ public class SwitchView extends View {
         if (this.checked != checked) {
             this.checked = checked;
             invalidate();
+            if (listener != null) {
+                if (checked) {
+                    listener.toggleToOn(this);
+                } else {
+                    listener.toggleToOff(this);
+                }
+            }
         }
     }
 
@@ -48,13 +55,6 @@ public class SwitchView extends View {
     @Override
     public boolean performClick() {
         setChecked(!checked);
-        if (listener != null) {
-            if (checked) {
-                listener.toggleToOn(this);
-            } else {
-                listener.toggleToOff(this);
-            }
-        }
         return super.performClick();
     }
 

@@ -95,6 +95,23 @@ public class ConversationFragment extends BaseFragment implements UserConversati
         reload();
     }
 
+    /** Shown again (its tab chosen, or the chat over Home closed): a change made in a chat meanwhile reloads the list. */
+    @Override
+    public void onShownToUser() {
+        if (IMManager.getInstance().hasNewMessage()) {
+            IMManager.getInstance().setHasNewMessage(false);
+            reload();
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            onShownToUser();
+        }
+    }
+
     /** Every event Home relays here (new messages, changes, reconnects) means the list may be stale. */
     @Override
     public void dispatchEvent(int what, Object obj) {

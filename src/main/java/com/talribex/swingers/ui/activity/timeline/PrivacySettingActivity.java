@@ -39,6 +39,8 @@ public class PrivacySettingActivity extends LoadingActivity implements SwitchVie
     SwitchView mSwCp;
     private PrivacySettingPresenter presenter;
     private PrivacySettingResponse privacySetting;
+    /** True while the switches are set to the stored settings: those changes are not saved. */
+    private boolean showingSettings;
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,6 +56,7 @@ public class PrivacySettingActivity extends LoadingActivity implements SwitchVie
     public void onPrivacyLoaded(PrivacySettingResponse setting) {
         // This is cached as the last loaded state so onPrivacyError can put the switches back.
         privacySetting = setting;
+        showingSettings = true;
         mSwNearby.setChecked(setting.isHidden_near());
         mSwFree.setChecked(setting.isForbid_free());
         mSwTimeline.setChecked(setting.isHidden_home_dynamic());
@@ -65,6 +68,7 @@ public class PrivacySettingActivity extends LoadingActivity implements SwitchVie
         mSwCp.setChecked(UserTypeFlags.hasBit1(userType));
         mSwSingleFemale.setChecked(UserTypeFlags.hasBit4(userType));
         mSwSingleMale.setChecked(UserTypeFlags.hasBit2(userType));
+        showingSettings = false;
     }
 
     @Override
@@ -87,6 +91,9 @@ public class PrivacySettingActivity extends LoadingActivity implements SwitchVie
      * and 0 otherwise.
      */
     void onSaveClick() {
+        if (showingSettings) {
+            return;
+        }
         ArrayMap<String, Object> map = new ArrayMap<>();
         map.put("forbid_free", mSwFree.isChecked() ? 1 : 0);
         map.put("forbid_noverify", mSwVerify.isChecked() ? 1 : 0);

@@ -153,7 +153,7 @@ public class UserDynamicListActivity extends LoadMoreListViewActivity implements
     @Override
     public void onDynamicCommentFailed(HttpResponse httpResponse, Dynamic value, int adapterPosition) {
         DynamicRowActions.markGreeted(this, value, adapter);
-        showToastResource(R.string.greet_sent_hint);
+        showToastResource(R.string.dynamic_greeted);
     }
 
     /**

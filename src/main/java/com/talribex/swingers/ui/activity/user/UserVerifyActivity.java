@@ -21,6 +21,7 @@ import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.VerifyPresenter;
 import com.talribex.swingers.ui.activity.photo.PhotoUpload;
 import com.talribex.swingers.ui.base.LoadingActivity;
+import com.talribex.swingers.util.UserSession;
 import com.talribex.swingers.view.callback.VerifyView;
 
 import butterknife.BindView;
@@ -61,8 +62,8 @@ public class UserVerifyActivity extends LoadingActivity implements VerifyView {
 
     private VerifyPresenter presenter;
     private Uri photoUri;
-    /** 1 couple, 2 single man, 4 single woman, as the user's type. */
-    private int type = 2;
+    /** 1 couple, 2 single man, 4 single woman, from the user's type. */
+    private int type;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -78,6 +79,7 @@ public class UserVerifyActivity extends LoadingActivity implements VerifyView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.title_user_verify);
+        type = UserSession.getInstance().getCurrentUser().type;
         showType();
     }
 

@@ -1,16 +1,23 @@
 package com.talribex.swingers.ui.activity.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.ListAdapter;
 
 import com.talribex.swingers.AppTestCase;
 import com.talribex.swingers.R;
 import com.talribex.swingers.SwingersApplication;
+import com.talribex.swingers.model.entity.Act;
 import com.talribex.swingers.model.entity.RealTimeLocations;
+import com.talribex.swingers.ui.activity.HomeActivity;
 import com.talribex.swingers.ui.activity.setting.DiamondPayInfoActivity;
+import com.talribex.swingers.ui.fragment.LocationTest;
+import com.talribex.swingers.ui.widget.SwitchView;
 import com.talribex.swingers.util.photo.PhotoPicker;
 
 import org.junit.Test;
@@ -36,7 +43,13 @@ public class ActPublishTest extends AppTestCase {
         here.lat = 31.2;
         here.lng = 121.5;
         SwingersApplication.getInstance().setRealTimeLocation(here);
+        HomeActivity home = start(HomeActivity.class);
+        ListAdapter nearbyActs = LocationTest.page(home, 3);
         ActPublishActivity pub = start(ActPublishActivity.class);
+
+        click(pub, R.id.c_partner); // no partner: turned back off, binding offered, and not saved as "with partner"
+        latestDialog().findViewById(android.R.id.button2).performClick();
+        assertFalse(((SwitchView) pub.findViewById(R.id.c_partner)).isChecked());
 
         confirm(pub, R.id.sc_push); // not a VIP: offered the purchase screen
         waitForStarted(DiamondPayInfoActivity.class);
@@ -58,8 +71,15 @@ public class ActPublishTest extends AppTestCase {
 
         String host = Seeds.uid(server, "host@example.com");
         waitFor(() -> !Seeds.acts(server, host).isEmpty());
-        assertEquals(Arrays.asList("喝酒聊天|true|31.2|0"), Seeds.acts(server, host));
+        assertEquals(Arrays.asList("喝酒聊天|true|31.2|0|0"), Seeds.acts(server, host));
         latestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(pub::isFinishing);
+        waitFor(() -> nearbyActs.getCount() == 1); // the acts tab reloads on the change
+
+        // editing it shows the age rows of the groups it invites
+        Act act = (Act) nearbyActs.getItem(0);
+        ActPublishActivity edit = start(ActPublishActivity.class, new Intent().putExtra("act", act));
+        assertTrue(edit.findViewById(R.id.v_single_female).isShown());
+        assertFalse(edit.findViewById(R.id.v_single_male).isShown());
     }
 }

@@ -35,7 +35,14 @@ public class ConversationTest extends ChatTestCase {
         waitFor(() -> messages.getChildCount() > 1);
         assertEquals(0, EMClient.getInstance().chatManager().getConversation(peer.uid).getUnreadMsgCount());
 
+        // my reply in the chat over Home shows in the list once the chat is closed
+        View chatView = chat.getView();
+        ((TextView) chatView.findViewById(R.id.input_bar).findViewById(R.id.content)).setText("你好");
+        chatView.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> peer.next("msg"));
         home.onBackPressed();
+        waitFor(() -> "你好".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString()));
+
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         latestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);

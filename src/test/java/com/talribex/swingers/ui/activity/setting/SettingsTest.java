@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 import com.talribex.swingers.AppTestCase;
 import com.talribex.swingers.R;
+import com.talribex.swingers.ui.activity.DialogActivity;
 import com.talribex.swingers.ui.activity.HomeActivity;
 import com.talribex.swingers.ui.activity.ShareImageActivity;
 import com.talribex.swingers.ui.activity.user.account.LoginActivity;
@@ -176,6 +177,8 @@ public class SettingsTest extends AppTestCase {
     @Test
     public void deleteAccountWithReasonAndPassword() throws Exception {
         register("gone@example.com", "secret123");
+        start(HomeActivity.class);
+        waitFor(() -> EMClient.getInstance().isConnected());
         AccountDestroyActivity a = start(AccountDestroyActivity.class);
         click(a, R.id.button);
         assertEquals(app().getString(R.string.message_read_account_destroy_statement),
@@ -190,6 +193,10 @@ public class SettingsTest extends AppTestCase {
                 ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString()));
         press(android.R.id.button1);
         assertTrue(a.isFinishing());
+        // the removed account's chat session hears 207 and the app signs out
+        assertEquals("您的聊聊账号已被删除，如有疑问请联系客服。",
+                waitForStarted(DialogActivity.class).getStringExtra("key_content"));
+        waitFor(() -> !UserSession.getInstance().hasUserId());
 
         logIn("gone@example.com", "secret123");
         waitForToast("账号或密码错误");

@@ -56,6 +56,8 @@ public class UserDynamicsTest extends AppTestCase {
         UserDynamicListActivity list = fromMeTab(R.id.item_me_dynamics, UserDynamicListActivity.class);
         waitFor(() -> list.getListAdapter().getCount() == 2);
         assertEquals("second", ((Dynamic) list.getListAdapter().getItem(0)).ext_timeline.content);
+        assertEquals(View.GONE, list.getListAdapter().getView(0, null, list.getListView())
+                .findViewById(R.id.tv_dynamic_greet).getVisibility()); // no greet on my own
 
         clickInRow(list, 0, R.id.tv_dynamic_more);
         latestDialog().findViewById(android.R.id.button1).performClick();
@@ -77,6 +79,7 @@ public class UserDynamicsTest extends AppTestCase {
 
         clickInRow(list, 0, R.id.tv_dynamic_greet);
         waitFor(() -> ((Dynamic) list.getListAdapter().getItem(0)).isLiked);
+        assertEquals(list.getString(R.string.dynamic_greeted), ShadowToast.getTextOfLatestToast());
         assertTrue(Seeds.greets(server).contains(me + "|" + alex + "|7|" + post + "|"));
 
         clickInRow(list, 0, R.id.tv_dynamic_more);

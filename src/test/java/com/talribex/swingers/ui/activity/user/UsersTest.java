@@ -232,6 +232,7 @@ public class UsersTest extends UserTestCase {
         String me = signIn("q@x.com", false);
         UserVerifyActivity a = start(UserVerifyActivity.class);
         waitFor(() -> a.findViewById(R.id.layout_verify_start).isShown());
+        assertEquals("单身女", ((TextView) a.findViewById(R.id.tv_gender)).getText().toString()); // my type
         click(a, R.id.btn_select_photo);
         pickFromGallery(a, 1);
         click(a, R.id.btn_submit);
