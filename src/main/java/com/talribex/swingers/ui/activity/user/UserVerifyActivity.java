@@ -62,8 +62,8 @@ public class UserVerifyActivity extends LoadingActivity implements VerifyView {
 
     private VerifyPresenter presenter;
     private Uri photoUri;
-    /** 1 couple, 2 single man, 4 single woman, from the user's type. */
-    private int type;
+    /** 1 couple, 2 single man, 4 single woman: the user's type, single man while none is chosen. */
+    private int type = 2;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -79,7 +79,9 @@ public class UserVerifyActivity extends LoadingActivity implements VerifyView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.title_user_verify);
-        type = UserSession.getInstance().getCurrentUser().type;
+        if (UserSession.getInstance().getCurrentUser().type > 0) {
+            type = UserSession.getInstance().getCurrentUser().type;
+        }
         showType();
     }
 
