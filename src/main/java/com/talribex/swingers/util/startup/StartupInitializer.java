@@ -6,6 +6,8 @@ import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentManager;
+
 import cn.jpush.android.api.JPushInterface;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -24,6 +26,9 @@ public class StartupInitializer {
 
     public static void attach(final Application app) {
         initFresco(app);
+        // The chat over Home (BaseChatFragment) shows its view itself before the show transaction runs; only
+        // the fragment manager without the new state manager still runs its enter animation then.
+        FragmentManager.enableNewStateManager(false);
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

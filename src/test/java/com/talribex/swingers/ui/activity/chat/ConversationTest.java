@@ -43,6 +43,11 @@ public class ConversationTest extends ChatTestCase {
         home.onBackPressed();
         waitFor(() -> "你好".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString()));
 
+        list.performItemClick(list.getChildAt(0), 0, 0); // reopened over Home, it shows the messages again
+        waitFor(() -> !chat.isHidden());
+        waitFor(() -> messages.getAdapter().getItemCount() > 1);
+        home.onBackPressed();
+
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         latestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
