@@ -13,10 +13,20 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +48,8 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -46,18 +58,35 @@ import apiserver.ApiServer;
  * Not a test: starts the app under Robolectric the way a user would, and follows commands, one per line,
  * from the system property "app.commands" (separated by ';') or else from standard input:
  *   click ID_NAME|"TEXT" | longclick ID_NAME|"TEXT" | item ID_NAME POSITION | type ID_NAME TEXT | wait MILLIS | back
+ *   | link ID_NAME|"TEXT" N | press ID_NAME MILLIS | scroll ID_NAME
  *   | home MILLIS (the Home key, back after MILLIS) | locate LAT LNG (a GPS fix)
- *   | shot FILE.png | dump | share text WORDS | share image FILE | notification | menu ID_NAME|"TEXT" | screenshot | quit
+ *   | shot FILE.png | dump | share text WORDS [TARGET] | share image FILE [TARGET] | notification | menu ID_NAME|"TEXT" | screenshot | quit
  * ("share": another app shares with this one; "notification": tap the latest notification; "menu": pick an
  * item of the popup menu shown or of the toolbar's menu, overflow items too). The device's gallery holds a few
  * pictures (Gallery).
- * Commands act on the window on top: the latest showing dialog, else the top activity. Activities that the
- * app starts are created and shown in turn; finished ones are taken off the stack.
+ * Commands act on the window on top: the latest showing popup window, else dialog, else the top activity, and
+ * only on views on screen there. Activities that the app starts are created and shown in turn, in the order
+ * started; finished ones are taken off the stack.
  * The API server stand-in is started in-process unless -Dapp.host=URL names a running one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppSession.Microphone.class)
 public class AppSession {
+
+    /** The device's microphone: a recording that starts writes a little AMR audio to its file (Robolectric's writes none). */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends org.robolectric.shadows.ShadowMediaRecorder {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void start() {
+            super.start();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write("#!AMR\n".getBytes());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -130,8 +159,20 @@ public class AppSession {
                 idle(300);
                 break;
             case "longclick":
-                find(line.substring(10).trim()).performLongClick();
+                longClick(find(line.substring(10).trim()));
                 idle(300);
+                break;
+            case "link":
+                link(find(line.substring(5, line.lastIndexOf(' ')).trim()), Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1)));
+                idle(300);
+                break;
+            case "press":
+                press(find(p[1]), Long.parseLong(p[2]));
+                idle(300);
+                break;
+            case "scroll":
+                scrollToEnd(find(p[1]));
+                idle(1000);
                 break;
             case "item":
                 clickItem(find(p[1]), Integer.parseInt(p[2]));
@@ -139,6 +180,12 @@ public class AppSession {
                 break;
             case "type":
                 View field = find(p[1]);
+                if (field.getParent() instanceof NumberPicker) field = (View) field.getParent(); // its input, by id or shown value
+                if (field instanceof NumberPicker) {
+                    turn((NumberPicker) field, p[2]);
+                    idle(100);
+                    break;
+                }
                 View editable = findEditText(window(), field.getId());
                 ((TextView) (editable != null ? editable : field)).setText(p.length > 2 ? p[2] : "");
                 idle(100);
@@ -163,7 +210,11 @@ public class AppSession {
                 break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                View popup = popup();
+                if (popup != null) {
+                    popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
                 else top().onBackPressed();
                 idle(300);
                 break;
@@ -193,20 +244,40 @@ public class AppSession {
         }
     }
 
-    /** Another app shares text ("share text WORDS") or a picture file ("share image PATH") with this app. */
+    /**
+     * Another app shares text ("share text WORDS") or a picture file ("share image PATH") with this app, as
+     * through the share sheet: a last word naming a target (its label or class name) picks it; with several
+     * targets and none named, the targets are printed and nothing starts.
+     */
     private void share(String kind, String value) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String[] words = value.split("\\s+");
+        String last = words[words.length - 1];
         Intent send = new Intent(Intent.ACTION_SEND).setPackage(app.getPackageName())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (kind.equals("image")) {
-            send.setType("image/" + value.substring(value.lastIndexOf('.') + 1))
-                    .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(value)));
+            send.setType("image/" + words[0].substring(words[0].lastIndexOf('.') + 1))
+                    .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(words[0])));
         } else {
-            send.setType("text/plain").putExtra(Intent.EXTRA_TEXT, value);
+            send.setType("text/plain");
         }
         List<ResolveInfo> r = app.getPackageManager().queryIntentActivities(send, 0);
         if (r.isEmpty()) throw new IllegalStateException("nothing here takes " + send);
-        send.setClassName(app, r.get(0).activityInfo.name);
+        ResolveInfo target = r.size() == 1 ? r.get(0) : null;
+        for (ResolveInfo t : r) {
+            String name = t.activityInfo.name.substring(t.activityInfo.name.lastIndexOf('.') + 1);
+            if (words.length > 1 && (last.equals(name) || last.contentEquals(t.loadLabel(app.getPackageManager())))) {
+                target = t;
+                value = value.substring(0, value.lastIndexOf(last)).trim();
+            }
+        }
+        for (ResolveInfo t : r) {
+            if (target == null) System.out.println("[app] share target: " + t.loadLabel(app.getPackageManager()) + " ("
+                    + t.activityInfo.name.substring(t.activityInfo.name.lastIndexOf('.') + 1) + ")");
+        }
+        if (target == null) return;
+        if (!kind.equals("image")) send.putExtra(Intent.EXTRA_TEXT, value);
+        send.setClassName(app, target.activityInfo.name);
         push(send, -1);
     }
 
@@ -267,7 +338,18 @@ public class AppSession {
         while (changed) {
             changed = false;
             Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            // Robolectric hands started activities back last-first: they are taken in the order the app started them
+            List<Intent> started = new ArrayList<>();
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) started.add(0, next);
+            List<org.robolectric.shadows.ShadowActivity.IntentForResult> forResult = new ArrayList<>();
+            org.robolectric.shadows.ShadowActivity.IntentForResult ifr;
+            while (!stack.isEmpty() && (ifr = shadowOf(top()).getNextStartedActivityForResult()) != null) forResult.add(0, ifr);
+            for (Intent intent : started) {
+                next = intent;
+                int requestCode = -1;
+                for (int k = 0; k < forResult.size() && requestCode < 0; k++) {
+                    if (forResult.get(k).intent.filterEquals(next)) requestCode = forResult.remove(k).requestCode;
+                }
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                     grantRequested(next);
                     continue;
@@ -283,12 +365,6 @@ public class AppSession {
                         continue;
                     }
                     next.setClassName(r.get(0).activityInfo.packageName, r.get(0).activityInfo.name);
-                }
-                int requestCode = -1;
-                if (!stack.isEmpty()) {
-                    org.robolectric.shadows.ShadowActivity.IntentForResult ifr =
-                            shadowOf(top()).getNextStartedActivityForResult();
-                    if (ifr != null && ifr.intent.filterEquals(next)) requestCode = ifr.requestCode;
                 }
                 push(next, requestCode);
                 changed = true;
@@ -352,14 +428,14 @@ public class AppSession {
         idle(300);
     }
 
-    /** Answers a runtime permission request as a user who taps "allow". */
+    /** Answers a runtime permission request as a user who taps "allow" (the activity learns it has no request pending). */
     private void grantRequested(Intent request) {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        org.robolectric.shadows.ShadowActivity.IntentForResult ifr = shadowOf(top()).getNextStartedActivityForResult();
         int[] results = new int[names.length];
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
         System.out.println("[app] permissions granted: " + String.join(", ", names));
-        top().onRequestPermissionsResult(ifr == null ? 0 : ifr.requestCode, names, results);
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** Lets background threads (network, Fresco) finish and the main looper run, in real time. */
@@ -371,7 +447,19 @@ public class AppSession {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** The latest showing popup window (its root view), or null. */
+    private static View popup() {
+        List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View w = windows.get(i);
+            if (w.getClass().getName().startsWith(PopupWindow.class.getName()) && w.isShown()) return w;
+        }
+        return null;
+    }
+
     private View window() {
+        View popup = popup();
+        if (popup != null) return popup;
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) return dialog.getWindow().getDecorView();
         return top().getWindow().getDecorView();
@@ -385,17 +473,44 @@ public class AppSession {
             v = findText(root, what.replace("\"", ""));
         } else {
             int id = root.getResources().getIdentifier(what, "id", root.getContext().getPackageName());
-            v = id == 0 ? null : root.findViewById(id);
+            v = id == 0 ? null : findId(root, id);
             id = root.getResources().getIdentifier(what, "id", "android");
-            if (v == null && id != 0) v = root.findViewById(id);
+            if (v == null && id != 0) v = findId(root, id);
         }
-        if (v == null) throw new IllegalArgumentException("no view " + what);
+        if (v == null) throw new IllegalArgumentException("no view " + what + " on screen");
         return v;
+    }
+
+    /** The first view on screen with this id. */
+    private static View findId(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id && onScreen(v)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findId(g.getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Shown and inside the window's visible area (not e.g. on a pager's page beside the shown one); the content
+     * of a scroll view on screen counts, as a finger scrolls to it.
+     */
+    private static boolean onScreen(View v) {
+        if (!v.isShown()) return false;
+        if (v.getGlobalVisibleRect(new Rect())) return true;
+        for (android.view.ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+            if (p instanceof ScrollView || p instanceof androidx.core.widget.NestedScrollView) return onScreen((View) p);
+        }
+        return false;
     }
 
     private static View findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && onScreen(v)) {
             View c = v;
             while (c != null && !c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) {
                 c = (View) c.getParent();
@@ -415,7 +530,7 @@ public class AppSession {
     /** The first shown text field with this id (a list row may reuse the id of an input field). */
     private static View findEditText(View v, int id) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() == id && v instanceof android.widget.EditText) return v;
+        if (v.getId() == id && v instanceof android.widget.EditText && onScreen(v)) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -428,8 +543,55 @@ public class AppSession {
 
     /** Clicks the view, or the list row it is in when it is not clickable itself (list dialogs, lists). */
     private static void click(View v) {
-        if (v.isClickable() || !clickRow(v)) {
+        if (v.isClickable() || !clickRow(v, false)) {
             v.performClick();
+        }
+    }
+
+    /** Long-presses the view, or the list row it is in when it takes no long press itself. */
+    private static void longClick(View v) {
+        if (v.isLongClickable() || !clickRow(v, true)) {
+            v.performLongClick();
+        }
+    }
+
+    /** Taps the Nth link (from 1, in text order) of a text with link spans, as a finger on it would. */
+    private static void link(View v, int n) {
+        CharSequence text = ((TextView) v).getText();
+        if (!(text instanceof Spanned)) throw new IllegalArgumentException("no links in " + v);
+        Spanned spanned = (Spanned) text;
+        ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
+        Arrays.sort(links, Comparator.comparingInt(spanned::getSpanStart));
+        if (n < 1 || n > links.length) throw new IllegalArgumentException(links.length + " links in " + v);
+        links[n - 1].onClick(v);
+    }
+
+    /** Holds a finger on the middle of the view for MILLIS (down, the app runs, up). */
+    private static void press(View v, long millis) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        idle(millis);
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+    }
+
+    /** Turns a number picker to VALUE (a number, or one of its shown values); its value-change listener hears it. */
+    private static void turn(NumberPicker picker, String value) {
+        String[] shown = picker.getDisplayedValues();
+        int i = shown == null ? -1 : Arrays.asList(shown).indexOf(value);
+        int old = picker.getValue();
+        picker.setValue(i >= 0 ? picker.getMinValue() + i : Integer.parseInt(value));
+        NumberPicker.OnValueChangeListener l = shadowOf(picker).getOnValueChangeListener();
+        if (l != null && picker.getValue() != old) l.onValueChange(picker, old, picker.getValue());
+    }
+
+    /** Scrolls a list to its last row as a swipe would: its scroll listeners see the rows go by (a next page loads). */
+    private static void scrollToEnd(View list) {
+        if (list instanceof AbsListView) {
+            ((AbsListView) list).smoothScrollToPosition(((AbsListView) list).getCount() - 1);
+        } else if (list instanceof RecyclerView) {
+            ((RecyclerView) list).smoothScrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+        } else {
+            throw new IllegalArgumentException("not a list: " + list);
         }
     }
 
@@ -459,16 +621,18 @@ public class AppSession {
         throw new IllegalArgumentException("no menu item " + what);
     }
 
-    /** A text in a list row that is not clickable itself: the row is clicked, as a tap would. */
-    private static boolean clickRow(View v) {
+    /** A text in a list row that is not clickable itself: the row is clicked (or long-pressed), as a tap would. */
+    private static boolean clickRow(View v, boolean longPress) {
         View child = v;
         while (child.getParent() instanceof View) {
             View parent = (View) child.getParent();
             if (parent instanceof AdapterView) {
                 AdapterView<?> a = (AdapterView<?>) parent;
                 int position = a.getPositionForView(child);
-                return position != AdapterView.INVALID_POSITION
-                        && a.performItemClick(child, position, a.getItemIdAtPosition(position));
+                if (position == AdapterView.INVALID_POSITION) return false;
+                if (!longPress) return a.performItemClick(child, position, a.getItemIdAtPosition(position));
+                return a.getOnItemLongClickListener() != null
+                        && a.getOnItemLongClickListener().onItemLongClick(a, child, position, a.getItemIdAtPosition(position));
             }
             child = parent;
         }
@@ -479,7 +643,9 @@ public class AppSession {
         if (list instanceof AdapterView) {
             AdapterView<?> a = (AdapterView<?>) list;
             View child = a.getChildAt(position - a.getFirstVisiblePosition());
-            a.performItemClick(child, position, a.getItemIdAtPosition(position));
+            View own = child == null ? null : ownClick(child);
+            if (own != null) own.performClick();
+            else a.performItemClick(child, position, a.getItemIdAtPosition(position));
         } else if (list instanceof RecyclerView) {
             RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
             if (h == null) throw new IllegalArgumentException("no item " + position);
@@ -487,6 +653,16 @@ public class AppSession {
         } else {
             throw new IllegalArgumentException("not a list: " + list);
         }
+    }
+
+    /** The row itself, or a view covering it, when it has its own click listener (a finger's tap goes there). */
+    private static View ownClick(View v) {
+        if (v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            if (c.getWidth() == v.getWidth() && c.getHeight() == v.getHeight() && ownClick(c) != null) return ownClick(c);
+        }
+        return null;
     }
 
     private String shot(File out) throws Exception {
