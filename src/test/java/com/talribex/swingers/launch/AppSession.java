@@ -186,7 +186,8 @@ public class AppSession {
                     idle(100);
                     break;
                 }
-                View editable = findEditText(window(), field.getId());
+                // the first text field on screen with that id (a list row may reuse the id of an input field)
+                View editable = findId(window(), field.getId(), android.widget.EditText.class);
                 ((TextView) (editable != null ? editable : field)).setText(p.length > 2 ? p[2] : "");
                 idle(100);
                 break;
@@ -473,22 +474,22 @@ public class AppSession {
             v = findText(root, what.replace("\"", ""));
         } else {
             int id = root.getResources().getIdentifier(what, "id", root.getContext().getPackageName());
-            v = id == 0 ? null : findId(root, id);
+            v = id == 0 ? null : findId(root, id, View.class);
             id = root.getResources().getIdentifier(what, "id", "android");
-            if (v == null && id != 0) v = findId(root, id);
+            if (v == null && id != 0) v = findId(root, id, View.class);
         }
         if (v == null) throw new IllegalArgumentException("no view " + what + " on screen");
         return v;
     }
 
-    /** The first view on screen with this id. */
-    private static View findId(View v, int id) {
+    /** The first view of this kind on screen with this id. */
+    private static View findId(View v, int id, Class<? extends View> kind) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() == id && onScreen(v)) return v;
+        if (v.getId() == id && kind.isInstance(v) && onScreen(v)) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = findId(g.getChildAt(i), id);
+                View f = findId(g.getChildAt(i), id, kind);
                 if (f != null) return f;
             }
         }
@@ -521,20 +522,6 @@ public class AppSession {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View f = findText(g.getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    /** The first shown text field with this id (a list row may reuse the id of an input field). */
-    private static View findEditText(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() == id && v instanceof android.widget.EditText && onScreen(v)) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = findEditText(g.getChildAt(i), id);
                 if (f != null) return f;
             }
         }
@@ -660,7 +647,8 @@ public class AppSession {
         if (v.hasOnClickListeners()) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View c = ((ViewGroup) v).getChildAt(i);
-            if (c.getWidth() == v.getWidth() && c.getHeight() == v.getHeight() && ownClick(c) != null) return ownClick(c);
+            View own = c.getWidth() == v.getWidth() && c.getHeight() == v.getHeight() ? ownClick(c) : null;
+            if (own != null) return own;
         }
         return null;
     }
