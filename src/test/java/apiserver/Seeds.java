@@ -53,12 +53,13 @@ public final class Seeds {
         }
     }
 
-    public static String post(ApiServer s, String uid, String content) {
+    public static String post(ApiServer s, String uid, String content, String... pictureKeys) {
         synchronized (s.db) {
             Db.Timeline t = new Db.Timeline();
             t.id = s.db.newId();
             t.uid = uid;
             t.content = content;
+            t.keys.addAll(java.util.Arrays.asList(pictureKeys));
             t.ctime = Db.nowSeconds();
             s.db.timelines.put(t.id, t);
             return t.id;

@@ -249,8 +249,10 @@ public class EMClient {
                     }
                     lastSeq = chatManager.loadHistory(events != null ? events : new JSONArray(), wipe);
                     historyLoaded = true;
+                    failures = 0;
                 }
-                if (!connected) {
+                if (!connected && failures == 0) {
+                    // the relay answered the last request (history or poll)
                     connected = true;
                     for (EMConnectionListener listener : connectionListeners) {
                         listener.onConnected();

@@ -6,18 +6,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.Dynamic;
 import com.talribex.swingers.model.entity.Timeline;
+import com.talribex.swingers.util.AppUtils;
 import com.talribex.swingers.util.UserSession;
 
 import java.util.List;
 
 /**
- * Rows of dynamics: author, text, first picture, and the greet and more (report / delete) actions,
+ * Rows of dynamics: author, text, pictures (up to nine thumbnails), and the greet and more (report / delete) actions,
  * which go to the ActionListener with the row position.
  */
 public class DynamicRowAdapter extends BaseAdapter {
@@ -57,7 +59,7 @@ public class DynamicRowAdapter extends BaseAdapter {
         TextView nickname = convertView.findViewById(R.id.tv_user_nickname);
         TextView subtitle = convertView.findViewById(R.id.tv_user_subtitle);
         TextView content = convertView.findViewById(R.id.tv_dynamic_content);
-        SimpleDraweeView picture = convertView.findViewById(R.id.sdv_dynamic_picture);
+        GridLayout pictures = convertView.findViewById(R.id.gl_dynamic_pictures);
         TextView greet = convertView.findViewById(R.id.tv_dynamic_greet);
         View more = convertView.findViewById(R.id.tv_dynamic_more);
 
@@ -72,12 +74,17 @@ public class DynamicRowAdapter extends BaseAdapter {
         }
         Timeline timeline = dynamic.ext_timeline;
         content.setText(timeline == null ? "" : timeline.content);
-        if (timeline != null && timeline.min_picture_urls != null && !timeline.min_picture_urls.isEmpty()) {
-            picture.setVisibility(View.VISIBLE);
-            picture.setImageURI(timeline.min_picture_urls.get(0));
-        } else {
-            picture.setVisibility(View.GONE);
+        pictures.removeAllViews();
+        List<String> urls = timeline == null ? null : timeline.min_picture_urls;
+        for (int i = 0; urls != null && i < urls.size() && i < 9; i++) {
+            SimpleDraweeView picture = new SimpleDraweeView(context);
+            int size = AppUtils.dp2px(context, 80);
+            GridLayout.LayoutParams params = new GridLayout.LayoutParams(new ViewGroup.LayoutParams(size, size));
+            params.setMargins(0, 0, 4, 4);
+            pictures.addView(picture, params);
+            picture.setImageURI(urls.get(i));
         }
+        pictures.setVisibility(pictures.getChildCount() > 0 ? View.VISIBLE : View.GONE);
         greet.setText(dynamic.isLiked ? R.string.dynamic_greeted : R.string.dynamic_greet);
         greet.setEnabled(!dynamic.isLiked);
         // my own dynamics offer no greet

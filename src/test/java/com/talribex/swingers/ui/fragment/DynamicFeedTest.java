@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.GridLayout;
 import android.widget.ListAdapter;
 
 import com.talribex.swingers.AppTestCase;
@@ -21,7 +22,7 @@ import java.util.List;
 
 import apiserver.Seeds;
 
-/** J12 nearby dynamics (blocked authors left out, filtered by type, link to privacy) and J13 friends' dynamics. */
+/** J12 nearby dynamics (every picture of a row shown, blocked authors left out, filtered by type, link to privacy) and J13 friends' dynamics. */
 public class DynamicFeedTest extends AppTestCase {
 
     /** The posts shown, or null while none are. */
@@ -33,7 +34,7 @@ public class DynamicFeedTest extends AppTestCase {
 
     @Test
     public void nearbyDynamicsLeaveOutBlockedAuthorsAndFollowTheFilter() throws Exception {
-        Seeds.post(server, Seeds.user(server, "Bella", 4, 31.2, 121.5), "from a woman");
+        Seeds.post(server, Seeds.user(server, "Bella", 4, 31.2, 121.5), "from a woman", "a.jpg", "b.jpg");
         Seeds.post(server, Seeds.user(server, "Cora", 1, 31.2, 121.5), "from a couple");
         String blocked = Seeds.user(server, "Dan", 2, 31.2, 121.5);
         Seeds.post(server, blocked, "from a blocked man");
@@ -45,6 +46,9 @@ public class DynamicFeedTest extends AppTestCase {
         List<String> shown = waitFor(() -> posts(feed));
         assertTrue(shown.contains("from a woman") && shown.contains("from a couple"));
         assertFalse(shown.contains("from a blocked man"));
+        int row = shown.indexOf("from a woman") - page.getListView().getFirstVisiblePosition();
+        GridLayout pictures = waitFor(() -> page.getListView().getChildAt(row)).findViewById(R.id.gl_dynamic_pictures);
+        assertEquals(2, pictures.getChildCount());
 
         page.getView().findViewById(R.id.tv_header_filter).performClick();
         Dialog filter = latestDialog();
