@@ -70,7 +70,7 @@ import apiserver.ApiServer;
  * The API server stand-in is started in-process unless -Dapp.host=URL names a running one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppSession.Microphone.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppSession.Microphone.class, AppSession.Speaker.class})
 public class AppSession {
 
     /** The device's microphone: a recording that starts writes a little AMR audio to its file (Robolectric's writes none). */
@@ -88,12 +88,35 @@ public class AppSession {
         }
     }
 
+    /** The device's speaker: plays any audio file for 1.5 s (Robolectric's player knows no file) and says so. */
+    @org.robolectric.annotation.Implements(android.media.MediaPlayer.class)
+    public static class Speaker extends org.robolectric.shadows.ShadowMediaPlayer {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void start() {
+            super.start();
+            System.out.println("[app] speaker: plays");
+        }
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void setOnCompletionListener(android.media.MediaPlayer.OnCompletionListener listener) {
+            super.setOnCompletionListener(listener == null ? null : mp -> {
+                System.out.println("[app] speaker: played to its end");
+                listener.onCompletion(mp);
+            });
+        }
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** The intent that started the app's task (the launcher's). */
+    private Intent root;
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        screen = true;
         String host = System.getProperty("app.host");
         ApiServer server = null;
         if (host == null) {
@@ -106,11 +129,12 @@ public class AppSession {
         Gallery.install();
         Gallery.seed(app);
         installCamera(app);
+        Speaker.setMediaInfoProvider(source -> new Speaker.MediaInfo(1500, 0));
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) throw new IllegalStateException("no LAUNCHER activity in the manifest");
-        launch.setClassName(app, found.get(0).activityInfo.name);
+        root = launch.setPackage(null).setClassName(app, found.get(0).activityInfo.name);
         push(launch, -1);
         follow();
 
@@ -142,24 +166,26 @@ public class AppSession {
                 toastsSeen = org.robolectric.shadows.ShadowToast.shownToastCount();
                 System.out.println("[app] toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
-            System.out.println("[app] on top: " + (stack.isEmpty() ? "nothing" : top().getClass().getSimpleName()));
-            if (stack.isEmpty()) break;
+            System.out.println("[app] on top: " + (stack.isEmpty() || left ? "nothing" : top().getClass().getSimpleName()));
+            if (stack.isEmpty() || left) break;
         }
         if (server != null) server.stop();
         System.out.println("[app] bye");
     }
 
     private int toastsSeen;
+    /** The user went to the device's home screen (the app asked for it): the session ends. */
+    private boolean left;
 
     private void command(String line) throws Exception {
         String[] p = line.split("\\s+", 3);
         switch (p[0]) {
             case "click":
-                click(find(line.substring(6).trim()));
+                click(enabled(find(line.substring(6).trim())));
                 idle(300);
                 break;
             case "longclick":
-                longClick(find(line.substring(10).trim()));
+                longClick(enabled(find(line.substring(10).trim())));
                 idle(300);
                 break;
             case "link":
@@ -167,7 +193,7 @@ public class AppSession {
                 idle(300);
                 break;
             case "press":
-                press(find(p[1]), Long.parseLong(p[2]));
+                press(enabled(find(p[1])), Long.parseLong(p[2]));
                 idle(300);
                 break;
             case "scroll":
@@ -183,6 +209,11 @@ public class AppSession {
                 if (field.getParent() instanceof NumberPicker) field = (View) field.getParent(); // its input, by id or shown value
                 if (field instanceof NumberPicker) {
                     turn((NumberPicker) field, p[2]);
+                    idle(100);
+                    break;
+                }
+                if (field instanceof android.widget.AbsSeekBar) {
+                    drag((android.widget.AbsSeekBar) enabled(field), Integer.parseInt(p[2]));
                     idle(100);
                     break;
                 }
@@ -322,10 +353,42 @@ public class AppSession {
         return stack.get(stack.size() - 1).get();
     }
 
+    /**
+     * Starts the activity as Android does: the launcher's own intent again (with NEW_TASK) only brings the app to
+     * the front; CLEAR_TASK (with NEW_TASK) first finishes every screen; an existing
+     * singleTask target, or a CLEAR_TOP one, finishes the screens above it and gets the intent (onNewIntent), or
+     * with the standard launch mode and no SINGLE_TOP is finished too and started anew.
+     */
     @SuppressWarnings("unchecked")
     private void push(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        int flags = intent.getFlags();
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        int found = stack.size() - 1;
+        while (found >= 0 && stack.get(found).get().getClass() != cls) found--;
+        boolean clearTask = (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
+        boolean clearTop = !clearTask && found >= 0 && (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        boolean reuse = clearTop && (mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        if (!stack.isEmpty() && !clearTask && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && intent.filterEquals(root)) {
+            System.out.println("[app] the app comes to the front"); // the launcher's own intent, as its icon does
+            return;
+        }
+        boolean onTop = found == stack.size() - 1;
+        if (!stack.isEmpty() && !(reuse && onTop)) stack.get(stack.size() - 1).pause().stop();
+        for (int keep = clearTask ? 0 : clearTop ? (reuse ? found + 1 : found) : stack.size(); stack.size() > keep; ) {
+            Activity gone = stack.get(stack.size() - 1).get();
+            System.out.println("[app] finish " + gone.getClass().getSimpleName());
+            gone.finish();
+            stack.remove(stack.size() - 1).destroy();
+            requestCodes.remove(requestCodes.size() - 1);
+        }
+        if (reuse) {
+            System.out.println("[app] new intent for " + cls.getSimpleName());
+            ActivityController<? extends Activity> target = stack.get(found);
+            (onTop ? target.pause() : target.restart()).newIntent(intent).resume();
+            idle(300);
+            return;
+        }
         System.out.println("[app] start " + cls.getSimpleName());
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         requestCodes.add(requestCode);
@@ -357,6 +420,16 @@ public class AppSession {
                 }
                 if (CAMERA_ACTIONS.contains(next.getAction())) {
                     takePicture(next);
+                    continue;
+                }
+                if (next.hasCategory(Intent.CATEGORY_HOME)) { // the device's home screen: the user has left the app
+                    System.out.println("[app] the home screen shows: the app is left");
+                    stack.get(stack.size() - 1).pause().stop();
+                    left = true;
+                    continue;
+                }
+                if (Intent.ACTION_DIAL.equals(next.getAction())) {
+                    System.out.println("[app] dialer: dials " + next.getData().getSchemeSpecificPart());
                     continue;
                 }
                 if (next.getComponent() == null) {
@@ -404,7 +477,7 @@ public class AppSession {
     private static final List<String> CAMERA_ACTIONS = java.util.Arrays.asList(
             android.provider.MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera.action.CROP");
 
-    /** A camera app (and its crop screen) stands in for the device's: the app finds one to start. */
+    /** A camera app (and its crop screen) and a dialer stand in for the device's: the app finds them to start. */
     private static void installCamera(Application app) throws Exception {
         android.content.ComponentName camera = new android.content.ComponentName("camera.standin", "camera.standin.Camera");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
@@ -414,6 +487,12 @@ public class AppSession {
             if (!action.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)) filter.addDataType("image/*");
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
         }
+        android.content.ComponentName dialer = new android.content.ComponentName("dialer.standin", "dialer.standin.Dialer");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialer);
+        android.content.IntentFilter dial = new android.content.IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialer, dial);
     }
 
     /** Takes (or crops to) a picture: a plain 1068x1068 JPEG written where the app asked, then RESULT_OK. */
@@ -439,11 +518,21 @@ public class AppSession {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
+    /** The launcher's screen: windows that changed are drawn each frame, as a phone's display does (scrolls run on). */
+    private static boolean screen;
+
     /** Lets background threads (network, Fresco) finish and the main looper run, in real time. */
     public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (View w : screen ? android.view.WindowManagerGlobal.getInstance().getWindowViews() : new ArrayList<View>()) {
+                if (w.isShown() && w.isDirty() && w.getWidth() > 0) {
+                    android.graphics.Picture frame = new android.graphics.Picture();
+                    w.draw(frame.beginRecording(w.getWidth(), w.getHeight()));
+                    frame.endRecording();
+                }
+            }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
     }
@@ -542,6 +631,21 @@ public class AppSession {
         }
     }
 
+    /** The view, when a finger can use it (not greyed out). */
+    private static View enabled(View v) {
+        if (!v.isEnabled()) throw new IllegalStateException("the view is disabled: a finger can't use it");
+        return v;
+    }
+
+    /** Drags the seek bar's thumb to PROGRESS, as a finger would: its listener hears it (from the user). */
+    private static void drag(android.widget.AbsSeekBar bar, int progress) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                * (progress - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
     /** Taps the Nth link (from 1, in text order) of a text with link spans, as a finger on it would. */
     private static void link(View v, int n) {
         CharSequence text = ((TextView) v).getText();
@@ -631,12 +735,12 @@ public class AppSession {
             AdapterView<?> a = (AdapterView<?>) list;
             View child = a.getChildAt(position - a.getFirstVisiblePosition());
             View own = child == null ? null : ownClick(child);
-            if (own != null) own.performClick();
-            else a.performItemClick(child, position, a.getItemIdAtPosition(position));
+            if (own != null) enabled(own).performClick();
+            else a.performItemClick(child == null ? null : enabled(child), position, a.getItemIdAtPosition(position));
         } else if (list instanceof RecyclerView) {
             RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
             if (h == null) throw new IllegalArgumentException("no item " + position);
-            h.itemView.performClick();
+            enabled(h.itemView).performClick();
         } else {
             throw new IllegalArgumentException("not a list: " + list);
         }
