@@ -128,7 +128,7 @@ public class AppSession {
         installProviders(app);
         Gallery.install();
         Gallery.seed(app);
-        installCamera(app);
+        installDeviceApps(app);
         Speaker.setMediaInfoProvider(source -> new Speaker.MediaInfo(1500, 0));
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -478,7 +478,7 @@ public class AppSession {
             android.provider.MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera.action.CROP");
 
     /** A camera app (and its crop screen) and a dialer stand in for the device's: the app finds them to start. */
-    private static void installCamera(Application app) throws Exception {
+    private static void installDeviceApps(Application app) throws Exception {
         android.content.ComponentName camera = new android.content.ComponentName("camera.standin", "camera.standin.Camera");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
         for (String action : CAMERA_ACTIONS) {
@@ -638,12 +638,9 @@ public class AppSession {
     }
 
     /** Drags the seek bar's thumb to PROGRESS, as a finger would: its listener hears it (from the user). */
-    private static void drag(android.widget.AbsSeekBar bar, int progress) {
-        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
-                * (progress - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
-        long down = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    private static void drag(android.widget.AbsSeekBar bar, int progress) throws InterruptedException {
+        touch(bar, bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                * (progress - bar.getMin()) / (float) (bar.getMax() - bar.getMin()), 0);
     }
 
     /** Taps the Nth link (from 1, in text order) of a text with link spans, as a finger on it would. */
@@ -657,12 +654,17 @@ public class AppSession {
         links[n - 1].onClick(v);
     }
 
-    /** Holds a finger on the middle of the view for MILLIS (down, the app runs, up). */
+    /** Holds a finger on the middle of the view for MILLIS. */
     private static void press(View v, long millis) throws InterruptedException {
+        touch(v, v.getWidth() / 2f, millis);
+    }
+
+    /** A finger down at X (half way down the view), the app runs for MILLIS, and up there. */
+    private static void touch(View v, float x, long millis) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, v.getHeight() / 2f, 0));
         idle(millis);
-        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, v.getHeight() / 2f, 0));
     }
 
     /** Turns a number picker to VALUE (a number, or one of its shown values); its value-change listener hears it. */

@@ -76,9 +76,9 @@ public class DynamicRowAdapter extends BaseAdapter {
         content.setText(timeline == null ? "" : timeline.content);
         pictures.removeAllViews();
         List<String> urls = timeline == null ? null : timeline.min_picture_urls;
+        int size = AppUtils.dp2px(context, 80);
         for (int i = 0; urls != null && i < urls.size() && i < 9; i++) {
             SimpleDraweeView picture = new SimpleDraweeView(context);
-            int size = AppUtils.dp2px(context, 80);
             GridLayout.LayoutParams params = new GridLayout.LayoutParams(new ViewGroup.LayoutParams(size, size));
             params.setMargins(0, 0, 4, 4);
             pictures.addView(picture, params);
