@@ -236,7 +236,8 @@ public class SwingersApplication extends MultiProcessApplication {
     }
 
     public void saveToken(String token) {
-        AppPrefs.getInstance().setLastActId(token);
+        AppPrefs.getInstance().setToken(token);
+        userId = token;
     }
 
     public void updateLocation(RealTimeLocations realTimeLocation) {

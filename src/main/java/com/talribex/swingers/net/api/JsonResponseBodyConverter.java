@@ -46,7 +46,8 @@ public class JsonResponseBodyConverter<T> implements  Converter<ResponseBody, T>
                     JsonObject dataObject = dataElement.getAsJsonObject();
                     instance = gson.fromJson(dataObject, type);
                 } else {
-                    String data = dataElement.getAsString();
+                    String data = dataElement.isJsonPrimitive() ? dataElement.getAsString()
+                            : dataElement.isJsonNull() ? null : dataElement.toString();
                     instance = gson.fromJson(new JsonObject(), type);
                     if(instance instanceof HttpResponse) {
                         ((HttpResponse)instance).setData(data);
