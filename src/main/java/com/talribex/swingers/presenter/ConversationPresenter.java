@@ -143,15 +143,19 @@ public class ConversationPresenter
                     // Runs on the main thread after the work has finished.
                     @Override
                     public void onNext(String entity) {
-                        getView().dismissDialog();
-                        getView().onConversationsEmpty();
+                        if (isViewAttached()) {
+                            getView().dismissDialog();
+                            getView().onConversationsEmpty();
+                        }
                     }
 
                     // The dialog is dismissed on failure too, but onConversationsEmpty is not
                     // called.
                     @Override
                     public void onError(Throwable t) {
-                        getView().dismissDialog();
+                        if (isViewAttached()) {
+                            getView().dismissDialog();
+                        }
                     }
 
                     @Override

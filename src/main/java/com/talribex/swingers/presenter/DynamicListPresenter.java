@@ -86,6 +86,7 @@ public class DynamicListPresenter extends PageListPresenter<DynamicResponse, Dyn
      * before the view sees the list. Entries with a null timeline or user are kept as they are.
      */
     @Override public void onPageLoaded(DynamicResponse response, int page) {
+        int size = response.getList().size();
         Iterator<Dynamic> it = response.getList().iterator();
         Context context = getView().getContext();
         while (it.hasNext()) {
@@ -101,9 +102,9 @@ public class DynamicListPresenter extends PageListPresenter<DynamicResponse, Dyn
         getView().onDynamicsLoaded(response.getList(), page);
         // The cursor is saved only after the view has the page.
         this.cursor = response.getCursor();
-        // hasMore uses the size after blocked entries are removed. If 10 arrive and 2 are blocked,
-        // 8 < 10 and paging stops.
-        setHasMore(response.getList().size() >= pageSize);
+        // hasMore uses the size the server sent, before blocked entries are removed, so a full page
+        // keeps paging.
+        setHasMore(size >= pageSize);
     }
 
     /**

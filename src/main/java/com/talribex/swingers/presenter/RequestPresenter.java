@@ -42,6 +42,7 @@ public abstract class RequestPresenter<T extends HttpResponse, V extends BadgeVi
                     callback2 = new RequestCallback();
                 }
                 setLoading(true);
+                setLoading2(true);
                 call2.enqueue(callback2);
             } else {
                 setLoading2(false);

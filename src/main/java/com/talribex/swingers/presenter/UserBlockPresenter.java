@@ -35,5 +35,6 @@ public class UserBlockPresenter extends BaseActionPresenter<UserMarkerView> {
         ApiClient2.getApiService().getConversationUser(sign, user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
+        addDisposable(observer);
     }
 }

@@ -97,10 +97,10 @@ public class UserDynamicListPresenter extends PageListPresenter<UserDynamicRespo
                 }
             }
         };
-        // Needs dynamic.ext_timeline and dynamic.dnm_user to be non-null. onPageLoaded copies
-        // dnm_user from the response user, which may be null.
+        // Needs dynamic.ext_timeline to be non-null. The author is this list's user: dnm_user,
+        // copied from the response user, may be null.
         ApiClient2.getApiService()
-                .greetUser("", 7, dynamic.ext_timeline.timeline_id, dynamic.dnm_user.uid)
+                .greetUser("", 7, dynamic.ext_timeline.timeline_id, userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -110,6 +110,7 @@ public class UserDynamicListPresenter extends PageListPresenter<UserDynamicRespo
         // The cursor is stored before filtering, so the next page continues after the server's
         // full page.
         cursor = response.getCursor();
+        int size = response.getList().size();
         Iterator<Dynamic> iterator = response.getList().iterator();
         Context context = getView().getContext();
         User user = response.getUser();
@@ -131,9 +132,8 @@ public class UserDynamicListPresenter extends PageListPresenter<UserDynamicRespo
             dynamic.isLiked = LikeManager.isLiked(getView().getContext(), dynamic.ext_timeline.timeline_id);
         }
         getView().onDynamicsPageLoaded(response.getList(), page);
-        // This counts the list after blocked entries were removed. If all 10 are removed, the size
-        // is 0 < 10 and paging stops.
-        setHasMore(response.getList().size() >= pageSize);
+        // This counts the list the server sent, before blocked entries were removed.
+        setHasMore(size >= pageSize);
     }
 
     public void deleteDynamic(final Dynamic dynamic, final int position, String reason) {
