@@ -57,8 +57,11 @@ public class BitmapUtils {
         // Returns null for a missing file. This differs from decodeStream, which returns a
         // placeholder.
         if (file != null && file.exists()) {
-            InputStream is = FileUtils.openInputStream(file);
-            bmp = decodeStream(is);
+            try (InputStream is = FileUtils.openInputStream(file)) {
+                bmp = decodeStream(is);
+            } catch (IOException e) {
+                // the bitmap is already decoded when only the close fails
+            }
         }
 
         return bmp;
@@ -75,8 +78,8 @@ public class BitmapUtils {
         options.inJustDecodeBounds = true;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        try {
-            BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+        try (InputStream is = cr.openInputStream(uri)) {
+            BitmapFactory.decodeStream(is, null, options);
 
             options.inJustDecodeBounds = false;
 
@@ -129,12 +132,11 @@ public class BitmapUtils {
      * savePath.
      */
     public static void saveUriAsImage(Uri uri, ContentResolver cr, String savePath, Bitmap.CompressFormat format, int quality) {
-        try {
-            InputStream is = cr.openInputStream(uri);
+        try (InputStream is = cr.openInputStream(uri)) {
             Bitmap bmp = decodeStream(is);
             saveBitmap(bmp, savePath, format, quality);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -77,10 +77,10 @@ public class HookDetector {
         ArrayList<String> hookedMethods = new ArrayList<>();
         for (String className : getHookEntries()) {
             for (String probeApi : probeApis) {
-                if (className.startsWith(probeApi)) {
+                if (className.startsWith(probeApi.toLowerCase())) {
                     // Trailing match markers are stripped and '#' becomes '.', e.g.
                     // "p.c#m()#bestmatch" becomes "p.c.m()".
-                    String cleanName = className.replace(")exact", ")")
+                    String cleanName = className.replace(")#exact", ")")
                             .replace(")#bestmatch", ")")
                             .replace("#", ".");
                     if (cleanName.length() > 0) {

@@ -252,7 +252,7 @@ public class UserSession implements IMManager.UserCallback {
      */
     public void logout(Context context, LogoutCallback callback) {
         PushUtils.deleteAlias(context);
-        PushUtils.deleteTags(context, buildPushTags(context, currentUser));
+        PushUtils.deleteTags(context, buildPushTags(context, getCurrentUser()));
 
         AppPrefs.getInstance().setCurrentUserId(null);
         AppPrefs.getInstance().setToken(null);

@@ -335,6 +335,7 @@ public class VoiceCallManager {
      */
     public void startVoiceCall(String targetUid) {
         callActive = false;
+        answered = false;
         connected = true;
         callAccess = null;
         pollResponse = null;
@@ -459,7 +460,7 @@ public class VoiceCallManager {
      */
     private void onVoiceResumed() {
         if (callListener != null){
-            onVoiceResumed();
+            callListener.onNetworkNormal();
         }
     }
 

@@ -22,8 +22,9 @@ public abstract class WeakMessageHandler<T> extends Handler {
     @Override
     public void handleMessage(@NonNull Message msg) {
         super.handleMessage(msg);
-        if (reference != null && reference.get() != null) {
-            onMessageReceived(this, msg, reference.get());
+        T host = reference != null ? reference.get() : null;
+        if (host != null) {
+            onMessageReceived(this, msg, host);
         }
     }
 

@@ -105,7 +105,7 @@ public class WebUrls {
             for (String section : sections) {
                 if (StringUtil.isEmpty(section)) continue;
 
-                kv = section.split("=");
+                kv = section.split("=", 2);
                 String k = kv[0];
 
                 matchIndex = 0;

@@ -70,9 +70,9 @@ public abstract class BaseViewStubFragment extends BaseFragment {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-        // Reset so a reattached fragment inflates its new stub.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Reset so a recreated view (back stack, reattach) inflates its new stub.
         inflated = false;
     }
 

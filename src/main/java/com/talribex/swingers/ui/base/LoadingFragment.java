@@ -67,6 +67,10 @@ public abstract class LoadingFragment extends BaseFragment implements BaseAuthVi
 
             retryStub = (ViewStub) findView(view, R.id.view_load_retry_stub);
 
+            // Views inflated from the previous hierarchy's stubs are not in this one.
+            errorView = null;
+            retryView = null;
+
             if (errorStub != null) {
                 onErrorStubInflated(errorStub);
             }

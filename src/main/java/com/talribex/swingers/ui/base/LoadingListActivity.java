@@ -44,6 +44,12 @@ public abstract class LoadingListActivity extends LoadingActivity implements OnR
     public void onItemClicked(int position) {
     }
 
+    public void setAdapter(BaseRecyclerViewAdapter adapter) {
+        recyclerAdapter = adapter;
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
+    }
+
     @Override
     protected void onPause() {
         super.onPause();

@@ -175,7 +175,7 @@ public class ChatVoiceRecorderView extends RelativeLayout implements VoiceRecord
 
     public boolean handleTouchEvent(TextView startRecorderText, MotionEvent event,
                                     OnVoiceRecordListener listener) {
-        int action = event.getAction();
+        int action = event.getActionMasked();
         // Only the pointer stored in activePointerId drives recording. Other fingers are ignored.
         switch (action) {
             case MotionEvent.ACTION_DOWN: //第一个手指（指针）压下屏幕
@@ -213,8 +213,8 @@ public class ChatVoiceRecorderView extends RelativeLayout implements VoiceRecord
             case MotionEvent.ACTION_POINTER_UP: //非最后一个手指离开屏幕
                 if (event.getPointerId(event.getActionIndex()) == activePointerId) {
                     finishRecording(startRecorderText, event, listener);
+                    activePointerId = -1;
                 }
-                activePointerId = -1;
                 break;
         }
         // Always consumes the event, so the caller keeps receiving the rest of the gesture.
