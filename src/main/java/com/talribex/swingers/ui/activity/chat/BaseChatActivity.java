@@ -512,6 +512,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
         // again. A null pending message is ignored there.
         hasReply = true;
         sendChatMessage(pendingMessage);
+        pendingMessage = null;
         Analytics.onEvent(this, "greet_reply");
     }
 

@@ -1036,6 +1036,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
     public void scrollToBottom() {
         sendReady = true;
         sendChatMessage(pendingMessage);
+        pendingMessage = null;
     }
 
     /**

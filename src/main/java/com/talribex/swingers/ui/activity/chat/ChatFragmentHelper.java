@@ -139,7 +139,7 @@ public class ChatFragmentHelper {
    }
 
    public static void openWithAnimation(FragmentActivity context, BaseUser user, boolean animated) {
-      ChatFragmentHelper.showSingleChat(context, user, true, false);
+      ChatFragmentHelper.showSingleChat(context, user, animated, false);
    }
 
    /**

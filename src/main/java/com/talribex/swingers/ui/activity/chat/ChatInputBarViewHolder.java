@@ -84,6 +84,8 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
      * was just opened. That callback consumes it once.
      */
     private boolean panelRequested;
+    /** The send button's last fade-out; showSendButton cancels it when text comes back first. */
+    private Animator sendHideAnimator;
 
     /**
      * Hides the send button only after its fade-out ends, so the shrink animation stays visible.
@@ -575,6 +577,8 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
     }
 
     private void showSendButton() {
+        // A fade-out still running ends now (hiding the button), so the button is shown again.
+        if (sendHideAnimator != null) sendHideAnimator.cancel();
         // The guard stops the animation from restarting on every keystroke while text is present.
         if (ViewUtils2.isVisible(mTvSend)) return;
         ViewUtils2.setVisible(mTvSend, true);
@@ -606,6 +610,7 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
         animator.addListener(sendHideListener);
         animator.setInterpolator(decelerator);
         animator.start();
+        sendHideAnimator = animator;
         ViewCompat.animate(mIvMore).scaleX(1f).scaleY(1f).alpha(1f)
                 .setDuration(150).setInterpolator(accelerator).setListener(null).start();
     }

@@ -283,9 +283,9 @@ public class ChatNotifier {
       } else {
          flag = PendingIntent.FLAG_UPDATE_CURRENT;
       }
-      // Every chat notification uses request code 0 and the same target, so they all resolve to
-      // one PendingIntent.
-      PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, msgIntent, flag);
+      // The request code is the sender's notification id, so each sender's notification keeps its
+      // own PendingIntent and opens that sender's chat.
+      PendingIntent pendingIntent = PendingIntent.getActivity(this.context, notificationIdFor(user), msgIntent, flag);
       NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "chat_channel");
       builder.setSmallIcon(R.drawable.icon_status);
       if (avatar != null) {
@@ -300,7 +300,8 @@ public class ChatNotifier {
       builder.setTicker(ticker);
       builder.setContentText(content);
       builder.setContentIntent(pendingIntent);
-      builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+      builder.setDefaults(IMManager.getInstance().isSoundEnabled()
+         ? Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS : Notification.DEFAULT_LIGHTS);
       builder.setColor(ContextCompat.getColor(this.context, R.color.theme_color));
       Notification notification = builder.build();
       // A newer message from the same sender replaces that sender's earlier notification.

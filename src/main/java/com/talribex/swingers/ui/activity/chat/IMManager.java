@@ -376,7 +376,7 @@ public class IMManager {
         } catch (Exception e) {}
     }
 
-    public void cacheUser(User user) {
+    public synchronized void cacheUser(User user) {
         if (userCache == null) {
             userCache = new ArrayMap<>();
         }
@@ -394,13 +394,13 @@ public class IMManager {
         return UserDao.getInstance().queryUser("uid=?", new String[]{uid});
     }
 
-    public void removeCachedUser(String uid) {
+    public synchronized void removeCachedUser(String uid) {
         if (userCache != null) {
             userCache.remove(uid);
         }
     }
 
-    public void clearUserCache() {
+    public synchronized void clearUserCache() {
         if (userCache != null) {
             userCache.clear();
         }
@@ -649,7 +649,7 @@ public class IMManager {
         return command == null ? message.getStringAttribute("swg_cmd", null) : command;
     }
 
-    public User getCachedUser(String uid) {
+    public synchronized User getCachedUser(String uid) {
         if (userCache != null && userCache.size() != 0) {
             return userCache.get(uid);
         }

@@ -260,7 +260,11 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
                 } else {
                     response = VoiceCallManager.getInstance(this).getPollResponse();
                     if (response != null) {
-                        onPollSuccess(response);
+                        // Seeded as above, so the stored queue is not shown as inserted.
+                        waitingCount = response.getWaiting();
+                        if (waitingCount > 0) {
+                            showWaitingCount(waitingCount);
+                        }
                     } else {
                         showWaitingState();
                     }

@@ -48,16 +48,17 @@ public class VoiceRecorder {
 
    public void cancelRecording() {
       if (this.recorder != null) {
+         // stop throws when nothing was recorded; the recorder is released all the same.
          try {
             this.recorder.stop();
-            this.recorder.release();
-            this.recorder = null;
-            // Deletes the partial file. Errors are swallowed, but the recording flag is still
-            // cleared.
-            if (this.file != null && this.file.exists() && !this.file.isDirectory()) {
-               this.file.delete();
-            }
          } catch (Exception e) {
+         }
+         this.recorder.release();
+         this.recorder = null;
+         // Deletes the partial file. Errors are swallowed, but the recording flag is still
+         // cleared.
+         if (this.file != null && this.file.exists() && !this.file.isDirectory()) {
+            this.file.delete();
          }
 
          this.recording = false;
@@ -135,9 +136,13 @@ public class VoiceRecorder {
          return 0;
       }
       this.recording = false;
-      this.recorder.stop();
-      this.recorder.release();
-      this.recorder = null;
+      // A failed stop still reaches the caller, but the recorder is released first.
+      try {
+         this.recorder.stop();
+      } finally {
+         this.recorder.release();
+         this.recorder = null;
+      }
       if (this.file != null && this.file.exists() && this.file.isFile()) {
          if (this.file.length() == 0L) {
             this.file.delete();

@@ -13,17 +13,25 @@ import org.junit.Test;
 
 import apiserver.ChatPeer;
 
-/** J51: a message from someone else than the chat on screen is notified; the tap opens that chat on Home. */
+/** J51: a message from someone else than the chat on screen is notified; the tap opens that chat on Home, not another sender's. */
 public class ChatNotifierTest extends ChatTestCase {
 
     @Test
     public void messageFromAnotherUserIsNotifiedAndOpensItsChat() throws Exception {
         signIn();
         ChatPeer other = new ChatPeer(server, "小蓝");
+        ChatPeer earlier = new ChatPeer(server, "小绿");
         openChat();
-        other.send(me.uid, "txt", "有空吗", "");
         NotificationManager nm = app().getSystemService(NotificationManager.class);
-        StatusBarNotification posted = waitFor(() -> nm.getActiveNotifications().length > 0 ? nm.getActiveNotifications()[0] : null);
+        earlier.send(me.uid, "txt", "在吗", "");
+        StatusBarNotification first = waitFor(() -> nm.getActiveNotifications().length > 0 ? nm.getActiveNotifications()[0] : null);
+        other.send(me.uid, "txt", "有空吗", "");
+        StatusBarNotification posted = waitFor(() -> {
+            for (StatusBarNotification n : nm.getActiveNotifications()) {
+                if (n.getId() != first.getId()) return n;
+            }
+            return null;
+        });
         assertEquals("chat", posted.getTag());
         assertEquals("小蓝", posted.getNotification().extras.getString(Notification.EXTRA_TITLE));
         assertEquals("有空吗", posted.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());

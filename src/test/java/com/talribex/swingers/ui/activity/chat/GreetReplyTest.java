@@ -1,11 +1,13 @@
 package com.talribex.swingers.ui.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.talribex.swingers.R;
+import com.talribex.swingers.launch.AppSession;
 import com.talribex.swingers.ui.activity.HomeActivity;
 import com.talribex.swingers.ui.activity.timeline.TimelineGreetListActivity;
 import com.talribex.swingers.ui.activity.user.UserActivity;
@@ -38,9 +40,12 @@ public class GreetReplyTest extends ChatTestCase {
         ((android.app.AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
         SingleChatActivity chat = start(SingleChatActivity.class, waitForStarted(SingleChatActivity.class));
         assertEquals("hello", chat.getTimelineGreet().content);
+        chat.onSendText("你好"); // held; the next send, before the server's word, replaces it
         ((TextView) chat.findViewById(R.id.input_bar).findViewById(R.id.content)).setText("谢谢");
         click(chat, R.id.tv_send);
         assertEquals("谢谢", waitFor(() -> peer.next("msg")).get("text").getAsString());
         assertTrue(UserFixture.friends(server, me.uid, peer.uid));
+        AppSession.idle(1000); // the second reply check's answer sends nothing again
+        assertNull(peer.next("msg"));
     }
 }
