@@ -28,9 +28,12 @@ public class SslHelper {
         for (int i = 0; i < assets.length; i++) {
 
             InputStream inputStream = FileUtils.openInputStream(assets[i]);
-            ks.setCertificateEntry(String.valueOf(i), cf.generateCertificate(inputStream));
-            if (inputStream != null) {
-                inputStream.close();
+            try {
+                ks.setCertificateEntry(String.valueOf(i), cf.generateCertificate(inputStream));
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             }
         }
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
