@@ -511,7 +511,8 @@ public class HomeActivity extends BaseHomeActivity
         setupFragments();
 
         IMManager.getInstance().addListener(this);
-        locationGranted = EasyPermissions.hasPermissions(this, locationPermissions);
+        locationGranted = EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
+                EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (!locationGranted) {
             requestLocationPermission();
         }

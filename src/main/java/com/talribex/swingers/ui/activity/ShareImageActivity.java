@@ -168,7 +168,7 @@ public class ShareImageActivity extends NormalListViewActivity implements UserRe
       }
     }
 
-    if (user != null) {
+    if (user != null && IMManager.getInstance().isConnected()) {
       if (!imageUris.isEmpty()) {
         for (Uri uri : imageUris) {
           sendImage(user.uid, uri);

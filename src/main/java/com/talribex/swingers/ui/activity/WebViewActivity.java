@@ -188,7 +188,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientImpl.W
     webSettings.setAllowFileAccessFromFileURLs(false);
     webSettings.setAllowUniversalAccessFromFileURLs(false);
     if (VersionUtils.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
-      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     // 隐藏横向滚动条

@@ -1,6 +1,7 @@
 package com.talribex.swingers.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,7 +15,10 @@ import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.ui.activity.chat.IMManager;
 import com.talribex.swingers.ui.activity.chat.SingleChatActivity;
+import com.talribex.swingers.ui.activity.user.FriendListChooserActivity;
 import com.talribex.swingers.util.UserSession;
+
+import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
 
@@ -22,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import apiserver.ServerFixture;
+import apiserver.UserFixture;
 
 /** J75: a picture shared from another app goes into a chosen conversation and reaches its user. */
 public class ShareImageActivityTest extends AppTestCase {
@@ -55,5 +60,31 @@ public class ShareImageActivityTest extends AppTestCase {
             return m != null && m.contains("\"type\":\"image\"") ? m : null;
         });
         assertTrue(received.contains("\"from\":\"" + me + "\""));
+    }
+
+    /** Text shared straight to a user while the chat is signed out stays on the share screen, not lost. */
+    @Test
+    public void shareToAUserWhileChatIsDownKeepsTheScreen() throws Exception {
+        register("down@example.com", "secret123");
+        String friend = ServerFixture.otherUser(server, "小丽", 4, "1995-01-01", "广东", "深圳");
+        EMClient.getInstance().logout(true, null);
+        waitFor(() -> !IMManager.getInstance().isConnected());
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "你好")
+                .putExtra("uid", friend);
+        ShareImageActivity share = start(ShareImageActivity.class, send);
+        assertFalse(share.isFinishing());
+    }
+
+    /** The friend picker: a tap on the row below the friends (load more) picks no one. */
+    @Test
+    public void friendPickerIgnoresTheLoadMoreRow() throws Exception {
+        register("pick@example.com", "secret123");
+        UserFixture.makeFriends(server, UserSession.getInstance().getCurrentUser().uid,
+                ServerFixture.otherUser(server, "小青", 4, "1995-01-01", "广东", "深圳"));
+        FriendListChooserActivity chooser = start(FriendListChooserActivity.class);
+        ListView rows = chooser.findViewById(android.R.id.list);
+        waitFor(() -> rows.getCount() == 2 && rows.getChildCount() == 2);
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        assertFalse(chooser.isFinishing());
     }
 }

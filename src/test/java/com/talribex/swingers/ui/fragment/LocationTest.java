@@ -2,8 +2,10 @@ package com.talribex.swingers.ui.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListAdapter;
@@ -53,5 +55,14 @@ public class LocationTest extends AppTestCase {
         User bella = waitFor(() -> users.getCount() > 0 ? (User) users.getItem(0) : null);
         assertEquals("Bella", bella.nickname);
         assertEquals("4.39km", UserSession.getInstance().getDistanceTextForUser(bella));
+    }
+
+    /** Location allowed but storage refused: Home starts locating without asking again. */
+    @Test
+    public void locationAllowedWithoutStorageIsNotAskedAgain() throws Exception {
+        register("nostore@example.com", "secret123");
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = start(HomeActivity.class);
+        assertNull(shadowOf(home).getLastRequestedPermission());
     }
 }

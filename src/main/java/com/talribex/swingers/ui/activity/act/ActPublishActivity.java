@@ -360,6 +360,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
     // The previous photo file is deleted before a new capture starts.
     if (photoPath != null) {
       ImageLoader.deleteFile(photoPath);
+      photoPath = null;
     }
     PhotoPicker.takePhoto(getActivity(), PhotoPicker.getCameraOutputPath(getActivity()), 36);
   }
@@ -637,8 +638,9 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    // Local photo files for this act are removed when the activity is destroyed.
-    if (photoPath != null) {
+    // Local photo files for this act are removed when the activity finishes; a recreated one
+    // restores the path and keeps the file.
+    if (photoPath != null && isFinishing()) {
       ImageLoader.deleteFile(photoPath);
       PhotoPicker.deletePhoto(this, photoPath);
     }

@@ -269,6 +269,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
           mGifHeight = options.outHeight;
           mIsGif = true;
         }
+        is.close();
       } catch (Exception ex) {
         ex.printStackTrace();
       }

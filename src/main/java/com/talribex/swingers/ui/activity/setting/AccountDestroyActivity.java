@@ -151,7 +151,7 @@ public class AccountDestroyActivity extends BaseActivity implements BlockView, S
         // how far the confirm button (plus a margin) reaches below the visible area
         int offset = pos[1] + mBtnConfirm.getHeight() - visibleRect.bottom + AppUtils.dp2px(this, 10);
         // Example: button top at 1500 px, height 120, visible bottom at 1400, and a 10 dp margin
-        // of 30 px at density 3. That gives an offset of 250, so the view scrolls to y = 250.
+        // of 30 px at density 3. That gives an offset of 250, so the view scrolls 250 px further.
         if (offset > 0) {
             // After a height change the layout has not settled, so the scroll waits 300 ms.
             // Otherwise it scrolls at once.
@@ -159,13 +159,13 @@ public class AccountDestroyActivity extends BaseActivity implements BlockView, S
                 scrollView.postDelayed(new ActivityRunnable(this) {
                     @Override
                     public void onRun() {
-                        scrollView.scrollTo(0, offset);
+                        scrollView.scrollBy(0, offset);
                     }
                 }, 300L);
             } else {
-                // scrollTo is absolute, so offset is the target position, not an amount added to
-                // the current scroll.
-                scrollView.scrollTo(0, offset);
+                // The window position already reflects the current scroll, so offset is an amount
+                // added to it.
+                scrollView.scrollBy(0, offset);
             }
         }
     }

@@ -15,6 +15,8 @@ import com.talribex.swingers.model.entity.User;
 public class FriendListChooserActivity extends FriendListActivity  {
     @Override
     protected void onItemClick(ListView listView, View view, int position, long id) {
+        // Positions at or past the adapter's rows (the load-more footer) are not users.
+        if (getListAdapter() == null || position >= getListAdapter().getCount()) return;
         User user = (User)getListAdapter().getItem(position);
 
         Intent data = new Intent();

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -482,7 +483,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
         builder.setTitle(ResourceUtils.getString(R.string.text_set_remark));
         builder.setHint(ResourceUtils.getString(R.string.hint_input_nickname));
         // The remark is capped at 50 characters, and an empty entry is ignored.
-        builder.setInputType(3);
+        builder.setInputType(InputType.TYPE_CLASS_TEXT);
         builder.setMaxLength(50);
         builder.setOnConfirmListener(new TextInputDialog.OnConfirmListener() {
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.talribex.swingers.AppTestCase;
 import com.talribex.swingers.R;
@@ -21,6 +22,8 @@ import com.talribex.swingers.ui.widget.SwitchView;
 import com.talribex.swingers.util.photo.PhotoPicker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +39,17 @@ public class ActPublishTest extends AppTestCase {
         latestDialog().findViewById(android.R.id.button1).performClick();
     }
 
+    /** The camera app writes the picture where it was asked to, then the crop returns. */
+    private static void takePhoto(ActPublishActivity pub) throws Exception {
+        File photo = new File(PhotoPicker.getCameraOutputPath(app()));
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        pub.onActivityResult(36, Activity.RESULT_OK, null);
+        pub.onActivityResult(35, Activity.RESULT_OK, new Intent());
+    }
+
     @Test
     public void publishesAnActWithPhotoTitleTimeAndWhoMaySeeIt() throws Exception {
         register("host@example.com", "secret123");
@@ -45,7 +59,9 @@ public class ActPublishTest extends AppTestCase {
         SwingersApplication.getInstance().setRealTimeLocation(here);
         HomeActivity home = start(HomeActivity.class);
         ListAdapter nearbyActs = LocationTest.page(home, 3);
-        ActPublishActivity pub = start(ActPublishActivity.class);
+        ActivityController<ActPublishActivity> screen = Robolectric.buildActivity(ActPublishActivity.class,
+                new Intent(app(), ActPublishActivity.class)).setup();
+        ActPublishActivity pub = screen.get();
 
         click(pub, R.id.c_partner); // no partner: turned back off, binding offered, and not saved as "with partner"
         latestDialog().findViewById(android.R.id.button2).performClick();
@@ -54,14 +70,15 @@ public class ActPublishTest extends AppTestCase {
         confirm(pub, R.id.sc_push); // not a VIP: offered the purchase screen
         waitForStarted(DiamondPayInfoActivity.class);
 
-        // the camera app writes the picture where it was asked to, then the crop returns
-        File photo = new File(PhotoPicker.getCameraOutputPath(app()));
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        pub.onActivityResult(36, Activity.RESULT_OK, null);
-        pub.onActivityResult(35, Activity.RESULT_OK, new Intent());
+        takePhoto(pub);
+        // a retake cancelled leaves no photo: publishing asks for one
+        click(pub, R.id.btn_camera);
+        pub.onActivityResult(36, Activity.RESULT_CANCELED, null);
+        click(pub, R.id.btn_submit_act);
+        assertEquals("请拍摄活动环境", ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
+        latestDialog().dismiss();
+        takePhoto(pub);
+        pub = screen.recreate().get(); // the device turned: the photo stays
         confirm(pub, R.id.tv_act_title);
         confirm(pub, R.id.tv_act_count_down);
         click(pub, R.id.c_single_female);

@@ -28,7 +28,6 @@ import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.ui.base.BaseActivity;
 import com.talribex.swingers.ui.listener.AnimationEndListener;
 import com.talribex.swingers.util.EasyPermissions;
-import com.talribex.swingers.util.NetworkUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.TextViewUtils;
 import com.talribex.swingers.util.ToastUtils;
@@ -135,11 +134,6 @@ public class ImageChooserActivity extends BaseActivity implements
     }
 
     private void loadImages() {
-        if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.show(this, R.string.network_err);
-            return;
-        }
-
         // A scan that is already running is not started again.
         AsyncTask task = mLoadTask;
         if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
@@ -173,6 +167,9 @@ public class ImageChooserActivity extends BaseActivity implements
         mImages.clear();
         ViewUtils2.setNullableText(mTvGroupName, group.getName());
         if (group.getImages().size() == 0) {
+            if (mImageAdapter != null) {
+                mImageAdapter.notifyDataSetChanged();
+            }
             showMessageDialog(R.string.album_empty);
             return;
         }
