@@ -28,6 +28,7 @@ import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.ui.base.BaseActivity;
 import com.talribex.swingers.ui.listener.AnimationEndListener;
 import com.talribex.swingers.util.EasyPermissions;
+import com.talribex.swingers.util.NetworkUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.TextViewUtils;
 import com.talribex.swingers.util.ToastUtils;
@@ -134,6 +135,11 @@ public class ImageChooserActivity extends BaseActivity implements
     }
 
     private void loadImages() {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            ToastUtils.show(this, R.string.network_err);
+            return;
+        }
+
         // A scan that is already running is not started again.
         AsyncTask task = mLoadTask;
         if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {

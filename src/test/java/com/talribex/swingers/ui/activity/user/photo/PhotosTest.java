@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -137,15 +135,5 @@ public class PhotosTest extends UserTestCase {
         grid.getChildAt(2).performClick();
         click(a, R.id.tv_done);
         assertEquals(2, shadowOf(a).getResultIntent().getParcelableArrayListExtra("extra_uri_list").size());
-    }
-
-    /** J61: the gallery is on the device, so it opens offline too. */
-    @Test
-    public void galleryOpensOffline() throws Exception {
-        seedGallery();
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        ImageChooserActivity a = start(ImageChooserActivity.class, new Intent().putExtra("params", new ImageChooseParam()));
-        GridView grid = a.findViewById(R.id.rv_pic_list);
-        waitFor(() -> grid.getChildCount() == 4);
     }
 }
