@@ -16,6 +16,7 @@ import com.talribex.swingers.util.UserSession;
 import com.talribex.swingers.util.Validator;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Seeds;
 import apiserver.UserFixture;
@@ -36,8 +37,12 @@ public class GreetReplyTest extends ChatTestCase {
         greets.getListView().performItemClick(null, 0, 0);
         UserActivity profile = start(UserActivity.class, waitForStarted(UserActivity.class));
         waitFor(() -> "小红".contentEquals(profile.getTitle()));
-        click(profile, R.id.btn_consult);
-        ((android.app.AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
+        android.app.AlertDialog menu = waitFor(() -> { // the button does nothing before the details load
+            click(profile, R.id.btn_consult);
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? (android.app.AlertDialog) d : null;
+        });
+        menu.getListView().performItemClick(null, 0, 0);
         SingleChatActivity chat = start(SingleChatActivity.class, waitForStarted(SingleChatActivity.class));
         assertEquals("hello", chat.getTimelineGreet().content);
         chat.onSendText("你好"); // held; the next send, before the server's word, replaces it
