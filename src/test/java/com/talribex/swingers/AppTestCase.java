@@ -90,11 +90,14 @@ public abstract class AppTestCase {
         });
     }
 
+    /** The dialog on screen now, or null. */
+    protected static Dialog showingDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
     protected static Dialog latestDialog() throws Exception {
-        return waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() ? d : null;
-        });
+        return waitFor(AppTestCase::showingDialog);
     }
 
     protected static void type(Activity a, int id, String text) {
@@ -122,8 +125,8 @@ public abstract class AppTestCase {
         type(a, R.id.edt_psw, password);
         click(a, R.id.tv_register);
         waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(android.R.id.button1) != null
+            Dialog d = showingDialog();
+            return d != null && d.findViewById(android.R.id.button1) != null
                     && d.findViewById(android.R.id.button2) != null ? d : null;
         }).findViewById(android.R.id.button1).performClick();
         waitForStarted(HomeActivity.class);

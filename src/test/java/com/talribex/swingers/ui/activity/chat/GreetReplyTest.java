@@ -16,7 +16,6 @@ import com.talribex.swingers.util.UserSession;
 import com.talribex.swingers.util.Validator;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Seeds;
 import apiserver.UserFixture;
@@ -39,8 +38,7 @@ public class GreetReplyTest extends ChatTestCase {
         waitFor(() -> "小红".contentEquals(profile.getTitle()));
         android.app.AlertDialog menu = waitFor(() -> { // the button does nothing before the details load
             click(profile, R.id.btn_consult);
-            android.app.Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() ? (android.app.AlertDialog) d : null;
+            return (android.app.AlertDialog) showingDialog();
         });
         menu.getListView().performItemClick(null, 0, 0);
         SingleChatActivity chat = start(SingleChatActivity.class, waitForStarted(SingleChatActivity.class));
