@@ -147,10 +147,10 @@ public class NoteActivity extends BaseActivity implements MarkerCallback {
         // skips decryption for empty content.
         if (!TextUtils.isEmpty(content)) {
             // The text is URL-encoded and turned into UTF-8 bytes before encryption.
-            byte[] content2 = UrlUtils.encodeUrlUtf8(note.content).getBytes(Charset.forName("UTF-8"));
+            byte[] encodedBytes = UrlUtils.encodeUrlUtf8(note.content).getBytes(Charset.forName("UTF-8"));
             // loadNote turns this String back into UTF-8 bytes before decrypting, so both sides
             // depend on that round trip.
-            note.content = new String(ContentCipher.encrypt(content2));
+            note.content = new String(ContentCipher.encrypt(encodedBytes));
         }
         note.time = System.currentTimeMillis();
         BundleUtils.save(this, note, "note");

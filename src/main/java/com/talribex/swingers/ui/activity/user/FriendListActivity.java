@@ -134,19 +134,19 @@ public class FriendListActivity extends LoadMoreListViewActivity implements User
     }
 
     @Override
-    public void onUserActionFailed(HttpResponse response, User extra) {
+    public void onUserActionFailed(HttpResponse response, User user) {
         showToastResource(2131820754);
         // Without a user to act on, the whole list is fetched again. Otherwise that entry is
         // dropped locally with no reload.
-        if (users==null||extra==null){
+        if (users==null||user==null){
             presenter.refresh();
         }else {
-            users.remove(extra);
+            users.remove(user);
             adapter.notifyDataSetChanged();
             // also drop the chat conversation with this user
-            if (extra.uid!=null){
+            if (user.uid!=null){
                 // Runs asynchronously. The list has already been updated by this point.
-                IMManager.getInstance().deleteConversationAsync(extra.uid);
+                IMManager.getInstance().deleteConversationAsync(user.uid);
             }
         }
     }

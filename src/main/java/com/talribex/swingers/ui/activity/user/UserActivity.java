@@ -119,7 +119,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
         if (user.avatar == null) {
             presenter.loadUser(user);
         } else {
-            openReportEmail(baseUser, user);
+            openReportChat(baseUser, user);
         }
     }
 
@@ -544,10 +544,10 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
 
     /**
      * The report text names the reported user as nickname plus uid. It is sent as a chat message
-     * to currentUser.
+     * to officialUser, the official account.
      */
-    private void openReportEmail(BaseUser reportedUser, BaseUser currentUser) {
-        IntentUtils.startChat(this, currentUser, String.format("** 举报单** \n" +
+    private void openReportChat(BaseUser reportedUser, BaseUser officialUser) {
+        IntentUtils.startChat(this, officialUser, String.format("** 举报单** \n" +
                         "--------\n" +
                         "举报用户：%s\n" +
                         "举报原因：【请填写原因】\n" +
@@ -903,13 +903,13 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
         // The loaded official user is stored in the session so later reports can use it.
         dismissDialog();
         UserSession.getInstance().setOfficialUser(user);
-        openReportEmail(baseUser, user);
+        openReportChat(baseUser, user);
     }
 
     @Override
     public void onUserUnavailable() {
         dismissDialog();
-        openReportEmail(baseUser, UserSession.getInstance().
+        openReportChat(baseUser, UserSession.getInstance().
                 getOfficialUser(true));
     }
 

@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
     }
 
     @Override
-    public void onCodeSent(GetVerifyCodeResponse response, String openIdOrEmail) {
+    public void onCodeSent(GetVerifyCodeResponse response, String action) {
         if (TextUtils.isEmpty(response.getEmail_code())) {
             showMessageDialog(response.getMsg());
         } else {
@@ -185,7 +185,7 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
     }
 
     @Override
-    public void onCodeResent(GetVerifyCodeResponse response, String openIdOrEmail) {
+    public void onCodeResent(GetVerifyCodeResponse response, String action) {
         showResponseMessage(response, R.string.send_v_code_success);
     }
 
