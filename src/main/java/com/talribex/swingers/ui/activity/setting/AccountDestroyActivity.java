@@ -115,7 +115,7 @@ public class AccountDestroyActivity extends BaseActivity implements BlockView, S
     @Override
     public void onBlockFailed(HttpResponse response) {
         // Dismissing this dialog through its button also finishes the activity.
-        DialogUtils.showMessageDialog(this, null, ResponseUtils.getErrorMessage(response, 2131821213), new View.OnClickListener() {
+        DialogUtils.showMessageDialog(this, null, ResponseUtils.getErrorMessage(response, R.string.account_destroy_success), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
