@@ -630,15 +630,14 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
 
     @Override
     public void onReportReasonSelected(String reason) {
-        final String message = reason;
-        DialogUtils.showConfirmDialog(this, null, message, ResourceUtils.getString(R.string.button_confirm), new View.OnClickListener() {
+        DialogUtils.showConfirmDialog(this, null, reason, ResourceUtils.getString(R.string.button_confirm), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The report is sent only when the reported user has a non-empty uid.
                 if (baseUser != null) {
                     String uid = baseUser.uid;
                     if (!TextUtils.isEmpty(uid)) {
-                        presenter.reportUser(message, baseUser.uid);
+                        presenter.reportUser(reason, baseUser.uid);
                     }
                 }
             }
