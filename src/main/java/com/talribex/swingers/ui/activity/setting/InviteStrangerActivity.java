@@ -1,5 +1,6 @@
 package com.talribex.swingers.ui.activity.setting;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.talribex.swingers.R;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.StrangerListPresenter;
+import com.talribex.swingers.service.ReportStrangerService;
 import com.talribex.swingers.view.callback.StrangerView;
 import com.talribex.swingers.model.entity.MenuDetail;
 import com.talribex.swingers.model.entity.StrangeUser;
@@ -246,7 +248,7 @@ public class InviteStrangerActivity extends LoadingListViewActivity implements S
             String qq = user.qq;
             AppUtils.copyText(this, "", qq);
             showToastResource(R.string.copied_to_clipboard);
-            startService(new android.content.Intent(this, com.talribex.swingers.service.ReportStrangerService.class).putExtra("user", user));
+            startService(new Intent(this, ReportStrangerService.class).putExtra("user", user));
             Analytics.onEvent(this, "invite_copy_qq");
         }
     }

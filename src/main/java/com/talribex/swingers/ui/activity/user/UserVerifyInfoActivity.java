@@ -16,9 +16,9 @@ import com.talribex.swingers.view.callback.PrivilegeView;
 import com.talribex.swingers.model.entity.Privilege;
 import com.talribex.swingers.ui.base.LoadingActivity;
 import com.talribex.swingers.ui.viewholder.PrivilegeViewHolder;
-import com.talribex.swingers.util.DialogUtils;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.ResourceUtils;
+import com.talribex.swingers.util.ToastUtils;
 import com.talribex.swingers.util.UserSession;
 import com.talribex.swingers.util.Validator;
 import com.talribex.swingers.util.WebUrls;
@@ -69,7 +69,7 @@ public class UserVerifyInfoActivity extends LoadingActivity implements Privilege
         if (Validator.isValidUser(UserSession.getInstance().getCurrentUser()))
             launchActivity(UserVerifyActivity.class);
         else
-            com.talribex.swingers.util.ToastUtils.show(getActivity(),
+            ToastUtils.show(getActivity(),
                     ResourceUtils.getString(R.string.dialog_update_first));
     }
 
