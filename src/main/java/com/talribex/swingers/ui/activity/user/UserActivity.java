@@ -292,9 +292,9 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
             }
             // 封面图及动画
             int screenHeight, screenWidth;
-            int[] ints = ScreenUtils.getScreenSize(this);
-            screenWidth = ints[0];
-            screenHeight = ints[0];
+            int[] screenSize = ScreenUtils.getScreenSize(this);
+            screenWidth = screenSize[0];
+            screenHeight = screenSize[0];
             // The cover is pulled up by headerOffset, computed as screenHeight minus half of
             // screenWidth. For example, screenHeight 1080 and screenWidth 1080 give 1080 - 540 =
             // 540.

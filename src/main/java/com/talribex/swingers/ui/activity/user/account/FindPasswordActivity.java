@@ -60,8 +60,8 @@ public class FindPasswordActivity extends BaseActivity implements VerifyCodeView
 
   @Override protected void setNavBarColor(final Window window) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      int i = window.getDecorView().getSystemUiVisibility();
-      window.getDecorView().setSystemUiVisibility(i | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+      int flags = window.getDecorView().getSystemUiVisibility();
+      window.getDecorView().setSystemUiVisibility(flags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
       window.setNavigationBarColor(ResourceUtils.getColor(this, R.color.navigation_bar));
     }
   }
