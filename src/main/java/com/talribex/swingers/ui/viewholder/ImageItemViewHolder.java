@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * Holder for one image cell. The last position acts as an action cell and is never browsed or
  * long-pressed.
  */
-public class ImageItemViewHolder extends BaseViewHolder3 implements View.OnClickListener, View.OnLongClickListener {
+public class ImageItemViewHolder extends BaseRecyclerViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     SimpleDraweeView imageView;
     Uri imageUri;

@@ -15,7 +15,7 @@ import com.talribex.swingers.util.ViewUtils2;
  * One user row: avatar, verify badge, nickname, gender and age tags, a text line, last active
  * time and distance. Fields are bound by UserItemViewHolder_ViewBinding.
  */
-public class UserItemViewHolder extends BaseViewHolder2 {
+public class UserItemViewHolder extends BaseViewHolder {
 
     SimpleDraweeView sdvAvatar;
     SimpleDraweeView sdvVerify;

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 /**
  * Shows a user's avatar and falls back to a bundled resource image when the user has none.
  */
-public class UserVerifyAvatarViewHolder extends BaseViewHolder3 {
+public class UserVerifyAvatarViewHolder extends BaseRecyclerViewHolder {
     @BindView(2131297082)
     SimpleDraweeView mAvatar;
 

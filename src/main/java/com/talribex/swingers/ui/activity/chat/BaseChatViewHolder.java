@@ -15,7 +15,7 @@ import butterknife.BindView;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.BaseUser;
 import com.talribex.swingers.ui.listener.OnRetryClickListener;
-import com.talribex.swingers.ui.viewholder.BaseViewHolder3;
+import com.talribex.swingers.ui.viewholder.BaseRecyclerViewHolder;
 import com.talribex.swingers.util.AppUtils;
 import com.talribex.swingers.util.ActivityStack;
 import com.talribex.swingers.util.DialogUtils;
@@ -40,7 +40,7 @@ import java.util.List;
  * Base holder for one chat row: avatar, timestamp label, long-press menus and message deletion.
  * Subclasses supply the content view and how status is drawn.
  */
-public abstract class BaseChatViewHolder extends BaseViewHolder3 {
+public abstract class BaseChatViewHolder extends BaseRecyclerViewHolder {
 
     @BindView(R.id.cd_user_avatar)
     SimpleDraweeView mAvatar;

@@ -35,7 +35,7 @@ import com.talribex.swingers.provider.pref.AppPrefs;
 import com.talribex.swingers.ui.activity.chat.emoji.EmojiParser;
 import com.talribex.swingers.ui.dialog.ImagePopupWindow;
 import com.talribex.swingers.ui.listener.TextWatcherAdapter;
-import com.talribex.swingers.ui.viewholder.BaseViewHolder2;
+import com.talribex.swingers.ui.viewholder.BaseViewHolder;
 import com.talribex.swingers.ui.widget.ChatVoiceRecorderView;
 import com.talribex.swingers.ui.widget.FacePageView;
 import com.talribex.swingers.ui.widget.ViewWrapper;
@@ -52,7 +52,7 @@ import com.talribex.swingers.util.photo.PhotoPicker;
  * Chat input bar: text field, voice mode, emoji panel and "more" panel. Only one panel is kept
  * visible at a time, and the panel height follows the last reported keyboard height.
  */
-public class ChatInputBarViewHolder extends BaseViewHolder2 implements
+public class ChatInputBarViewHolder extends BaseViewHolder implements
         FacePageView.FaceSelectListener, SoftKeyboardWatcher.InputListener, View.OnFocusChangeListener {
 
     private Interpolator accelerator = new AccelerateInterpolator();

@@ -24,7 +24,7 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.provider.pref.MultiUserPrefs;
 import com.talribex.swingers.ui.listener.AnimationEndListener;
 import com.talribex.swingers.ui.listener.OnRetryClickListener;
-import com.talribex.swingers.ui.viewholder.BaseViewHolder2;
+import com.talribex.swingers.ui.viewholder.BaseViewHolder;
 import com.talribex.swingers.util.ActivityRunnable;
 import com.talribex.swingers.util.BroadcastUtils;
 import com.talribex.swingers.util.DialogUtils;
@@ -377,7 +377,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
      * Fields are filled by the generated _ViewBinding. The layout must contain text, btn_know and
      * btn_browse.
      */
-    static class ChatPhotoMessageTipViewHolder extends BaseViewHolder2 {
+    static class ChatPhotoMessageTipViewHolder extends BaseViewHolder {
         @BindView(R.id.text)
         TextView tvText;
         @BindView(R.id.btn_know)
@@ -442,7 +442,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
     /**
      * The layout must contain text, btn_next, btn_know and btn_no_tip.
      */
-    static class ChatTipViewHolder extends BaseViewHolder2 {
+    static class ChatTipViewHolder extends BaseViewHolder {
         @BindView(R.id.text)
         TextView tvText;
         @BindView(R.id.btn_next)

@@ -23,7 +23,7 @@ import com.talribex.swingers.model.response.TaskResponse;
 import com.talribex.swingers.ui.adapter.TaskAdapter;
 import com.talribex.swingers.ui.base.LoadingListViewActivity;
 import com.talribex.swingers.ui.listener.SimpleScrollListener;
-import com.talribex.swingers.ui.viewholder.BaseViewHolder2;
+import com.talribex.swingers.ui.viewholder.BaseViewHolder;
 import com.talribex.swingers.ui.widget.CircleView;
 import com.talribex.swingers.util.TextViewUtils;
 import com.talribex.swingers.util.BroadcastUtils;
@@ -152,7 +152,7 @@ public class AwardActivity extends LoadingListViewActivity implements TaskView {
         showResponseMessage(response, R.string.message_request_error);
     }
 
-    static class HeaderViewHolder extends BaseViewHolder2 {
+    static class HeaderViewHolder extends BaseViewHolder {
 
         @BindView(R.id.tv_credit)
         TextView tvCredit;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.talribex.swingers.R;
-import com.talribex.swingers.ui.viewholder.BaseViewHolder3;
+import com.talribex.swingers.ui.viewholder.BaseRecyclerViewHolder;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.ImageLoader;
 import com.talribex.swingers.util.ViewUtils2;
@@ -74,7 +74,7 @@ public class ImageChooseGroupAdapter extends BaseAdapter {
         return convert;
     }
 
-    class ViewHolder extends BaseViewHolder3 {
+    class ViewHolder extends BaseRecyclerViewHolder {
         @BindView(R.id.sdv_img) SimpleDraweeView sdvImage;
         @BindView(R.id.tv_folder_name) TextView tvName;
         @BindView(R.id.tv_photo_num) TextView tvCount;

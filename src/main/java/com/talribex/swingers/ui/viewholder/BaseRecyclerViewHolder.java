@@ -10,9 +10,9 @@ import butterknife.ButterKnife;
  * Row holder usable by RecyclerView adapters and, as a view tag, by ListView adapters. Fields are
  * bound with ButterKnife on creation.
  */
-public abstract class BaseViewHolder3 extends RecyclerView.ViewHolder {
+public abstract class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
 
-    public BaseViewHolder3(View itemView) {
+    public BaseRecyclerViewHolder(View itemView) {
         super(itemView);
         ButterKnife.bind(this, itemView);
     }

@@ -7,11 +7,11 @@ import butterknife.ButterKnife;
 /**
  * Plain holder for a view that is not a list row. Fields are bound with ButterKnife on creation.
  */
-public abstract class BaseViewHolder2 {
+public abstract class BaseViewHolder {
 
     protected final View itemView;
 
-    public BaseViewHolder2(View itemView) {
+    public BaseViewHolder(View itemView) {
         this.itemView = itemView;
         ButterKnife.bind(this, itemView);
     }
