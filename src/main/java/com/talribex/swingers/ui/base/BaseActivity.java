@@ -433,9 +433,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     /**
-     * An HTTP error status reached the observer; the body's message is shown.
+     * An error response: its message is shown.
      */
-    public void onError2(HttpResponse response) {
+    public void onErrorResponse(HttpResponse response) {
         showResponseData(response);
     }
 

@@ -49,7 +49,7 @@ public class ClearableEditText extends AppCompatEditText {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 updateClearIcon();
                 if (clearListener != null) {
-                    clearListener.onTextChanged2(s.toString());
+                    clearListener.onTextChanged(s.toString());
                 }
             }
 
@@ -99,7 +99,7 @@ public class ClearableEditText extends AppCompatEditText {
         /**
          * Every change of the text; nothing by default.
          */
-        default void onTextChanged2(String text) {
+        default void onTextChanged(String text) {
         }
     }
 }

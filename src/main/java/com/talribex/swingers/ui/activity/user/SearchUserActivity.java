@@ -93,7 +93,7 @@ public class SearchUserActivity extends BaseSearchActivity implements UsersView 
      * Text changes do nothing here. Searches arrive through onSearch.
      */
     @Override
-    public void onTextChanged2(String text) {}
+    public void onTextChanged(String text) {}
 
     @Override
     protected void onSearch(String keyword) {

@@ -556,14 +556,14 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
     }
 
     @Override
-    public void onError2(HttpResponse error) {
+    public void onErrorResponse(HttpResponse error) {
         // Code 407 gets its own dialog, with the server message or a fallback text. Every other
         // error goes to the default handling.
         if (error != null && error.getCode() == 407) {
             String msg = error.getMsg();
             DialogUtils.showMessageDialog(this, TextUtils.isEmpty(msg) ? "体力不足" : msg);
         } else {
-            super.onError2(error);
+            super.onErrorResponse(error);
         }
     }
 
@@ -625,7 +625,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
 
     @Override
     public void onSelfLoaded(UserResponse response) {
-        onError2(response);
+        onErrorResponse(response);
     }
 
     @Override
