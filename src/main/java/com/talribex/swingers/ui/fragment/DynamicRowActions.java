@@ -20,7 +20,7 @@ public final class DynamicRowActions {
 
     /** Sends the report of a dynamic with the picked reason. */
     public interface Reporter {
-        void deleteDynamic(Dynamic dynamic, int position, String reason);
+        void report(Dynamic dynamic, int position, String reason);
     }
 
     private DynamicRowActions() {
@@ -56,7 +56,7 @@ public final class DynamicRowActions {
                 .setItems(reasons, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        reporter.deleteDynamic(dynamic, position, reasons[which]);
+                        reporter.report(dynamic, position, reasons[which]);
                     }
                 })
                 .show();
