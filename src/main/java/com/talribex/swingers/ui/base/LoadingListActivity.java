@@ -13,8 +13,8 @@ import com.talribex.swingers.ui.listener.OnRecyclerItemClickListener;
 import com.talribex.swingers.util.ViewUtils2;
 
 /**
- * Loading screen whose content is a RecyclerView. Item taps are filtered through FastClickUtil
- * before onItemClicked.
+ * Loading screen whose content is a RecyclerView. Item taps are filtered through
+ * ViewUtils2.isFastClick before onItemClicked.
  */
 public abstract class LoadingListActivity extends LoadingActivity implements OnRecyclerItemClickListener {
 
@@ -24,7 +24,7 @@ public abstract class LoadingListActivity extends LoadingActivity implements OnR
 
     @Override
     public void onItemClick(final int position) {
-        // Taps that FastClickUtil reports as too quick are dropped, so a double tap does not run
+        // Taps that isFastClick reports as too quick are dropped, so a double tap does not run
         // onItemClicked twice.
         if (ViewUtils2.isFastClick()) {
             return;
