@@ -167,7 +167,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements Clearab
         setupListView(mListView);
         // showResultList hides this footer's retry text.
         View view = View.inflate(this, R.layout.capture_view_loading_footer, null);
-        footerView = (TextView) BaseActivity.findView(view, R.id.txt_click_retry);
+        footerView = BaseActivity.findView(view, R.id.txt_click_retry);
         mListView.addFooterView(view);
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,9 +52,9 @@ public abstract class LoadingActivity extends BaseActivity implements BaseAuthVi
 
         loadingView = findView(getRootView(), R.id.loading_view);
 
-        errorStub = (ViewStub) findView(getRootView(), R.id.view_load_error_stub);
+        errorStub = findView(getRootView(), R.id.view_load_error_stub);
 
-        retryStub = (ViewStub) findView(getRootView(), R.id.view_load_retry_stub);
+        retryStub = findView(getRootView(), R.id.view_load_retry_stub);
 
         if (errorStub != null) {
             onErrorStubInflated(errorStub);
@@ -145,7 +145,7 @@ public abstract class LoadingActivity extends BaseActivity implements BaseAuthVi
 
         if (errorView == null && errorStub != null) {
             errorView = errorStub.inflate();
-            errorText = (TextView) findView(errorView, R.id.text_load);
+            errorText = findView(errorView, R.id.text_load);
             onErrorViewCreated(errorView);
         }
 

@@ -63,9 +63,9 @@ public abstract class LoadingFragment extends BaseFragment implements BaseAuthVi
 
             loadingView = findView(view, R.id.loading_view);
 
-            errorStub = (ViewStub) findView(view, R.id.view_load_error_stub);
+            errorStub = findView(view, R.id.view_load_error_stub);
 
-            retryStub = (ViewStub) findView(view, R.id.view_load_retry_stub);
+            retryStub = findView(view, R.id.view_load_retry_stub);
 
             // Views inflated from the previous hierarchy's stubs are not in this one.
             errorView = null;
@@ -161,7 +161,7 @@ public abstract class LoadingFragment extends BaseFragment implements BaseAuthVi
 
         if (errorView == null && errorStub != null) {
             errorView = errorStub.inflate();
-            errorText = (TextView) findView(errorView, R.id.text_load);
+            errorText = findView(errorView, R.id.text_load);
             onErrorViewCreated(errorView);
         }
 
@@ -187,8 +187,8 @@ public abstract class LoadingFragment extends BaseFragment implements BaseAuthVi
         // the same content_view id that initViews later toggles as contentView, so hiding it hides
         // all added content.
         rootView = createRootView(inflater, container, savedInstanceState);
-        headerContainer = (LinearLayout) findView(rootView, R.id.ll_header);
-        contentContainer = (LinearLayout) findView(rootView, R.id.content_view);
+        headerContainer = findView(rootView, R.id.ll_header);
+        contentContainer = findView(rootView, R.id.content_view);
 
         final View header = createHeaderView(inflater, container, savedInstanceState);
         final View content = createContentView(inflater, container, savedInstanceState);

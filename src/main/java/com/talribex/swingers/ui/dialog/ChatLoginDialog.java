@@ -174,7 +174,7 @@ public class ChatLoginDialog extends BaseDialogFragment {
                                 @Override
                                 public void run() {
                                     // 展示一条消息
-                                    baseActivity.showToast("error:" + String.valueOf(code));
+                                    baseActivity.showToast("error:" + code);
                                 }
                             });
                         }
@@ -196,7 +196,7 @@ public class ChatLoginDialog extends BaseDialogFragment {
                             @Override
                             public void run() {
                                 // 展示一条消息
-                                baseActivity.showToast("error:" + String.valueOf(code));
+                                baseActivity.showToast("error:" + code);
                             }
                         });
                     }

@@ -120,7 +120,7 @@ public class ListDialog extends BaseDialog {
                 holder = (ListItemHolder) convertView.getTag();
             } else {
                 holder = new ListItemHolder();
-                holder.label = (TextView) convertView.findViewById(R.id.tv_text);
+                holder.label = convertView.findViewById(R.id.tv_text);
                 convertView.setTag(holder);
             }
 

@@ -46,11 +46,11 @@ public class StrangerConditionDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(requireActivity()).inflate(R.layout.d_stranger_condition, null);
-        final NumberPicker minPicker = (NumberPicker) view.findViewById(R.id.np_min_age);
-        final NumberPicker maxPicker = (NumberPicker) view.findViewById(R.id.np_max_age);
-        final EditText edtProvince = (EditText) view.findViewById(R.id.edt_province);
-        final EditText edtCity = (EditText) view.findViewById(R.id.edt_city);
-        final RadioGroup typeGroup = (RadioGroup) view.findViewById(R.id.rg_type);
+        final NumberPicker minPicker = view.findViewById(R.id.np_min_age);
+        final NumberPicker maxPicker = view.findViewById(R.id.np_max_age);
+        final EditText edtProvince = view.findViewById(R.id.edt_province);
+        final EditText edtCity = view.findViewById(R.id.edt_city);
+        final RadioGroup typeGroup = view.findViewById(R.id.rg_type);
         for (NumberPicker picker : new NumberPicker[]{minPicker, maxPicker}) {
             picker.setMinValue(MIN_AGE);
             picker.setMaxValue(MAX_AGE);

@@ -35,8 +35,8 @@ public class VoiceConditionDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(requireActivity()).inflate(R.layout.d_voice_condition, null);
-        final RadioGroup meGroup = (RadioGroup) view.findViewById(R.id.rg_me_type);
-        final RadioGroup needGroup = (RadioGroup) view.findViewById(R.id.rg_need_type);
+        final RadioGroup meGroup = view.findViewById(R.id.rg_me_type);
+        final RadioGroup needGroup = view.findViewById(R.id.rg_need_type);
         // The user's own type is preselected; the wanted type starts at single woman.
         User user = UserSession.getInstance().getCurrentUser();
         meGroup.check(getButtonId(user != null ? user.type : 2));

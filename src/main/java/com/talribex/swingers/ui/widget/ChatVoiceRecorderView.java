@@ -64,10 +64,10 @@ public class ChatVoiceRecorderView extends RelativeLayout implements VoiceRecord
 
         RelativeLayout.inflate(getContext(), 2131492962, this);
 
-        recordImage = (ImageView) findViewById(2131296715);
-        volumeImage = (ImageView) findViewById(2131296713);
-        cancelImage = (ImageView) findViewById(2131296712);
-        hintText = (TextView) findViewById(2131296896);
+        recordImage = findViewById(2131296715);
+        volumeImage = findViewById(2131296713);
+        cancelImage = findViewById(2131296712);
+        hintText = findViewById(2131296896);
 
         PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "com.talribex.swingers:sw");
