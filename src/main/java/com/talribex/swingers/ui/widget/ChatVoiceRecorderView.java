@@ -275,7 +275,7 @@ public class ChatVoiceRecorderView extends RelativeLayout implements VoiceRecord
             setVisibility(View.VISIBLE);
             hintText.setText(2131820966);
             hintText.setBackgroundColor(Color.TRANSPARENT);
-            vibrate2();
+            vibrate();
             recorder.startRecording(getContext());
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,7 +292,7 @@ public class ChatVoiceRecorderView extends RelativeLayout implements VoiceRecord
         }
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vib = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         // A short 30 ms vibration signals that recording has started.
         vib.vibrate(30);                                // 震动毫秒
