@@ -55,10 +55,10 @@ public abstract class LoadMoreListActivity extends SwipeRefreshListActivity impl
     }
 
     @Override
-    public void setRefreshing(boolean isRefreshing) {
+    public void setRefreshing(boolean hasMore) {
         // scrollListener is only set in attachScrollListener, so calling this earlier throws
         // NullPointerException.
-        scrollListener.setHasMore(isRefreshing);
+        scrollListener.setHasMore(hasMore);
     }
 
     @Override

@@ -45,9 +45,9 @@ public abstract class LoadMoreListViewActivity extends SwipeRefreshListViewActiv
     }
 
     @Override
-    public void setRefreshing(boolean isRefreshing) {
+    public void setRefreshing(boolean hasMore) {
         // listView is only set in bindListView, so calls before that throw NullPointerException.
-        listView.setHasMore(isRefreshing);
+        listView.setHasMore(hasMore);
     }
 
     @Override
