@@ -144,8 +144,7 @@ public class ChatTextView extends AppCompatTextView implements View.OnClickListe
         if (boldAutoLinkModes == null) {
             boldAutoLinkModes = new ArrayList<>();
         }
-        List<AutoLinkMode> lis = Arrays.asList(modes);
-        boldAutoLinkModes.addAll(lis);
+        boldAutoLinkModes.addAll(Arrays.asList(modes));
     }
 
     /**
