@@ -64,10 +64,10 @@ public class ChatVoiceRecorderView extends RelativeLayout implements VoiceRecord
 
         RelativeLayout.inflate(getContext(), 2131492962, this);
 
-        recordImage = (ImageView) findViewById(2131296715);
-        volumeImage = (ImageView) findViewById(2131296713);
-        cancelImage = (ImageView) findViewById(2131296712);
-        hintText = (TextView) findViewById(2131296896);
+        recordImage = findViewById(2131296715);
+        volumeImage = findViewById(2131296713);
+        cancelImage = findViewById(2131296712);
+        hintText = findViewById(2131296896);
 
         PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "com.talribex.swingers:sw");
@@ -275,7 +275,7 @@ public class ChatVoiceRecorderView extends RelativeLayout implements VoiceRecord
             setVisibility(View.VISIBLE);
             hintText.setText(2131820966);
             hintText.setBackgroundColor(Color.TRANSPARENT);
-            vibrate2();
+            vibrate();
             recorder.startRecording(getContext());
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,7 +292,7 @@ public class ChatVoiceRecorderView extends RelativeLayout implements VoiceRecord
         }
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vib = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         // A short 30 ms vibration signals that recording has started.
         vib.vibrate(30);                                // 震动毫秒
