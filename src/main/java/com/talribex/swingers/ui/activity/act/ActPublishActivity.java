@@ -118,14 +118,14 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
       throw new MessageException("请拍摄活动环境");
     }
     if (TextUtils.isEmpty(act.title)) {
-      throw new MessageException(ResourceUtils.getString(2131820579));
+      throw new MessageException(ResourceUtils.getString(R.string.act_choose_title));
     }
     // A latitude and longitude of exactly zero both mean the location was never set.
     if (act.act_id == null && act.lat == 0 && act.lng == 0) {
       throw new MessageException("请点击获取活动地点");
     }
     if (act.act_id == null && act.valid_seconds <= 0) {
-      throw new MessageException(ResourceUtils.getString(2131821355));
+      throw new MessageException(ResourceUtils.getString(R.string.act_choose_duration));
     }
     if (!mScCouple.isChecked() && !mScSingleFemale.isChecked() && !mScSingleMale.isChecked()) {
       throw new MessageException("可见条件中，至少要开启一种性别");
@@ -151,7 +151,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
 
   @Override protected View createContentView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    return inflater.inflate(2131492929, container, false);
+    return inflater.inflate(R.layout.activity_act_publish, container, false);
   }
 
   @Override protected BasePresenter createPresenter() {
@@ -163,7 +163,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
   }
 
   @Override protected ViewGroup inflateRootView(LayoutInflater inflater, Bundle state) {
-    return (ViewGroup) inflater.inflate(2131492930, null);
+    return (ViewGroup) inflater.inflate(R.layout.activity_act_publish_root, null);
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +180,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
     mScSingleMale.setOnStateChangedListener(this);
 
     if (TextUtils.isEmpty(act.act_id)) {
-      setTitle(2131821155);
+      setTitle(R.string.title_act_publish);
       // This keeps the model in line with the pre-checked mScForbidVip switch.
       act.option_refuse_no_pay = 1;
       // new activity
@@ -198,13 +198,13 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
         }
         act.lat = location.lat;
         act.lng = location.lng;
-        mTvActLocation.setText(2131820583);
+        mTvActLocation.setText(R.string.act_location_got);
       }
       presenter.setFinished(true);
       mMaleTitle.setBorderVisible(false);
       onRetry();
     } else {
-      setTitle(2131820959);
+      setTitle(R.string.title_act_edit);
       // Only an edited Act that already carries a picture is bound to the views here.
       if (!TextUtils.isEmpty(act.picture)) {
         presenter.setFinished(true);
@@ -225,7 +225,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
   }
 
   private void showPushTip() {
-    mTvPush.setText(Html.fromHtml(getString(2131821069)));
+    mTvPush.setText(Html.fromHtml(getString(R.string.act_push_tip_html)));
   }
 
   void setRefuseNoVerify(boolean show) {
@@ -258,11 +258,11 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
 
   @OnClick(R.id.tv_act_title) void onActContentClick() {
     if (titleOptions == null) {
-      titleOptions = ResourceUtils.getStringArray(2130903040);
+      titleOptions = ResourceUtils.getStringArray(R.array.act_title_options);
     }
     NumberPickerDialog.Builder builder =
         new NumberPickerDialog.Builder(this, 0, titleOptions.length - 1);
-    builder.setTitle(getString(2131820579));
+    builder.setTitle(getString(R.string.act_choose_title));
     builder.setDisplayedValues(titleOptions);
     final int selection = ArrayUtils.indexOf(act.title, titleOptions, 0);
     builder.setSelectedIndex(selection);
@@ -278,8 +278,8 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
   @OnClick(R.id.tv_act_count_down) void onActCountDownClick() {
     // Hours from 1 to 24 are stored as seconds, for example 6 h becomes 21600.
     NumberPickerDialog.Builder builder = new NumberPickerDialog.Builder(this, 1, 24);
-    builder.setTitle(getString(2131821355));
-    builder.setMessage(getString(2131820877));
+    builder.setTitle(getString(R.string.act_choose_duration));
+    builder.setMessage(getString(R.string.act_duration_message));
     builder.setListener(new NumberPickListener() {
       @Override public void onPick(int hours) {
         mTvActCountDown.setText(hours + "小时");
@@ -293,13 +293,13 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
     // Once any coordinate is known, tapping only shows a dialog and does not locate again.
     if (act.lat != 0 || act.lng != 0) {
       DialogUtils.showMessageDialog(getActivity(),
-          ResourceUtils.getString(2131820582), null, false);
+          ResourceUtils.getString(R.string.act_location_already_set), null, false);
       return;
     }
     // Without fine-location permission the user is sent to the location settings instead of
     // locating.
     if (!hasLocationPermission()) {
-      showToastResource(2131820860);
+      showToastResource(R.string.act_location_permission_needed);
       IntentUtils.openLocationSettings(getActivity());
     } else {
       mTvActLocation.setText("定位中...");
@@ -354,7 +354,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
   @OnClick(R.id.btn_camera) void onCameraClick() {
     if (!EasyPermissions.hasPermissions(this, cameraPermissions)) {
       EasyPermissions.requestPermissions(this,
-          ResourceUtils.getString(2131821145), 11, cameraPermissions);
+          ResourceUtils.getString(R.string.act_camera_permission_rationale), 11, cameraPermissions);
       return;
     }
     // The previous photo file is deleted before a new capture starts.
@@ -391,7 +391,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
                     dismissDialog();
                     // Choosing the dialog's action reruns onPublishClick, which validates again
                     // and requests a new token.
-                    showPublishConfirm(ResourceUtils.getString(2131821228));
+                    showPublishConfirm(ResourceUtils.getString(R.string.act_publish_confirm_message));
                   }
                 });
               }
@@ -401,8 +401,8 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
   }
 
   private void showPublishConfirm(String message) {
-    DialogUtils.showConfirmDialog(this, getString(2131821324), message,
-        getString(2131821219), new OnRetryClickListener() {
+    DialogUtils.showConfirmDialog(this, getString(R.string.common_tip), message,
+        getString(R.string.act_publish_confirm_button), new OnRetryClickListener() {
           @Override public void onClick(int which) {
             onPublishClick();
           }
@@ -410,7 +410,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
   }
 
   @Override public void onRefreshError(HttpResponse response) {
-    showResponseMessage(response, 2131821156);
+    showResponseMessage(response, R.string.act_load_failed);
   }
 
   @Override public void showAct(Act originAct) {
@@ -430,7 +430,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
     ImageLoader.loadImage(mSdvPhoto, act.picture);
     TextViewUtils.setText(mTvActTitle, act.title);
     TextViewUtils.setText(mTvActCountDown, (int) (act.valid_seconds / 3600) + "小时");
-    TextViewUtils.setText(mTvActLocation, 2131820583);
+    TextViewUtils.setText(mTvActLocation, R.string.act_location_got);
     mScActWithPartner.setChecked(act.option_partner > 0);
     mScForbidVerify.setChecked(act.option_refuse_no_verify > 0);
     mScForbidVip.setChecked(act.option_refuse_no_pay > 0);
@@ -467,7 +467,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
         // An inverted range is rejected and the stored range stays unchanged. min equal to max is
         // accepted.
         if (maxAge < minAge) {
-          ToastUtils.show(getActivity(), 2131821114);
+          ToastUtils.show(getActivity(), R.string.age_range_invalid);
           return;
         }
         mTvCoupleFemaleAge.setText(AgeFormatter.formatRange(minAge, maxAge));
@@ -484,7 +484,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
     dialog.setListener(new AgeRangeListener() {
       @Override public void onRangeSelected(int minAge, int maxAge) {
         if (maxAge < minAge) {
-          ToastUtils.show(getActivity(), 2131821114);
+          ToastUtils.show(getActivity(), R.string.age_range_invalid);
           return;
         }
         mTvCoupleMaleAge.setText(AgeFormatter.formatRange(minAge, maxAge));
@@ -501,7 +501,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
     dialog.setListener(new AgeRangeListener() {
       @Override public void onRangeSelected(int minAge, int maxAge) {
         if (maxAge < minAge) {
-          ToastUtils.show(getActivity(), 2131821114);
+          ToastUtils.show(getActivity(), R.string.age_range_invalid);
           return;
         }
         mTvSingleFemaleAge.setText(AgeFormatter.formatRange(minAge, maxAge));
@@ -518,7 +518,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
     dialog.setListener(new AgeRangeListener() {
       @Override public void onRangeSelected(int minAge, int maxAge) {
         if (maxAge < minAge) {
-          ToastUtils.show(getActivity(), 2131821114);
+          ToastUtils.show(getActivity(), R.string.age_range_invalid);
           return;
         }
         mTvSingleMaleAge.setText(AgeFormatter.formatRange(minAge, maxAge));
@@ -538,13 +538,13 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
     // Only the storage request made by onCameraClick (code 11) gets a rationale dialog.
     if (requestCode == 11) {
       EasyPermissions.checkDeniedPermissionsNeverAskAgain(this,
-          ResourceUtils.getString(2131821145),
-          2131820711, 2131820668, null, perms);
+          ResourceUtils.getString(R.string.act_camera_permission_rationale),
+          R.string.common_go_settings, R.string.common_cancel, null, perms);
     }
   }
 
   @Override public void onTokenError(HttpResponse response) {
-    showToastResource(2131821230);
+    showToastResource(R.string.upload_token_failed);
   }
 
   /**
@@ -553,8 +553,8 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
    */
   @Override public void onAuthError(HttpResponse response) {
     DialogUtils.showMessageDialog(getActivity(),
-        ResourceUtils.getString(2131821324),
-        ResourceUtils.getString(2131821157),
+        ResourceUtils.getString(R.string.common_tip),
+        ResourceUtils.getString(R.string.act_auth_expired),
         new OnRetryClickListener() {
           @Override public void onClick(int which) {
             BroadcastUtils.send(getActivity(),
@@ -608,7 +608,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
         // reached only when editing. With a photo, the upload happens in onTokenLoaded, which then
         // submits.
         if (photoPath == null) {
-          showToast(2131821235);
+          showToast(R.string.act_submitting);
           presenter.submitAct(act);
         } else {
           presenter.requestActVerify();
@@ -744,9 +744,9 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
   }
 
   private void showBindPartnerDialog() {
-    DialogUtils.showConfirmDialog(this, ResourceUtils.getString(2131821051),
-        getString(2131820668),
-        getString(2131820618),
+    DialogUtils.showConfirmDialog(this, ResourceUtils.getString(R.string.act_need_partner),
+        getString(R.string.common_cancel),
+        getString(R.string.act_go_bind_partner),
         null, new OnRetryClickListener() {
           @Override public void onClick(int which) {
             launchActivity(BindPartnerAccountActivity.class);
@@ -755,9 +755,9 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
   }
 
   private void showDiamondPayDialog() {
-    DialogUtils.showConfirmDialog(this, ResourceUtils.getString(2131820841),
-        getString(2131820668),
-        getString(2131820881),
+    DialogUtils.showConfirmDialog(this, ResourceUtils.getString(R.string.act_need_diamond_vip),
+        getString(R.string.common_cancel),
+        getString(R.string.act_go_open_vip),
         null, new OnRetryClickListener() {
           @Override public void onClick(int which) {
             launchActivity(DiamondPayInfoActivity.class);

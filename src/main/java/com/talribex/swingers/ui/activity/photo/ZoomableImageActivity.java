@@ -151,14 +151,14 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     }
     if (message != null && !message.contains("code=403") && !NetworkUtils.isNetworkAvailable(
         getApplicationContext())) {
-      showToastResource(2131821021);
+      showToastResource(R.string.image_load_no_network);
     }
     hideProgress();
   }
 
   @Override protected ViewGroup inflateRootView(LayoutInflater inflater,
       Bundle savedInstanceState) {
-    mRootView = (ViewGroup) inflater.inflate(2131492954, null);
+    mRootView = (ViewGroup) inflater.inflate(R.layout.activity_zoomable_image, null);
     return mRootView;
   }
 
@@ -215,7 +215,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
   }
 
   @Override public void onSettingsSaved(HttpResponse data) {
-    com.talribex.swingers.util.ToastUtils.show(this, getString(2131820689));
+    com.talribex.swingers.util.ToastUtils.show(this, getString(R.string.image_settings_saved));
   }
 
   @Override public void onSettingsError(HttpResponse data) {
@@ -290,10 +290,10 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     // Every choice still loads the image. Only the first listener also stores the preference,
     // which stops the hint on later opens.
     if (mParam.hasTimer && sShowTimerHint) {
-      String hint = ResourceUtils.getString(2131821239);
-      String dontShowAgainText = ResourceUtils.getString(2131821024);
-      String leaveText = ResourceUtils.getString(2131820593);
-      DialogUtils.showConfirmDialog(this, ResourceUtils.getString(2131821240),
+      String hint = ResourceUtils.getString(R.string.timer_image_hint);
+      String dontShowAgainText = ResourceUtils.getString(R.string.timer_image_dont_show_again);
+      String leaveText = ResourceUtils.getString(R.string.timer_image_leave);
+      DialogUtils.showConfirmDialog(this, ResourceUtils.getString(R.string.timer_image_title),
           hint, dontShowAgainText, leaveText, new View.OnClickListener() {
             @Override public void onClick(View v) {
               loadImage();
@@ -484,8 +484,8 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     mDraweeController = controllerBuilder.build();
 
     GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(getResources());
-    hierarchyBuilder.setFailureImage(2131231069);
-    hierarchyBuilder.setPlaceholderImage(2131231069);
+    hierarchyBuilder.setFailureImage(R.drawable.ic_image_failure);
+    hierarchyBuilder.setPlaceholderImage(R.drawable.ic_image_failure);
     hierarchyBuilder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
     GenericDraweeHierarchy hierachy = hierarchyBuilder.build();
@@ -606,8 +606,8 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     mDraweeController = controllerBuilder.build();
 
     GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(getResources());
-    hierarchyBuilder.setFailureImage(2131231069);
-    hierarchyBuilder.setPlaceholderImage(2131231069);
+    hierarchyBuilder.setFailureImage(R.drawable.ic_image_failure);
+    hierarchyBuilder.setPlaceholderImage(R.drawable.ic_image_failure);
     hierarchyBuilder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
     GenericDraweeHierarchy hierarchy = hierarchyBuilder.build();
     mGifView.setHierarchy(hierarchy);

@@ -84,7 +84,7 @@ public class ZoomableImagePageActivity extends BaseActivity
 
     @Override
     protected ViewGroup inflateRootView(LayoutInflater inflater, Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(2131492912, null, false);
+        return (ViewGroup) inflater.inflate(R.layout.activity_zoomable_image_page_root, null, false);
     }
 
     /**

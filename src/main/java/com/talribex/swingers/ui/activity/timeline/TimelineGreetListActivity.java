@@ -61,7 +61,7 @@ public class TimelineGreetListActivity extends LoadMoreListViewActivity implemen
 
     @Override
     public String getSessionToken() {
-        return ResourceUtils.getString(2131821043);
+        return ResourceUtils.getString(R.string.timeline_greet_empty);
     }
 
     @Override
