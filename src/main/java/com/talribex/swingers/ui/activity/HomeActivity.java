@@ -95,7 +95,7 @@ public class HomeActivity extends BaseHomeActivity
 
     private BaseFragment mineFragment;
 
-    private StartupPresenter presenter2;
+    private StartupPresenter presenter;
 
     private int selectedTabId = R.id.tab_discover;
 
@@ -201,7 +201,7 @@ public class HomeActivity extends BaseHomeActivity
 
     @Override
     public void updateLocation(RealTimeLocations loc) {
-        if (presenter2 != null) {
+        if (presenter != null) {
             LocationHelper.getInstance(this).setLocation(loc);
         }
     }
@@ -239,8 +239,8 @@ public class HomeActivity extends BaseHomeActivity
 
     @Override
     protected BasePresenter createPresenter() {
-        presenter2 = new StartupPresenter();
-        return presenter2;
+        presenter = new StartupPresenter();
+        return presenter;
     }
 
     @Override
@@ -368,7 +368,7 @@ public class HomeActivity extends BaseHomeActivity
 
         String action = intent.getAction();
         if ("com.talribex.swingers.action.user_info_updated".equals(action) || "com.talribex.swingers.action.reload_user_info".equals(action)) {
-            presenter2.login();
+            presenter.login();
         } else if ("com.talribex.swingers.action_read_chat_notify".equals(action)) {
             conversationFragment.dispatchEvent(8, null);
         } else if ("com.talribex.swingers.action_hide_chat_ui".equals(action)) {
@@ -382,9 +382,9 @@ public class HomeActivity extends BaseHomeActivity
             mTabMine.setHasTip(showTip);
             setNoticeUnreadCount(noticeUnreads);
         } else if ("com.talribex.swingers.action_bind_partner".equals(action)) {
-            presenter2.login();
+            presenter.login();
         } else if ("com.talribex.swingers.action_unbind_partner".equals(action)) {
-            presenter2.login();
+            presenter.login();
         } else if ("com.talribex.swingers.action_chat_account_login".equals(action)) {
             conversationFragment.dispatchEvent(13, null);
         } else if ("com.talribex.swingers.action_conversation_changed".equals(action)) {
@@ -630,7 +630,7 @@ public class HomeActivity extends BaseHomeActivity
     @Override
     protected void onResume() {
         super.onResume();
-        presenter2.checkUpdateSession();
+        presenter.checkUpdateSession();
 
         if (chatUiHidden) {
             chatUiHidden = false;
@@ -654,7 +654,7 @@ public class HomeActivity extends BaseHomeActivity
     @Override
     protected void onStart() {
         super.onStart();
-        presenter2.startCheck();
+        presenter.startCheck();
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.talribex.swingers.util.AccountManager;
 import java.util.ArrayList;
 
 public class SplashActivity extends BaseActivity implements LoadingView, MarkerCallback {
-  private LoginPresenter2 presenter3;
+  private LoginPresenter2 presenter;
 
   @BindView(R.id.app_name)
   TextView mTvAppName;
@@ -84,8 +84,8 @@ public class SplashActivity extends BaseActivity implements LoadingView, MarkerC
 
     mTvAppName.setText(Html.fromHtml("<font color=#2f8efb>唤</font> " + "<font " + "color=#ff122b" + ">唤</font>"));
 
-    presenter3.initApp();
-    presenter3.fetchAppHost();
+    presenter.initApp();
+    presenter.fetchAppHost();
 
     ArrayList<String> keys = LaunchKeysUtils.getLaunchKeys(getIntent());
     if (keys != null && !keys.isEmpty()) {
@@ -102,8 +102,8 @@ public class SplashActivity extends BaseActivity implements LoadingView, MarkerC
 
   @Override
   protected BasePresenter createPresenter() {
-    presenter3 = new LoginPresenter2();
-    return presenter3;
+    presenter = new LoginPresenter2();
+    return presenter;
   }
 
   @Override
