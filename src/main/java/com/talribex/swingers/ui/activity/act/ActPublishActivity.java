@@ -256,7 +256,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
     act.option_partner = show ? 1 : 0;
   }
 
-  @OnClick(R.id.tv_act_title) void onActContentClick() {
+  @OnClick(R.id.tv_act_title) void onActTitleClick() {
     if (titleOptions == null) {
       titleOptions = ResourceUtils.getStringArray(R.array.act_title_options);
     }

@@ -54,10 +54,10 @@ public class ActPublishActivity_ViewBinding implements Unbinder {
     target.mScPush = Utils.findRequiredViewAsType(source, R.id.sc_push, "field 'mScPush'", SwitchView.class);
     target.mTvPush = Utils.findRequiredViewAsType(source, R.id.tv_send_to_clubs, "field 'mTvPush'", TextView.class);
 
-    clickViews[0] = Utils.findRequiredView(source, R.id.tv_act_title, "method 'onActContentClick'");
+    clickViews[0] = Utils.findRequiredView(source, R.id.tv_act_title, "method 'onActTitleClick'");
     clickViews[0].setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.onActContentClick();
+        target.onActTitleClick();
       }
     });
     clickViews[1] = Utils.findRequiredView(source, R.id.tv_act_count_down, "method 'onActCountDownClick'");
