@@ -36,6 +36,7 @@ import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.ScreenUtils;
 import com.talribex.swingers.util.ScreenshotGuard;
 import com.talribex.swingers.util.TextViewUtils;
+import com.talribex.swingers.util.ToastUtils;
 import com.talribex.swingers.util.UserSession;
 import com.talribex.swingers.util.VersionUtils;
 import com.talribex.swingers.util.ViewUtils2;
@@ -89,7 +90,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
 
   private ViewGroup mRootView;
 
-  private ActionPresenter mTuidPhotoLoader;
+  private ActionPresenter mScreenshotReporter;
 
   private CountDown mCountDownTimer;
   private long mTimeoutSeconds;
@@ -173,16 +174,16 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
   }
 
   /**
-   * Does nothing without a tuid. The loader is created and attached on first use only.
+   * Does nothing without a tuid. The reporter is created and attached on first use only.
    */
   @Override @WorkerThread public void onTuidRequired(Uri uri) {
     if (mParam.tuid != null) {
-      if (mTuidPhotoLoader == null) {
-        mTuidPhotoLoader = new ActionPresenter();
-        mTuidPhotoLoader.attach(this);
+      if (mScreenshotReporter == null) {
+        mScreenshotReporter = new ActionPresenter();
+        mScreenshotReporter.attach(this);
       }
 
-      mTuidPhotoLoader.submitAction(mParam.tuid, mParam.imageSourceType);
+      mScreenshotReporter.submitAction(mParam.tuid, mParam.imageSourceType);
     }
   }
 
@@ -215,7 +216,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
   }
 
   @Override public void onSettingsSaved(HttpResponse data) {
-    com.talribex.swingers.util.ToastUtils.show(this, getString(R.string.image_settings_saved));
+    ToastUtils.show(this, getString(R.string.image_settings_saved));
   }
 
   @Override public void onSettingsError(HttpResponse data) {
@@ -317,9 +318,9 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     // Cancelling here stops onTimeUp from calling finish after destruction.
     cancelCountDown();
 
-    if (mTuidPhotoLoader != null) {
-      mTuidPhotoLoader.reload();
-      mTuidPhotoLoader = null;
+    if (mScreenshotReporter != null) {
+      mScreenshotReporter.reload();
+      mScreenshotReporter = null;
     }
 
     // The file is deleted only when the caller asked for it with isRemoveWhenFinish.
