@@ -46,7 +46,6 @@ import com.talribex.swingers.util.timer.CountDown;
 import com.talribex.swingers.util.timer.CountDownListener;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
-import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -474,12 +473,10 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     ImageLoader.Builder eventBuilder = new ImageLoader.Builder();
     eventBuilder.setListener(this);
 
-    PipelineDraweeControllerBuilder lvBuilderTemp = Fresco.newDraweeControllerBuilder();
-    PipelineDraweeControllerBuilder obBuilder = lvBuilderTemp.setImageRequest(request);
-    PipelineDraweeControllerBuilder oldControlBuilder =
-        obBuilder.setOldController(mZoomableDraweeView.getController());
-    PipelineDraweeControllerBuilder controllerBuilder =
-        oldControlBuilder.setControllerListener(eventBuilder);
+    PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+        .setImageRequest(request)
+        .setOldController(mZoomableDraweeView.getController())
+        .setControllerListener(eventBuilder);
     controllerBuilder.setTapToRetryEnabled(true);
 
     mDraweeController = controllerBuilder.build();
@@ -489,8 +486,8 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     hierarchyBuilder.setPlaceholderImage(R.drawable.ic_image_failure);
     hierarchyBuilder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
-    GenericDraweeHierarchy hierachy = hierarchyBuilder.build();
-    mZoomableDraweeView.setHierarchy(hierachy);
+    GenericDraweeHierarchy hierarchy = hierarchyBuilder.build();
+    mZoomableDraweeView.setHierarchy(hierarchy);
     mZoomableDraweeView.setController(mDraweeController);
 
     mZoomableDraweeView.setTapListener(new ZoomableTapListener(mZoomableDraweeView) {
@@ -548,8 +545,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     controllerBuilder.setTapToRetryEnabled(false);
 
     // mDraweeController holds the thumbnail controller until showFullImage replaces it.
-    mDraweeController =
-        (AbstractDraweeController) controllerBuilder.build();
+    mDraweeController = controllerBuilder.build();
 
     mZoomableThumbnailView.setController(mDraweeController);
 
@@ -595,14 +591,12 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     ImageLoader.Builder eventBuilder = new ImageLoader.Builder();
     eventBuilder.setListener(this);
 
-    PipelineDraweeControllerBuilder lvController = Fresco.newDraweeControllerBuilder();
-    PipelineDraweeControllerBuilder obBuilder = lvController.setUri(uri);
-    obBuilder.setControllerListener(eventBuilder);
-    PipelineDraweeControllerBuilder oldControlBuilder =
-        obBuilder.setOldController(mGifView.getController());
-    oldControlBuilder.setAutoPlayAnimations(true);
-    PipelineDraweeControllerBuilder controllerBuilder =
-        oldControlBuilder.setTapToRetryEnabled(true);
+    PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+        .setUri(uri)
+        .setControllerListener(eventBuilder)
+        .setOldController(mGifView.getController())
+        .setAutoPlayAnimations(true)
+        .setTapToRetryEnabled(true);
 
     mDraweeController = controllerBuilder.build();
 
