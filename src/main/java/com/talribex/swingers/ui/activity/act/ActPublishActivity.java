@@ -554,7 +554,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
   @Override public void onAuthError(HttpResponse response) {
     DialogUtils.showMessageDialog(getActivity(),
         ResourceUtils.getString(R.string.common_tip),
-        ResourceUtils.getString(R.string.act_auth_expired),
+        ResourceUtils.getString(R.string.act_published),
         new OnRetryClickListener() {
           @Override public void onClick(int which) {
             BroadcastUtils.send(getActivity(),

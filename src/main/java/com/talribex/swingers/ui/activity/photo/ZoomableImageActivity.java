@@ -215,7 +215,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
   }
 
   @Override public void onSettingsSaved(HttpResponse data) {
-    ToastUtils.show(this, getString(R.string.image_settings_saved));
+    ToastUtils.show(this, getString(R.string.screenshot_reported));
   }
 
   @Override public void onSettingsError(HttpResponse data) {
