@@ -81,7 +81,7 @@ public class HomeActivity extends BaseHomeActivity
     @BindView(R.id.tab_mine)
     IconTabItem mTabMine;
 
-    @BindView(R.id.float_ball)
+    @BindView(R.id.fb_show_voice)
     FloatBallView mFloatBall;
 
     @BindView(R.id.view_pager)
@@ -646,7 +646,7 @@ public class HomeActivity extends BaseHomeActivity
         }
     }
 
-    @OnClick(R.id.float_ball)
+    @OnClick(R.id.fb_show_voice)
     void onShowVoiceClick() {
         startActivity(new Intent(HomeActivity.this, VoiceMatchCallActivity.class));
     }
