@@ -62,7 +62,7 @@ public class PrivacySettingActivity extends LoadingActivity implements SwitchVie
         mSwTimeline.setChecked(setting.isHidden_home_dynamic());
         mSwVerify.setChecked(setting.isForbid_noverify());
 
-        // forbid_sex is read with the same weights onSaveClick writes: mSwCp 1, mSwSingleMale 2,
+        // forbid_sex is read with the same weights saveSettings writes: mSwCp 1, mSwSingleMale 2,
         // mSwSingleFemale 4.
         int userType = setting.getForbid_sex();
         mSwCp.setChecked(UserTypeFlags.hasBit1(userType));
@@ -76,7 +76,7 @@ public class PrivacySettingActivity extends LoadingActivity implements SwitchVie
         super.onCreate(savedInstanceState);
         setTitle(R.string.label_privacy_setting);
 
-        // Each toggle in either direction ends in onSaveClick.
+        // Each toggle in either direction ends in saveSettings.
         mSwNearby.setOnStateChangedListener(this);
         mSwTimeline.setOnStateChangedListener(this);
         mSwVerify.setOnStateChangedListener(this);
@@ -90,7 +90,7 @@ public class PrivacySettingActivity extends LoadingActivity implements SwitchVie
      * All flags are sent, not just the one that changed. Each flag is 1 when its switch is opened
      * and 0 otherwise.
      */
-    void onSaveClick() {
+    void saveSettings() {
         if (showingSettings) {
             return;
         }
@@ -118,12 +118,12 @@ public class PrivacySettingActivity extends LoadingActivity implements SwitchVie
 
     @Override
     public void toggleToOff(View view) {
-        onSaveClick();
+        saveSettings();
     }
 
     @Override
     public void toggleToOn(View view) {
-        onSaveClick();
+        saveSettings();
     }
 
     @Override
