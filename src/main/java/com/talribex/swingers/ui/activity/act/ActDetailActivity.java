@@ -134,7 +134,7 @@ public class ActDetailActivity extends LoadingActivity implements ActView {
      * The join request was accepted.
      */
     @Override
-    public void onActJoined(HttpResponse error) {
+    public void onActJoined(HttpResponse response) {
         dismissDialog();
         showToastResource(R.string.act_join_success);
         mBtnJoin.setEnabled(false);

@@ -136,10 +136,10 @@ public class UserDynamicListActivity extends LoadMoreListViewActivity implements
      * My dynamic was deleted.
      */
     @Override
-    public void onDynamicActionFailed(HttpResponse error, String title, int adapterPosition) {
+    public void onDynamicActionFailed(HttpResponse response, String timelineId, int adapterPosition) {
         for (int i = 0; i < dynamics.size(); i++) {
             Dynamic dynamic = dynamics.get(i);
-            if (dynamic.ext_timeline != null && TextUtils.equals(title, dynamic.ext_timeline.timeline_id)) {
+            if (dynamic.ext_timeline != null && TextUtils.equals(timelineId, dynamic.ext_timeline.timeline_id)) {
                 dynamics.remove(i);
                 break;
             }
@@ -176,7 +176,7 @@ public class UserDynamicListActivity extends LoadMoreListViewActivity implements
      * The report was accepted.
      */
     @Override
-    public void onDynamicDeleteFailed(HttpResponse error, Dynamic value, int adapterPosition) {
+    public void onDynamicDeleteFailed(HttpResponse response, Dynamic value, int adapterPosition) {
         showToastResource(R.string.dynamic_report_done);
     }
 
