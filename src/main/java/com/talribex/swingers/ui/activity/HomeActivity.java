@@ -458,8 +458,7 @@ public class HomeActivity extends BaseHomeActivity
             return;
         }
 
-        View view = group.findViewById(checkedId);
-        RadioButton radioButton = (RadioButton) view;
+        RadioButton radioButton = group.findViewById(checkedId);
         if (!radioButton.isChecked()) {
             return;
         }

@@ -99,7 +99,7 @@ public class ShareImageActivity extends NormalListViewActivity implements UserRe
   @Override
   protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.activity_share_image, container, false);
-    listView = (ListView) view.findViewById(R.id.list);
+    listView = view.findViewById(R.id.list);
     setListView(listView);
     initListView(listView);
     return view;
@@ -194,7 +194,7 @@ public class ShareImageActivity extends NormalListViewActivity implements UserRe
     super.onListItemClick(listView, view, position, id);
 
     if (adapter != null) {
-      User user = (User) adapter.getItem(position);
+      User user = adapter.getItem(position);
 
       User loginUser = UserSession.getInstance().getCurrentUser();
       if (loginUser.equals(user)) {

@@ -429,7 +429,7 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
   private void bindActToViews(Act act) {
     ImageLoader.loadImage(mSdvPhoto, act.picture);
     TextViewUtils.setText(mTvActTitle, act.title);
-    TextViewUtils.setText(mTvActCountDown, (int) (act.valid_seconds / 3600) + "小时");
+    TextViewUtils.setText(mTvActCountDown, act.valid_seconds / 3600 + "小时");
     TextViewUtils.setText(mTvActLocation, R.string.act_location_got);
     mScActWithPartner.setChecked(act.option_partner > 0);
     mScForbidVerify.setChecked(act.option_refuse_no_verify > 0);

@@ -620,8 +620,8 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
   private void showWaterMark() {
     if (mWaterMarkView == null) {
       mWaterMarkView = mWaterMarkStub.inflate();
-      mWaterMarkText = (TextView) mWaterMarkView.findViewById(R.id.content);
-      mTimeText = (TextView) mWaterMarkView.findViewById(R.id.time);
+      mWaterMarkText = mWaterMarkView.findViewById(R.id.content);
+      mTimeText = mWaterMarkView.findViewById(R.id.time);
     }
 
     ViewUtils2.setVisible(mWaterMarkView, true);

@@ -3,7 +3,6 @@ package com.talribex.swingers.ui.activity.photo;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -222,8 +221,7 @@ public class ZoomableImagePageActivity extends BaseActivity
      */
     @Override
     public void setBackgroundAlpha(int alpha) {
-        Drawable background = getRootView().getBackground();
-        ColorDrawable colorDrawable = (ColorDrawable) background;
+        ColorDrawable colorDrawable = (ColorDrawable) getRootView().getBackground();
         if (colorDrawable == null) {
             colorDrawable = new ColorDrawable(Color.BLACK);
             colorDrawable.mutate().setAlpha(alpha);
