@@ -31,6 +31,7 @@ import com.talribex.swingers.util.ImageLoader;
 import com.talribex.swingers.util.ToastUtils;
 import com.talribex.swingers.util.UriUtils;
 import com.talribex.swingers.util.UserSession;
+import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
@@ -231,7 +232,7 @@ public class ShareImageActivity extends NormalListViewActivity implements UserRe
   public void sendMessage(EMMessage message) {
     if (!IMManager.getInstance().isConnected()) {
       String error = null;
-      if (IMManager.getInstance().getDisconnectCode() == 206) {
+      if (IMManager.getInstance().getDisconnectCode() == EMError.USER_LOGIN_ANOTHER_DEVICE) {
         error = ResourceUtils.getString(R.string.conn_account_disabled);
       } else {
         error = ResourceUtils.getString(R.string.conn_network_unstable);
