@@ -591,7 +591,7 @@ public class HomeActivity extends BaseHomeActivity
         }
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
@@ -661,7 +661,7 @@ public class HomeActivity extends BaseHomeActivity
 
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     @Override
     protected void setNavBarColor(Window window) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -14,6 +14,7 @@ import android.view.ViewStub;
 import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -169,7 +170,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientImpl.W
 
   @Override
   public void onReceivedError(WebView view, int errorCode) {
-    if (errorCode != -10)
+    if (errorCode != WebViewClient.ERROR_UNSUPPORTED_SCHEME)
       showReloadView();
   }
 
@@ -203,7 +204,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientImpl.W
 
     webSettings.setDomStorageEnabled(true);
     webSettings.setDatabaseEnabled(true);
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       String dbPath = "/data/data/" + getPackageName() + "/databases/";
       webSettings.setDatabasePath(dbPath);
     }

@@ -3,6 +3,7 @@ package com.talribex.swingers.ui.activity.photo;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -126,7 +127,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     // A missing extra leaves mParam null, and onCreate then finishes.
     mParam = getIntent().getParcelableExtra("params");
 
-    if (VersionUtils.isAtLeast(26)) {
+    if (VersionUtils.isAtLeast(Build.VERSION_CODES.O)) {
       IntentUtils.fixOrientation(this);
     }
   }
@@ -380,24 +381,24 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     // GIF mode keeps the status bar with a solid colour. Otherwise the window goes fullscreen and
     // hides the navigation bar. Devices below API 19 get neither.
     if (mIsGif) {
-      if (VersionUtils.isAtLeast(21)) {
+      if (VersionUtils.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().setStatusBarColor(0xFF232323);
-      } else if (VersionUtils.isAtLeast(19)) {
+      } else if (VersionUtils.isAtLeast(Build.VERSION_CODES.KITKAT)) {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       }
       startAnimation();
     } else {
-      if (VersionUtils.isAtLeast(21)) {
+      if (VersionUtils.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
         getWindow()
             .getDecorView()
             .setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         getWindow().setNavigationBarColor(0x10000000);
         WindowUtil.hideNavigationBar(getWindow());
-      } else if (VersionUtils.isAtLeast(19)) {
+      } else if (VersionUtils.isAtLeast(Build.VERSION_CODES.KITKAT)) {
         getWindow().getDecorView()
             .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
       }

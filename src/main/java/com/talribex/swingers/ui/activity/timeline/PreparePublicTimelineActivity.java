@@ -2,6 +2,7 @@ package com.talribex.swingers.ui.activity.timeline;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class PreparePublicTimelineActivity extends BaseActivity {
     protected void initRestoreState(Bundle savedInstanceState) {
         super.initRestoreState(savedInstanceState);
 
-        if (VersionUtils.isAtLeast(26)) {
+        if (VersionUtils.isAtLeast(Build.VERSION_CODES.O)) {
             IntentUtils.fixOrientation(this);
         }
 
