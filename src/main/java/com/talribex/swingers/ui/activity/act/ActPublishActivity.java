@@ -82,8 +82,8 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
   @BindView(R.id.tv_act_count_down) TextView mTvActCountDown;
   @BindView(R.id.tv_act_location) TextView mTvActLocation;
   @BindView(R.id.c_partner) SwitchView mScActWithPartner;
-  @BindView(R.id.c_verify) SwitchView mScForbidVerify;
-  @BindView(R.id.c_rmb) SwitchView mScForbidVip;
+  @BindView(R.id.c_verify) SwitchView mScRefuseNoVerify;
+  @BindView(R.id.c_rmb) SwitchView mScRefuseNoPay;
   @BindView(R.id.cb_agree) CheckBox mCbAgree;
   @BindView(R.id.c_couple) SwitchView mScCouple;
   @BindView(R.id.v_couple_male) View mCoupleMaleLayout;
@@ -171,17 +171,17 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
 
     // The switch is checked before any listener is registered, so no callback fires. For a new
     // act, the matching option_refuse_no_pay is set directly below.
-    mScForbidVip.setChecked(true);
+    mScRefuseNoPay.setChecked(true);
     mScCouple.setOnStateChangedListener(this);
     mScActWithPartner.setOnStateChangedListener(this);
-    mScForbidVerify.setOnStateChangedListener(this);
-    mScForbidVip.setOnStateChangedListener(this);
+    mScRefuseNoVerify.setOnStateChangedListener(this);
+    mScRefuseNoPay.setOnStateChangedListener(this);
     mScSingleFemale.setOnStateChangedListener(this);
     mScSingleMale.setOnStateChangedListener(this);
 
     if (TextUtils.isEmpty(act.act_id)) {
       setTitle(R.string.title_act_publish);
-      // This keeps the model in line with the pre-checked mScForbidVip switch.
+      // This keeps the model in line with the pre-checked mScRefuseNoPay switch.
       act.option_refuse_no_pay = 1;
       // new activity
       RealTimeLocations location = SwingersApplication.getInstance().getRealTimeLocation();
@@ -432,8 +432,8 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
     TextViewUtils.setText(mTvActCountDown, act.valid_seconds / 3600 + "小时");
     TextViewUtils.setText(mTvActLocation, R.string.act_location_got);
     mScActWithPartner.setChecked(act.option_partner > 0);
-    mScForbidVerify.setChecked(act.option_refuse_no_verify > 0);
-    mScForbidVip.setChecked(act.option_refuse_no_pay > 0);
+    mScRefuseNoVerify.setChecked(act.option_refuse_no_verify > 0);
+    mScRefuseNoPay.setChecked(act.option_refuse_no_pay > 0);
     // A range counts as set only when its maximum is positive; a minimum alone is ignored.
     if (act.cond_couple_m_age_max > 0) {
       mScCouple.setChecked(true);

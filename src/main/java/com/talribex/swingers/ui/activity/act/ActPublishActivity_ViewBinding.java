@@ -36,8 +36,8 @@ public class ActPublishActivity_ViewBinding implements Unbinder {
     target.mTvActCountDown = Utils.findRequiredViewAsType(source, R.id.tv_act_count_down, "field 'mTvActCountDown'", TextView.class);
     target.mTvActLocation = Utils.findRequiredViewAsType(source, R.id.tv_act_location, "field 'mTvActLocation'", TextView.class);
     target.mScActWithPartner = Utils.findRequiredViewAsType(source, R.id.c_partner, "field 'mScActWithPartner'", SwitchView.class);
-    target.mScForbidVerify = Utils.findRequiredViewAsType(source, R.id.c_verify, "field 'mScForbidVerify'", SwitchView.class);
-    target.mScForbidVip = Utils.findRequiredViewAsType(source, R.id.c_rmb, "field 'mScForbidVip'", SwitchView.class);
+    target.mScRefuseNoVerify = Utils.findRequiredViewAsType(source, R.id.c_verify, "field 'mScRefuseNoVerify'", SwitchView.class);
+    target.mScRefuseNoPay = Utils.findRequiredViewAsType(source, R.id.c_rmb, "field 'mScRefuseNoPay'", SwitchView.class);
     target.mCbAgree = Utils.findRequiredViewAsType(source, R.id.cb_agree, "field 'mCbAgree'", CheckBox.class);
     target.mScCouple = Utils.findRequiredViewAsType(source, R.id.c_couple, "field 'mScCouple'", SwitchView.class);
     target.mCoupleMaleLayout = Utils.findRequiredView(source, R.id.v_couple_male, "field 'mCoupleMaleLayout'");
@@ -135,8 +135,8 @@ public class ActPublishActivity_ViewBinding implements Unbinder {
     target.mTvActCountDown = null;
     target.mTvActLocation = null;
     target.mScActWithPartner = null;
-    target.mScForbidVerify = null;
-    target.mScForbidVip = null;
+    target.mScRefuseNoVerify = null;
+    target.mScRefuseNoPay = null;
     target.mCbAgree = null;
     target.mScCouple = null;
     target.mCoupleMaleLayout = null;
