@@ -689,8 +689,8 @@ public class HomeActivity extends BaseHomeActivity
 
         int version = response.getVersionCode();
         if (version > AppUtils.getVersionCode(this)) {
-            int version2 = AppPrefs.getInstance().getVersionCodeNot2Update();
-            if (version > version2) {
+            int declinedVersion = AppPrefs.getInstance().getVersionCodeNot2Update();
+            if (version > declinedVersion) {
                 DialogUtils.showUpdateDialog(this, response);
             }
         }
