@@ -30,8 +30,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
     }
 
     protected IntentFilter createIntentFilter() {
-        IntentFilter intentFilter = new IntentFilter();
-        return intentFilter;
+        return new IntentFilter();
     }
 
     protected void onSystemBroadcast(Context context, Intent intent) {
