@@ -42,7 +42,7 @@ public class ZoomableImagePageActivity extends BaseActivity
     @BindView(R.id.tab_layout) TabLayout mTabLayout;
 
     private ImagePageAdapter mPagerAdapter;
-    private static boolean mShowTipDialog = true;
+    private static boolean sShowTipDialog = true;
 
     @Override
     protected boolean shouldColorNavBar() {
@@ -181,10 +181,10 @@ public class ZoomableImagePageActivity extends BaseActivity
 
             // The flag is static. Once the preference turns the tip off, it is not read again for
             // the rest of the process. Confirming the dialog clears the preference.
-            if (mShowTipDialog) {
-                mShowTipDialog = MultiUserPrefs.getInstance().isImageScreenshot();
+            if (sShowTipDialog) {
+                sShowTipDialog = MultiUserPrefs.getInstance().isImageScreenshot();
             }
-            if (mShowTipDialog) {
+            if (sShowTipDialog) {
                 DialogUtils.showConfirmDialog(this,
                         ResourceUtils.getString(R.string.bigimg_show_2_detail),
                         ResourceUtils.getString(R.string.dialog_cancel_v2),
