@@ -81,7 +81,7 @@ public class HomeActivity extends BaseHomeActivity
     @BindView(R.id.tab_mine)
     IconTabItem mTabMine;
 
-    @BindView(R.id.float_ball)
+    @BindView(R.id.fb_show_voice)
     FloatBallView mFloatBall;
 
     @BindView(R.id.view_pager)
@@ -95,7 +95,7 @@ public class HomeActivity extends BaseHomeActivity
 
     private BaseFragment mineFragment;
 
-    private StartupPresenter presenter2;
+    private StartupPresenter presenter;
 
     private int selectedTabId = R.id.tab_discover;
 
@@ -201,7 +201,7 @@ public class HomeActivity extends BaseHomeActivity
 
     @Override
     public void updateLocation(RealTimeLocations loc) {
-        if (presenter2 != null) {
+        if (presenter != null) {
             LocationHelper.getInstance(this).setLocation(loc);
         }
     }
@@ -239,8 +239,8 @@ public class HomeActivity extends BaseHomeActivity
 
     @Override
     protected BasePresenter createPresenter() {
-        presenter2 = new StartupPresenter();
-        return presenter2;
+        presenter = new StartupPresenter();
+        return presenter;
     }
 
     @Override
@@ -368,7 +368,7 @@ public class HomeActivity extends BaseHomeActivity
 
         String action = intent.getAction();
         if ("com.talribex.swingers.action.user_info_updated".equals(action) || "com.talribex.swingers.action.reload_user_info".equals(action)) {
-            presenter2.login();
+            presenter.login();
         } else if ("com.talribex.swingers.action_read_chat_notify".equals(action)) {
             conversationFragment.dispatchEvent(8, null);
         } else if ("com.talribex.swingers.action_hide_chat_ui".equals(action)) {
@@ -382,9 +382,9 @@ public class HomeActivity extends BaseHomeActivity
             mTabMine.setHasTip(showTip);
             setNoticeUnreadCount(noticeUnreads);
         } else if ("com.talribex.swingers.action_bind_partner".equals(action)) {
-            presenter2.login();
+            presenter.login();
         } else if ("com.talribex.swingers.action_unbind_partner".equals(action)) {
-            presenter2.login();
+            presenter.login();
         } else if ("com.talribex.swingers.action_chat_account_login".equals(action)) {
             conversationFragment.dispatchEvent(13, null);
         } else if ("com.talribex.swingers.action_conversation_changed".equals(action)) {
@@ -458,8 +458,7 @@ public class HomeActivity extends BaseHomeActivity
             return;
         }
 
-        View view = group.findViewById(checkedId);
-        RadioButton radioButton = (RadioButton) view;
+        RadioButton radioButton = group.findViewById(checkedId);
         if (!radioButton.isChecked()) {
             return;
         }
@@ -592,7 +591,7 @@ public class HomeActivity extends BaseHomeActivity
         }
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
@@ -630,7 +629,7 @@ public class HomeActivity extends BaseHomeActivity
     @Override
     protected void onResume() {
         super.onResume();
-        presenter2.checkUpdateSession();
+        presenter.checkUpdateSession();
 
         if (chatUiHidden) {
             chatUiHidden = false;
@@ -646,7 +645,7 @@ public class HomeActivity extends BaseHomeActivity
         }
     }
 
-    @OnClick(R.id.float_ball)
+    @OnClick(R.id.fb_show_voice)
     void onShowVoiceClick() {
         startActivity(new Intent(HomeActivity.this, VoiceMatchCallActivity.class));
     }
@@ -654,7 +653,7 @@ public class HomeActivity extends BaseHomeActivity
     @Override
     protected void onStart() {
         super.onStart();
-        presenter2.startCheck();
+        presenter.startCheck();
     }
 
     @Override
@@ -662,7 +661,7 @@ public class HomeActivity extends BaseHomeActivity
 
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     @Override
     protected void setNavBarColor(Window window) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -690,8 +689,8 @@ public class HomeActivity extends BaseHomeActivity
 
         int version = response.getVersionCode();
         if (version > AppUtils.getVersionCode(this)) {
-            int version2 = AppPrefs.getInstance().getVersionCodeNot2Update();
-            if (version > version2) {
+            int declinedVersion = AppPrefs.getInstance().getVersionCodeNot2Update();
+            if (version > declinedVersion) {
                 DialogUtils.showUpdateDialog(this, response);
             }
         }

@@ -31,6 +31,7 @@ import com.talribex.swingers.util.ImageLoader;
 import com.talribex.swingers.util.ToastUtils;
 import com.talribex.swingers.util.UriUtils;
 import com.talribex.swingers.util.UserSession;
+import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
@@ -99,7 +100,7 @@ public class ShareImageActivity extends NormalListViewActivity implements UserRe
   @Override
   protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.activity_share_image, container, false);
-    listView = (ListView) view.findViewById(R.id.list);
+    listView = view.findViewById(R.id.list);
     setListView(listView);
     initListView(listView);
     return view;
@@ -194,7 +195,7 @@ public class ShareImageActivity extends NormalListViewActivity implements UserRe
     super.onListItemClick(listView, view, position, id);
 
     if (adapter != null) {
-      User user = (User) adapter.getItem(position);
+      User user = adapter.getItem(position);
 
       User loginUser = UserSession.getInstance().getCurrentUser();
       if (loginUser.equals(user)) {
@@ -231,7 +232,7 @@ public class ShareImageActivity extends NormalListViewActivity implements UserRe
   public void sendMessage(EMMessage message) {
     if (!IMManager.getInstance().isConnected()) {
       String error = null;
-      if (IMManager.getInstance().getDisconnectCode() == 206) {
+      if (IMManager.getInstance().getDisconnectCode() == EMError.USER_LOGIN_ANOTHER_DEVICE) {
         error = ResourceUtils.getString(R.string.conn_account_disabled);
       } else {
         error = ResourceUtils.getString(R.string.conn_network_unstable);

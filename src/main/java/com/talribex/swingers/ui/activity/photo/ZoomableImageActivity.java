@@ -3,6 +3,7 @@ package com.talribex.swingers.ui.activity.photo;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.ScreenUtils;
 import com.talribex.swingers.util.ScreenshotGuard;
 import com.talribex.swingers.util.TextViewUtils;
+import com.talribex.swingers.util.ToastUtils;
 import com.talribex.swingers.util.UserSession;
 import com.talribex.swingers.util.VersionUtils;
 import com.talribex.swingers.util.ViewUtils2;
@@ -45,7 +47,6 @@ import com.talribex.swingers.util.timer.CountDown;
 import com.talribex.swingers.util.timer.CountDownListener;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
-import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -89,7 +90,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
 
   private ViewGroup mRootView;
 
-  private ActionPresenter mTuidPhotoLoader;
+  private ActionPresenter mScreenshotReporter;
 
   private CountDown mCountDownTimer;
   private long mTimeoutSeconds;
@@ -126,7 +127,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     // A missing extra leaves mParam null, and onCreate then finishes.
     mParam = getIntent().getParcelableExtra("params");
 
-    if (VersionUtils.isAtLeast(26)) {
+    if (VersionUtils.isAtLeast(Build.VERSION_CODES.O)) {
       IntentUtils.fixOrientation(this);
     }
   }
@@ -151,14 +152,14 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     }
     if (message != null && !message.contains("code=403") && !NetworkUtils.isNetworkAvailable(
         getApplicationContext())) {
-      showToastResource(2131821021);
+      showToastResource(R.string.image_load_no_network);
     }
     hideProgress();
   }
 
   @Override protected ViewGroup inflateRootView(LayoutInflater inflater,
       Bundle savedInstanceState) {
-    mRootView = (ViewGroup) inflater.inflate(2131492954, null);
+    mRootView = (ViewGroup) inflater.inflate(R.layout.activity_zoomable_image, null);
     return mRootView;
   }
 
@@ -173,16 +174,16 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
   }
 
   /**
-   * Does nothing without a tuid. The loader is created and attached on first use only.
+   * Does nothing without a tuid. The reporter is created and attached on first use only.
    */
   @Override @WorkerThread public void onTuidRequired(Uri uri) {
     if (mParam.tuid != null) {
-      if (mTuidPhotoLoader == null) {
-        mTuidPhotoLoader = new ActionPresenter();
-        mTuidPhotoLoader.attach(this);
+      if (mScreenshotReporter == null) {
+        mScreenshotReporter = new ActionPresenter();
+        mScreenshotReporter.attach(this);
       }
 
-      mTuidPhotoLoader.submitAction(mParam.tuid, mParam.imageSourceType);
+      mScreenshotReporter.submitAction(mParam.tuid, mParam.imageSourceType);
     }
   }
 
@@ -215,7 +216,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
   }
 
   @Override public void onSettingsSaved(HttpResponse data) {
-    com.talribex.swingers.util.ToastUtils.show(this, getString(2131820689));
+    ToastUtils.show(this, getString(R.string.screenshot_reported));
   }
 
   @Override public void onSettingsError(HttpResponse data) {
@@ -290,10 +291,10 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     // Every choice still loads the image. Only the first listener also stores the preference,
     // which stops the hint on later opens.
     if (mParam.hasTimer && sShowTimerHint) {
-      String hint = ResourceUtils.getString(2131821239);
-      String dontShowAgainText = ResourceUtils.getString(2131821024);
-      String leaveText = ResourceUtils.getString(2131820593);
-      DialogUtils.showConfirmDialog(this, ResourceUtils.getString(2131821240),
+      String hint = ResourceUtils.getString(R.string.timer_image_hint);
+      String dontShowAgainText = ResourceUtils.getString(R.string.timer_image_dont_show_again);
+      String leaveText = ResourceUtils.getString(R.string.timer_image_leave);
+      DialogUtils.showConfirmDialog(this, ResourceUtils.getString(R.string.timer_image_title),
           hint, dontShowAgainText, leaveText, new View.OnClickListener() {
             @Override public void onClick(View v) {
               loadImage();
@@ -317,9 +318,9 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     // Cancelling here stops onTimeUp from calling finish after destruction.
     cancelCountDown();
 
-    if (mTuidPhotoLoader != null) {
-      mTuidPhotoLoader.reload();
-      mTuidPhotoLoader = null;
+    if (mScreenshotReporter != null) {
+      mScreenshotReporter.reload();
+      mScreenshotReporter = null;
     }
 
     // The file is deleted only when the caller asked for it with isRemoveWhenFinish.
@@ -380,24 +381,24 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     // GIF mode keeps the status bar with a solid colour. Otherwise the window goes fullscreen and
     // hides the navigation bar. Devices below API 19 get neither.
     if (mIsGif) {
-      if (VersionUtils.isAtLeast(21)) {
+      if (VersionUtils.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().setStatusBarColor(0xFF232323);
-      } else if (VersionUtils.isAtLeast(19)) {
+      } else if (VersionUtils.isAtLeast(Build.VERSION_CODES.KITKAT)) {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       }
       startAnimation();
     } else {
-      if (VersionUtils.isAtLeast(21)) {
+      if (VersionUtils.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
         getWindow()
             .getDecorView()
             .setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         getWindow().setNavigationBarColor(0x10000000);
         WindowUtil.hideNavigationBar(getWindow());
-      } else if (VersionUtils.isAtLeast(19)) {
+      } else if (VersionUtils.isAtLeast(Build.VERSION_CODES.KITKAT)) {
         getWindow().getDecorView()
             .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
       }
@@ -473,23 +474,21 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     ImageLoader.Builder eventBuilder = new ImageLoader.Builder();
     eventBuilder.setListener(this);
 
-    PipelineDraweeControllerBuilder lvBuilderTemp = Fresco.newDraweeControllerBuilder();
-    PipelineDraweeControllerBuilder obBuilder = lvBuilderTemp.setImageRequest(request);
-    PipelineDraweeControllerBuilder oldControlBuilder =
-        obBuilder.setOldController(mZoomableDraweeView.getController());
-    PipelineDraweeControllerBuilder controllerBuilder =
-        oldControlBuilder.setControllerListener(eventBuilder);
+    PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+        .setImageRequest(request)
+        .setOldController(mZoomableDraweeView.getController())
+        .setControllerListener(eventBuilder);
     controllerBuilder.setTapToRetryEnabled(true);
 
     mDraweeController = controllerBuilder.build();
 
     GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(getResources());
-    hierarchyBuilder.setFailureImage(2131231069);
-    hierarchyBuilder.setPlaceholderImage(2131231069);
+    hierarchyBuilder.setFailureImage(R.drawable.ic_image_failure);
+    hierarchyBuilder.setPlaceholderImage(R.drawable.ic_image_failure);
     hierarchyBuilder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
-    GenericDraweeHierarchy hierachy = hierarchyBuilder.build();
-    mZoomableDraweeView.setHierarchy(hierachy);
+    GenericDraweeHierarchy hierarchy = hierarchyBuilder.build();
+    mZoomableDraweeView.setHierarchy(hierarchy);
     mZoomableDraweeView.setController(mDraweeController);
 
     mZoomableDraweeView.setTapListener(new ZoomableTapListener(mZoomableDraweeView) {
@@ -547,8 +546,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     controllerBuilder.setTapToRetryEnabled(false);
 
     // mDraweeController holds the thumbnail controller until showFullImage replaces it.
-    mDraweeController =
-        (AbstractDraweeController) controllerBuilder.build();
+    mDraweeController = controllerBuilder.build();
 
     mZoomableThumbnailView.setController(mDraweeController);
 
@@ -594,20 +592,18 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     ImageLoader.Builder eventBuilder = new ImageLoader.Builder();
     eventBuilder.setListener(this);
 
-    PipelineDraweeControllerBuilder lvController = Fresco.newDraweeControllerBuilder();
-    PipelineDraweeControllerBuilder obBuilder = lvController.setUri(uri);
-    obBuilder.setControllerListener(eventBuilder);
-    PipelineDraweeControllerBuilder oldControlBuilder =
-        obBuilder.setOldController(mGifView.getController());
-    oldControlBuilder.setAutoPlayAnimations(true);
-    PipelineDraweeControllerBuilder controllerBuilder =
-        oldControlBuilder.setTapToRetryEnabled(true);
+    PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+        .setUri(uri)
+        .setControllerListener(eventBuilder)
+        .setOldController(mGifView.getController())
+        .setAutoPlayAnimations(true)
+        .setTapToRetryEnabled(true);
 
     mDraweeController = controllerBuilder.build();
 
     GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(getResources());
-    hierarchyBuilder.setFailureImage(2131231069);
-    hierarchyBuilder.setPlaceholderImage(2131231069);
+    hierarchyBuilder.setFailureImage(R.drawable.ic_image_failure);
+    hierarchyBuilder.setPlaceholderImage(R.drawable.ic_image_failure);
     hierarchyBuilder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
     GenericDraweeHierarchy hierarchy = hierarchyBuilder.build();
     mGifView.setHierarchy(hierarchy);
@@ -625,8 +621,8 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
   private void showWaterMark() {
     if (mWaterMarkView == null) {
       mWaterMarkView = mWaterMarkStub.inflate();
-      mWaterMarkText = (TextView) mWaterMarkView.findViewById(R.id.content);
-      mTimeText = (TextView) mWaterMarkView.findViewById(R.id.time);
+      mWaterMarkText = mWaterMarkView.findViewById(R.id.content);
+      mTimeText = mWaterMarkView.findViewById(R.id.time);
     }
 
     ViewUtils2.setVisible(mWaterMarkView, true);

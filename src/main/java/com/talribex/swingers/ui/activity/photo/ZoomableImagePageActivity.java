@@ -3,7 +3,6 @@ package com.talribex.swingers.ui.activity.photo;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -43,7 +42,7 @@ public class ZoomableImagePageActivity extends BaseActivity
     @BindView(R.id.tab_layout) TabLayout mTabLayout;
 
     private ImagePageAdapter mPagerAdapter;
-    private static boolean mShowTipDialog = true;
+    private static boolean sShowTipDialog = true;
 
     @Override
     protected boolean shouldColorNavBar() {
@@ -84,7 +83,7 @@ public class ZoomableImagePageActivity extends BaseActivity
 
     @Override
     protected ViewGroup inflateRootView(LayoutInflater inflater, Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(2131492912, null, false);
+        return (ViewGroup) inflater.inflate(R.layout.activity_zoomable_image_page_root, null, false);
     }
 
     /**
@@ -182,10 +181,10 @@ public class ZoomableImagePageActivity extends BaseActivity
 
             // The flag is static. Once the preference turns the tip off, it is not read again for
             // the rest of the process. Confirming the dialog clears the preference.
-            if (mShowTipDialog) {
-                mShowTipDialog = MultiUserPrefs.getInstance().isImageScreenshot();
+            if (sShowTipDialog) {
+                sShowTipDialog = MultiUserPrefs.getInstance().isImageScreenshot();
             }
-            if (mShowTipDialog) {
+            if (sShowTipDialog) {
                 DialogUtils.showConfirmDialog(this,
                         ResourceUtils.getString(R.string.bigimg_show_2_detail),
                         ResourceUtils.getString(R.string.dialog_cancel_v2),
@@ -222,8 +221,7 @@ public class ZoomableImagePageActivity extends BaseActivity
      */
     @Override
     public void setBackgroundAlpha(int alpha) {
-        Drawable background = getRootView().getBackground();
-        ColorDrawable colorDrawable = (ColorDrawable) background;
+        ColorDrawable colorDrawable = (ColorDrawable) getRootView().getBackground();
         if (colorDrawable == null) {
             colorDrawable = new ColorDrawable(Color.BLACK);
             colorDrawable.mutate().setAlpha(alpha);
