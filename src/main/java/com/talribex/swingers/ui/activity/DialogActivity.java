@@ -18,7 +18,7 @@ import com.talribex.swingers.ui.base.BaseActivity;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.TextViewUtils;
 import com.talribex.swingers.util.VersionUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 
 public class DialogActivity extends BaseActivity {
 
@@ -89,7 +89,7 @@ public class DialogActivity extends BaseActivity {
         String content = IntentUtils.getStringExtra(getIntent(), "key_content");
 
         mTvTitle.setText(R.string.str_notice);
-        ViewUtils2.setVisible(mTvCancel, false);
+        ViewUtils.setVisible(mTvCancel, false);
         TextViewUtils.setText(mTvContent, content);
     }
 

@@ -56,7 +56,7 @@ import com.talribex.swingers.util.EasyPermissions;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.LocationHelper;
 import com.talribex.swingers.util.ResourceUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMMessage;
 
@@ -402,14 +402,14 @@ public class HomeActivity extends BaseHomeActivity
         } else if ("com.talribex.swingers.action_show_voice_ball".equals(action)) {
             voiceBallVisible = true;
             if (null != mFloatBall && !isPaused()) {
-                ViewUtils2.setVisible(mFloatBall, true);
+                ViewUtils.setVisible(mFloatBall, true);
                 mFloatBall.startFloating();
             }
         } else if ("com.talribex.swingers.action_hide_voice_ball".equals(action)) {
             voiceBallVisible = false;
             if (null != mFloatBall && !isPaused()) {
                 mFloatBall.stopFloating();
-                ViewUtils2.setVisible(mFloatBall, false);
+                ViewUtils.setVisible(mFloatBall, false);
             }
         } else if ("com.talribex.swingers.action_remove_conversation".equals(action)) {
             String uid = IntentUtils.getStringExtra(intent, "uid");
@@ -638,10 +638,10 @@ public class HomeActivity extends BaseHomeActivity
         }
 
         if (voiceBallVisible && null != mFloatBall) {
-            ViewUtils2.setVisible(mFloatBall, true);
+            ViewUtils.setVisible(mFloatBall, true);
             mFloatBall.startFloating();
         } else if (!voiceBallVisible && null != mFloatBall) {
-            ViewUtils2.setVisible(mFloatBall, false);
+            ViewUtils.setVisible(mFloatBall, false);
             mFloatBall.stopFloating();
         }
     }

@@ -33,7 +33,7 @@ import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.VersionUtils;
 import com.talribex.swingers.util.AppUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.talribex.swingers.util.ToastUtils;
 
 public class WebViewActivity extends BaseActivity implements WebViewClientImpl.WebViewClientListener, ProgressChromeClient.ChromeClientListener {
@@ -58,7 +58,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientImpl.W
     }
 
     if (reloadView != null) {
-      ViewUtils2.setVisible(reloadView, true);
+      ViewUtils.setVisible(reloadView, true);
       View view = reloadView.findViewById(R.id.retry);
       if (view != null) {
         view.setOnClickListener(new OnRetryClickListener() {
@@ -73,7 +73,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientImpl.W
 
   private void hideReloadView() {
     if (reloadView != null) {
-      ViewUtils2.setVisible(reloadView, false);
+      ViewUtils.setVisible(reloadView, false);
     }
   }
 
@@ -229,7 +229,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientImpl.W
 
     webView = mProgressWebView.getWebView();
     setupWebView(mProgressWebView);
-    ViewUtils2.setVisible(mCloseView, shouldShowCloseButton());
+    ViewUtils.setVisible(mCloseView, shouldShowCloseButton());
 
     String url = IntentUtils.getUrl(getIntent());
     if (TextUtils.isEmpty(url)) {

@@ -10,7 +10,7 @@ import com.talribex.swingers.model.entity.Timeline;
 import com.talribex.swingers.model.entity.TimelineGreet;
 import com.talribex.swingers.util.ImageLoader;
 import com.talribex.swingers.util.TimeFormatter;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -39,8 +39,8 @@ public class TimelineGreetAdapter extends InflatingListAdapter<TimelineGreet> {
         Timeline timeline = greet.timeline;
         boolean hasImage = timeline != null && timeline.min_picture_urls != null
                 && !timeline.min_picture_urls.isEmpty();
-        ViewUtils2.setVisible(image, hasImage);
-        ViewUtils2.setVisible(content, !hasImage && timeline != null);
+        ViewUtils.setVisible(image, hasImage);
+        ViewUtils.setVisible(content, !hasImage && timeline != null);
         if (hasImage) {
             ImageLoader.loadImage(image, timeline.min_picture_urls.get(0));
         } else if (timeline != null) {

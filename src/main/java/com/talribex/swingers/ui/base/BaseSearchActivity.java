@@ -19,7 +19,7 @@ import com.talribex.swingers.ui.listener.TextWatcherAdapter;
 import com.talribex.swingers.ui.widget.ClearableEditText;
 import com.talribex.swingers.ui.widget.MultiScrollListView;
 import com.talribex.swingers.util.WindowUtil;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 
 /**
  * Search screen with a delayed query box, a result list with a retry footer, and an empty view.
@@ -73,8 +73,8 @@ public abstract class BaseSearchActivity extends BaseActivity implements Clearab
      * Unlike showEmptyState, this shows getEmptyText and also detaches the scroll listener.
      */
     protected void showEmptyList() {
-        ViewUtils2.setVisible(mListView, false);
-        ViewUtils2.setVisible(mEmptyView, true);
+        ViewUtils.setVisible(mListView, false);
+        ViewUtils.setVisible(mEmptyView, true);
         detachScrollListener(mListView);
         mTvEmptyText.setText(getEmptyText());
     }
@@ -103,17 +103,17 @@ public abstract class BaseSearchActivity extends BaseActivity implements Clearab
     }
 
     protected void showEmptyState() {
-        ViewUtils2.setVisible(mListView, false);
-        ViewUtils2.setVisible(mEmptyView, true);
+        ViewUtils.setVisible(mListView, false);
+        ViewUtils.setVisible(mEmptyView, true);
         mTvEmptyText.setText(getEmptyHint());
     }
 
     protected abstract String getEmptyHint();
 
     protected void showResultList() {
-        ViewUtils2.setVisible(mListView, true);
-        ViewUtils2.setVisible(mEmptyView, false);
-        ViewUtils2.setVisible(footerView, false);
+        ViewUtils.setVisible(mListView, true);
+        ViewUtils.setVisible(mEmptyView, false);
+        ViewUtils.setVisible(footerView, false);
     }
 
     private void attachScrollListener(ListView listView) {
@@ -190,7 +190,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements Clearab
 
     protected void hideKeyboard() {
         if (mEdtContent != null) {
-            ViewUtils2.hideKeyboard(mEdtContent);
+            ViewUtils.hideKeyboard(mEdtContent);
         }
     }
 

@@ -11,7 +11,7 @@ import com.talribex.swingers.R;
 import com.talribex.swingers.ui.adapter.FragmentTitlePagerAdapter;
 import com.talribex.swingers.ui.widget.PagerSlidingTabStrip;
 import com.talribex.swingers.ui.widget.SwipeViewPager;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public abstract class BaseTabActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The pager and strip must be bound by super.onCreate.
         super.onCreate(savedInstanceState);
-        ViewUtils2.setPagerMargin(mViewPager);
+        ViewUtils.setPagerMargin(mViewPager);
         setupPager();
     }
 }

@@ -15,7 +15,7 @@ import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.ui.adapter.FragmentTitlePagerAdapter;
 import com.talribex.swingers.ui.widget.PagerSlidingTabStrip;
 import com.talribex.swingers.ui.widget.SwipeViewPager;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 
 import java.util.List;
 
@@ -120,7 +120,7 @@ public abstract class BaseTabFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewUtils2.setPagerMargin(mViewPager);
+        ViewUtils.setPagerMargin(mViewPager);
     }
 
     protected abstract List<FragmentTitlePagerAdapter.TabItem> getTabs();

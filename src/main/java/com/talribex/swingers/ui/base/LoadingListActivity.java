@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talribex.swingers.ui.adapter.BaseRecyclerViewAdapter;
 import com.talribex.swingers.ui.listener.OnRecyclerItemClickListener;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 
 /**
  * Loading screen whose content is a RecyclerView. Item taps are filtered through FastClickUtil
@@ -26,7 +26,7 @@ public abstract class LoadingListActivity extends LoadingActivity implements OnR
     public void onItemClick(final int position) {
         // Taps that FastClickUtil reports as too quick are dropped, so a double tap does not run
         // onItemClicked twice.
-        if (ViewUtils2.isFastClick()) {
+        if (ViewUtils.isFastClick()) {
             return;
         }
         onItemClicked(position);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talribex.swingers.ui.listener.OnRecyclerItemClickListener;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 
 /**
  * A loading fragment whose content is a RecyclerView
@@ -20,7 +20,7 @@ public abstract class LoadingListFragment extends LoadingFragment implements OnR
 
     @Override
     public void onItemClick(final int position) {
-        if (ViewUtils2.isFastClick()) {
+        if (ViewUtils.isFastClick()) {
             return;
         }
         onItemClicked(position);

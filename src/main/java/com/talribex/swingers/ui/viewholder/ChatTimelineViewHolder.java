@@ -8,7 +8,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.Timeline;
 import com.talribex.swingers.util.ImageLoader;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 
 /**
  * Banner above a chat that says where the conversation came from and, for a greet on a dynamic,
@@ -45,13 +45,13 @@ public class ChatTimelineViewHolder {
         }
         boolean hasContent = timeline != null && !TextUtils.isEmpty(timeline.content);
         if (tvContent != null) {
-            ViewUtils2.setVisible(tvContent, hasContent);
+            ViewUtils.setVisible(tvContent, hasContent);
             tvContent.setText(hasContent ? timeline.content : "");
         }
         boolean hasImage = timeline != null && timeline.min_picture_urls != null
                 && !timeline.min_picture_urls.isEmpty();
         if (sdvImage != null) {
-            ViewUtils2.setVisible(sdvImage, hasImage);
+            ViewUtils.setVisible(sdvImage, hasImage);
             if (hasImage) {
                 ImageLoader.loadImage(sdvImage, timeline.min_picture_urls.get(0));
             }
@@ -59,10 +59,10 @@ public class ChatTimelineViewHolder {
     }
 
     public void show() {
-        ViewUtils2.setVisible(itemView, true);
+        ViewUtils.setVisible(itemView, true);
     }
 
     public void hide() {
-        ViewUtils2.setVisible(itemView, false);
+        ViewUtils.setVisible(itemView, false);
     }
 }

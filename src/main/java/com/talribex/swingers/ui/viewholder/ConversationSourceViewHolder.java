@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talribex.swingers.R;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 
 /**
  * Banner above a chat with one line of text about where the conversation came from.
@@ -32,10 +32,10 @@ public class ConversationSourceViewHolder {
     }
 
     public void show() {
-        ViewUtils2.setVisible(itemView, true);
+        ViewUtils.setVisible(itemView, true);
     }
 
     public void hide() {
-        ViewUtils2.setVisible(itemView, false);
+        ViewUtils.setVisible(itemView, false);
     }
 }

@@ -9,7 +9,7 @@ import com.talribex.swingers.model.entity.Partner;
 import com.talribex.swingers.net.storage.UserTypeFlags;
 import com.talribex.swingers.util.ImageLoader;
 import com.talribex.swingers.util.UserSession;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 
 /**
  * One user row: avatar, verify badge, nickname, gender and age tags, a text line, last active
@@ -34,15 +34,15 @@ public class UserItemViewHolder extends BaseViewHolder2 {
         ImageLoader.loadImage(sdvAvatar, user.avatar);
         // The verify badge is optional in the layout.
         if (sdvVerify != null) {
-            ViewUtils2.setVisible(sdvVerify, user.isVerify());
+            ViewUtils.setVisible(sdvVerify, user.isVerify());
         }
-        ViewUtils2.setNullableText(tvNickname, user.nickname);
+        ViewUtils.setNullableText(tvNickname, user.nickname);
 
         // Type bit 1 is a woman and bit 2 a man; a couple shows both tags.
         String age = user.m_age > 0 ? String.valueOf(user.m_age) : "";
-        ViewUtils2.setVisible(tvFemale, UserTypeFlags.hasBit1(user));
+        ViewUtils.setVisible(tvFemale, UserTypeFlags.hasBit1(user));
         tvFemale.setText(age);
-        ViewUtils2.setVisible(tvMale, UserTypeFlags.hasBit2(user));
+        ViewUtils.setVisible(tvMale, UserTypeFlags.hasBit2(user));
         tvMale.setText(age);
 
         StringBuilder text = new StringBuilder();
@@ -59,7 +59,7 @@ public class UserItemViewHolder extends BaseViewHolder2 {
     }
 
     public void setNicknameVisible(boolean visible) {
-        ViewUtils2.setVisible(tvNickname, visible);
+        ViewUtils.setVisible(tvNickname, visible);
     }
 
     public void setOnItemClickListener(View.OnClickListener listener) {

@@ -19,7 +19,7 @@ import com.talribex.swingers.presenter.ActDetailPresenter;
 import com.talribex.swingers.ui.base.LoadingActivity;
 import com.talribex.swingers.ui.fragment.ActRowAdapter;
 import com.talribex.swingers.util.UserSession;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.talribex.swingers.view.callback.ActView;
 
 /**
@@ -106,11 +106,11 @@ public class ActDetailActivity extends LoadingActivity implements ActView {
         // My own act: its visitors and editing instead of joining.
         User me = UserSession.getInstance().getCurrentUser();
         boolean mine = me != null && me.uid != null && me.uid.equals(act.uid);
-        ViewUtils2.setVisible(mBtnJoin, !mine);
+        ViewUtils.setVisible(mBtnJoin, !mine);
         View visitors = getRootView().findViewById(R.id.btn_act_visitors);
         View edit = getRootView().findViewById(R.id.btn_act_edit);
-        ViewUtils2.setVisible(visitors, mine);
-        ViewUtils2.setVisible(edit, mine);
+        ViewUtils.setVisible(visitors, mine);
+        ViewUtils.setVisible(edit, mine);
         visitors.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

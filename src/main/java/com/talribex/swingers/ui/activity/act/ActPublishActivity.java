@@ -54,7 +54,7 @@ import com.talribex.swingers.util.TextViewUtils;
 import com.talribex.swingers.util.ToastUtils;
 import com.talribex.swingers.util.UriUtils;
 import com.talribex.swingers.util.UserSession;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.talribex.swingers.util.photo.PhotoPicker;
 import com.talribex.swingers.util.photo.PhotoPicker.PhotoResult;
 import com.talribex.swingers.util.analytics.Analytics;
@@ -237,19 +237,19 @@ public class ActPublishActivity extends LoadingActivity implements BaseView, Tok
   }
 
   void setSingleFemaleVisible(boolean show) {
-    ViewUtils2.setVisible(mSingleFemaleLayout, show);
+    ViewUtils.setVisible(mSingleFemaleLayout, show);
   }
 
   void setSingleMaleVisible(boolean show) {
-    ViewUtils2.setVisible(mSingleMaleLayout, show);
+    ViewUtils.setVisible(mSingleMaleLayout, show);
     // The male header border is shown only while the single-male row is visible. It starts hidden
     // for a new act.
     mMaleTitle.setBorderVisible(show);
   }
 
   void setCoupleVisible(boolean show) {
-    ViewUtils2.setVisible(mCoupleMaleLayout, show);
-    ViewUtils2.setVisible(mCoupleFemaleLayout, show);
+    ViewUtils.setVisible(mCoupleMaleLayout, show);
+    ViewUtils.setVisible(mCoupleFemaleLayout, show);
   }
 
   void setOptionPartner(boolean show) {

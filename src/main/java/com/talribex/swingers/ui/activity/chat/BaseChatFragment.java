@@ -51,7 +51,7 @@ import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.ToastUtils;
 import com.talribex.swingers.util.UriUtils;
 import com.talribex.swingers.util.UserSession;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.talribex.swingers.util.photo.PhotoPicker;
 import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
@@ -221,7 +221,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
             keyboardHelper.addListener(this);
         }
         if (getView() != null) {
-            ViewUtils2.setVisible(getView(), true);
+            ViewUtils.setVisible(getView(), true);
         }
     }
 

@@ -24,7 +24,7 @@ import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.TimeFormatter;
 import com.talribex.swingers.util.ToastUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.talribex.swingers.util.analytics.Analytics;
 import com.talribex.swingers.view.callback.ChatView;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -138,25 +138,25 @@ public abstract class BaseChatViewHolder extends BaseViewHolder3 {
             long thisTime = message.getMsgTime();
             EMMessage nextMessage = adapter.getItem(nextPosition);
             if (nextMessage != null && isCloseInTime(thisTime, nextMessage.getMsgTime())) {
-                ViewUtils2.setVisible(mTvTimestamp, false);
+                ViewUtils.setVisible(mTvTimestamp, false);
             } else if (nextMessage == null) {
                 //no next message, hide timestamp
-                ViewUtils2.setVisible(mTvTimestamp, false);
+                ViewUtils.setVisible(mTvTimestamp, false);
             } else {
                 //it is not the last message, show timestamp
                 mTvTimestamp.setText(TimeFormatter.format(new Date(thisTime)));
-                ViewUtils2.setVisible(mTvTimestamp, true);
+                ViewUtils.setVisible(mTvTimestamp, true);
             }
         } else if (position == count - 1) {
             if (adapter.isRefreshing()) {
-                ViewUtils2.setVisible(mTvTimestamp, false);
+                ViewUtils.setVisible(mTvTimestamp, false);
             } else {
                 mTvTimestamp.setText(TimeFormatter.format(new Date(message.getMsgTime())));
-                ViewUtils2.setVisible(mTvTimestamp, true);
+                ViewUtils.setVisible(mTvTimestamp, true);
             }
         } else {
             //otherwise hide the timestamp
-            ViewUtils2.setVisible(mTvTimestamp, false);
+            ViewUtils.setVisible(mTvTimestamp, false);
         }
     }
 

@@ -45,7 +45,7 @@ import com.talribex.swingers.util.EasyPermissions;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.SoftKeyboardWatcher;
 import com.talribex.swingers.util.TextViewUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.talribex.swingers.util.photo.PhotoPicker;
 
 /**
@@ -97,7 +97,7 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            ViewUtils2.setVisible(mTvSend, false);
+            ViewUtils.setVisible(mTvSend, false);
         }
 
         @Override
@@ -118,7 +118,7 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
 
         @Override
         public void onAnimationEnd(View view) {
-            ViewUtils2.setVisible(mIvMore, false);
+            ViewUtils.setVisible(mIvMore, false);
         }
 
         @Override
@@ -214,18 +214,18 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
     }
 
     public void hidePanels() {
-        ViewUtils2.setVisible(mFaceView, false);
-        ViewUtils2.setVisible(mLayoutMore, false);
-        ViewUtils2.setVisible(mIvFaceNormal, true);
-        ViewUtils2.setVisible(mIvFaceChecked, false);
+        ViewUtils.setVisible(mFaceView, false);
+        ViewUtils.setVisible(mLayoutMore, false);
+        ViewUtils.setVisible(mIvFaceNormal, true);
+        ViewUtils.setVisible(mIvFaceChecked, false);
     }
 
     public void hideKeyboard() {
-        ViewUtils2.hideKeyboard(mEdtContent);
+        ViewUtils.hideKeyboard(mEdtContent);
     }
 
     public boolean isPanelShowing() {
-        return ViewUtils2.isVisible(mFaceView) || ViewUtils2.isVisible(mLayoutMore);
+        return ViewUtils.isVisible(mFaceView) || ViewUtils.isVisible(mLayoutMore);
     }
 
     public void setHint(CharSequence message) {
@@ -282,14 +282,14 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
 
     public void resetInput() {
         mEdtContent.getText().clear();
-        ViewUtils2.setVisible(mLayoutSpeak, false);
-        ViewUtils2.setVisible(mIvVoice, true);
-        ViewUtils2.setVisible(mIvKeyboard, false);
-        ViewUtils2.setVisible(mLayoutContent, true);
-        ViewUtils2.setVisible(mIvFaceNormal, true);
-        ViewUtils2.setVisible(mIvFaceChecked, false);
-        ViewUtils2.setVisible(mFaceView, false);
-        ViewUtils2.setVisible(mLayoutMore, false);
+        ViewUtils.setVisible(mLayoutSpeak, false);
+        ViewUtils.setVisible(mIvVoice, true);
+        ViewUtils.setVisible(mIvKeyboard, false);
+        ViewUtils.setVisible(mLayoutContent, true);
+        ViewUtils.setVisible(mIvFaceNormal, true);
+        ViewUtils.setVisible(mIvFaceChecked, false);
+        ViewUtils.setVisible(mFaceView, false);
+        ViewUtils.setVisible(mLayoutMore, false);
         // The send button hides only if it is showing, which also brings the more button back.
         hideSendButton();
         panelRequested = false;
@@ -297,20 +297,20 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
 
     public void focusInput() {
         mEdtContent.requestFocus();
-        ViewUtils2.showKeyboard(mEdtContent);
-        ViewUtils2.moveCursorToEnd(mEdtContent);
+        ViewUtils.showKeyboard(mEdtContent);
+        ViewUtils.moveCursorToEnd(mEdtContent);
     }
 
     @OnClick(R.id.iv_voice)
     void onVoiceClick() {
-        ViewUtils2.setVisible(mLayoutSpeak, true);
-        ViewUtils2.setVisible(mIvVoice, false);
-        ViewUtils2.setVisible(mIvKeyboard, true);
-        ViewUtils2.setVisible(mLayoutContent, false);
-        ViewUtils2.setVisible(mLayoutMore, false);
-        ViewUtils2.setVisible(mIvFaceNormal, true);
-        ViewUtils2.setVisible(mIvFaceChecked, false);
-        ViewUtils2.setVisible(mFaceView, false);
+        ViewUtils.setVisible(mLayoutSpeak, true);
+        ViewUtils.setVisible(mIvVoice, false);
+        ViewUtils.setVisible(mIvKeyboard, true);
+        ViewUtils.setVisible(mLayoutContent, false);
+        ViewUtils.setVisible(mLayoutMore, false);
+        ViewUtils.setVisible(mIvFaceNormal, true);
+        ViewUtils.setVisible(mIvFaceChecked, false);
+        ViewUtils.setVisible(mFaceView, false);
         hideSendButton();
         //点击语音按钮时，如果键盘是显示状态，那么需要隐藏它。
         if (wasKeyboardShown) {
@@ -323,13 +323,13 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
     void onKeyboardClick() {
         // Toggles the keyboard instead of only showing it. The send button is then set to match
         // the text already typed.
-        ViewUtils2.toggleKeyboard(activity);
-        ViewUtils2.setVisible(mLayoutSpeak, false);
-        ViewUtils2.setVisible(mIvVoice, true);
-        ViewUtils2.setVisible(mIvKeyboard, false);
-        ViewUtils2.setVisible(mLayoutContent, true);
-        ViewUtils2.setVisible(mIvFaceNormal, true);
-        ViewUtils2.setVisible(mIvFaceChecked, false);
+        ViewUtils.toggleKeyboard(activity);
+        ViewUtils.setVisible(mLayoutSpeak, false);
+        ViewUtils.setVisible(mIvVoice, true);
+        ViewUtils.setVisible(mIvKeyboard, false);
+        ViewUtils.setVisible(mLayoutContent, true);
+        ViewUtils.setVisible(mIvFaceNormal, true);
+        ViewUtils.setVisible(mIvFaceChecked, false);
         if (TextUtils.isEmpty(mEdtContent.getText().toString())) {
             hideSendButton();
         } else {
@@ -349,11 +349,11 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
     void onContentClick() {
         // When the user taps the field with the emoji panel open, adjustPan keeps the panel's
         // space while the keyboard comes up.
-        if (ViewUtils2.isVisible(mFaceView))
+        if (ViewUtils.isVisible(mFaceView))
         {
             applyAdjustPanIfNeeded();
-            ViewUtils2.setVisible(mIvFaceNormal, true);
-            ViewUtils2.setVisible(mIvFaceChecked, false);
+            ViewUtils.setVisible(mIvFaceNormal, true);
+            ViewUtils.setVisible(mIvFaceChecked, false);
         }
     }
 
@@ -362,7 +362,7 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
         // When the field gains focus with the more panel open, the panel must be covered by the
         // keyboard, not pushed up. Any pending panel request is dropped.
         if (hasFocus) {
-            if (ViewUtils2.isVisible(mLayoutMore)) {
+            if (ViewUtils.isVisible(mLayoutMore)) {
                 applyAdjustPanIfNeeded();
                 panelRequested = false;
             }
@@ -374,14 +374,14 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
         // Must be set before the keyboard hides, so onKeyboardShown does not close this panel.
         panelRequested = true;
         hideKeyboard();
-        ViewUtils2.setVisible(mFaceView, true);
-        ViewUtils2.setVisible(mLayoutContent, true);
-        ViewUtils2.setVisible(mLayoutSpeak, false);
-        ViewUtils2.setVisible(mIvVoice, true);
-        ViewUtils2.setVisible(mIvKeyboard, false);
-        ViewUtils2.setVisible(mIvFaceNormal, false);
-        ViewUtils2.setVisible(mIvFaceChecked, true);
-        ViewUtils2.setVisible(mLayoutMore, false);
+        ViewUtils.setVisible(mFaceView, true);
+        ViewUtils.setVisible(mLayoutContent, true);
+        ViewUtils.setVisible(mLayoutSpeak, false);
+        ViewUtils.setVisible(mIvVoice, true);
+        ViewUtils.setVisible(mIvKeyboard, false);
+        ViewUtils.setVisible(mIvFaceNormal, false);
+        ViewUtils.setVisible(mIvFaceChecked, true);
+        ViewUtils.setVisible(mLayoutMore, false);
         // Focus stays on the field so emoji are inserted at the cursor.
         mEdtContent.requestFocus();
         if (panelListener != null) {
@@ -394,10 +394,10 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
         // Switches from the emoji panel back to the keyboard. Only the icons are reset here; the
         // face view stays visible until the keyboard callbacks hide it.
         applyAdjustPanIfNeeded();
-        ViewUtils2.toggleKeyboard(activity);
-        ViewUtils2.setVisible(mIvFaceNormal, true);
-        ViewUtils2.setVisible(mIvFaceChecked, false);
-        ViewUtils2.setVisible(mLayoutMore, false);
+        ViewUtils.toggleKeyboard(activity);
+        ViewUtils.setVisible(mIvFaceNormal, true);
+        ViewUtils.setVisible(mIvFaceChecked, false);
+        ViewUtils.setVisible(mLayoutMore, false);
         mEdtContent.requestFocus();
     }
 
@@ -421,17 +421,17 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
 
     @OnClick(R.id.iv_more)
     void onMoreClick() {
-        ViewUtils2.setVisible(mIvFaceNormal, true);
-        ViewUtils2.setVisible(mIvFaceChecked, false);
-        ViewUtils2.setVisible(mIvVoice, false);
-        ViewUtils2.setVisible(mLayoutSpeak, false);
-        ViewUtils2.setVisible(mLayoutContent, true);
-        ViewUtils2.setVisible(mIvKeyboard, false);
+        ViewUtils.setVisible(mIvFaceNormal, true);
+        ViewUtils.setVisible(mIvFaceChecked, false);
+        ViewUtils.setVisible(mIvVoice, false);
+        ViewUtils.setVisible(mLayoutSpeak, false);
+        ViewUtils.setVisible(mLayoutContent, true);
+        ViewUtils.setVisible(mIvKeyboard, false);
         // mIvVoice was hidden a few lines above. The final state here is visible.
-        ViewUtils2.setVisible(mIvVoice, true);  //状态还原
+        ViewUtils.setVisible(mIvVoice, true);  //状态还原
         // More panel already open: each click flips between the keyboard and the panel plus image
         // popup, depending on whether the field has focus.
-        if (ViewUtils2.isVisible(mLayoutMore)) {
+        if (ViewUtils.isVisible(mLayoutMore)) {
             if (mFaceView.getVisibility() != View.GONE) {
                 mFaceView.setVisibility(View.GONE);
             }
@@ -442,14 +442,14 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
                 showImagePopup();
             } else {
                 mEdtContent.requestFocus();
-                ViewUtils2.toggleKeyboard(activity);
+                ViewUtils.toggleKeyboard(activity);
             }
             panelRequested = true;
         } else {
             // Set before hiding the keyboard, so the keyboard callback keeps this panel open.
             panelRequested = true;
-            ViewUtils2.setVisible(mFaceView, false);
-            ViewUtils2.setVisible(mLayoutMore, true);
+            ViewUtils.setVisible(mFaceView, false);
+            ViewUtils.setVisible(mLayoutMore, true);
             mEdtContent.clearFocus();
             hideKeyboard();
             if (panelListener != null) {
@@ -533,9 +533,9 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
         // panel visible.
         setAdjustPan();
         if (mFaceView.getVisibility() != View.GONE) {
-            ViewUtils2.setVisible(mLayoutMore, false);   //隐藏另一个面板
+            ViewUtils.setVisible(mLayoutMore, false);   //隐藏另一个面板
         } else if (mLayoutMore.getVisibility() != View.GONE) {
-            ViewUtils2.setVisible(mFaceView, false);
+            ViewUtils.setVisible(mFaceView, false);
         } else {
             // Neither panel is open. INVISIBLE, unlike GONE, keeps the face view's height in the
             // layout.
@@ -570,8 +570,8 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
         if (panelRequested) {  //刚刚点击Panel，避免隐藏
             panelRequested = false;
         } else {
-            ViewUtils2.setVisible(mFaceView, false);
-            ViewUtils2.setVisible(mLayoutMore, false);
+            ViewUtils.setVisible(mFaceView, false);
+            ViewUtils.setVisible(mLayoutMore, false);
         }
         wasKeyboardShown = false;
     }
@@ -580,8 +580,8 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
         // A fade-out still running ends now (hiding the button), so the button is shown again.
         if (sendHideAnimator != null) sendHideAnimator.cancel();
         // The guard stops the animation from restarting on every keystroke while text is present.
-        if (ViewUtils2.isVisible(mTvSend)) return;
-        ViewUtils2.setVisible(mTvSend, true);
+        if (ViewUtils.isVisible(mTvSend)) return;
+        ViewUtils.setVisible(mTvSend, true);
 
         PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
         PropertyValuesHolder width = PropertyValuesHolder.ofInt("trueWidth",
@@ -596,10 +596,10 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
     }
 
     private void hideSendButton() {
-        if (!ViewUtils2.isVisible(mTvSend)) return;
+        if (!ViewUtils.isVisible(mTvSend)) return;
         // The more button is made visible before its fade-in. Otherwise the animation runs on a
         // hidden view.
-        ViewUtils2.setVisible(mIvMore, true);
+        ViewUtils.setVisible(mIvMore, true);
 
         PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
         PropertyValuesHolder width = PropertyValuesHolder.ofInt("trueWidth",

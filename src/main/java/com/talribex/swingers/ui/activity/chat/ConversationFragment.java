@@ -20,7 +20,7 @@ import com.talribex.swingers.presenter.ConversationPresenter;
 import com.talribex.swingers.ui.base.BaseFragment;
 import com.talribex.swingers.ui.listener.ConversationListener;
 import com.talribex.swingers.ui.listener.UnreadListener;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.talribex.swingers.view.callback.UserConversationView;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class ConversationFragment extends BaseFragment implements UserConversati
         conversations.clear();
         conversations.addAll(list);
         adapter.notifyDataSetChanged();
-        ViewUtils2.setVisible(emptyView, conversations.isEmpty());
+        ViewUtils.setVisible(emptyView, conversations.isEmpty());
     }
 
     @Override

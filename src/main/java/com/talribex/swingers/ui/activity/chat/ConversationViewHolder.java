@@ -11,7 +11,7 @@ import com.talribex.swingers.model.entity.UserConversation;
 import com.talribex.swingers.ui.activity.chat.emoji.EmojiParser;
 import com.talribex.swingers.util.ImageLoader;
 import com.talribex.swingers.util.TimeFormatter;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -58,7 +58,7 @@ public class ConversationViewHolder implements IMManager.UserCallback {
         }
         int count = item.getUnreadCount();
         unread.setText(count > 99 ? "99+" : String.valueOf(count));
-        ViewUtils2.setVisible(unread, count > 0);
+        ViewUtils.setVisible(unread, count > 0);
     }
 
     private CharSequence preview(EMMessage message) {

@@ -31,7 +31,7 @@ import com.talribex.swingers.util.DialogUtils;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.MenuUtils;
 import com.talribex.swingers.util.ResourceUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.talribex.swingers.util.analytics.Analytics;
 
 /**
@@ -130,7 +130,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
             holder.btnBrowse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewUtils2.setVisible(tipView, false);
+                    ViewUtils.setVisible(tipView, false);
                     // Clearing the flag lets the next onNewMessage show the tip again.
                     browseTipShown = false;
                     IntentUtils.openUserPhotos(getActivity(), getChatUser());
@@ -139,7 +139,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
             holder.btnKnow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewUtils2.setVisible(tipView, false);
+                    ViewUtils.setVisible(tipView, false);
                     browseTipShown = false;
                 }
             });
@@ -170,7 +170,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
             holder.btnBrowse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewUtils2.setVisible(tipView, false);
+                    ViewUtils.setVisible(tipView, false);
                     sendTipShown = false;
                     IntentUtils.openUserPhotos(getActivity(), getChatUser());
                 }
@@ -178,7 +178,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
             holder.btnKnow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewUtils2.setVisible(tipView, false);
+                    ViewUtils.setVisible(tipView, false);
                     sendTipShown = false;
                 }
             });
@@ -414,9 +414,9 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
             holder.btnNext.setOnClickListener(new OnRetryClickListener() {
                 @Override
                 public void onClick(int resultCode) {
-                    ViewUtils2.setVisible(holder.btnNext, false);
-                    ViewUtils2.setVisible(holder.btnNoTip, true);
-                    ViewUtils2.setVisible(holder.btnKnow, true);
+                    ViewUtils.setVisible(holder.btnNext, false);
+                    ViewUtils.setVisible(holder.btnNoTip, true);
+                    ViewUtils.setVisible(holder.btnKnow, true);
 
                     holder.tvText.setText(2131820691);
                 }
@@ -424,14 +424,14 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
             holder.btnNoTip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewUtils2.setVisible(tipView, false);
+                    ViewUtils.setVisible(tipView, false);
                     MultiUserPrefs.getInstance().setShowChatScreenshotNotice(true);
                 }
             });
             holder.btnKnow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewUtils2.setVisible(tipView, false);
+                    ViewUtils.setVisible(tipView, false);
                 }
             });
 

@@ -22,7 +22,7 @@ import com.talribex.swingers.util.ActivityRunnable;
 import com.talribex.swingers.util.DialogUtils;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.ResourceUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.talribex.swingers.util.analytics.Analytics;
 
 /**
@@ -113,7 +113,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
             holder.btnBrowse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewUtils2.setVisible(tipView, false);
+                    ViewUtils.setVisible(tipView, false);
                     container.removeView(tipView);
                     browseTipShown = false;
                     IntentUtils.openUserPhotos(getActivity(), getUser());
@@ -122,7 +122,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
             holder.btnKnow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewUtils2.setVisible(tipView, false);
+                    ViewUtils.setVisible(tipView, false);
                     container.removeView(tipView);
                     browseTipShown = false;
                 }
@@ -152,7 +152,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
             holder.btnBrowse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewUtils2.setVisible(tipView, false);
+                    ViewUtils.setVisible(tipView, false);
                     container.removeView(tipView);
                     sendTipShown = false;
 
@@ -162,7 +162,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
             holder.btnKnow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewUtils2.setVisible(tipView, false);
+                    ViewUtils.setVisible(tipView, false);
                     container.removeView(tipView);
                     sendTipShown = false;
                 }
@@ -190,7 +190,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
             final View tipView = containerv.findViewById(sendTipViewId);
             if (tipView != null) {
                 tipView.clearAnimation();
-                ViewUtils2.setVisible(tipView, false);
+                ViewUtils.setVisible(tipView, false);
                 containerv.removeView(tipView);
 
                 sendTipShown = false;
@@ -208,7 +208,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
             View tipView1 = containerv.findViewById(browseTipViewId);
             if (tipView1 != null) {
                 tipView1.clearAnimation();
-                ViewUtils2.setVisible(tipView1, false);
+                ViewUtils.setVisible(tipView1, false);
                 containerv.removeView(tipView1);
                 browseTipShown = false;
             }
@@ -448,9 +448,9 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
             holder.btnNext.setOnClickListener(new OnRetryClickListener() {
                 @Override
                 public void onClick(int resultCode) {
-                    ViewUtils2.setVisible(holder.btnNext, false);
-                    ViewUtils2.setVisible(holder.btnNoTip, true);
-                    ViewUtils2.setVisible(holder.btnKnow, true);
+                    ViewUtils.setVisible(holder.btnNext, false);
+                    ViewUtils.setVisible(holder.btnNoTip, true);
+                    ViewUtils.setVisible(holder.btnKnow, true);
 
                     holder.tvText.setText(2131820691);
                 }
@@ -458,7 +458,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
             holder.btnNoTip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewUtils2.setVisible(tipView, false);
+                    ViewUtils.setVisible(tipView, false);
                     container.removeView(tipView);
 
                     MultiUserPrefs.getInstance().setShowChatScreenshotNotice(true);
@@ -467,7 +467,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
             holder.btnKnow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewUtils2.setVisible(tipView, false);
+                    ViewUtils.setVisible(tipView, false);
                     container.removeView(tipView);
                 }
             });

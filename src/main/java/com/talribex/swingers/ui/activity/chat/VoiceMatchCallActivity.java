@@ -39,7 +39,7 @@ import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.TextViewUtils;
 import com.talribex.swingers.util.UserSession;
 import com.talribex.swingers.util.VoiceCallManager;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.talribex.swingers.util.analytics.Analytics;
 
 import java.util.List;
@@ -367,7 +367,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         mOuterCircle.setBackgroundResource(R.drawable.green_circle);
         mInnerCircle.setBackgroundResource(R.drawable.green_circle2);
         TextViewUtils.setText(mTvStatus, R.string.dialog_call_over);
-        ViewUtils2.setVisible(mTvStatusText, false);
+        ViewUtils.setVisible(mTvStatusText, false);
     }
 
     private void showWaitingState() {
@@ -375,7 +375,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         mInnerCircle.setBackgroundResource(R.drawable.green_circle2);
         TextViewUtils.setText(mTvStatus, R.string.waiting);
         TextViewUtils.setText(mTvStatusText, R.string.tip_cant_find_empty);
-        ViewUtils2.setVisible(mTvQueueTip, true);
+        ViewUtils.setVisible(mTvQueueTip, true);
     }
 
     private void showAccessingState() {
@@ -383,7 +383,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         mInnerCircle.setBackgroundResource(R.drawable.green_circle2);
         TextViewUtils.setText(mTvStatus, R.string.short_accessing);
         TextViewUtils.setText(mTvStatusText, R.string.tip_cant_find_empty2);
-        ViewUtils2.setVisible(mTvQueueTip, false);
+        ViewUtils.setVisible(mTvQueueTip, false);
     }
 
     private void showWaitingCount(int count) {
@@ -391,7 +391,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         mInnerCircle.setBackgroundResource(R.drawable.green_circle2);
         TextViewUtils.setText(mTvStatus, R.string.queue_waiting);
         TextViewUtils.setText(mTvStatusText, ResourceUtils.getFormattedString(R.string.waiting_user, count));
-        ViewUtils2.setVisible(mTvQueueTip, true);
+        ViewUtils.setVisible(mTvQueueTip, true);
     }
 
     private void showConditionDialog() {
@@ -405,7 +405,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         mInnerCircle.setBackgroundResource(R.drawable.green_circle2);
         TextViewUtils.setText(mTvStatus, R.string.alert_find_match);
         TextViewUtils.setText(mTvStatusText, R.string.wait_for_effect);
-        ViewUtils2.setVisible(mTvQueueTip, false);
+        ViewUtils.setVisible(mTvQueueTip, false);
     }
 
     private void startCallTimer() {
@@ -418,9 +418,9 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         mOuterCircle.setBackgroundResource(R.drawable.red_circle);
         mInnerCircle.setBackgroundResource(R.drawable.red_circle2);
         TextViewUtils.setText(mTvStatus, R.string.chat_in_progress);
-        ViewUtils2.setVisible(mTvStatusText, false);
-        ViewUtils2.setVisible(mChronometer, true);
-        ViewUtils2.setVisible(mTvQueueTip, false);
+        ViewUtils.setVisible(mTvStatusText, false);
+        ViewUtils.setVisible(mChronometer, true);
+        ViewUtils.setVisible(mTvQueueTip, false);
         // A positive start time resumes the timer from the original call start when the screen is
         // reopened mid-call.
         if (connectedTime > 0) {
@@ -436,7 +436,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         mInnerCircle.setBackgroundResource(R.drawable.red_circle2);
         TextViewUtils.setText(mTvStatus, R.string.alert_no_match);
         TextViewUtils.setText(mTvStatusText, R.string.cant_connect);
-        ViewUtils2.setVisible(mTvQueueTip, false);
+        ViewUtils.setVisible(mTvQueueTip, false);
     }
 
     /**
@@ -455,7 +455,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         if (message == null) {
             return;
         }
-        ViewUtils2.setVisible(mTvInsert, true);
+        ViewUtils.setVisible(mTvInsert, true);
         TextViewUtils.setText(mTvInsert, message);
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_out_top);
         animation.setAnimationListener(new AnimationEndListener() {
@@ -465,7 +465,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
                 // Guards an animation end that arrives after the view field is cleared.
                 if (mTvInsert != null) {
                     mTvInsert.clearAnimation();
-                    ViewUtils2.setVisible(mTvInsert, false);
+                    ViewUtils.setVisible(mTvInsert, false);
                 }
             }
         });
@@ -473,7 +473,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
     }
 
     private void showInsertedCount(int inserted) {
-        ViewUtils2.setVisible(mTvInsert, true);
+        ViewUtils.setVisible(mTvInsert, true);
         TextViewUtils.setText(mTvInsert, ResourceUtils.getFormattedString(2131821375, inserted));
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_out_top);
         animation.setAnimationListener(new AnimationEndListener() {
@@ -482,7 +482,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
                 super.onAnimationEnd(animation);
                 if (mTvInsert != null) {
                     mTvInsert.clearAnimation();
-                    ViewUtils2.setVisible(mTvInsert, false);
+                    ViewUtils.setVisible(mTvInsert, false);
                 }
             }
         });

@@ -16,7 +16,7 @@ import com.talribex.swingers.model.entity.BaseUser;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.ToastUtils;
 import com.talribex.swingers.util.UriUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMVoiceMessageBody;
@@ -181,7 +181,7 @@ public class VoiceReceiveViewHolder extends BaseReceiveViewHolder {
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.INVISIBLE);
         }
-        ViewUtils2.setVisible(mReadStatusView, !emMessage.isListened());
+        ViewUtils.setVisible(mReadStatusView, !emMessage.isListened());
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.BaseUser;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.UriUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMVoiceMessageBody;
 
@@ -113,7 +113,7 @@ public class VoiceSendViewHolder extends BaseSendViewHolder {
             int length = voiceMessageBody.getLength();
             if (length > 0) {
                 mTvLength.setText(voiceMessageBody.getLength() + "\"");
-                ViewUtils2.setVisible(mTvLength, true);
+                ViewUtils.setVisible(mTvLength, true);
 
                 // bubble width grows with the voice length, up to the max width at 10 seconds
                 ViewGroup.LayoutParams params = mIvVoice.getLayoutParams();
@@ -125,10 +125,10 @@ public class VoiceSendViewHolder extends BaseSendViewHolder {
                     mIvVoice.setLayoutParams(params);
                 }
             } else {
-                ViewUtils2.setVisible(mTvLength, false);
+                ViewUtils.setVisible(mTvLength, false);
             }
         } else {
-            ViewUtils2.setVisible(mTvLength, false);
+            ViewUtils.setVisible(mTvLength, false);
         }
 
         // With recycled rows, only the row showing the playing message takes over the completion

@@ -38,7 +38,7 @@ import com.talribex.swingers.util.ScreenshotGuard;
 import com.talribex.swingers.util.TextViewUtils;
 import com.talribex.swingers.util.UserSession;
 import com.talribex.swingers.util.VersionUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.talribex.swingers.util.WindowUtil;
 import com.talribex.swingers.util.analytics.Analytics;
 import com.talribex.swingers.util.timer.CountDown;
@@ -110,7 +110,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
   private class HideThumbnailTask implements Runnable {
     @Override public void run() {
       if (mZoomableThumbnailView != null) {
-        ViewUtils2.setVisible(mZoomableThumbnailView, false);
+        ViewUtils.setVisible(mZoomableThumbnailView, false);
       }
     }
   }
@@ -457,13 +457,13 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
   }
 
   private void showFullImage(Uri uri) {
-    ViewUtils2.setVisible(mTitleLayout, false);
+    ViewUtils.setVisible(mTitleLayout, false);
 
     if (mGifView != null) {
-      ViewUtils2.setVisible(mGifView, false);
+      ViewUtils.setVisible(mGifView, false);
     }
 
-    ViewUtils2.setVisible(mZoomableDraweeView, true);
+    ViewUtils.setVisible(mZoomableDraweeView, true);
 
     ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
     requestBuilder.setProgressiveRenderingEnabled(true);
@@ -516,21 +516,21 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
    * On failure the thumbnail is hidden at once.
    */
   private void showThumbnailThenFull(Uri uri) {
-    ViewUtils2.setVisible(mTitleLayout, false);
+    ViewUtils.setVisible(mTitleLayout, false);
 
     if (mGifView != null) {
-      ViewUtils2.setVisible(mGifView, false);
+      ViewUtils.setVisible(mGifView, false);
     }
 
-    ViewUtils2.setVisible(mZoomableDraweeView, true);
-    ViewUtils2.setVisible(mZoomableThumbnailView, true);
+    ViewUtils.setVisible(mZoomableDraweeView, true);
+    ViewUtils.setVisible(mZoomableThumbnailView, true);
 
     ImageLoader.Builder eventBuilder = new ImageLoader.Builder();
     eventBuilder.setListener(new ImageLoader.Listener() {
       @Override public void onLoadFailed(String id, Throwable throwable) {
         // 缩略图加载失败了需要立即加载大图
         thumbnailLoaded = false;
-        ViewUtils2.setVisible(mZoomableThumbnailView, false);
+        ViewUtils.setVisible(mZoomableThumbnailView, false);
         showFullImage(mParam.uri);
       }
 
@@ -576,10 +576,10 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     }
 
     mRootView.setBackgroundColor(0xFFFFFFFF);
-    ViewUtils2.setVisible(mTitleLayout, true);
-    ViewUtils2.setVisible(mGifView, true);
-    ViewUtils2.setVisible(mZoomableDraweeView, false);
-    ViewUtils2.setVisible(mZoomableThumbnailView, false);
+    ViewUtils.setVisible(mTitleLayout, true);
+    ViewUtils.setVisible(mGifView, true);
+    ViewUtils.setVisible(mZoomableDraweeView, false);
+    ViewUtils.setVisible(mZoomableThumbnailView, false);
 
     int[] screenSize = ScreenUtils.getScreenSize(this);
     // An explicit size is set only when both sides are known and smaller than the screen. E.g.
@@ -615,7 +615,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
   }
 
   private void hideProgress() {
-    ViewUtils2.setVisible(mProgressBar, false);
+    ViewUtils.setVisible(mProgressBar, false);
   }
 
   /**
@@ -629,7 +629,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
       mTimeText = (TextView) mWaterMarkView.findViewById(R.id.time);
     }
 
-    ViewUtils2.setVisible(mWaterMarkView, true);
+    ViewUtils.setVisible(mWaterMarkView, true);
 
     BaseUser user = UserSession.getInstance().getCurrentUser();
     String format =

@@ -24,7 +24,7 @@ import com.talribex.swingers.util.DialogUtils;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.ScreenUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.talribex.swingers.util.VersionUtils;
 import com.talribex.swingers.util.WindowUtil;
 import com.google.android.material.tabs.TabLayout;
@@ -99,7 +99,7 @@ public class ZoomableImagePageActivity extends BaseActivity
             if (handled) {
                 // The indicator is hidden while the page animates out. The activity is not
                 // finished on this path.
-                ViewUtils2.setVisible(mTabLayout, false);
+                ViewUtils.setVisible(mTabLayout, false);
             } else {
                 super.finish();
                 overridePendingTransition(R.anim.anim_none, R.anim.zoom_image_bg_fade_out);
@@ -165,7 +165,7 @@ public class ZoomableImagePageActivity extends BaseActivity
             mViewPager.setCurrentItem(position);
 
             mTabLayout.setupWithViewPager(mViewPager, true);
-            if (fragList.size() == 1) ViewUtils2.setVisible(mTabLayout, false);
+            if (fragList.size() == 1) ViewUtils.setVisible(mTabLayout, false);
 
             // The tabs only mark the page position and are not clickable
             View tabStrip = mTabLayout.getChildAt(0);

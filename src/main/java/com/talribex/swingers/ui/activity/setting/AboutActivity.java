@@ -21,7 +21,7 @@ import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.DialogUtils;
 import com.talribex.swingers.util.ToastUtils;
 import com.talribex.swingers.util.AppUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -69,7 +69,7 @@ public class AboutActivity extends BaseActivity implements UpdateView {
 
         // Apply the toggle state on every creation, since it may have been switched on during an
         // earlier visit.
-        ViewUtils2.setVisible(mDebugView, debugEnabled);
+        ViewUtils.setVisible(mDebugView, debugEnabled);
 
         // a long press on the logo toggles the debug entry
         mLogo.setOnLongClickListener(new View.OnLongClickListener() {
@@ -77,7 +77,7 @@ public class AboutActivity extends BaseActivity implements UpdateView {
             public boolean onLongClick(View view) {
                 debugEnabled = !debugEnabled;
 
-                ViewUtils2.setVisible(mDebugView, debugEnabled);
+                ViewUtils.setVisible(mDebugView, debugEnabled);
 
                 // Returning true consumes the long press, so no click fires after it.
                 return true;

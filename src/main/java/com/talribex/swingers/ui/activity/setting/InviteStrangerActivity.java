@@ -24,7 +24,7 @@ import com.talribex.swingers.util.AppUtils;
 import com.talribex.swingers.util.DialogUtils;
 import com.talribex.swingers.util.MenuUtils;
 import com.talribex.swingers.util.ResourceUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.talribex.swingers.util.analytics.Analytics;
 import com.talribex.swingers.util.cache.BundleUtils;
 import com.talribex.swingers.util.BusUtil;
@@ -91,7 +91,7 @@ public class InviteStrangerActivity extends LoadingListViewActivity implements S
         dismissDialog();
 
         // The footer invite button stays hidden while the list is empty.
-        ViewUtils2.setVisible(inviteButton, users.size() > 0);
+        ViewUtils.setVisible(inviteButton, users.size() > 0);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class InviteStrangerActivity extends LoadingListViewActivity implements S
 
         dismissDialog();
 
-        ViewUtils2.setVisible(inviteButton, users.size() > 0);
+        ViewUtils.setVisible(inviteButton, users.size() > 0);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class InviteStrangerActivity extends LoadingListViewActivity implements S
         // Replaces any adapter set by an early callback; both wrap the same users list.
         strangeUserAdapter = new StrangerAdapter(this, users);
         setListAdapter(strangeUserAdapter);
-        ViewUtils2.setVisible(inviteButton, users.size() > 0);
+        ViewUtils.setVisible(inviteButton, users.size() > 0);
 
         Analytics.onEvent(this, "invite_userslist");
     }

@@ -25,7 +25,7 @@ import com.talribex.swingers.util.VersionUtils;
 import com.talribex.swingers.util.AccountManager;
 import com.talribex.swingers.util.ActivityStack;
 import com.talribex.swingers.util.AppUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class LockActivity extends BaseActivity implements MarkerCallback {
             finish();
         } else {
             // Wrong code: show the tip, shake it, and clear the entered digits.
-            ViewUtils2.setVisible(mTvTip, true);
+            ViewUtils.setVisible(mTvTip, true);
             shakeTip();
             onDeleteClick();
         }
@@ -144,7 +144,7 @@ public class LockActivity extends BaseActivity implements MarkerCallback {
             return;
         }
 
-        ViewUtils2.setInvisible(mTvTip, true);
+        ViewUtils.setInvisible(mTvTip, true);
 
         switch (view.getId()) {
             case R.id.btn_number_0:

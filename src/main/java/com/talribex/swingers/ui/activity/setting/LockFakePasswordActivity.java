@@ -22,7 +22,7 @@ import com.talribex.swingers.util.AccountManager;
 import com.talribex.swingers.util.DialogUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.TextViewUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 
 /**
  * Sets the fake password in two steps, entry then repeat. It is stored only from the save button.
@@ -63,7 +63,7 @@ public class LockFakePasswordActivity extends BaseActivity implements LockPasswo
             confirmPassword = password;
 
             TextViewUtils.setText(mTvTip, "");
-            ViewUtils2.hideKeyboard(currentEditText);
+            ViewUtils.hideKeyboard(currentEditText);
         } else {
             this.password = null;
             confirmPassword = null;

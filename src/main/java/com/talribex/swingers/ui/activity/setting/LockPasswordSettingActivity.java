@@ -28,7 +28,7 @@ import com.talribex.swingers.util.AppUtils;
 import com.talribex.swingers.util.DialogUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.TextViewUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 
 /**
  * Sets the real lock password, confirmed by a second entry, and the lock delay picked from a fixed
@@ -69,7 +69,7 @@ public class LockPasswordSettingActivity extends BaseActivity implements LockPas
             confirmPassword = password;
 
             TextViewUtils.setText(mTvTip, "");
-            ViewUtils2.hideKeyboard(currentEditText);
+            ViewUtils.hideKeyboard(currentEditText);
             // A matching repeat opens the delay picker right away.
             onLockTimeClick();
         } else {

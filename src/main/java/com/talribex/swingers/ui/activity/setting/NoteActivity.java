@@ -29,7 +29,7 @@ import com.talribex.swingers.util.TextViewUtils;
 import com.talribex.swingers.util.AppUtils;
 import com.talribex.swingers.util.TextDecoder;
 import com.talribex.swingers.util.UrlUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.talribex.swingers.util.DialogUtils;
 import com.talribex.swingers.util.crypto.ContentCipher;
 import com.google.android.material.R;
@@ -105,7 +105,7 @@ public class NoteActivity extends BaseActivity implements MarkerCallback {
         // The note is loaded before the cursor is moved, so the cursor lands after the loaded
         // text.
         loadNote();
-        ViewUtils2.moveCursorToEnd(mEdtContent);
+        ViewUtils.moveCursorToEnd(mEdtContent);
         if (VersionUtils.isAtLeast(21)) {
             AppUtils.setStatusBarColor(this, ResourceUtils.getColor(getContext(), 2131099825));
         }

@@ -22,7 +22,7 @@ import com.talribex.swingers.ui.base.BaseActivity;
 import com.talribex.swingers.ui.listener.TextWatcherAdapter;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.TextViewUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.talribex.swingers.util.analytics.Analytics;
 
 public class CommentTimelineActivity extends BaseActivity implements ProfileView {
@@ -96,7 +96,7 @@ public class CommentTimelineActivity extends BaseActivity implements ProfileView
                 // Post is enabled only while the field holds at least one character, and
                 // whitespace alone counts.
                 String content = s == null ? null : s.toString();
-                ViewUtils2.setEnabledState(mTvPost, !TextUtils.isEmpty(content));
+                ViewUtils.setEnabledState(mTvPost, !TextUtils.isEmpty(content));
             }
         });
         mEdtContent.requestFocus();

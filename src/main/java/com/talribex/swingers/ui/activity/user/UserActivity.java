@@ -65,7 +65,6 @@ import com.talribex.swingers.util.AppUtils;
 import com.talribex.swingers.util.MenuUtils;
 import com.talribex.swingers.util.UserSession;
 import com.talribex.swingers.util.ViewUtils;
-import com.talribex.swingers.util.ViewUtils2;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -244,7 +243,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
             // hidden. bottomBar, greetButton, dynamicButton and albumButton stay null here, which
             // is why later code checks them for null.
             if (isSelf) {
-                ViewUtils2.setVisible(mBottomSpace, false);
+                ViewUtils.setVisible(mBottomSpace, false);
             } else {
                 bottomBar = LayoutInflater.from(this).inflate(R.layout.layout_viewstub_user_bottom, parent, false);
                 parent.addView(bottomBar);
@@ -958,16 +957,16 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
         Partner partner = self.partner;
         // Without a partner, the label, the linked item and the text block are all hidden.
         if (partner == null) {
-            ViewUtils2.setVisible(mTvPartnerInfoLabel, false);
-            ViewUtils2.setVisible(mPartnerLayout, false);
-            ViewUtils2.setVisible(mTvPartnerInfo, false);
+            ViewUtils.setVisible(mTvPartnerInfoLabel, false);
+            ViewUtils.setVisible(mPartnerLayout, false);
+            ViewUtils.setVisible(mTvPartnerInfo, false);
         } else {
-            ViewUtils2.setVisible(mTvPartnerInfoLabel, true);
+            ViewUtils.setVisible(mTvPartnerInfoLabel, true);
             // account_type 1 shows the partner as a tappable item that opens their page. Any other
             // type shows the partner as text, with the home line appended after a newline.
             if (self.partner.account_type == 1) {
-                ViewUtils2.setVisible(mTvPartnerInfo, false);
-                ViewUtils2.setVisible(mPartnerLayout, true);
+                ViewUtils.setVisible(mTvPartnerInfo, false);
+                ViewUtils.setVisible(mPartnerLayout, true);
                 mTvPartnerInfoLabel.setText(R.string.text_partner);
                 partnerViewHolder.bind(partner);
                 partnerViewHolder.setNicknameVisible(false);
@@ -980,8 +979,8 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
                 });
             } else {
                 mTvPartnerInfoLabel.setText(R.string.text_partner_information);
-                ViewUtils2.setVisible(mTvPartnerInfo, true);
-                ViewUtils2.setVisible(mPartnerLayout, false);
+                ViewUtils.setVisible(mTvPartnerInfo, true);
+                ViewUtils.setVisible(mPartnerLayout, false);
                 StringBuilder sb = new StringBuilder();
                 if (!TextUtils.isEmpty(partner.home_province)
                         && !partner.home_province.contains("null")) {
@@ -1004,7 +1003,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
         super.onSessionExpired();
         // The bottom bar is absent on one's own profile, hence the null check.
         if (bottomBar != null) {
-            ViewUtils2.setVisible(bottomBar, false);
+            ViewUtils.setVisible(bottomBar, false);
         }
         makeToolbarOpaque();
     }
@@ -1020,7 +1019,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
     public void onEmptyState() {
         super.onEmptyState();
         if (bottomBar != null) {
-            ViewUtils2.setVisible(bottomBar, false);
+            ViewUtils.setVisible(bottomBar, false);
         }
     }
 
@@ -1028,7 +1027,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
     public void onRetry() {
         super.onRetry();
         if (bottomBar != null) {
-            ViewUtils2.setVisible(bottomBar, true);
+            ViewUtils.setVisible(bottomBar, true);
         }
         // Showing content again restores the transparent toolbar over the cover.
         makeToolbarTransparent();

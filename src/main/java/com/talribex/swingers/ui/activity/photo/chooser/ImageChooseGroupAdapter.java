@@ -15,7 +15,7 @@ import com.talribex.swingers.R;
 import com.talribex.swingers.ui.viewholder.BaseViewHolder3;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.ImageLoader;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -104,11 +104,11 @@ public class ImageChooseGroupAdapter extends BaseAdapter {
             tvName.setText(item.getName());
             tvCount.setText(ResourceUtils.getFormattedString(R.string.picture_num, String.valueOf(item.getImageCount())));
             ImageLoader.loadImage(sdvImage, picPath, 200, 200);
-            ViewUtils2.setVisible(check, item.isChecked());
+            ViewUtils.setVisible(check, item.isChecked());
 
             // The first group's row never shows an image count.
-            if (pos == 0) ViewUtils2.setVisible(tvCount, false);
-            else ViewUtils2.setVisible(tvCount, true);
+            if (pos == 0) ViewUtils.setVisible(tvCount, false);
+            else ViewUtils.setVisible(tvCount, true);
         }
     }
 

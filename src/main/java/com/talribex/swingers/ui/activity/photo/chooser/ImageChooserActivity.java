@@ -32,7 +32,7 @@ import com.talribex.swingers.util.NetworkUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.TextViewUtils;
 import com.talribex.swingers.util.ToastUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class ImageChooserActivity extends BaseActivity implements
             @Override
             public void onAnimationStart(Animation animation) {
                 super.onAnimationStart(animation);
-                ViewUtils2.setVisible(mGroupShadow, false);
+                ViewUtils.setVisible(mGroupShadow, false);
             }
 
             @Override
@@ -110,7 +110,7 @@ public class ImageChooserActivity extends BaseActivity implements
                 // The bound view may already be cleared by the time the animation ends.
                 if (groupLayout != null) {
                     groupLayout.clearAnimation();
-                    ViewUtils2.setVisible(mGroupLayout, false);
+                    ViewUtils.setVisible(mGroupLayout, false);
                 }
                 mGroupAnimating = false;
             }
@@ -171,7 +171,7 @@ public class ImageChooserActivity extends BaseActivity implements
 
     private void showGroupImages(ImageGroup group) {
         mImages.clear();
-        ViewUtils2.setNullableText(mTvGroupName, group.getName());
+        ViewUtils.setNullableText(mTvGroupName, group.getName());
         if (group.getImages().size() == 0) {
             if (mImageAdapter != null) {
                 mImageAdapter.notifyDataSetChanged();
@@ -240,11 +240,11 @@ public class ImageChooserActivity extends BaseActivity implements
                     groupLayout.clearAnimation();
                 }
                 View groupShadow = mGroupShadow;
-                if (groupShadow != null) ViewUtils2.setVisible(groupShadow, true);
+                if (groupShadow != null) ViewUtils.setVisible(groupShadow, true);
             }
         });
         // The layout is made visible before the animation starts so the slide-in is drawn.
-        ViewUtils2.setVisible(mGroupLayout, true);
+        ViewUtils.setVisible(mGroupLayout, true);
         mGroupLayout.startAnimation(anim);
     }
 
@@ -280,8 +280,8 @@ public class ImageChooserActivity extends BaseActivity implements
         if (mNoGroups) return;
 
         // Rapid repeat taps are dropped so the show and hide animations do not overlap.
-        if (ViewUtils2.isFastClick()) return;
-        if (ViewUtils2.isVisible(mGroupLayout)) {
+        if (ViewUtils.isFastClick()) return;
+        if (ViewUtils.isVisible(mGroupLayout)) {
             hideGroupLayout();
         } else {
             showGroupLayout();
@@ -290,7 +290,7 @@ public class ImageChooserActivity extends BaseActivity implements
 
     @OnClick(R.id.ll_folder_list)
     void onGroupLayoutClick() {
-        if (ViewUtils2.isFastClick()) return;
+        if (ViewUtils.isFastClick()) return;
         hideGroupLayout();
     }
 
@@ -322,8 +322,8 @@ public class ImageChooserActivity extends BaseActivity implements
             mSelected = new ArrayList<>();
         }
 
-        ViewUtils2.setVisible(mTvDone, mMultiChoose);
-        ViewUtils2.setNullableText(mTvDone, mConfirmText);
+        ViewUtils.setVisible(mTvDone, mMultiChoose);
+        ViewUtils.setNullableText(mTvDone, mConfirmText);
 
         setTitle(R.string.all_photos);
 
@@ -345,7 +345,7 @@ public class ImageChooserActivity extends BaseActivity implements
             mGroupAnimating = false;
             return;
         }
-        if (ViewUtils2.isVisible(mGroupLayout)) {
+        if (ViewUtils.isVisible(mGroupLayout)) {
             hideGroupLayout();
         } else {
             super.onBackPressed();
@@ -438,7 +438,7 @@ public class ImageChooserActivity extends BaseActivity implements
         if (image.checked) {
             // cancel
             image.checked = false;
-            ViewUtils2.setVisible(vh.overlay, false);
+            ViewUtils.setVisible(vh.overlay, false);
             vh.checkBox.setBackgroundResource(R.drawable.ic_unchecked);
             mSelected.remove(image);
         } else {
@@ -448,9 +448,9 @@ public class ImageChooserActivity extends BaseActivity implements
             if (size > maxChoose - 1) {
                 // 只能选maxChoose张图片
                 showMessageDialog(ResourceUtils.getFormattedString(R.string.picture_message_max_num, maxChoose));
-                ViewUtils2.setVisible(vh.overlay, false);
+                ViewUtils.setVisible(vh.overlay, false);
             } else {
-                ViewUtils2.setVisible(vh.overlay, true);
+                ViewUtils.setVisible(vh.overlay, true);
                 vh.checkBox.setBackgroundResource(R.drawable.ic_checked);
                 image.checked = true;
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talribex.swingers.R;
 import com.talribex.swingers.util.ImageLoader;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -63,8 +63,8 @@ public class ImageListAdapter extends BaseAdapter {
         final ImageItem item = getItem(position);
         holder.position = position;
         ImageLoader.loadImage(holder.image, item.uri, 200, 200);
-        ViewUtils2.setVisible(holder.checkBox, mMultiChoose);
-        ViewUtils2.setVisible(holder.overlay, mMultiChoose && item.checked);
+        ViewUtils.setVisible(holder.checkBox, mMultiChoose);
+        ViewUtils.setVisible(holder.overlay, mMultiChoose && item.checked);
         holder.checkBox.setBackgroundResource(item.checked ? R.drawable.ic_checked : R.drawable.ic_unchecked);
         if (mMultiChoose) {
             convertView.setOnClickListener(new View.OnClickListener() {

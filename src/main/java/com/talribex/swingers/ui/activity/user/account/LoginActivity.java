@@ -29,7 +29,7 @@ import com.talribex.swingers.util.DialogUtils;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.TextViewUtils;
-import com.talribex.swingers.util.ViewUtils2;
+import com.talribex.swingers.util.ViewUtils;
 
 public class LoginActivity extends BaseActivity implements SignInView {
 
@@ -52,8 +52,8 @@ public class LoginActivity extends BaseActivity implements SignInView {
     setTitle(R.string.login_title);
 
     // 填充用户名
-    ViewUtils2.setNullableText(mEdtNickname, AppPrefs.getInstance().getUserName());
-    ViewUtils2.moveCursorToEnd(mEdtNickname);
+    ViewUtils.setNullableText(mEdtNickname, AppPrefs.getInstance().getUserName());
+    ViewUtils.moveCursorToEnd(mEdtNickname);
 
     // 清除用户名
     mEdtNickname.setOnTextClearListener(new ClearableEditText.OnTextClearListener() {
