@@ -592,9 +592,9 @@ public class VoiceCallManager {
     /**
      * 用户挂断当前通话
      */
-    public void stopPolling2() {
-        // Despite the name, this hangs up. It marks the hang-up as the user's own so the default
-        // disconnect branch shows no message, then queues endCall on the call thread.
+    public void hangUp() {
+        // Marks the hang-up as the user's own so the default disconnect branch shows no message,
+        // then queues endCall on the call thread.
         userHungUp = true;
         callHandler.sendEmptyMessage(4);
     }
@@ -952,7 +952,7 @@ public class VoiceCallManager {
             cancelMatch();
         }
         if (connected) {
-            stopPolling2();
+            hangUp();
         }
     }
 

@@ -300,7 +300,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         // Hang-up ends a call, cancels a queue, or simply closes the screen when idle.
         if (VoiceCallManager.getInstance(this).isConnected()) {
             mChronometer.stop();
-            VoiceCallManager.getInstance(this).stopPolling2();
+            VoiceCallManager.getInstance(this).hangUp();
         } else if (VoiceCallManager.getInstance(this).isInCall()) {
             VoiceCallManager.getInstance(this).cancelMatch();
         } else {
