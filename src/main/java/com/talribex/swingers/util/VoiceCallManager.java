@@ -205,7 +205,7 @@ public class VoiceCallManager {
      * strings, and any other code keeps the exception's own message. The 20 s timeout stays
      * scheduled.
      */
-    private void makeVoiceCall2() {
+    private void makeVoiceCall() {
         try {
             EMClient.getInstance().callManager().makeVoiceCall(callUser.uid);
         }catch(final EMServiceNotReadyException e1){
@@ -236,7 +236,7 @@ public class VoiceCallManager {
     /**
      * 接听电话
      */
-    private void answerCall2() {
+    private void answerCall() {
         // answered is cleared first so it reads true only when answerCall returned without
         // throwing. onCallDisconnected relies on it to tell a completed call from a cancelled one.
         try {
@@ -253,7 +253,7 @@ public class VoiceCallManager {
     /**
      * 拒接电话
      */
-    private void rejectCall2() {
+    private void rejectCall() {
         try {
             //使用sdk中提供的方法拒接电话
             EMClient.getInstance().callManager().rejectCall();
@@ -265,7 +265,7 @@ public class VoiceCallManager {
         callStatus = CallStatus.REFUSED;
     }
 
-    private void endCall2() {
+    private void endCall() {
         try {
             //使用sdk中提供的方法挂电话
             EMClient.getInstance().callManager().endCall();
@@ -275,7 +275,7 @@ public class VoiceCallManager {
         }
     }
 
-    private void vibrate3(){
+    private void vibrate(){
         Vibrator vibrator = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
         // A 30 ms pulse to signal that the peer picked up.
         vibrator.vibrate(30);//振动30ms
@@ -308,19 +308,19 @@ public class VoiceCallManager {
             switch (msg.what){
                 case 1:
                     //拨打电话
-                    makeVoiceCall2();
+                    makeVoiceCall();
                     break;
                 case 2:
                     //接听电话
-                    answerCall2();
+                    answerCall();
                     break;
                 case 3:
                     //拒接电话
-                    rejectCall2();
+                    rejectCall();
                     break;
                 case 4:
                     //结束通话
-                    endCall2();
+                    endCall();
                     break;
                 default:
                     break;
@@ -402,13 +402,13 @@ public class VoiceCallManager {
         setCallStatus(CallStatus.NORMAL);
         if (callListener != null){
             callListener.onCallAccepted();
-            vibrate3();
+            vibrate();
         }else {
             //跳转通话界面
             Intent intent = new Intent(appContext, VoiceMatchCallActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
-            vibrate3();
+            vibrate();
         }
     }
 
