@@ -16,7 +16,6 @@ public class NumberFormatter {
         // Uses the default locale, so the decimal separator may be a comma.
         String format = "%." + decimalPlaces + "f";
         // 使用 String.format 自动处理四舍五入
-        String formattedNumber = String.format(format, num);
-        return formattedNumber;
+        return String.format(format, num);
     }
 }

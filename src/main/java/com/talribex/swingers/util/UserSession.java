@@ -120,9 +120,9 @@ public class UserSession implements IMManager.UserCallback {
             r = r / 1000;
 
             if (r >= 100) {
-                distance = String.format("%skm", com.talribex.swingers.util.NumberFormatter.format(r, 0));
+                distance = String.format("%skm", NumberFormatter.format(r, 0));
             } else {
-                distance = String.format("%skm", com.talribex.swingers.util.NumberFormatter.format(r, 2));
+                distance = String.format("%skm", NumberFormatter.format(r, 2));
             }
         } else {
             distance = "";
@@ -151,9 +151,9 @@ public class UserSession implements IMManager.UserCallback {
             r = r / 1000;
 
             if (r >= 100) {
-                distance = String.format("%skm", com.talribex.swingers.util.NumberFormatter.format(r, 0));
+                distance = String.format("%skm", NumberFormatter.format(r, 0));
             } else {
-                distance = String.format("%skm", com.talribex.swingers.util.NumberFormatter.format(r, 2));
+                distance = String.format("%skm", NumberFormatter.format(r, 2));
             }
         } else {
             distance = "";

@@ -92,7 +92,7 @@ public class ViewUtils {
         Paint.FontMetrics fm = pt.getFontMetrics();
         // Spans the full font extents from top to bottom, which is taller than ascent plus
         // descent.
-        return (float) (fm.bottom - fm.top);
+        return fm.bottom - fm.top;
     }
 
     private static Rect textBounds;
