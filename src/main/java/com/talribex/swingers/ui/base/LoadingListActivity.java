@@ -14,7 +14,7 @@ import com.talribex.swingers.util.ViewUtils;
 
 /**
  * Loading screen whose content is a RecyclerView. Item taps are filtered through
- * ViewUtils2.isFastClick before onItemClicked.
+ * ViewUtils.isFastClick before onItemClicked.
  */
 public abstract class LoadingListActivity extends LoadingActivity implements OnRecyclerItemClickListener {
 
