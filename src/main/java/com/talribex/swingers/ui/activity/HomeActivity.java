@@ -423,7 +423,7 @@ public class HomeActivity extends BaseHomeActivity
     }
 
     @Override
-    public void onDisconnected2(int error) {
+    public void onDisconnected(int error) {
         if (conversationFragment != null) {
             conversationFragment.dispatchEvent(7, error);
         }

@@ -450,13 +450,13 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
                 // comparison holds, or when the list is empty.
                 if (timelineGreet.ctime * 1000L > oldest.getMsgTime()) {
                     oldest = IMManager.getInstance().createGreetMessage(timelineGreet);
-                    IMManager.getInstance().saveMessage2(oldest);
+                    IMManager.getInstance().saveMessage(oldest);
                     messages.add(0, oldest);
                     greetAdded = true;
                 }
             } else {
                 EMMessage greetMsg = IMManager.getInstance().createGreetMessage(timelineGreet);
-                IMManager.getInstance().saveMessage2(greetMsg);
+                IMManager.getInstance().saveMessage(greetMsg);
                 messages.add(0, greetMsg);
                 greetAdded = true;
             }

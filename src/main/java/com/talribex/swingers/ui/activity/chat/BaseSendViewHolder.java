@@ -65,10 +65,10 @@ public abstract class BaseSendViewHolder extends BaseChatViewHolder {
     public void resendMessage(EMMessage message) {
         mIvStatus.setVisibility(View.INVISIBLE);
         mProgressBar.setVisibility(View.VISIBLE);
-        // Resetting to CREATE keeps sendMessage7 from returning early on FAIL, so the message is
+        // Resetting to CREATE keeps sendMessage from returning early on FAIL, so the message is
         // really sent again.
         message.setStatus(EMMessage.Status.CREATE);
-        sendMessage7(message);
+        sendMessage(message);
     }
 
     @Override
@@ -100,7 +100,7 @@ public abstract class BaseSendViewHolder extends BaseChatViewHolder {
 
         // Runs on every bind. A CREATE message is sent; an INPROGRESS one only gets its callback
         // moved to this holder; SUCCESS and FAIL do nothing.
-        sendMessage7(message);
+        sendMessage(message);
     }
 
     @Override
@@ -124,7 +124,7 @@ public abstract class BaseSendViewHolder extends BaseChatViewHolder {
         }
     }
 
-    protected void sendMessage7(final EMMessage message) {
+    protected void sendMessage(final EMMessage message) {
         EMMessage.Status status = message.status();
         if (status == EMMessage.Status.SUCCESS || status == EMMessage.Status.FAIL) {
             return;

@@ -203,7 +203,7 @@ public class IMManager {
         return soundEnabled;
     }
 
-    public void loadAllConversations2() {
+    public void loadAllConversations() {
         EMClient.getInstance().chatManager().loadAllConversations();
     }
 
@@ -306,7 +306,7 @@ public class IMManager {
             @Override
             public void onSuccess() {
                 IMManager.this.updateNickname(UserSession.getInstance().getCurrentUser());
-                IMManager.this.loadAllConversations2();
+                IMManager.this.loadAllConversations();
                 LoginListener loginListener = listener;
                 if (loginListener != null) {
                     loginListener.onLoginSuccess();
@@ -465,7 +465,7 @@ public class IMManager {
         }).subscribeOn(Schedulers.computation()).subscribe();
     }
 
-    public void saveMessage2(EMMessage message) {
+    public void saveMessage(EMMessage message) {
         EMClient.getInstance().chatManager().saveMessage(message);
     }
 
@@ -749,7 +749,7 @@ public class IMManager {
     public interface ConnectionListener {
         void onReconnected();
 
-        void onDisconnected2(int errorCode);
+        void onDisconnected(int errorCode);
     }
 
     public interface LogoutListener {
@@ -833,7 +833,7 @@ public class IMManager {
                         }
                         EMMessage reply = IMManager.this.buildGreetAnswerReply(message);
                         if (reply != null) {
-                            IMManager.this.saveMessage2(reply);
+                            IMManager.this.saveMessage(reply);
                         }
                     }
                 }
@@ -873,7 +873,7 @@ public class IMManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onDisconnected2(errorCode);
+                        listener.onDisconnected(errorCode);
                     }
                 });
             }
