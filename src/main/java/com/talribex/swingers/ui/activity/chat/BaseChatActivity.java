@@ -369,7 +369,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
         }
     }
 
-    public void requestHistory() {
+    public void clearHistory() {
         chatPresenter.clearHistory();
     }
 
@@ -623,7 +623,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
 
     @Override
     public void onKeyboardRestored() {
-        inputBarHolder.onKeyboardShown();
+        inputBarHolder.onKeyboardHidden();
     }
 
     @Override

@@ -258,19 +258,19 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
         // only when no message has direct() == SEND. An empty list counts as having a SEND
         // message, so sendReady becomes true.
         if (!isFriend()) {
-            boolean me = false, peer = false;
+            boolean received = false, sent = false;
             for (EMMessage msg : messages) {
                 if (msg.direct() == EMMessage.Direct.SEND) {
-                    peer = true;
+                    sent = true;
                 } else {
-                    me = true;
+                    received = true;
                 }
-                if (me && peer) {
+                if (received && sent) {
                     break;
                 }
             }
             // Only received messages so far: show the greeting hint and hold back sending
-            if (me && !peer) {
+            if (received && !sent) {
                 if (this.inputBarHolder != null) {
                     this.inputBarHolder.setHint(ResourceUtils.getString(R.string.hint_greet));
                 }
@@ -545,7 +545,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
         }
     }
 
-    public void stopPresenter() {
+    public void clearHistory() {
         chatPresenter.clearHistory();
     }
 
@@ -569,8 +569,8 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
         if (inputBarHolder != null) {
             // Stores 1 when the voice icon is not visible, otherwise 0. initInputBar reads this
             // value back for the same user.
-            int unreadCount = inputBarHolder.mIvVoice.getVisibility() == View.VISIBLE ? 0 : 1;
-            ChatFragmentHelper.setUnreadCount(user, unreadCount);
+            int inputMode = inputBarHolder.mIvVoice.getVisibility() == View.VISIBLE ? 0 : 1;
+            ChatFragmentHelper.saveFragmentInputMode(user, inputMode);
             inputBarHolder.resetInput();
         }
         // Marks messages read and stops any voice playback as the chat leaves the screen.
@@ -615,7 +615,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
     @Override
     public void onKeyboardRestored() {
         keyboardShown = false;
-        this.inputBarHolder.onKeyboardShown();
+        this.inputBarHolder.onKeyboardHidden();
         // Hides the fragment only when the keyboard was closed by onNavigateBack. The hide is
         // skipped while paused.
         if (keyboardPending) {
@@ -1054,11 +1054,11 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
             keyboardHelper.addListener(this);
         }
         // This value is the one written in onHideChat for this user.
-        int unreadCount = ChatFragmentHelper.getUnreadCount(user);
-        if (unreadCount == 1) {
+        int inputMode = ChatFragmentHelper.getFragmentInputMode(user);
+        if (inputMode == 1) {
             inputBarHolder.onVoiceClick();
         }
-        applyVoiceMode(unreadCount);
+        applyVoiceMode(inputMode);
     }
 
     public void setSelection(int position) {

@@ -15,11 +15,12 @@ import com.talribex.swingers.util.DialogUtils;
 import com.talribex.swingers.util.ResourceUtils;
 
 /**
- * Static state shared across activities: chat visibility and unread counts per uid.
+ * Static state shared across activities: chat visibility and input modes per uid.
  */
 public class ChatFragmentHelper {
    private static boolean chatVisible;
-   private static ArrayMap<String, Integer> unreadCounts;
+   /** Per uid: the chat fragment's input mode, kept apart from the chat screen's inputModes. */
+   private static ArrayMap<String, Integer> fragmentInputModes;
    /** Per uid: 1 when the chat was left in voice input, 0 for text. Kept for the process. */
    private static ArrayMap<String, Integer> inputModes;
 
@@ -32,15 +33,15 @@ public class ChatFragmentHelper {
    }
 
    /**
-    * Returns 0 when no count was ever set or the uid is unknown.
+    * Returns 0 when no mode was ever set or the uid is unknown.
     */
-   public static int getUnreadCount(BaseUser user) {
-      if (unreadCounts == null) {
+   public static int getFragmentInputMode(BaseUser user) {
+      if (fragmentInputModes == null) {
          return 0;
       }
 
-      Integer count = unreadCounts.get(user.uid);
-      return count != null ? count : 0;
+      Integer mode = fragmentInputModes.get(user.uid);
+      return mode != null ? mode : 0;
    }
 
    public static boolean hideFragment(FragmentActivity context, BaseChatFragment fragment) {
@@ -104,12 +105,12 @@ public class ChatFragmentHelper {
       return chatVisible;
    }
 
-   public static void setUnreadCount(BaseUser user, int count) {
-      if (unreadCounts == null) {
-         unreadCounts = new ArrayMap<>();
+   public static void saveFragmentInputMode(BaseUser user, int mode) {
+      if (fragmentInputModes == null) {
+         fragmentInputModes = new ArrayMap<>();
       }
 
-      unreadCounts.put(user.uid, count);
+      fragmentInputModes.put(user.uid, mode);
    }
 
    /**

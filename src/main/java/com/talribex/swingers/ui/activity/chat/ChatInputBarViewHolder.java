@@ -70,7 +70,7 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
      */
     private boolean inMultiWindow;
     /**
-     * Set true in onPanelHeightChanged and false in onKeyboardShown. onVoiceClick reads it to
+     * Set true in onPanelHeightChanged and false in onKeyboardHidden. onVoiceClick reads it to
      * decide whether to hide the keyboard.
      */
     private boolean wasKeyboardShown;
@@ -80,7 +80,7 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
      */
     private boolean noAdjust;
     /**
-     * Set when a panel button is clicked, so the next onKeyboardShown does not hide the panel that
+     * Set when a panel button is clicked, so the next onKeyboardHidden does not hide the panel that
      * was just opened. That callback consumes it once.
      */
     private boolean panelRequested;
@@ -371,7 +371,7 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
 
     @OnClick(R.id.iv_face_normal)
     void onFaceNormalClick() {
-        // Must be set before the keyboard hides, so onKeyboardShown does not close this panel.
+        // Must be set before the keyboard hides, so onKeyboardHidden does not close this panel.
         panelRequested = true;
         hideKeyboard();
         ViewUtils2.setVisible(mFaceView, true);
@@ -564,8 +564,8 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
     /**
      * 除非刚刚点击了Panel，否则隐藏所有Panel
      */
-    public void onKeyboardShown() {
-        // adjustResize again while the keyboard is up. Panels close unless one was just requested.
+    public void onKeyboardHidden() {
+        // adjustResize again once the keyboard is down. Panels close unless one was just requested.
         setAdjustResize();
         if (panelRequested) {  //刚刚点击Panel，避免隐藏
             panelRequested = false;

@@ -40,11 +40,11 @@ public class ChatSettings {
     public interface ImListener {
         void onUserBlocked(String uid);
 
-        void onConversationRead(String uid);
+        void onReloadUserInfo(String uid);
 
-        void onGreetAnswer(String uid);
+        void onPhotoAccessRequested(String uid);
 
-        void onNewMessage(String uid);
+        void onPhotoAccessAccepted(String uid);
 
         void onPhotoRemoved(String uid);
 

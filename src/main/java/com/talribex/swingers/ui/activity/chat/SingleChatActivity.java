@@ -89,7 +89,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
     }
 
     /**
-     * On confirm, this only calls requestHistory().
+     * On confirm, this only calls clearHistory().
      */
     private void showClearConfirm() {
         String title = getString(2131821324);
@@ -99,7 +99,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
         DialogUtils.showConfirmDialog(this, title, message, confirmText, new OnRetryClickListener() {
             @Override
             public void onClick(int resultCode) {
-                requestHistory();
+                clearHistory();
             }
         });
     }
@@ -131,7 +131,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
                 @Override
                 public void onClick(View view) {
                     ViewUtils2.setVisible(tipView, false);
-                    // Clearing the flag lets the next onNewMessage show the tip again.
+                    // Clearing the flag lets the next onPhotoAccessAccepted show the tip again.
                     browseTipShown = false;
                     IntentUtils.openUserPhotos(getActivity(), getChatUser());
                 }
@@ -201,7 +201,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
     }
 
     @Override
-    public void onGreetAnswer(String userId) {
+    public void onPhotoAccessRequested(String userId) {
         if (sendTipShown) {
             return;
         }
@@ -237,7 +237,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
     }
 
     @Override
-    public void onNewMessage(String userId) {
+    public void onPhotoAccessAccepted(String userId) {
         if (browseTipShown) {
             return;
         }
@@ -250,7 +250,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
      * Reloads this user from the remote side, with this screen as the listener.
      */
     @Override
-    public void onConversationRead(final String userId) {
+    public void onReloadUserInfo(final String userId) {
         ChatSettings.getInstance().fetchUserRemote(userId, this);
     }
 

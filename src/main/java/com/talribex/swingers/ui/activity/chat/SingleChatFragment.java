@@ -84,8 +84,8 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
         DialogUtils.showConfirmDialog(getActivity(), title, message, confirmText, new OnRetryClickListener() {
             @Override
             public void onClick(int resultCode) {
-                // Confirming the clear only calls stopPresenter().
-                stopPresenter();
+                // Confirming the clear only calls clearHistory().
+                clearHistory();
             }
         });
     }
@@ -182,7 +182,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
 
     /**
      * Stops the shake before removing the tip. If the view is not found, sendTipShown stays true
-     * and later onGreetAnswer calls are ignored.
+     * and later onPhotoAccessRequested calls are ignored.
      */
     private void removeSendTip() {
         if (sendTipShown && getView() instanceof ViewGroup) {
@@ -245,7 +245,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
     }
 
     @Override
-    public void onGreetAnswer(String userId) {
+    public void onPhotoAccessRequested(String userId) {
         if (sendTipShown) {
             return;
         }
@@ -275,7 +275,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
     }
 
     @Override
-    public void onNewMessage(String userId) {
+    public void onPhotoAccessAccepted(String userId) {
         if (browseTipShown) {
             return;
         }
@@ -285,7 +285,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
     }
 
     @Override
-    public void onConversationRead(final String userId) {
+    public void onReloadUserInfo(final String userId) {
         ChatSettings.getInstance().fetchUserRemote(userId, this);
     }
 

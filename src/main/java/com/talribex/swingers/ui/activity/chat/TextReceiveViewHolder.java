@@ -129,17 +129,17 @@ public class TextReceiveViewHolder extends BaseReceiveViewHolder {
             if ("photo_accept".equals(action)) {
                 ChatSettings.ImListener callback = findChatCallback();
                 if (callback != null) {
-                    callback.onNewMessage(message.getFrom());
+                    callback.onPhotoAccessAccepted(message.getFrom());
                 }
             } else if ("photo_apply".equals(action)) {
                 ChatSettings.ImListener callback = findChatCallback();
                 if (callback != null) {
-                    callback.onGreetAnswer(message.getFrom());
+                    callback.onPhotoAccessRequested(message.getFrom());
                 }
             } else if ("reload_my_info".equals(action)) {
                 ChatSettings.ImListener callback = findChatCallback();
                 if (callback != null) {
-                    callback.onConversationRead(message.getFrom());
+                    callback.onReloadUserInfo(message.getFrom());
                 }
             }
         } catch (Exception ignored) {

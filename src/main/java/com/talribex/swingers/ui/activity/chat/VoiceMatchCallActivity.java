@@ -71,7 +71,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
      */
     private boolean permissionGranted;
     /**
-     * True while the insufficient-balance dialog is open, so onPause leaves the screen alone; both
+     * True while the call report dialog is open, so onPause leaves the screen alone; both
      * dialog buttons reset it.
      */
     private boolean dialogShowing;
@@ -161,7 +161,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
             } else {
                 // 206: the account is logged in elsewhere
                 if (IMManager.getInstance().getDisconnectCode() == 206) {
-                    showPermissionDenied(ResourceUtils.getString(R.string.alert_conflict));
+                    showReconnectDialog(ResourceUtils.getString(R.string.alert_conflict));
                 } else {
                     // Any other disconnect reason shows its code and retries the login at once.
                     showMessageDialog(ResourceUtils.getFormattedString(R.string.access_im_failure, IMManager.getInstance().getDisconnectCode()));
@@ -196,7 +196,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         }
     }
 
-    public void showPermissionDenied(String err) {
+    public void showReconnectDialog(String err) {
         // The confirm button retries the IM login for the current user.
         DialogUtils.showConfirmDialog(this, getString(R.string.access_im_problem),
                 err, getString(R.string.label_cancel), getString(R.string.setting), null, new OnRetryClickListener() {
@@ -363,7 +363,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
         finish();
     }
 
-    private void showConnectingState() {
+    private void showCallEndedState() {
         mOuterCircle.setBackgroundResource(R.drawable.green_circle);
         mInnerCircle.setBackgroundResource(R.drawable.green_circle2);
         TextViewUtils.setText(mTvStatus, R.string.dialog_call_over);
@@ -545,7 +545,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
                 }, false);
     }
 
-    private void showInsufficientBalanceDialog() {
+    private void showCallReportDialog() {
         // With no end-call tip, nothing is shown and this screen is not finished here.
         if (VoiceCallManager.getInstance(this).getCallUser() == null) {
             return;
@@ -619,13 +619,13 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
     public void onCallEnded(String msg, long callDuration) {
         BroadcastUtils.send(this, "com.talribex.swingers.action_hide_voice_ball");
         mChronometer.stop();
-        // A NORMAL call with a duration above 3 shows the balance dialog instead of closing.
+        // A NORMAL call with a duration above 3 shows the call report dialog instead of closing.
         // Durations 1 to 3 are logged, then the screen closes; 0 is not logged.
         if (VoiceCallManager.getInstance(this).getCallStatus() == VoiceCallManager.CallStatus.NORMAL) {
             if (callDuration > 3) {
                 stopPulseAnimation();
-                showConnectingState();
-                showInsufficientBalanceDialog();
+                showCallEndedState();
+                showCallReportDialog();
                 return;
             } else if (callDuration > 0) {
                 Analytics.onEvent(this, "voice_endtime", String.valueOf(callDuration));
