@@ -290,7 +290,6 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getContext();
         VoicePlayer player = VoicePlayer.getInstance(this);
         if (player.isPlaying()) {
             player.stop();
@@ -690,7 +689,6 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
             // The greet time is passed in ms.
             pendingMessage = message;
             IMManager.getInstance().buildGreetAnswer(pendingMessage, timelineGreet.content, timelineGreet.ctime * 1000L);
-            pendingMessage = message;
             chatPresenter.checkGreetReply(getChatUser());
             return;
         }

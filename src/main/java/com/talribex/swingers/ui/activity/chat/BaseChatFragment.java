@@ -636,8 +636,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
         int index = layoutManager.findFirstVisibleItemPosition();
         View view = layoutManager.findViewByPosition(index);
 
-        List<EMMessage> conversationMessages = this.messages;
-        conversationMessages.addAll(messages);
+        this.messages.addAll(messages);
         notifyAdapterChanged();
 
         // Keep the first visible item in place after older messages are added

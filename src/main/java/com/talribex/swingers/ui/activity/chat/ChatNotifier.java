@@ -189,9 +189,6 @@ public class ChatNotifier {
       } else {
          content = "收到新消息";
       }
-      final String fContent = content;
-      final String fTicker = ticker;
-      final String fTitle = title;
       // Sets uid to the sender so the notification id comes from the sender. This also changes the
       // passed-in User object.
       if (user != null) {
@@ -204,12 +201,12 @@ public class ChatNotifier {
          // The avatar loads asynchronously. Without a usable URL the notification goes out at
          // once, with no large icon.
          if (!TextUtils.isEmpty(user.avatar) && ImageLoader.isValidUrl(user.avatar)) {
-            ImageLoader.loadBitmap(this.context, user.avatar, new ImageLoadCallback(this, user, fTicker, fTitle, fContent));
+            ImageLoader.loadBitmap(this.context, user.avatar, new ImageLoadCallback(this, user, ticker, title, content));
          } else {
-            this.showNotification(user, fTicker, fTitle, fContent, null);
+            this.showNotification(user, ticker, title, content, null);
          }
       } else {
-         this.showNotification(user, fTicker, fTitle, fContent, null);
+         this.showNotification(user, ticker, title, content, null);
       }
    }
 

@@ -100,13 +100,11 @@ public class IMManager {
     }
 
     private void removeListeners() {
-        ConnectionListenerImpl connection = this.connectionListener;
-        if (connection != null) {
-            removeConnectionListener(connection);
+        if (connectionListener != null) {
+            removeConnectionListener(connectionListener);
         }
-        MessageListenerImpl messages = messageListener;
-        if (messages != null) {
-            removeMessageListener(messages);
+        if (messageListener != null) {
+            removeMessageListener(messageListener);
         }
     }
 
@@ -233,9 +231,8 @@ public class IMManager {
             @Override
             public void onComplete() {
                 super.onComplete();
-                UserCallback userCallback = callback;
-                if (userCallback != null) {
-                    userCallback.onUserFound(getResult());
+                if (callback != null) {
+                    callback.onUserFound(getResult());
                 }
             }
         });
@@ -248,9 +245,8 @@ public class IMManager {
             @Override
             public void onSuccess(UserResponse response) {
                 if (HttpResponse.isResponseOk(response) && response.getUser() != null) {
-                    UserCallback userCallback = callback;
-                    if (userCallback != null) {
-                        userCallback.onUserLoaded(response.getUser());
+                    if (callback != null) {
+                        callback.onUserLoaded(response.getUser());
                     }
                 } else if (uid != null && response != null && response.getCode() == 411) {
                     IMManager.this.deleteConversationAsync(uid);
@@ -297,9 +293,8 @@ public class IMManager {
         EMClient.getInstance().login(account, password, new EMCallBack() {
             @Override
             public void onError(int code, String error) {
-                LoginListener loginListener = listener;
-                if (loginListener != null) {
-                    loginListener.onLoginError(code, error);
+                if (listener != null) {
+                    listener.onLoginError(code, error);
                 }
             }
 
@@ -307,9 +302,8 @@ public class IMManager {
             public void onSuccess() {
                 IMManager.this.updateNickname(UserSession.getInstance().getCurrentUser());
                 IMManager.this.loadAllConversations();
-                LoginListener loginListener = listener;
-                if (loginListener != null) {
-                    loginListener.onLoginSuccess();
+                if (listener != null) {
+                    listener.onLoginSuccess();
                 }
                 BroadcastUtils.send(SwingersApplication.getInstance(), "com.talribex.swingers.action_chat_account_login");
             }
@@ -323,17 +317,15 @@ public class IMManager {
         EMClient.getInstance().logout(true, new EMCallBack() {
             @Override
             public void onError(int code, String error) {
-                LogoutListener logoutListener = listener;
-                if (logoutListener != null) {
-                    logoutListener.onError(code, error);
+                if (listener != null) {
+                    listener.onError(code, error);
                 }
             }
 
             @Override
             public void onSuccess() {
-                LogoutListener logoutListener = listener;
-                if (logoutListener != null) {
-                    logoutListener.onSuccess();
+                if (listener != null) {
+                    listener.onSuccess();
                 }
                 IMManager.this.getNotifier().cancelAll();
                 IMManager.this.removeListeners();

@@ -566,14 +566,12 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        VoiceMatchCallActivity.this.getActivityContext();
                         String callId = VoiceCallManager.getInstance(VoiceMatchCallActivity.this).getCallId();
                         // An empty call id closes the screen. Otherwise the call is submitted and
                         // the screen stays open.
                         if (TextUtils.isEmpty(callId)) {
                             finish();
                         } else {
-                            VoiceMatchCallActivity.this.getActivityContext();
                             VoiceCallManager.getInstance(VoiceMatchCallActivity.this).submitFeedback(callId);
                         }
                         dialogShowing = false;

@@ -149,9 +149,7 @@ public class VoiceRecorder {
             return NO_DURATION;
          }
 
-         int temp = (int)(System.currentTimeMillis() - this.startTime);
-         int seconds = temp / 1000;
-         return seconds;
+         return (int)(System.currentTimeMillis() - this.startTime) / 1000;
       } else {
          return NO_DURATION;
       }
