@@ -13,6 +13,7 @@ import android.util.Pair;
 import androidx.annotation.WorkerThread;
 import androidx.collection.ArrayMap;
 
+import com.talribex.swingers.R;
 import com.talribex.swingers.SwingersApplication;
 import com.talribex.swingers.model.entity.BaseUser;
 import com.talribex.swingers.model.entity.Timeline;
@@ -117,7 +118,7 @@ public class IMManager {
             createMethod.setAccessible(true);
             Object heartbeat = createMethod.invoke(null, applicationContext);
             PendingIntent broadcast = PendingIntent.getBroadcast(applicationContext, 0,
-                    new Intent("hyphenate.chat.heatbeat.YOUR_ORG#YOUR_APP"), 67108864);
+                    new Intent("hyphenate.chat.heatbeat.YOUR_ORG#YOUR_APP"), PendingIntent.FLAG_IMMUTABLE);
             Field alarmField = heartbeat.getClass().getDeclaredField("alarmIntent");
             alarmField.setAccessible(true);
             alarmField.set(heartbeat, broadcast);
@@ -152,8 +153,8 @@ public class IMManager {
                     @Override
                     public void run() {
                         Intent intent = new Intent(activity, WelcomeActivity.class);
-                        intent.addFlags(32768);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(0, 0);
                         DialogActivity.startDialog(activity, message);
@@ -871,7 +872,7 @@ public class IMManager {
             }
             if (activity != null) {
                 if (errorCode == 206) {
-                    IMManager.this.forceLogout(activity, ResourceUtils.getString(2131820934));
+                    IMManager.this.forceLogout(activity, ResourceUtils.getString(R.string.im_login_another_device));
                 } else if (errorCode == 207) {
                     IMManager.this.forceLogout(activity,
                             "您的聊聊账号已被删除，如有疑问请联系客服。");

@@ -72,9 +72,9 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
      * and setFollowState(user, true) is sent for this user.
      */
     private void showBlockConfirm(final BaseUser user) {
-        String title = ResourceUtils.getString(2131821324);
-        String message = ResourceUtils.getString(2131820637);
-        String confirmText = ResourceUtils.getString(2131820634);
+        String title = ResourceUtils.getString(R.string.common_tip);
+        String message = ResourceUtils.getString(R.string.chat_block_confirm_message);
+        String confirmText = ResourceUtils.getString(R.string.chat_block);
 
         DialogUtils.showConfirmDialog(this, title, message, confirmText, new OnRetryClickListener() {
             @Override
@@ -92,9 +92,9 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
      * On confirm, this only calls clearHistory().
      */
     private void showClearConfirm() {
-        String title = getString(2131821324);
-        String message = getString(2131820704);
-        String confirmText = getString(2131820702);
+        String title = getString(R.string.common_tip);
+        String message = getString(R.string.chat_clear_confirm_message);
+        String confirmText = getString(R.string.chat_clear);
 
         DialogUtils.showConfirmDialog(this, title, message, confirmText, new OnRetryClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
 
         if (parent instanceof ViewGroup) {
             final ViewGroup container = (ViewGroup) parent;
-            View view = ResourceUtils.inflate(getContext(), 2131493023, container, false);
+            View view = ResourceUtils.inflate(getContext(), R.layout.layout_chat_photo_tip, container, false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
 
             // The margin places the tip under the container. It is applied only when the layout
@@ -126,7 +126,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
             container.addView(view);
             final View tipView = view;
             final ChatPhotoMessageTipViewHolder holder = new ChatPhotoMessageTipViewHolder(view);
-            holder.tvText.setText(2131820685);
+            holder.tvText.setText(R.string.chat_tip_new_message_photos);
             holder.btnBrowse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -156,7 +156,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
 
         if (parent instanceof ViewGroup) {
             final ViewGroup container = (ViewGroup) parent;
-            View view = ResourceUtils.inflate(getContext(), 2131493023, container, false);
+            View view = ResourceUtils.inflate(getContext(), R.layout.layout_chat_photo_tip, container, false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
 
             if (params instanceof ViewGroup.MarginLayoutParams && getContainer() != null) {
@@ -166,7 +166,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
             container.addView(view);
             final View tipView = view;
             final ChatPhotoMessageTipViewHolder holder = new ChatPhotoMessageTipViewHolder(view);
-            holder.tvText.setText(2131820686);
+            holder.tvText.setText(R.string.chat_tip_greet_answer_photos);
             holder.btnBrowse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -197,7 +197,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
 
     @Override
     public void onFollowResult(HttpResponse response, BaseUser user, boolean listInvalid) {
-        showResponseMessage(response, 2131820635);
+        showResponseMessage(response, R.string.chat_block_failed);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
             @Override
             public void run() {
                 if (getChatUser() != null && getChatUser().uid != null && getChatUser().uid.equals(userId)) {
-                    showToastResource(2131821352);
+                    showToastResource(R.string.chat_user_blocked);
                     finish();
                 }
             }
@@ -260,7 +260,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
      */
     @Override
     public void onUnfollowResult(HttpResponse response, BaseUser user, boolean listInvalid) {
-        showToastResource(2131820636);
+        showToastResource(R.string.chat_block_success);
 
         if (user != null && user.uid != null) {
             ChatSettings.getInstance().deleteConversationAsync(user.uid);
@@ -305,9 +305,9 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (getTimelineGreet() == null) {
-            getMenuInflater().inflate(2131558405, menu);
+            getMenuInflater().inflate(R.menu.menu_single_chat, menu);
         } else {
-            MenuDetail block = new MenuDetail(menu, 2131820634, new MenuItem.OnMenuItemClickListener() {
+            MenuDetail block = new MenuDetail(menu, R.string.chat_block, new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     if (getChatUser() != null) {
@@ -399,7 +399,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
 
         if (parent instanceof ViewGroup) {
             final ViewGroup container = (ViewGroup) parent;
-            View view = ResourceUtils.inflate(getContext(), 2131493025, container, false);
+            View view = ResourceUtils.inflate(getContext(), R.layout.layout_chat_tip, container, false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
 
             if (params instanceof ViewGroup.MarginLayoutParams && getContainer() != null) {
@@ -418,7 +418,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
                     ViewUtils2.setVisible(holder.btnNoTip, true);
                     ViewUtils2.setVisible(holder.btnKnow, true);
 
-                    holder.tvText.setText(2131820691);
+                    holder.tvText.setText(R.string.chat_tip_screenshot);
                 }
             });
             holder.btnNoTip.setOnClickListener(new View.OnClickListener() {

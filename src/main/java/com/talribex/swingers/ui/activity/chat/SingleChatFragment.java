@@ -60,9 +60,9 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
     }
 
     private void showBlockConfirm(final BaseUser user) {
-        String title = ResourceUtils.getString(2131821324);
-        String message = ResourceUtils.getString(2131820637);
-        String confirmText = ResourceUtils.getString(2131820634);
+        String title = ResourceUtils.getString(R.string.common_tip);
+        String message = ResourceUtils.getString(R.string.chat_block_confirm_message);
+        String confirmText = ResourceUtils.getString(R.string.chat_block);
 
         DialogUtils.showConfirmDialog(getActivity(), title, message, confirmText, new OnRetryClickListener() {
             @Override
@@ -77,9 +77,9 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
     }
 
     private void showClearConfirm() {
-        String title = getString(2131821324);
-        String message = getString(2131820704);
-        String confirmText = getString(2131820702);
+        String title = getString(R.string.common_tip);
+        String message = getString(R.string.chat_clear_confirm_message);
+        String confirmText = getString(R.string.chat_clear);
 
         DialogUtils.showConfirmDialog(getActivity(), title, message, confirmText, new OnRetryClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
         View parent = getView();
         if (parent instanceof ViewGroup) {
             final ViewGroup container = (ViewGroup) parent;
-            View view = ResourceUtils.inflate(getContext(), 2131493023, container, false);
+            View view = ResourceUtils.inflate(getContext(), R.layout.layout_chat_photo_tip, container, false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
             if (params instanceof ViewGroup.MarginLayoutParams && mToolbar != null) {
                 ((ViewGroup.MarginLayoutParams) params).topMargin = mToolbar.getBottom();
@@ -109,7 +109,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
 
             final View tipView = view;
             final SingleChatActivity.ChatPhotoMessageTipViewHolder holder = new SingleChatActivity.ChatPhotoMessageTipViewHolder(view);
-            holder.tvText.setText(2131820685);
+            holder.tvText.setText(R.string.chat_tip_new_message_photos);
             holder.btnBrowse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -136,7 +136,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
         View parent = getView();
         if (parent instanceof ViewGroup) {
             final ViewGroup container = (ViewGroup) parent;
-            View view = ResourceUtils.inflate(getContext(), 2131493023, container, false);
+            View view = ResourceUtils.inflate(getContext(), R.layout.layout_chat_photo_tip, container, false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
 
             if (params instanceof ViewGroup.MarginLayoutParams && mToolbar != null) {
@@ -148,7 +148,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
             container.addView(view);
             final View tipView = view;
             final SingleChatActivity.ChatPhotoMessageTipViewHolder holder = new SingleChatActivity.ChatPhotoMessageTipViewHolder(view);
-            holder.tvText.setText(2131820686);
+            holder.tvText.setText(R.string.chat_tip_greet_answer_photos);
             holder.btnBrowse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -241,7 +241,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
 
     @Override
     public void onFollowResult(HttpResponse response, BaseUser user, boolean listInvalid) {
-        toastResponse(response, 2131820635);
+        toastResponse(response, R.string.chat_block_failed);
     }
 
     @Override
@@ -266,10 +266,10 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
         }
 
         if (user != null && user.nickname != null) {
-            String message = ResourceUtils.getFormattedString(2131821307, user.nickname);
+            String message = ResourceUtils.getFormattedString(R.string.chat_blocked_by_user, user.nickname);
             showToastMessage(message);
         } else {
-            showToastRes(2131821352);
+            showToastRes(R.string.chat_user_blocked);
         }
         onNavigateBack();
     }
@@ -308,7 +308,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
      */
     @Override
     public void onUnfollowResult(HttpResponse response, BaseUser user, boolean listInvalid) {
-        showToastRes(2131820636);
+        showToastRes(R.string.chat_block_success);
 
         if (user != null && user.uid != null) {
             ChatSettings.getInstance().deleteConversationAsync(user.uid);
@@ -319,7 +319,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
 
     @Override
     public int getMenuResId() {
-        return 2131558405;
+        return R.menu.menu_single_chat;
     }
 
     /**
@@ -435,7 +435,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
         View parent = getView();
         if (parent instanceof ViewGroup) {
             final ViewGroup container = (ViewGroup) parent;
-            View view = ResourceUtils.inflate(getContext(), 2131493025, container, false);
+            View view = ResourceUtils.inflate(getContext(), R.layout.layout_chat_tip, container, false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
 
             if (params instanceof ViewGroup.MarginLayoutParams && mToolbar != null) {
@@ -452,7 +452,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
                     ViewUtils2.setVisible(holder.btnNoTip, true);
                     ViewUtils2.setVisible(holder.btnKnow, true);
 
-                    holder.tvText.setText(2131820691);
+                    holder.tvText.setText(R.string.chat_tip_screenshot);
                 }
             });
             holder.btnNoTip.setOnClickListener(new View.OnClickListener() {

@@ -474,7 +474,7 @@ public class VoiceMatchCallActivity extends BaseActivity implements EasyPermissi
 
     private void showInsertedCount(int inserted) {
         ViewUtils2.setVisible(mTvInsert, true);
-        TextViewUtils.setText(mTvInsert, ResourceUtils.getFormattedString(2131821375, inserted));
+        TextViewUtils.setText(mTvInsert, ResourceUtils.getFormattedString(R.string.voice_inserted_count, inserted));
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_out_top);
         animation.setAnimationListener(new AnimationEndListener() {
             @Override

@@ -42,9 +42,9 @@ public class VoicePlayer {
 
    private void configureAudioOutput() {
       // MODE_NORMAL with the speaker on, played on STREAM_RING.
-      this.audioManager.setMode(0);
+      this.audioManager.setMode(AudioManager.MODE_NORMAL);
       this.audioManager.setSpeakerphoneOn(true);
-      this.player.setAudioStreamType(2);
+      this.player.setAudioStreamType(AudioManager.STREAM_RING);
    }
 
    public String getPlayingMessageId() {

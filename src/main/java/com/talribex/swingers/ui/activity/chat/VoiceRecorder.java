@@ -100,9 +100,9 @@ public class VoiceRecorder {
       this.recorder = new MediaRecorder();
       // Microphone source, AMR_NB output format and AMR_NB encoder, at 8000 Hz mono as AMR
       // narrowband expects.
-      this.recorder.setAudioSource(1);
-      this.recorder.setOutputFormat(3);
-      this.recorder.setAudioEncoder(1);
+      this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+      this.recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+      this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
       this.recorder.setAudioChannels(1);
       this.recorder.setAudioSamplingRate(8000);
       this.recorder.setAudioEncodingBitRate(64);
