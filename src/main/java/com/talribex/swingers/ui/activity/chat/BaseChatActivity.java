@@ -165,7 +165,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
         recyclerView = view.findViewById(R.id.recycler_view);
         // Returns false so the touch still reaches the list for scrolling and item clicks. It only
         // closes the keyboard and panels.
-        View.OnTouchListener metaListener = (v, event) -> {
+        View.OnTouchListener dismissInputListener = (v, event) -> {
             if (inputBarHolder != null) {
                 inputBarHolder.setAdjustResize();
                 inputBarHolder.hideKeyboard();
@@ -173,8 +173,8 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
             }
             return false;
         };
-        view.findViewById(R.id.frag_container).setOnTouchListener(metaListener);
-        recyclerView.setOnTouchListener(metaListener);
+        view.findViewById(R.id.frag_container).setOnTouchListener(dismissInputListener);
+        recyclerView.setOnTouchListener(dismissInputListener);
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Reversed layout puts adapter position 0 at the bottom edge. That is why

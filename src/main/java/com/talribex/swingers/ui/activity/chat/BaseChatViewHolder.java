@@ -78,14 +78,14 @@ public abstract class BaseChatViewHolder extends BaseViewHolder3 {
      * fragment is visible. Otherwise it returns null, and the menus then do nothing.
      */
     private ChatView getConversationHost(Activity activity) {
-        ChatView conversationFragment;
+        ChatView chatHost;
         if (activity instanceof ChatView) {
-            conversationFragment = (ChatView) activity;
+            chatHost = (ChatView) activity;
         } else {
             if (activity instanceof FragmentActivity) {
                 Fragment fragment = ChatFragmentHelper.getChatFragment((FragmentActivity) activity);
                 if (fragment != null && fragment.isVisible() && fragment instanceof ChatView) {
-                    conversationFragment = (ChatView) fragment;
+                    chatHost = (ChatView) fragment;
                 } else {
                     return null;
                 }
@@ -93,7 +93,7 @@ public abstract class BaseChatViewHolder extends BaseViewHolder3 {
                 return null;
             }
         }
-        return conversationFragment;
+        return chatHost;
     }
 
     /**
@@ -103,18 +103,18 @@ public abstract class BaseChatViewHolder extends BaseViewHolder3 {
 
         // The row is removed from the adapter only when the position is in range. The conversation
         // copy is removed either way.
-        boolean showTimestamp = false;
+        boolean latestRemoved = false;
         if (adapter.getMessages() != null && position < adapter.getMessages().size()) {
             // Removing row 0 sets the IMManager new-message flag once the removal is done.
             if (position == 0) {
-                showTimestamp = true;
+                latestRemoved = true;
             }
             adapter.getMessages().remove(position);
             adapter.notifyDataSetChanged();
         }
         String msgId = message.getMsgId();
         conversation.removeMessage(msgId);
-        if (showTimestamp) {
+        if (latestRemoved) {
             IMManager.getInstance().setHasNewMessage(true);
         }
     }
@@ -229,9 +229,9 @@ public abstract class BaseChatViewHolder extends BaseViewHolder3 {
         String deleteString = ResourceUtils.getString(R.string.delete);
         dialogEntities.add(deleteString);
         Activity activity = ActivityStack.getInstance().getTopActivity();
-        ChatView conversationFragment = getConversationHost(activity);
-        if (conversationFragment != null) {
-            EMConversation conversation = conversationFragment.getConversation();
+        ChatView chatHost = getConversationHost(activity);
+        if (chatHost != null) {
+            EMConversation conversation = chatHost.getConversation();
             if (conversation != null) {
                 // The menu appears only when a host ChatView and its conversation both exist.
                 DialogUtils.showListDialog(activity, getContentView(), dialogEntities, new DialogUtils.DialogItemListener() {
@@ -257,9 +257,9 @@ public abstract class BaseChatViewHolder extends BaseViewHolder3 {
         dialogEntities.add(copyString);
         dialogEntities.add(deleteString);
         Activity activity = ActivityStack.getInstance().getTopActivity();
-        ChatView conversationFragment = getConversationHost(activity);
-        if (conversationFragment != null) {
-            EMConversation conversation = conversationFragment.getConversation();
+        ChatView chatHost = getConversationHost(activity);
+        if (chatHost != null) {
+            EMConversation conversation = chatHost.getConversation();
             if (conversation != null) {
                 DialogUtils.showListDialog(activity, getContentView(), dialogEntities, new DialogUtils.DialogItemListener() {
                     @Override
@@ -289,9 +289,9 @@ public abstract class BaseChatViewHolder extends BaseViewHolder3 {
         String deleteString = ResourceUtils.getString(R.string.delete);
         dialogEntities.add(deleteString);
         Activity activity = ActivityStack.getInstance().getTopActivity();
-        ChatView conversationFragment = getConversationHost(activity);
-        if (conversationFragment != null) {
-            EMConversation conversation = conversationFragment.getConversation();
+        ChatView chatHost = getConversationHost(activity);
+        if (chatHost != null) {
+            EMConversation conversation = chatHost.getConversation();
             if (conversation != null) {
                 DialogUtils.showListDialog(activity, getContentView(), dialogEntities, new DialogUtils.DialogItemListener() {
                     @Override

@@ -42,7 +42,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
     /**
      * Created and attached on the first confirmed block, then reused. Released in onDestroy.
      */
-    private FollowPresenter helper;
+    private FollowPresenter followPresenter;
 
     /**
      * Shakes the view sideways from 0 to 10 px. CycleInterpolator(8) over 1200 ms gives 8
@@ -50,10 +50,10 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
      * startAnimation is called on it directly.
      */
     private void shakeView(final View target) {
-        Animation hyperspaceJumpAnimation = new TranslateAnimation(0, 10, 0, 0);
-        hyperspaceJumpAnimation.setDuration(1200);
-        hyperspaceJumpAnimation.setInterpolator(new CycleInterpolator(8));
-        hyperspaceJumpAnimation.setAnimationListener(new AnimationEndListener() {
+        Animation shakeAnimation = new TranslateAnimation(0, 10, 0, 0);
+        shakeAnimation.setDuration(1200);
+        shakeAnimation.setInterpolator(new CycleInterpolator(8));
+        shakeAnimation.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Clears the finished animation so the view does not keep holding it.
@@ -64,7 +64,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
                 }
             }
         });
-        target.startAnimation(hyperspaceJumpAnimation);
+        target.startAnimation(shakeAnimation);
     }
 
     /**
@@ -79,11 +79,11 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
         DialogUtils.showConfirmDialog(this, title, message, confirmText, new OnRetryClickListener() {
             @Override
             public void onClick(int resultCode) {
-                if (helper == null) {
-                    helper = new FollowPresenter();
-                    helper.attach(SingleChatActivity.this);
+                if (followPresenter == null) {
+                    followPresenter = new FollowPresenter();
+                    followPresenter.attach(SingleChatActivity.this);
                 }
-                helper.setFollowState(user, true);
+                followPresenter.setFollowState(user, true);
             }
         });
     }
@@ -333,9 +333,9 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
 
         ChatSettings.getInstance().onUserUpdated(null);
 
-        if (helper != null) {
-            helper.reload();
-            helper = null;
+        if (followPresenter != null) {
+            followPresenter.reload();
+            followPresenter = null;
         }
     }
 

@@ -37,16 +37,16 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
     private static final int sendTipViewId = View.generateViewId();
     private static final int browseTipViewId = View.generateViewId();
 
-    private FollowPresenter helper;
+    private FollowPresenter followPresenter;
 
     /**
      * Same shake as the activity: 8 cycles over 1200 ms, 10 px wide. The target must be non-null.
      */
     private void shakeView(final View target) {
-        Animation hyperspaceJumpAnimation = new TranslateAnimation(0, 10, 0, 0);
-        hyperspaceJumpAnimation.setDuration(1200);
-        hyperspaceJumpAnimation.setInterpolator(new CycleInterpolator(8));
-        hyperspaceJumpAnimation.setAnimationListener(new AnimationEndListener() {
+        Animation shakeAnimation = new TranslateAnimation(0, 10, 0, 0);
+        shakeAnimation.setDuration(1200);
+        shakeAnimation.setInterpolator(new CycleInterpolator(8));
+        shakeAnimation.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
@@ -56,7 +56,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
                 }
             }
         });
-        target.startAnimation(hyperspaceJumpAnimation);
+        target.startAnimation(shakeAnimation);
     }
 
     private void showBlockConfirm(final BaseUser user) {
@@ -67,11 +67,11 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
         DialogUtils.showConfirmDialog(getActivity(), title, message, confirmText, new OnRetryClickListener() {
             @Override
             public void onClick(int resultCode) {
-                if (helper == null) {
-                    helper = new FollowPresenter();
-                    helper.attach(SingleChatFragment.this);
+                if (followPresenter == null) {
+                    followPresenter = new FollowPresenter();
+                    followPresenter.attach(SingleChatFragment.this);
                 }
-                helper.setFollowState(user, true);
+                followPresenter.setFollowState(user, true);
             }
         });
     }
@@ -186,12 +186,12 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
      */
     private void removeSendTip() {
         if (sendTipShown && getView() instanceof ViewGroup) {
-            final ViewGroup containerv = (ViewGroup) getView();
-            final View tipView = containerv.findViewById(sendTipViewId);
+            final ViewGroup container = (ViewGroup) getView();
+            final View tipView = container.findViewById(sendTipViewId);
             if (tipView != null) {
                 tipView.clearAnimation();
                 ViewUtils2.setVisible(tipView, false);
-                containerv.removeView(tipView);
+                container.removeView(tipView);
 
                 sendTipShown = false;
 
@@ -204,12 +204,12 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
      */
     private void removeBrowseTip() {
         if (browseTipShown && getView() instanceof ViewGroup) {
-            final ViewGroup containerv = (ViewGroup) this.getView();
-            View tipView1 = containerv.findViewById(browseTipViewId);
-            if (tipView1 != null) {
-                tipView1.clearAnimation();
-                ViewUtils2.setVisible(tipView1, false);
-                containerv.removeView(tipView1);
+            final ViewGroup container = (ViewGroup) this.getView();
+            View tipView = container.findViewById(browseTipViewId);
+            if (tipView != null) {
+                tipView.clearAnimation();
+                ViewUtils2.setVisible(tipView, false);
+                container.removeView(tipView);
                 browseTipShown = false;
             }
         }
@@ -350,9 +350,9 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
 
         ChatSettings.getInstance().onUserUpdated(null);
 
-        if (helper != null) {
-            helper.reload();
-            helper = null;
+        if (followPresenter != null) {
+            followPresenter.reload();
+            followPresenter = null;
         }
     }
 
