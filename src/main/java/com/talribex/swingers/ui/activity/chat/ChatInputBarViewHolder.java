@@ -201,9 +201,9 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
         ViewGroup.LayoutParams params = mFaceView.getLayoutParams();  //表情面板高度和弹出面板一致
         params.height = panelHeight;
         mFaceView.setLayoutParams(params);
-        ViewGroup.LayoutParams params1 = mLayoutMore.getLayoutParams();
-        params1.height = panelHeight;
-        mLayoutMore.setLayoutParams(params1);
+        ViewGroup.LayoutParams moreParams = mLayoutMore.getLayoutParams();
+        moreParams.height = panelHeight;
+        mLayoutMore.setLayoutParams(moreParams);
         // Send button width goes from 42dp to 60dp while it fades in, and back when it fades out.
         expandedWidth = AppUtils.dp2px(activity, 60);
         collapsedWidth = AppUtils.dp2px(activity, 42);
@@ -551,9 +551,9 @@ public class ChatInputBarViewHolder extends BaseViewHolder2 implements
             ViewGroup.LayoutParams params = mFaceView.getLayoutParams();
             params.height = panelHeight;
             mFaceView.setLayoutParams(params);
-            ViewGroup.LayoutParams params1 = mLayoutMore.getLayoutParams();
-            params1.height = panelHeight;
-            mLayoutMore.setLayoutParams(params1);
+            ViewGroup.LayoutParams moreParams = mLayoutMore.getLayoutParams();
+            moreParams.height = panelHeight;
+            mLayoutMore.setLayoutParams(moreParams);
             AppPrefs.getInstance().setKeyboardHeight(keyboardHeight);
         }
         wasKeyboardShown = true;  //表示已显示过键盘

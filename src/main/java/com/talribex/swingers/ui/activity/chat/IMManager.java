@@ -772,11 +772,11 @@ public class IMManager {
         @Override
         public int compare(Pair<Long, EMConversation> pair, Pair<Long, EMConversation> pair2) {
             Long first = pair.first;
-            Long first2 = pair2.first;
-            if (first.equals(first2)) {
+            Long otherFirst = pair2.first;
+            if (first.equals(otherFirst)) {
                 return 0;
             }
-            if (first2 > pair.first.longValue()) {
+            if (otherFirst > pair.first.longValue()) {
                 return 1;
             }
             return -1;
