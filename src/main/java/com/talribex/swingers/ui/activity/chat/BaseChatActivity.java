@@ -165,7 +165,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
         recyclerView = view.findViewById(R.id.recycler_view);
         // Returns false so the touch still reaches the list for scrolling and item clicks. It only
         // closes the keyboard and panels.
-        View.OnTouchListener metaListener = (v, event) -> {
+        View.OnTouchListener dismissInputListener = (v, event) -> {
             if (inputBarHolder != null) {
                 inputBarHolder.setAdjustResize();
                 inputBarHolder.hideKeyboard();
@@ -173,8 +173,8 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
             }
             return false;
         };
-        view.findViewById(R.id.frag_container).setOnTouchListener(metaListener);
-        recyclerView.setOnTouchListener(metaListener);
+        view.findViewById(R.id.frag_container).setOnTouchListener(dismissInputListener);
+        recyclerView.setOnTouchListener(dismissInputListener);
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Reversed layout puts adapter position 0 at the bottom edge. That is why
@@ -290,7 +290,6 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getContext();
         VoicePlayer player = VoicePlayer.getInstance(this);
         if (player.isPlaying()) {
             player.stop();
@@ -369,7 +368,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
         }
     }
 
-    public void requestHistory() {
+    public void clearHistory() {
         chatPresenter.clearHistory();
     }
 
@@ -450,13 +449,13 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
                 // comparison holds, or when the list is empty.
                 if (timelineGreet.ctime * 1000L > oldest.getMsgTime()) {
                     oldest = IMManager.getInstance().createGreetMessage(timelineGreet);
-                    IMManager.getInstance().saveMessage2(oldest);
+                    IMManager.getInstance().saveMessage(oldest);
                     messages.add(0, oldest);
                     greetAdded = true;
                 }
             } else {
                 EMMessage greetMsg = IMManager.getInstance().createGreetMessage(timelineGreet);
-                IMManager.getInstance().saveMessage2(greetMsg);
+                IMManager.getInstance().saveMessage(greetMsg);
                 messages.add(0, greetMsg);
                 greetAdded = true;
             }
@@ -623,7 +622,7 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
 
     @Override
     public void onKeyboardRestored() {
-        inputBarHolder.onKeyboardShown();
+        inputBarHolder.onKeyboardHidden();
     }
 
     @Override
@@ -690,7 +689,6 @@ abstract public class BaseChatActivity extends BaseActivity implements ChatView,
             // The greet time is passed in ms.
             pendingMessage = message;
             IMManager.getInstance().buildGreetAnswer(pendingMessage, timelineGreet.content, timelineGreet.ctime * 1000L);
-            pendingMessage = message;
             chatPresenter.checkGreetReply(getChatUser());
             return;
         }

@@ -70,7 +70,7 @@ public class ChatInputBarViewHolder extends BaseViewHolder implements
      */
     private boolean inMultiWindow;
     /**
-     * Set true in onPanelHeightChanged and false in onKeyboardShown. onVoiceClick reads it to
+     * Set true in onPanelHeightChanged and false in onKeyboardHidden. onVoiceClick reads it to
      * decide whether to hide the keyboard.
      */
     private boolean wasKeyboardShown;
@@ -80,7 +80,7 @@ public class ChatInputBarViewHolder extends BaseViewHolder implements
      */
     private boolean noAdjust;
     /**
-     * Set when a panel button is clicked, so the next onKeyboardShown does not hide the panel that
+     * Set when a panel button is clicked, so the next onKeyboardHidden does not hide the panel that
      * was just opened. That callback consumes it once.
      */
     private boolean panelRequested;
@@ -201,9 +201,9 @@ public class ChatInputBarViewHolder extends BaseViewHolder implements
         ViewGroup.LayoutParams params = mFaceView.getLayoutParams();  //表情面板高度和弹出面板一致
         params.height = panelHeight;
         mFaceView.setLayoutParams(params);
-        ViewGroup.LayoutParams params1 = mLayoutMore.getLayoutParams();
-        params1.height = panelHeight;
-        mLayoutMore.setLayoutParams(params1);
+        ViewGroup.LayoutParams moreParams = mLayoutMore.getLayoutParams();
+        moreParams.height = panelHeight;
+        mLayoutMore.setLayoutParams(moreParams);
         // Send button width goes from 42dp to 60dp while it fades in, and back when it fades out.
         expandedWidth = AppUtils.dp2px(activity, 60);
         collapsedWidth = AppUtils.dp2px(activity, 42);
@@ -371,7 +371,7 @@ public class ChatInputBarViewHolder extends BaseViewHolder implements
 
     @OnClick(R.id.iv_face_normal)
     void onFaceNormalClick() {
-        // Must be set before the keyboard hides, so onKeyboardShown does not close this panel.
+        // Must be set before the keyboard hides, so onKeyboardHidden does not close this panel.
         panelRequested = true;
         hideKeyboard();
         ViewUtils.setVisible(mFaceView, true);
@@ -551,9 +551,9 @@ public class ChatInputBarViewHolder extends BaseViewHolder implements
             ViewGroup.LayoutParams params = mFaceView.getLayoutParams();
             params.height = panelHeight;
             mFaceView.setLayoutParams(params);
-            ViewGroup.LayoutParams params1 = mLayoutMore.getLayoutParams();
-            params1.height = panelHeight;
-            mLayoutMore.setLayoutParams(params1);
+            ViewGroup.LayoutParams moreParams = mLayoutMore.getLayoutParams();
+            moreParams.height = panelHeight;
+            mLayoutMore.setLayoutParams(moreParams);
             AppPrefs.getInstance().setKeyboardHeight(keyboardHeight);
         }
         wasKeyboardShown = true;  //表示已显示过键盘
@@ -564,8 +564,8 @@ public class ChatInputBarViewHolder extends BaseViewHolder implements
     /**
      * 除非刚刚点击了Panel，否则隐藏所有Panel
      */
-    public void onKeyboardShown() {
-        // adjustResize again while the keyboard is up. Panels close unless one was just requested.
+    public void onKeyboardHidden() {
+        // adjustResize again once the keyboard is down. Panels close unless one was just requested.
         setAdjustResize();
         if (panelRequested) {  //刚刚点击Panel，避免隐藏
             panelRequested = false;

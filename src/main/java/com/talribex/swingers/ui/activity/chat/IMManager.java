@@ -13,6 +13,7 @@ import android.util.Pair;
 import androidx.annotation.WorkerThread;
 import androidx.collection.ArrayMap;
 
+import com.talribex.swingers.R;
 import com.talribex.swingers.SwingersApplication;
 import com.talribex.swingers.model.entity.BaseUser;
 import com.talribex.swingers.model.entity.Timeline;
@@ -100,13 +101,11 @@ public class IMManager {
     }
 
     private void removeListeners() {
-        ConnectionListenerImpl connection = this.connectionListener;
-        if (connection != null) {
-            removeConnectionListener(connection);
+        if (connectionListener != null) {
+            removeConnectionListener(connectionListener);
         }
-        MessageListenerImpl messages = messageListener;
-        if (messages != null) {
-            removeMessageListener(messages);
+        if (messageListener != null) {
+            removeMessageListener(messageListener);
         }
     }
 
@@ -119,7 +118,7 @@ public class IMManager {
             createMethod.setAccessible(true);
             Object heartbeat = createMethod.invoke(null, applicationContext);
             PendingIntent broadcast = PendingIntent.getBroadcast(applicationContext, 0,
-                    new Intent("hyphenate.chat.heatbeat.YOUR_ORG#YOUR_APP"), 67108864);
+                    new Intent("hyphenate.chat.heatbeat.YOUR_ORG#YOUR_APP"), PendingIntent.FLAG_IMMUTABLE);
             Field alarmField = heartbeat.getClass().getDeclaredField("alarmIntent");
             alarmField.setAccessible(true);
             alarmField.set(heartbeat, broadcast);
@@ -154,8 +153,8 @@ public class IMManager {
                     @Override
                     public void run() {
                         Intent intent = new Intent(activity, WelcomeActivity.class);
-                        intent.addFlags(32768);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(0, 0);
                         DialogActivity.startDialog(activity, message);
@@ -203,7 +202,7 @@ public class IMManager {
         return soundEnabled;
     }
 
-    public void loadAllConversations2() {
+    public void loadAllConversations() {
         EMClient.getInstance().chatManager().loadAllConversations();
     }
 
@@ -233,9 +232,8 @@ public class IMManager {
             @Override
             public void onComplete() {
                 super.onComplete();
-                UserCallback userCallback = callback;
-                if (userCallback != null) {
-                    userCallback.onUserFound(getResult());
+                if (callback != null) {
+                    callback.onUserFound(getResult());
                 }
             }
         });
@@ -248,9 +246,8 @@ public class IMManager {
             @Override
             public void onSuccess(UserResponse response) {
                 if (HttpResponse.isResponseOk(response) && response.getUser() != null) {
-                    UserCallback userCallback = callback;
-                    if (userCallback != null) {
-                        userCallback.onUserLoaded(response.getUser());
+                    if (callback != null) {
+                        callback.onUserLoaded(response.getUser());
                     }
                 } else if (uid != null && response != null && response.getCode() == 411) {
                     IMManager.this.deleteConversationAsync(uid);
@@ -297,19 +294,17 @@ public class IMManager {
         EMClient.getInstance().login(account, password, new EMCallBack() {
             @Override
             public void onError(int code, String error) {
-                LoginListener loginListener = listener;
-                if (loginListener != null) {
-                    loginListener.onLoginError(code, error);
+                if (listener != null) {
+                    listener.onLoginError(code, error);
                 }
             }
 
             @Override
             public void onSuccess() {
                 IMManager.this.updateNickname(UserSession.getInstance().getCurrentUser());
-                IMManager.this.loadAllConversations2();
-                LoginListener loginListener = listener;
-                if (loginListener != null) {
-                    loginListener.onLoginSuccess();
+                IMManager.this.loadAllConversations();
+                if (listener != null) {
+                    listener.onLoginSuccess();
                 }
                 BroadcastUtils.send(SwingersApplication.getInstance(), "com.talribex.swingers.action_chat_account_login");
             }
@@ -323,17 +318,15 @@ public class IMManager {
         EMClient.getInstance().logout(true, new EMCallBack() {
             @Override
             public void onError(int code, String error) {
-                LogoutListener logoutListener = listener;
-                if (logoutListener != null) {
-                    logoutListener.onError(code, error);
+                if (listener != null) {
+                    listener.onError(code, error);
                 }
             }
 
             @Override
             public void onSuccess() {
-                LogoutListener logoutListener = listener;
-                if (logoutListener != null) {
-                    logoutListener.onSuccess();
+                if (listener != null) {
+                    listener.onSuccess();
                 }
                 IMManager.this.getNotifier().cancelAll();
                 IMManager.this.removeListeners();
@@ -465,7 +458,7 @@ public class IMManager {
         }).subscribeOn(Schedulers.computation()).subscribe();
     }
 
-    public void saveMessage2(EMMessage message) {
+    public void saveMessage(EMMessage message) {
         EMClient.getInstance().chatManager().saveMessage(message);
     }
 
@@ -749,7 +742,7 @@ public class IMManager {
     public interface ConnectionListener {
         void onReconnected();
 
-        void onDisconnected2(int errorCode);
+        void onDisconnected(int errorCode);
     }
 
     public interface LogoutListener {
@@ -779,11 +772,11 @@ public class IMManager {
         @Override
         public int compare(Pair<Long, EMConversation> pair, Pair<Long, EMConversation> pair2) {
             Long first = pair.first;
-            Long first2 = pair2.first;
-            if (first.equals(first2)) {
+            Long otherFirst = pair2.first;
+            if (first.equals(otherFirst)) {
                 return 0;
             }
-            if (first2 > pair.first.longValue()) {
+            if (otherFirst > pair.first.longValue()) {
                 return 1;
             }
             return -1;
@@ -833,7 +826,7 @@ public class IMManager {
                         }
                         EMMessage reply = IMManager.this.buildGreetAnswerReply(message);
                         if (reply != null) {
-                            IMManager.this.saveMessage2(reply);
+                            IMManager.this.saveMessage(reply);
                         }
                     }
                 }
@@ -873,13 +866,13 @@ public class IMManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onDisconnected2(errorCode);
+                        listener.onDisconnected(errorCode);
                     }
                 });
             }
             if (activity != null) {
                 if (errorCode == 206) {
-                    IMManager.this.forceLogout(activity, ResourceUtils.getString(2131820934));
+                    IMManager.this.forceLogout(activity, ResourceUtils.getString(R.string.im_login_another_device));
                 } else if (errorCode == 207) {
                     IMManager.this.forceLogout(activity,
                             "您的聊聊账号已被删除，如有疑问请联系客服。");

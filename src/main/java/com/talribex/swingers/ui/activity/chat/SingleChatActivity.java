@@ -42,7 +42,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
     /**
      * Created and attached on the first confirmed block, then reused. Released in onDestroy.
      */
-    private FollowPresenter helper;
+    private FollowPresenter followPresenter;
 
     /**
      * Shakes the view sideways from 0 to 10 px. CycleInterpolator(8) over 1200 ms gives 8
@@ -50,10 +50,10 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
      * startAnimation is called on it directly.
      */
     private void shakeView(final View target) {
-        Animation hyperspaceJumpAnimation = new TranslateAnimation(0, 10, 0, 0);
-        hyperspaceJumpAnimation.setDuration(1200);
-        hyperspaceJumpAnimation.setInterpolator(new CycleInterpolator(8));
-        hyperspaceJumpAnimation.setAnimationListener(new AnimationEndListener() {
+        Animation shakeAnimation = new TranslateAnimation(0, 10, 0, 0);
+        shakeAnimation.setDuration(1200);
+        shakeAnimation.setInterpolator(new CycleInterpolator(8));
+        shakeAnimation.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Clears the finished animation so the view does not keep holding it.
@@ -64,7 +64,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
                 }
             }
         });
-        target.startAnimation(hyperspaceJumpAnimation);
+        target.startAnimation(shakeAnimation);
     }
 
     /**
@@ -72,34 +72,34 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
      * and setFollowState(user, true) is sent for this user.
      */
     private void showBlockConfirm(final BaseUser user) {
-        String title = ResourceUtils.getString(2131821324);
-        String message = ResourceUtils.getString(2131820637);
-        String confirmText = ResourceUtils.getString(2131820634);
+        String title = ResourceUtils.getString(R.string.common_tip);
+        String message = ResourceUtils.getString(R.string.chat_block_confirm_message);
+        String confirmText = ResourceUtils.getString(R.string.chat_block);
 
         DialogUtils.showConfirmDialog(this, title, message, confirmText, new OnRetryClickListener() {
             @Override
             public void onClick(int resultCode) {
-                if (helper == null) {
-                    helper = new FollowPresenter();
-                    helper.attach(SingleChatActivity.this);
+                if (followPresenter == null) {
+                    followPresenter = new FollowPresenter();
+                    followPresenter.attach(SingleChatActivity.this);
                 }
-                helper.setFollowState(user, true);
+                followPresenter.setFollowState(user, true);
             }
         });
     }
 
     /**
-     * On confirm, this only calls requestHistory().
+     * On confirm, this only calls clearHistory().
      */
     private void showClearConfirm() {
-        String title = getString(2131821324);
-        String message = getString(2131820704);
-        String confirmText = getString(2131820702);
+        String title = getString(R.string.common_tip);
+        String message = getString(R.string.chat_clear_confirm_message);
+        String confirmText = getString(R.string.chat_clear);
 
         DialogUtils.showConfirmDialog(this, title, message, confirmText, new OnRetryClickListener() {
             @Override
             public void onClick(int resultCode) {
-                requestHistory();
+                clearHistory();
             }
         });
     }
@@ -113,7 +113,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
 
         if (parent instanceof ViewGroup) {
             final ViewGroup container = (ViewGroup) parent;
-            View view = ResourceUtils.inflate(getContext(), 2131493023, container, false);
+            View view = ResourceUtils.inflate(getContext(), R.layout.layout_chat_photo_tip, container, false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
 
             // The margin places the tip under the container. It is applied only when the layout
@@ -126,12 +126,12 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
             container.addView(view);
             final View tipView = view;
             final ChatPhotoMessageTipViewHolder holder = new ChatPhotoMessageTipViewHolder(view);
-            holder.tvText.setText(2131820685);
+            holder.tvText.setText(R.string.chat_tip_new_message_photos);
             holder.btnBrowse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ViewUtils.setVisible(tipView, false);
-                    // Clearing the flag lets the next onNewMessage show the tip again.
+                    // Clearing the flag lets the next onPhotoAccessAccepted show the tip again.
                     browseTipShown = false;
                     IntentUtils.openUserPhotos(getActivity(), getChatUser());
                 }
@@ -156,7 +156,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
 
         if (parent instanceof ViewGroup) {
             final ViewGroup container = (ViewGroup) parent;
-            View view = ResourceUtils.inflate(getContext(), 2131493023, container, false);
+            View view = ResourceUtils.inflate(getContext(), R.layout.layout_chat_photo_tip, container, false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
 
             if (params instanceof ViewGroup.MarginLayoutParams && getContainer() != null) {
@@ -166,7 +166,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
             container.addView(view);
             final View tipView = view;
             final ChatPhotoMessageTipViewHolder holder = new ChatPhotoMessageTipViewHolder(view);
-            holder.tvText.setText(2131820686);
+            holder.tvText.setText(R.string.chat_tip_greet_answer_photos);
             holder.btnBrowse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -197,11 +197,11 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
 
     @Override
     public void onFollowResult(HttpResponse response, BaseUser user, boolean listInvalid) {
-        showResponseMessage(response, 2131820635);
+        showResponseMessage(response, R.string.chat_block_failed);
     }
 
     @Override
-    public void onGreetAnswer(String userId) {
+    public void onPhotoAccessRequested(String userId) {
         if (sendTipShown) {
             return;
         }
@@ -221,7 +221,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
             @Override
             public void run() {
                 if (getChatUser() != null && getChatUser().uid != null && getChatUser().uid.equals(userId)) {
-                    showToastResource(2131821352);
+                    showToastResource(R.string.chat_user_blocked);
                     finish();
                 }
             }
@@ -237,7 +237,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
     }
 
     @Override
-    public void onNewMessage(String userId) {
+    public void onPhotoAccessAccepted(String userId) {
         if (browseTipShown) {
             return;
         }
@@ -250,7 +250,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
      * Reloads this user from the remote side, with this screen as the listener.
      */
     @Override
-    public void onConversationRead(final String userId) {
+    public void onReloadUserInfo(final String userId) {
         ChatSettings.getInstance().fetchUserRemote(userId, this);
     }
 
@@ -260,7 +260,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
      */
     @Override
     public void onUnfollowResult(HttpResponse response, BaseUser user, boolean listInvalid) {
-        showToastResource(2131820636);
+        showToastResource(R.string.chat_block_success);
 
         if (user != null && user.uid != null) {
             ChatSettings.getInstance().deleteConversationAsync(user.uid);
@@ -305,9 +305,9 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (getTimelineGreet() == null) {
-            getMenuInflater().inflate(2131558405, menu);
+            getMenuInflater().inflate(R.menu.menu_single_chat, menu);
         } else {
-            MenuDetail block = new MenuDetail(menu, 2131820634, new MenuItem.OnMenuItemClickListener() {
+            MenuDetail block = new MenuDetail(menu, R.string.chat_block, new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     if (getChatUser() != null) {
@@ -333,9 +333,9 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
 
         ChatSettings.getInstance().onUserUpdated(null);
 
-        if (helper != null) {
-            helper.reload();
-            helper = null;
+        if (followPresenter != null) {
+            followPresenter.reload();
+            followPresenter = null;
         }
     }
 
@@ -399,7 +399,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
 
         if (parent instanceof ViewGroup) {
             final ViewGroup container = (ViewGroup) parent;
-            View view = ResourceUtils.inflate(getContext(), 2131493025, container, false);
+            View view = ResourceUtils.inflate(getContext(), R.layout.layout_chat_tip, container, false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
 
             if (params instanceof ViewGroup.MarginLayoutParams && getContainer() != null) {
@@ -418,7 +418,7 @@ public class SingleChatActivity extends BaseChatActivity implements ChatSettings
                     ViewUtils.setVisible(holder.btnNoTip, true);
                     ViewUtils.setVisible(holder.btnKnow, true);
 
-                    holder.tvText.setText(2131820691);
+                    holder.tvText.setText(R.string.chat_tip_screenshot);
                 }
             });
             holder.btnNoTip.setOnClickListener(new View.OnClickListener() {

@@ -37,16 +37,16 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
     private static final int sendTipViewId = View.generateViewId();
     private static final int browseTipViewId = View.generateViewId();
 
-    private FollowPresenter helper;
+    private FollowPresenter followPresenter;
 
     /**
      * Same shake as the activity: 8 cycles over 1200 ms, 10 px wide. The target must be non-null.
      */
     private void shakeView(final View target) {
-        Animation hyperspaceJumpAnimation = new TranslateAnimation(0, 10, 0, 0);
-        hyperspaceJumpAnimation.setDuration(1200);
-        hyperspaceJumpAnimation.setInterpolator(new CycleInterpolator(8));
-        hyperspaceJumpAnimation.setAnimationListener(new AnimationEndListener() {
+        Animation shakeAnimation = new TranslateAnimation(0, 10, 0, 0);
+        shakeAnimation.setDuration(1200);
+        shakeAnimation.setInterpolator(new CycleInterpolator(8));
+        shakeAnimation.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
@@ -56,36 +56,36 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
                 }
             }
         });
-        target.startAnimation(hyperspaceJumpAnimation);
+        target.startAnimation(shakeAnimation);
     }
 
     private void showBlockConfirm(final BaseUser user) {
-        String title = ResourceUtils.getString(2131821324);
-        String message = ResourceUtils.getString(2131820637);
-        String confirmText = ResourceUtils.getString(2131820634);
+        String title = ResourceUtils.getString(R.string.common_tip);
+        String message = ResourceUtils.getString(R.string.chat_block_confirm_message);
+        String confirmText = ResourceUtils.getString(R.string.chat_block);
 
         DialogUtils.showConfirmDialog(getActivity(), title, message, confirmText, new OnRetryClickListener() {
             @Override
             public void onClick(int resultCode) {
-                if (helper == null) {
-                    helper = new FollowPresenter();
-                    helper.attach(SingleChatFragment.this);
+                if (followPresenter == null) {
+                    followPresenter = new FollowPresenter();
+                    followPresenter.attach(SingleChatFragment.this);
                 }
-                helper.setFollowState(user, true);
+                followPresenter.setFollowState(user, true);
             }
         });
     }
 
     private void showClearConfirm() {
-        String title = getString(2131821324);
-        String message = getString(2131820704);
-        String confirmText = getString(2131820702);
+        String title = getString(R.string.common_tip);
+        String message = getString(R.string.chat_clear_confirm_message);
+        String confirmText = getString(R.string.chat_clear);
 
         DialogUtils.showConfirmDialog(getActivity(), title, message, confirmText, new OnRetryClickListener() {
             @Override
             public void onClick(int resultCode) {
-                // Confirming the clear only calls stopPresenter().
-                stopPresenter();
+                // Confirming the clear only calls clearHistory().
+                clearHistory();
             }
         });
     }
@@ -98,7 +98,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
         View parent = getView();
         if (parent instanceof ViewGroup) {
             final ViewGroup container = (ViewGroup) parent;
-            View view = ResourceUtils.inflate(getContext(), 2131493023, container, false);
+            View view = ResourceUtils.inflate(getContext(), R.layout.layout_chat_photo_tip, container, false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
             if (params instanceof ViewGroup.MarginLayoutParams && mToolbar != null) {
                 ((ViewGroup.MarginLayoutParams) params).topMargin = mToolbar.getBottom();
@@ -109,7 +109,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
 
             final View tipView = view;
             final SingleChatActivity.ChatPhotoMessageTipViewHolder holder = new SingleChatActivity.ChatPhotoMessageTipViewHolder(view);
-            holder.tvText.setText(2131820685);
+            holder.tvText.setText(R.string.chat_tip_new_message_photos);
             holder.btnBrowse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -136,7 +136,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
         View parent = getView();
         if (parent instanceof ViewGroup) {
             final ViewGroup container = (ViewGroup) parent;
-            View view = ResourceUtils.inflate(getContext(), 2131493023, container, false);
+            View view = ResourceUtils.inflate(getContext(), R.layout.layout_chat_photo_tip, container, false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
 
             if (params instanceof ViewGroup.MarginLayoutParams && mToolbar != null) {
@@ -148,7 +148,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
             container.addView(view);
             final View tipView = view;
             final SingleChatActivity.ChatPhotoMessageTipViewHolder holder = new SingleChatActivity.ChatPhotoMessageTipViewHolder(view);
-            holder.tvText.setText(2131820686);
+            holder.tvText.setText(R.string.chat_tip_greet_answer_photos);
             holder.btnBrowse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -182,16 +182,16 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
 
     /**
      * Stops the shake before removing the tip. If the view is not found, sendTipShown stays true
-     * and later onGreetAnswer calls are ignored.
+     * and later onPhotoAccessRequested calls are ignored.
      */
     private void removeSendTip() {
         if (sendTipShown && getView() instanceof ViewGroup) {
-            final ViewGroup containerv = (ViewGroup) getView();
-            final View tipView = containerv.findViewById(sendTipViewId);
+            final ViewGroup container = (ViewGroup) getView();
+            final View tipView = container.findViewById(sendTipViewId);
             if (tipView != null) {
                 tipView.clearAnimation();
                 ViewUtils.setVisible(tipView, false);
-                containerv.removeView(tipView);
+                container.removeView(tipView);
 
                 sendTipShown = false;
 
@@ -204,12 +204,12 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
      */
     private void removeBrowseTip() {
         if (browseTipShown && getView() instanceof ViewGroup) {
-            final ViewGroup containerv = (ViewGroup) this.getView();
-            View tipView1 = containerv.findViewById(browseTipViewId);
-            if (tipView1 != null) {
-                tipView1.clearAnimation();
-                ViewUtils.setVisible(tipView1, false);
-                containerv.removeView(tipView1);
+            final ViewGroup container = (ViewGroup) this.getView();
+            View tipView = container.findViewById(browseTipViewId);
+            if (tipView != null) {
+                tipView.clearAnimation();
+                ViewUtils.setVisible(tipView, false);
+                container.removeView(tipView);
                 browseTipShown = false;
             }
         }
@@ -241,11 +241,11 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
 
     @Override
     public void onFollowResult(HttpResponse response, BaseUser user, boolean listInvalid) {
-        toastResponse(response, 2131820635);
+        toastResponse(response, R.string.chat_block_failed);
     }
 
     @Override
-    public void onGreetAnswer(String userId) {
+    public void onPhotoAccessRequested(String userId) {
         if (sendTipShown) {
             return;
         }
@@ -266,16 +266,16 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
         }
 
         if (user != null && user.nickname != null) {
-            String message = ResourceUtils.getFormattedString(2131821307, user.nickname);
+            String message = ResourceUtils.getFormattedString(R.string.chat_blocked_by_user, user.nickname);
             showToastMessage(message);
         } else {
-            showToastRes(2131821352);
+            showToastRes(R.string.chat_user_blocked);
         }
         onNavigateBack();
     }
 
     @Override
-    public void onNewMessage(String userId) {
+    public void onPhotoAccessAccepted(String userId) {
         if (browseTipShown) {
             return;
         }
@@ -285,7 +285,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
     }
 
     @Override
-    public void onConversationRead(final String userId) {
+    public void onReloadUserInfo(final String userId) {
         ChatSettings.getInstance().fetchUserRemote(userId, this);
     }
 
@@ -308,7 +308,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
      */
     @Override
     public void onUnfollowResult(HttpResponse response, BaseUser user, boolean listInvalid) {
-        showToastRes(2131820636);
+        showToastRes(R.string.chat_block_success);
 
         if (user != null && user.uid != null) {
             ChatSettings.getInstance().deleteConversationAsync(user.uid);
@@ -319,7 +319,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
 
     @Override
     public int getMenuResId() {
-        return 2131558405;
+        return R.menu.menu_single_chat;
     }
 
     /**
@@ -350,9 +350,9 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
 
         ChatSettings.getInstance().onUserUpdated(null);
 
-        if (helper != null) {
-            helper.reload();
-            helper = null;
+        if (followPresenter != null) {
+            followPresenter.reload();
+            followPresenter = null;
         }
     }
 
@@ -435,7 +435,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
         View parent = getView();
         if (parent instanceof ViewGroup) {
             final ViewGroup container = (ViewGroup) parent;
-            View view = ResourceUtils.inflate(getContext(), 2131493025, container, false);
+            View view = ResourceUtils.inflate(getContext(), R.layout.layout_chat_tip, container, false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
 
             if (params instanceof ViewGroup.MarginLayoutParams && mToolbar != null) {
@@ -452,7 +452,7 @@ public class SingleChatFragment extends BaseChatFragment implements ChatSettings
                     ViewUtils.setVisible(holder.btnNoTip, true);
                     ViewUtils.setVisible(holder.btnKnow, true);
 
-                    holder.tvText.setText(2131820691);
+                    holder.tvText.setText(R.string.chat_tip_screenshot);
                 }
             });
             holder.btnNoTip.setOnClickListener(new View.OnClickListener() {
