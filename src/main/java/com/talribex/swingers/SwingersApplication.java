@@ -11,6 +11,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
+import com.didiglobal.booster.instrument.ActivityThreadHooker;
+
 import com.talribex.swingers.model.entity.RealTimeLocations;
 import com.talribex.swingers.model.entity.VirtualApp;
 import com.talribex.swingers.model.response.AppCertResponse;
@@ -53,7 +55,7 @@ import retrofit2.Response;
 public class SwingersApplication extends MultiProcessApplication {
     static {
         System.loadLibrary("native-lib");
-        d.a.a.a.b.a();
+        ActivityThreadHooker.hook();
     }
 
     private Handler mainHandler;

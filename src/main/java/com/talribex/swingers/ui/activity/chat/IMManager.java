@@ -137,7 +137,7 @@ public class IMManager {
         try {
             if (ReflectUtil.getFieldValue(EMClient.getInstance(), "executor") instanceof ThreadPoolExecutor) {
                 NamedThreadFactory threadFactory = new NamedThreadFactory("EMClientThreadPool", 5);
-                d.a.a.a.f_2 executor = new d.a.a.a.f_2(0, 128, 60L, TimeUnit.SECONDS,
+                com.didiglobal.booster.instrument.ShadowThreadPoolExecutor executor = new com.didiglobal.booster.instrument.ShadowThreadPoolExecutor(0, 128, 60L, TimeUnit.SECONDS,
                         new SynchronousQueue<Runnable>(), threadFactory,
                         "\u200bcom.app133.swingers.ui.activity.chat.IMManager", true);
                 ReflectUtil.setFieldValue(EMClient.getInstance(), "executor", executor);

@@ -1,20 +1,20 @@
 /*
- * Stand-in for an obfuscated outside thread pool (a build tool's named ThreadPoolExecutor),
+ * Stand-in for Booster's ShadowThreadPoolExecutor (the Booster build tool's named ThreadPoolExecutor),
  * used by IMManager.replaceClientExecutor. A real ThreadPoolExecutor; the name is kept for
  * toString and the tool's last flag is taken and not used.
  */
-package d.a.a.a;
+package com.didiglobal.booster.instrument;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class f_2 extends ThreadPoolExecutor {
+public class ShadowThreadPoolExecutor extends ThreadPoolExecutor {
     private final String name;
 
-    public f_2(int core, int max, long keepAlive, TimeUnit unit, BlockingQueue<Runnable> queue,
-               ThreadFactory factory, String name, boolean allowCoreTimeout) {
+    public ShadowThreadPoolExecutor(int core, int max, long keepAlive, TimeUnit unit, BlockingQueue<Runnable> queue,
+                                    ThreadFactory factory, String name, boolean optimize) {
         super(core, max, keepAlive, unit, queue, factory);
         this.name = name;
     }
