@@ -17,7 +17,6 @@ import com.talribex.swingers.model.entity.RealTimeLocations;
 import com.talribex.swingers.model.entity.VirtualApp;
 import com.talribex.swingers.model.response.AppCertResponse;
 import com.talribex.swingers.net.api.ApiClient;
-import com.talribex.swingers.net.api.ApiClient2;
 import com.talribex.swingers.net.api.ResponseUtils;
 import com.talribex.swingers.net.storage.StoragePaths;
 import com.talribex.swingers.net.subscriber.SafeObserver;
@@ -111,7 +110,7 @@ public class SwingersApplication extends MultiProcessApplication {
         if(downloadingCert)
             return;
         downloadingCert = true;
-        ApiClient2.getApiService().getUrl(url).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getApiService().getUrl(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 downloadingCert = false;
@@ -121,7 +120,7 @@ public class SwingersApplication extends MultiProcessApplication {
                             response.body());
                     if (saved) {
                         ApiClient.rebuildClient(filePath);
-                        ApiClient2.resetApiService();
+                        ApiClient.resetApiService();
                     }
                 }
             }
@@ -182,7 +181,7 @@ public class SwingersApplication extends MultiProcessApplication {
     }
 
     public void fetchCertUrl() {
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .getSslCert()
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

@@ -7,7 +7,7 @@ import com.talribex.swingers.model.entity.Act;
 import com.talribex.swingers.model.response.ActDetailResponse;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.api.RequestParams;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.ResponseUtil;
@@ -86,7 +86,7 @@ public class ActEditPresenter extends BaseApiPresenter<ActDetailResponse, TokenV
                 }
             }
         };
-        ApiClient2.getApiService().saveActivity(sign, params.getParams())
+        ApiClient.getApiService().saveActivity(sign, params.getParams())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(load);
         addDisposable(load);
@@ -123,7 +123,7 @@ public class ActEditPresenter extends BaseApiPresenter<ActDetailResponse, TokenV
                 }
             }
         };
-        ApiClient2.getApiService().getUploadToken(sign, 4)
+        ApiClient.getApiService().getUploadToken(sign, 4)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(load);
         addDisposable(load);

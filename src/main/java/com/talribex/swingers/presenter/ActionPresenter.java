@@ -3,7 +3,7 @@ package com.talribex.swingers.presenter;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.view.callback.SettingsView;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -27,7 +27,7 @@ public class ActionPresenter extends BaseActionPresenter<SettingsView> {
             }
         };
         // Only the result is moved to the main thread. No subscribeOn is set here.
-        ApiClient2.getApiService().reportScreenshot(timestamp, operation)
+        ApiClient.getApiService().reportScreenshot(timestamp, operation)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

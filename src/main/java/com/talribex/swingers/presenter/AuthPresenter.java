@@ -3,7 +3,7 @@ package com.talribex.swingers.presenter;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.view.callback.ReportPhotoView;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ScreenUtils;
 import com.talribex.swingers.util.ShNative;
@@ -34,7 +34,7 @@ public class AuthPresenter extends BaseHttpPresenter<ReportPhotoView> {
                 }
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .resetPasswordUnlogin(sign, token, uid, timestamp, psw)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talribex.swingers.SwingersApplication;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.view.callback.BaseAuthView;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.api.ApiService;
 import com.talribex.swingers.net.api.ResponseUtils;
 
@@ -138,7 +138,7 @@ public abstract class BaseApiPresenter<T extends HttpResponse, V extends BaseAut
     }
 
     protected ApiService getApi() {
-        return ApiClient2.getApiService();
+        return ApiClient.getApiService();
     }
 
     public void setFinished(boolean finished) {

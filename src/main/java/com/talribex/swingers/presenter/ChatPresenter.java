@@ -8,7 +8,7 @@ import com.talribex.swingers.R;
 import com.talribex.swingers.SwingersApplication;
 import com.talribex.swingers.model.entity.BaseUser;
 import com.talribex.swingers.model.response.HttpResponse;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.net.subscriber.SafeObserver;
 import com.talribex.swingers.service.ChatService;
@@ -303,7 +303,7 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
                 }
             }
         };
-        ApiClient2.getApiService().startChat(user.uid)
+        ApiClient.getApiService().startChat(user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
@@ -324,7 +324,7 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
                 }
             }
         };
-        ApiClient2.getApiService().getGreetReply(user.uid)
+        ApiClient.getApiService().getGreetReply(user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
@@ -341,7 +341,7 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
             }
         };
 
-        ApiClient2.getApiService().sendNotify(token, user.uid)
+        ApiClient.getApiService().sendNotify(token, user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

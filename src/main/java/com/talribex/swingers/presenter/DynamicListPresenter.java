@@ -8,7 +8,7 @@ import com.talribex.swingers.model.response.DynamicResponse;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UserResponse;
 import com.talribex.swingers.view.callback.DynamicView;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ResponseUtil;
@@ -76,7 +76,7 @@ public class DynamicListPresenter extends PageListPresenter<DynamicResponse, Dyn
             }
         };
 
-        ApiClient2.getApiService().greetUser("", 7, dynamic.ext_timeline.timeline_id, dynamic.dnm_user.uid)
+        ApiClient.getApiService().greetUser("", 7, dynamic.ext_timeline.timeline_id, dynamic.dnm_user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -132,7 +132,7 @@ public class DynamicListPresenter extends PageListPresenter<DynamicResponse, Dyn
                 }
             }
         };
-        ApiClient2.getApiService().reportDynamic(reason, dynamic.ext_timeline.timeline_id)
+        ApiClient.getApiService().reportDynamic(reason, dynamic.ext_timeline.timeline_id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         // Registered with the presenter so the pending request is disposed along with its other

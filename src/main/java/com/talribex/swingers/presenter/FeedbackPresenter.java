@@ -2,7 +2,7 @@ package com.talribex.swingers.presenter;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.response.HttpResponse;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.ShNative;
 import com.talribex.swingers.util.HashUtil;
@@ -32,7 +32,7 @@ public class FeedbackPresenter extends BaseHttpPresenter<BlockView> {
         };
         // The argument order here is sign, content, then contact. The content is already
         // transformed.
-        ApiClient2.getApiService().destroyAccount(sign, newContent, contact)
+        ApiClient.getApiService().destroyAccount(sign, newContent, contact)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(load);
         addDisposable(load);

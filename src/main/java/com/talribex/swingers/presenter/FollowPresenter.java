@@ -4,7 +4,7 @@ import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.BaseUser;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.view.callback.FriendView;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.cache.UserCacheManager;
@@ -44,7 +44,7 @@ public class FollowPresenter extends BaseActionPresenter<FriendView> {
                 }
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .removeFriend(sign, code, user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

@@ -7,7 +7,7 @@ import com.talribex.swingers.SwingersApplication;
 import com.talribex.swingers.model.entity.RealTimeLocations;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ResponseUtil;
@@ -53,7 +53,7 @@ public class LocationPresenter extends BaseHttpPresenter<AccountView> {
                 }
             }
         };
-        ApiClient2.getApiService().getUploadToken(token, 5)
+        ApiClient.getApiService().getUploadToken(token, 5)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
@@ -94,7 +94,7 @@ public class LocationPresenter extends BaseHttpPresenter<AccountView> {
             }
 
         };
-        ApiClient2.getApiService().sendTimeline(token, regionCode, text, lat, lng)
+        ApiClient.getApiService().sendTimeline(token, regionCode, text, lat, lng)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

@@ -6,7 +6,7 @@ import com.talribex.swingers.model.response.UpdateResponse;
 import com.talribex.swingers.view.callback.LoginView;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.net.subscriber.SafeObserver;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.provider.pref.AppPrefs;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ScreenUtils;
@@ -63,7 +63,7 @@ public class LoginPresenter extends BaseHttpPresenter<LoginView> {
         };
         // doOnNext runs on the io thread before observeOn. Session and username are stored before
         // onLoginSuccess reaches the view.
-        ApiClient2.getApiService().register(sign, token, username, timestamp, psw)
+        ApiClient.getApiService().register(sign, token, username, timestamp, psw)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<LoginResponse>() {
                     @Override
@@ -94,7 +94,7 @@ public class LoginPresenter extends BaseHttpPresenter<LoginView> {
                 }
             }
         };
-        ApiClient2.getApiService().getUpdate()
+        ApiClient.getApiService().getUpdate()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

@@ -9,7 +9,7 @@ import com.talribex.swingers.model.response.AppHostResponse;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.LoginResponse;
 import com.talribex.swingers.view.callback.LoadingView;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.provider.pref.AppPrefs;
 import com.talribex.swingers.util.AppUtils;
@@ -64,7 +64,7 @@ public class LoginPresenter2 extends BasePresenter<LoginResponse, LoadingView> {
                 }
             }
         };
-        ApiClient2.getApiService().getAppHosts()
+        ApiClient.getApiService().getAppHosts()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

@@ -4,7 +4,7 @@ import com.talribex.swingers.R;
 import com.talribex.swingers.error.HttpException;
 import com.talribex.swingers.model.response.LoginResponse;
 import com.talribex.swingers.view.callback.SignInView;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.provider.pref.AppPrefs;
 import com.talribex.swingers.util.HashUtil;
@@ -52,7 +52,7 @@ public class LoginPresenter3 extends BaseHttpPresenter<SignInView> {
                 }
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .login(sign, account, deviceId, pwd)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<LoginResponse>() {

@@ -13,7 +13,7 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UserResponse;
 import com.talribex.swingers.view.callback.DynamicView;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.ResponseUtil;
@@ -101,7 +101,7 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
             }
         };
         // The greeting text is empty. 7 is passed as the source id.
-        ApiClient2.getApiService().greetUser("", 7, dynamic.ext_timeline.timeline_id, dynamic.dnm_user.uid)
+        ApiClient.getApiService().greetUser("", 7, dynamic.ext_timeline.timeline_id, dynamic.dnm_user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
@@ -162,7 +162,7 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
                 }
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .reportDynamic(timestamp, dynamic.ext_timeline.timeline_id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

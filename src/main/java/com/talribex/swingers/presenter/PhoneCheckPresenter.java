@@ -2,7 +2,7 @@ package com.talribex.swingers.presenter;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.response.HttpResponse;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.ResponseUtil;
 import com.talribex.swingers.view.callback.LikeView;
@@ -30,7 +30,7 @@ public class PhoneCheckPresenter extends BaseActionPresenter<LikeView> {
         };
         // The observer is registered below, so the request is disposed together with the
         // presenter.
-        ApiClient2.getApiService().startChat(phone)
+        ApiClient.getApiService().startChat(phone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(load);
         addDisposable(load);

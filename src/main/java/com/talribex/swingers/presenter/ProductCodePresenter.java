@@ -4,7 +4,7 @@ import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.Product;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.ProductCodeResponse;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.view.callback.ProductView;
@@ -29,7 +29,7 @@ public class ProductCodePresenter extends BaseApiPresenter<ProductCodeResponse, 
         // The signature covers product_id combined with count, the same two values sent below, so
         // changing either one means re-signing.
         String token = HashUtil.sign(product.product_id + count);
-        return ApiClient2.getApiService().getPurchaseCode(token, product.product_id, count);
+        return ApiClient.getApiService().getPurchaseCode(token, product.product_id, count);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ProductCodePresenter extends BaseApiPresenter<ProductCodeResponse, 
                 }
             }
         };
-        ApiClient2.getApiService().confirmPurchase(token, transactionReceipt)
+        ApiClient.getApiService().confirmPurchase(token, transactionReceipt)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         // Registering the observer lets clearDisposables or destroy cancel the request.

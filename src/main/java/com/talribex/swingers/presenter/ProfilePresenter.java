@@ -2,7 +2,7 @@ package com.talribex.swingers.presenter;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.response.HttpResponse;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.ScreenUtils;
 import com.talribex.swingers.util.ShNative;
@@ -22,7 +22,7 @@ public class ProfilePresenter extends BaseHttpPresenter<ReportView> {
         // The hash input order is timestamp, intro, nick, while the call passes nick before intro.
         // For example, "d1", "hi" and "bob" give "d1hibob". Keep both orders in step.
         String sign = HashUtil.hash(timestamp + intro + nick);
-        ApiClient2.getApiService().resetPasswordLogined(sign, timestamp, nick, intro)
+        ApiClient.getApiService().resetPasswordLogined(sign, timestamp, nick, intro)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoadingObserver<HttpResponse>(getView()) {
                     @Override

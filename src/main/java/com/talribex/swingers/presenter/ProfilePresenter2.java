@@ -3,7 +3,7 @@ package com.talribex.swingers.presenter;
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.HttpResponse;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.api.RequestParams;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.view.callback.ShareView;
@@ -51,7 +51,7 @@ public class ProfilePresenter2 extends BaseHttpPresenter<ShareView> {
                 }
             }
         };
-        ApiClient2.getApiService().savePartnerInfo(query)
+        ApiClient.getApiService().savePartnerInfo(query)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
@@ -75,7 +75,7 @@ public class ProfilePresenter2 extends BaseHttpPresenter<ShareView> {
                 }
             }
         };
-        ApiClient2.getApiService().unbindPartner()
+        ApiClient.getApiService().unbindPartner()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

@@ -2,7 +2,7 @@ package com.talribex.swingers.presenter;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.response.HttpResponse;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.ScreenUtils;
 import com.talribex.swingers.util.ShNative;
@@ -26,7 +26,7 @@ public class ResetPasswordPresenter extends BaseHttpPresenter<ModifyView> {
         String sign = HashUtil.hash(timestamp + phone + code + newPassword);
         // Parameters are passed in a different order from the hash input; changing either one
         // changes sign.
-        ApiClient2.getApiService().modifyEmail(sign, timestamp, phone, code, newPassword)
+        ApiClient.getApiService().modifyEmail(sign, timestamp, phone, code, newPassword)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoadingObserver<HttpResponse>(getView()) {
                     @Override

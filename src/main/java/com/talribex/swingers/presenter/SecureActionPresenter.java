@@ -2,7 +2,7 @@ package com.talribex.swingers.presenter;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.response.HttpResponse;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ShNative;
@@ -32,7 +32,7 @@ public class SecureActionPresenter extends BaseHttpPresenter<CommentView> {
                 }
             }
         };
-        ApiClient2.getApiService().confirmPurchase(token, transactionId)
+        ApiClient.getApiService().confirmPurchase(token, transactionId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
@@ -56,7 +56,7 @@ public class SecureActionPresenter extends BaseHttpPresenter<CommentView> {
                 }
             }
         };
-        ApiClient2.getApiService().unbindPartner()
+        ApiClient.getApiService().unbindPartner()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

@@ -8,7 +8,7 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.LoginResponse;
 import com.talribex.swingers.model.response.UpdateResponse;
 import com.talribex.swingers.view.callback.NotifyView;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.SafeObserver;
 import com.talribex.swingers.util.AppConfig;
 import com.talribex.swingers.util.CheckInject;
@@ -124,7 +124,7 @@ public class StartupPresenter extends BaseHttpPresenter<NotifyView> {
 
             // Sent after 1 s. deviceReported is set only on success, which drives the 5-minute
             // retry in startCheck.
-            ApiClient2.getApiService().collectCrackInfo(sign, imei, data)
+            ApiClient.getApiService().collectCrackInfo(sign, imei, data)
                     .delaySubscription(1000L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
@@ -150,7 +150,7 @@ public class StartupPresenter extends BaseHttpPresenter<NotifyView> {
             }
         };
 
-        ApiClient2.getApiService().getUpdate().delaySubscription(1200L, TimeUnit.MILLISECONDS)
+        ApiClient.getApiService().getUpdate().delaySubscription(1200L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
@@ -199,7 +199,7 @@ public class StartupPresenter extends BaseHttpPresenter<NotifyView> {
         };
         // The session is saved in doOnNext, before observeOn, so it is stored before onSuccess
         // runs. Only ok responses are saved.
-        ApiClient2.getApiService().loginWithToken(sign, imei)
+        ApiClient.getApiService().loginWithToken(sign, imei)
                 .doOnNext(new Consumer<LoginResponse>() {
                     @Override public void accept(LoginResponse t) throws Exception {
                         if (t != null && t.isOk()) {

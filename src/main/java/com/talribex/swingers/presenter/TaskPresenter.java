@@ -4,7 +4,7 @@ import com.talribex.swingers.R;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TaskResponse;
 import com.talribex.swingers.model.response.UserResponse;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.view.callback.TaskView;
 
@@ -47,7 +47,7 @@ public class TaskPresenter extends BaseApiPresenter<TaskResponse, TaskView> {
                 }
             }
         };
-        ApiClient2.getApiService().getTaskPrize(task_id)
+        ApiClient.getApiService().getTaskPrize(task_id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         // Registered so a pending submit is cancelled with the other subscriptions.

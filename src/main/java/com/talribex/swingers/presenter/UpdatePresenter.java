@@ -2,7 +2,7 @@ package com.talribex.swingers.presenter;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.response.UpdateResponse;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.view.callback.UpdateView;
 
@@ -29,7 +29,7 @@ public class UpdatePresenter extends BaseHttpPresenter<UpdateView> {
                 }
             }
         };
-        ApiClient2.getApiService().getUpdate()
+        ApiClient.getApiService().getUpdate()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(load);
         // Registered after subscribe so that the presenter can dispose the pending request.

@@ -5,7 +5,7 @@ import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UserResponse;
 import com.talribex.swingers.view.callback.UserMarkerView;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.HashUtil;
 
@@ -32,7 +32,7 @@ public class UserBlockPresenter extends BaseActionPresenter<UserMarkerView> {
             }
         };
 
-        ApiClient2.getApiService().getConversationUser(sign, user.uid)
+        ApiClient.getApiService().getConversationUser(sign, user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

@@ -7,7 +7,7 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UserDetailResponse;
 import com.talribex.swingers.model.response.UserResponse;
 import com.talribex.swingers.view.callback.MainView;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ResponseUtil;
@@ -72,7 +72,7 @@ public class UserDetailPresenter extends BaseApiPresenter<UserDetailResponse, Ma
             }
         };
 
-        ApiClient2.getApiService().getConversationUser(HashUtil.hash(user.uid), user.uid)
+        ApiClient.getApiService().getConversationUser(HashUtil.hash(user.uid), user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -93,7 +93,7 @@ public class UserDetailPresenter extends BaseApiPresenter<UserDetailResponse, Ma
                 }
             }
         };
-        ApiClient2.getApiService().reportUser(reason, uid)
+        ApiClient.getApiService().reportUser(reason, uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

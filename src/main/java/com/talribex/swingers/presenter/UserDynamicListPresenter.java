@@ -9,7 +9,7 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UserDynamicResponse;
 import com.talribex.swingers.model.response.UserResponse;
 import com.talribex.swingers.view.callback.DynamicListView;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ResponseUtil;
@@ -63,7 +63,7 @@ public class UserDynamicListPresenter extends PageListPresenter<UserDynamicRespo
             }
         };
         // Registered through addDisposable below. likeDynamic's request is not.
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .deleteTimeline(dynamicId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -99,7 +99,7 @@ public class UserDynamicListPresenter extends PageListPresenter<UserDynamicRespo
         };
         // Needs dynamic.ext_timeline to be non-null. The author is this list's user: dnm_user,
         // copied from the response user, may be null.
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .greetUser("", 7, dynamic.ext_timeline.timeline_id, userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -160,7 +160,7 @@ public class UserDynamicListPresenter extends PageListPresenter<UserDynamicRespo
             }
         };
         // Needs dynamic.ext_timeline to be non-null.
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .reportDynamic(reason, dynamic.ext_timeline.timeline_id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

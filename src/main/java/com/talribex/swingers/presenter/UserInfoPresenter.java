@@ -3,7 +3,7 @@ package com.talribex.swingers.presenter;
 import com.talribex.swingers.model.response.UserResponse;
 import com.talribex.swingers.view.callback.ProfileView;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.util.ResponseUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -36,7 +36,7 @@ public class UserInfoPresenter extends BaseHttpPresenter<ProfileView> {
         };
         // There is no subscribeOn here. Results are moved to the main thread because the callbacks
         // touch the view.
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .greetUser(password, DEFAULT_TYPE, timestamp, uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

@@ -8,7 +8,7 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
 import com.talribex.swingers.model.response.UserResponse;
 import com.talribex.swingers.view.callback.AuthView;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.api.RequestParams;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.HashUtil;
@@ -80,7 +80,7 @@ public class UserInfoPresenter2 extends BaseApiPresenter<UserResponse, AuthView>
                 }
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .saveUserInfo(map)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -135,7 +135,7 @@ public class UserInfoPresenter2 extends BaseApiPresenter<UserResponse, AuthView>
                 }
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .getUploadToken(sign, 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

@@ -6,7 +6,7 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UrlResponse;
 import com.talribex.swingers.model.response.UserPhotoDetailResponse;
 import com.talribex.swingers.view.callback.MediaView;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ResponseUtil;
@@ -47,7 +47,7 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
                 }
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .getPhotoUrl(sign, photoId, photoType, user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -67,7 +67,7 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
                 }
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .refuseApply(encodedUid, user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -116,7 +116,7 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
                 }
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .passApply(encodedUid, user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -138,7 +138,7 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
 
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .applySee(encodedUid, user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

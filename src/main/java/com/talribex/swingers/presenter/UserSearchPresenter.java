@@ -4,7 +4,7 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UsersResponse;
 import com.talribex.swingers.view.callback.UsersView;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.util.HashUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -31,7 +31,7 @@ public class UserSearchPresenter extends BaseHttpPresenter<UsersView> {
                 }
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .searchUsers(sign, keyword)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

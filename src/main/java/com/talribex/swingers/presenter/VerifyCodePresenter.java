@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talribex.swingers.model.response.GetVerifyCodeResponse;
 import com.talribex.swingers.view.callback.VerifyCodeView;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ScreenUtils;
@@ -50,7 +50,7 @@ public class VerifyCodePresenter extends BaseHttpPresenter<VerifyCodeView> {
             }
         };
 
-        ApiClient2.getApiService().requestEmailCode(sign, email, imei, code)
+        ApiClient.getApiService().requestEmailCode(sign, email, imei, code)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

@@ -3,7 +3,7 @@ package com.talribex.swingers.service;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.util.IntentUtils;
 
 /**
@@ -22,7 +22,7 @@ public class ChatService extends IntentService {
         try {
             // execute() is synchronous, which is fine on the IntentService worker thread. Failures
             // are only logged and not retried.
-            ApiClient2.getApiService().reportChatNumUsed(chatNum).execute();
+            ApiClient.getApiService().reportChatNumUsed(chatNum).execute();
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.talribex.swingers.model.entity.StrangeUser;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.IntentUtils;
 
@@ -29,7 +29,7 @@ public class ReportStrangerService extends IntentService {
             String uid = HashUtil.hash(strangeUser.uid);
             // Sends both a hash of the uid and the raw uid. An exception from hashing or the call
             // is only logged.
-            ApiClient2.getApiService().jumpToQq(uid, strangeUser.uid).execute();
+            ApiClient.getApiService().jumpToQq(uid, strangeUser.uid).execute();
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.talribex.swingers.model.entity.BaseUser;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.util.IntentUtils;
 
 /**
@@ -27,7 +27,7 @@ public class RmService extends IntentService {
         try {
             // This blocking call runs on the IntentService worker thread. Failures are logged and
             // not retried.
-            ApiClient2.getApiService().removeVisitor(target.uid).execute();
+            ApiClient.getApiService().removeVisitor(target.uid).execute();
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }

@@ -25,7 +25,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.talribex.swingers.SwingersApplication;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 
 import java.io.File;
 import java.util.Locale;
@@ -85,7 +85,7 @@ public class ImageLoader {
         if (picture.startsWith("/")) {
             return Uri.fromFile(new File(picture)).toString();
         }
-        return ApiClient2.getBaseUrl() + picture;
+        return ApiClient.getBaseUrl() + picture;
     }
 
     public static boolean isValidUrl(String url) {

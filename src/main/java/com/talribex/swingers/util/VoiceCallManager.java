@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.error.HttpException;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.SafeObserver;
 import com.talribex.swingers.model.entity.BaseUser;
 import com.talribex.swingers.model.entity.User;
@@ -617,7 +617,7 @@ public class VoiceCallManager {
         // Whole seconds; the signature is the hash of their decimal text, so 125 s signs "125".
         final long callDuration = getCallDuration();
         String signature = HashUtil.hash(String.valueOf(callDuration));
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .endVoiceCall(signature,callDuration)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -640,7 +640,7 @@ public class VoiceCallManager {
         // The signature is the hash of callId itself. The screen closes on any response that
         // arrives, OK or not.
         String signature = HashUtil.hash(callId);
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .greetVoice(signature,callId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -663,7 +663,7 @@ public class VoiceCallManager {
         // An OK response either already names a peer, and the call is dialed at once, or it does
         // not. In that case the response is handed to the listener and polling starts every 8 s.
         // The state listener is registered only when a call screen is attached.
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .getVoiceAccess(sex,era)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -702,7 +702,7 @@ public class VoiceCallManager {
         // callActive is cleared on every outcome.
         removeCallStateListener();
         stopPolling();
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                     .quitVoice()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -747,7 +747,7 @@ public class VoiceCallManager {
                 });
     }
     private void pollVoiceAccess(){
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .getVoiceAccessCheck()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

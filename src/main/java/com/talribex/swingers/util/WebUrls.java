@@ -1,7 +1,7 @@
 package com.talribex.swingers.util;
 
 import com.talribex.swingers.SwingersApplication;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,11 +13,11 @@ public class WebUrls {
     }
 
     /**
-     * The base URL comes from ApiClient2 on every call, so these URLs follow whatever base it
+     * The base URL comes from ApiClient on every call, so these URLs follow whatever base it
      * currently reports.
      */
     private static String getBaseUrl() {
-        return ApiClient2.getBaseUrl();
+        return ApiClient.getBaseUrl();
     }
 
     // tutorial

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.talribex.swingers.SwingersApplication;
 import com.talribex.swingers.net.storage.StoragePaths;
+import com.talribex.swingers.provider.pref.AppPrefs;
 import com.talribex.swingers.util.AppUtils;
 import com.talribex.swingers.util.FileUtils;
 import com.talribex.swingers.util.HashUtil;
@@ -16,6 +17,8 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -122,5 +125,58 @@ public class ApiClient {
         builder.proxy(Proxy.NO_PROXY);
 
         client = builder.build();
+    }
+
+    /**
+     * Reads the stored app host only while nothing is cached, then returns the cached host; an
+     * empty stored host falls back to the default URL.
+     */
+    public static String getBaseUrl() {
+        if (cachedBaseUrl == null) {
+            String appHost = AppPrefs.getInstance().getAppHost();
+            if (!TextUtils.isEmpty(appHost)) {
+                cachedBaseUrl = appHost;
+                return appHost;
+            }
+            return "https://api.example/";
+        }
+        return cachedBaseUrl;
+    }
+
+    private static String cachedBaseUrl = null;
+
+    private static ApiService apiService = null;
+
+    /**
+     * Built once under the class lock. The base URL is read at build time, so a host change
+     * applies only after resetApiService.
+     */
+    public static ApiService getApiService() {
+        if (apiService == null) {
+            synchronized (ApiClient.class) {
+                if (apiService == null) {
+                    Retrofit.Builder rBuilder = new Retrofit.Builder();
+                    rBuilder.baseUrl(getBaseUrl());
+                    rBuilder.addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()));
+                    rBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync());
+                    rBuilder.client(ApiClient.getClient());
+                    // callbacks on the main thread, as Retrofit does by itself only on Dalvik
+                    final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+                    rBuilder.callbackExecutor(main::post);
+
+                    Retrofit retrofit = rBuilder.build();
+                    apiService = retrofit.create(ApiService.class);
+                }
+            }
+        }
+
+        return apiService;
+    }
+
+    /**
+     * The next getApiService call rebuilds the service with the current base URL.
+     */
+    public static void resetApiService() {
+        apiService = null;
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.talribex.swingers.R;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.SafeObserver;
 import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.EaseMobRegistResponse;
@@ -52,7 +52,7 @@ public class ChatLoginDialog extends BaseDialogFragment {
      * the handler touches the dialog and its activity.
      */
     private void registerEaseMob() {
-        ApiClient2.getApiService().registEaseMob()
+        ApiClient.getApiService().registEaseMob()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new RegisterHandler(this));

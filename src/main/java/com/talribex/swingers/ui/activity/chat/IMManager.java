@@ -21,7 +21,7 @@ import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.EaseMobRegistResponse;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UserResponse;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.SafeObserver;
 import com.talribex.swingers.provider.db.UserDao;
 import com.talribex.swingers.provider.pref.MultiUserPrefs;
@@ -242,7 +242,7 @@ public class IMManager {
     }
 
     public void fetchUser(final String uid, final UserCallback callback) {
-        ApiClient2.getApiService().getConversationUser(HashUtil.hashUid(uid), uid).subscribeOn(Schedulers.io())
+        ApiClient.getApiService().getConversationUser(HashUtil.hashUid(uid), uid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SafeObserver<UserResponse>() {
             @Override
@@ -438,7 +438,7 @@ public class IMManager {
     }
 
     public EaseMobRegistResponse registerEaseMobAccount() throws Exception {
-        return ApiClient2.getApiService().registEaseMobCall().execute().body();
+        return ApiClient.getApiService().registEaseMobCall().execute().body();
     }
 
     public void loadSettings() {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talribex.swingers.R;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.provider.pref.AppPrefs;
 import com.talribex.swingers.ui.base.BaseActivity;
@@ -43,7 +43,7 @@ public class DebugActivity extends BaseActivity {
         mEdtHost = findViewById(R.id.edt_host);
         mTvInfo = findViewById(R.id.tv_debug_info);
 
-        mEdtHost.setText(ApiClient2.getBaseUrl());
+        mEdtHost.setText(ApiClient.getBaseUrl());
         showInfo();
 
         findViewById(R.id.btn_save_host).setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class DebugActivity extends BaseActivity {
         StringBuilder info = new StringBuilder();
         info.append("version: ").append(AppUtils.getVersionName(this))
                 .append(" (").append(AppUtils.getVersionCode(this)).append(")\n");
-        info.append("api: ").append(ApiClient2.getBaseUrl()).append('\n');
+        info.append("api: ").append(ApiClient.getBaseUrl()).append('\n');
         info.append("uid: ").append(AppPrefs.getInstance().getCurrentUserId()).append('\n');
         info.append("logged in: ").append(UserSession.getInstance().isLoggedIn());
         mTvInfo.setText(info);
@@ -74,7 +74,7 @@ public class DebugActivity extends BaseActivity {
             host = host + "/";
         }
         AppPrefs.getInstance().setAppHost(host);
-        ApiClient2.resetApiService();
+        ApiClient.resetApiService();
         showInfo();
         showToastResource(R.string.debug_host_saved);
     }

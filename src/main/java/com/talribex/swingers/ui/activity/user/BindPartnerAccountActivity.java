@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import com.talribex.swingers.R;
 import com.talribex.swingers.SwingersApplication;
 import com.talribex.swingers.model.response.HttpResponse;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.ui.base.BaseActivity;
@@ -90,7 +90,7 @@ public class BindPartnerAccountActivity extends BaseActivity {
                 } else showResponseMessage(response, R.string.message_request_error);
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .bindPartner(sign, account, pwd, relation)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
