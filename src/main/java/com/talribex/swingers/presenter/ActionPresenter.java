@@ -17,11 +17,11 @@ public class ActionPresenter extends BaseActionPresenter<SettingsView> {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
-                    // A null response goes to onSettingsError like a failed one.
+                    // A null response goes to onScreenshotReportFailed like a failed one.
                     if (response == null || !response.isOk()) {
-                        getView().onSettingsError(response);
+                        getView().onScreenshotReportFailed(response);
                     } else {
-                        getView().onSettingsSaved(response);
+                        getView().onScreenshotReported(response);
                     }
                 }
             }

@@ -55,7 +55,7 @@ public abstract class BaseApiPresenter<T extends HttpResponse, V extends BaseAut
         if (response != null && !TextUtils.isEmpty(response.getMsg())) {
             getView().showMessage(response.getMsg());
         } else {
-            getView().showMessage(getView().getSessionToken());
+            getView().showMessage(getView().getFallbackMessage());
         }
     }
 

@@ -52,7 +52,7 @@ public class CachePresenter extends BaseHttpPresenter<CountdownView> {
             public void accept(Long unreadCount) throws Exception {
                 if (isViewAttached()) {
                     getView().dismissDialog();
-                    getView().onCountdownFinished();
+                    getView().onCacheCleared();
                 }
             }
         }));
@@ -87,7 +87,7 @@ public class CachePresenter extends BaseHttpPresenter<CountdownView> {
             @Override
             public void accept(Long unreadCount) throws Exception {
                 if (isViewAttached()) {
-                    getView().onCountdownTick(unreadCount);
+                    getView().onCacheSizeLoaded(unreadCount);
                 }
             }
         }));
@@ -102,14 +102,14 @@ public class CachePresenter extends BaseHttpPresenter<CountdownView> {
             @Override
             public void onError() {
                 if (isViewAttached()) {
-                    getView().onCountdownCancelled();
+                    getView().onLoggedOut();
                 }
             }
 
             @Override
             public void onSuccess() {
                 if(isViewAttached()) {
-                    getView().onCountdownCancelled();
+                    getView().onLoggedOut();
                 }
             }
         });

@@ -30,9 +30,9 @@ public class ProfilePresenter extends BaseHttpPresenter<ReportView> {
                         // Responses that arrive after the view detaches are dropped.
                         if (isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
-                                getView().onReportFailed(response);
+                                getView().onModifySucceeded(response);
                             } else {
-                                getView().onReportSent(response);
+                                getView().onModifyFailed(response);
                             }
                         }
                     }

@@ -33,7 +33,7 @@ public class ResetPasswordPresenter extends BaseHttpPresenter<ModifyView> {
                     public void onSuccess(HttpResponse response) {
                         if (isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
-                                getView().onDeleteFailed(response);
+                                getView().onModifySucceeded(response);
                             } else {
                                 getView().onModifyFailed(response);
                             }

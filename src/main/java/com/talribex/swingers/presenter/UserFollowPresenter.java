@@ -51,9 +51,9 @@ public class UserFollowPresenter extends PageListPresenter<UsersResponse, UserDe
                 if (HttpResponse.isResponseOk(t)) {
                     // On success the cached user is dropped before the view is told.
                     UserCacheManager.getInstance().removeUser(user.uid);
-                    getView().onUserActionFailed(t, user);
+                    getView().onFriendDeleted(t, user);
                 } else {
-                    getView().onUserDetailError(t);
+                    getView().onFriendDeleteFailed(t);
                 }
             }
         };

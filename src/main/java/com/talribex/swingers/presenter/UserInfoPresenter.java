@@ -26,7 +26,7 @@ public class UserInfoPresenter extends BaseHttpPresenter<ProfileView> {
                         // The view hears of the failure only when ResponseUtil.handleError returns
                         // false.
                         if (!ResponseUtil.handleError(userResponse)) {
-                            getView().onProfileBindFailed(userResponse);
+                            getView().onGreetFailed(userResponse);
                         }
                     } else {
                         getView().onProfileError(userResponse);

@@ -54,11 +54,11 @@ public class UserListPresenter extends PageListPresenter<UsersResponse, FeedView
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
                     if (response != null && response.isOk()) {
-                        getView().onFeedError(response);
+                        getView().onUnblocked(response);
                         // This user's cached data is refreshed only after the add succeeds.
                         UserCacheManager.getInstance().removeUser(user.uid);
                     } else {
-                        getView().onFeedRefreshFailed(response);
+                        getView().onUnblockFailed(response);
                     }
                 }
             }

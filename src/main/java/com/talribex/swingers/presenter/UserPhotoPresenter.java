@@ -42,7 +42,7 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
                     if (HttpResponse.isResponseOk(response)) {
                         getView().onUrlLoaded(response);
                     } else {
-                        getView().onThumbUrlLoaded(response);
+                        getView().onUrlRefused(response);
                     }
                 }
             }
@@ -60,9 +60,9 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
                     if (HttpResponse.isResponseOk(response)) {
-                        getView().onMediaShareFailed(response);
+                        getView().onApplyRefused(response);
                     } else {
-                        getView().onMediaDeleteFailed(response);
+                        getView().onRefuseFailed(response);
                     }
                 }
             }
@@ -83,9 +83,9 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
                     if (response == null || !response.isOk()) {
-                        getView().onMediaUploadFailed(response);
+                        getView().onUploadNoticeFailed(response);
                     } else {
-                        getView().onMediaCommentFailed(response);
+                        getView().onUploadNoticed(response);
                     }
                 }
             }
@@ -109,9 +109,9 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
                     if (HttpResponse.isResponseOk(response)) {
-                        getView().onMediaUnlockFailed(response);
+                        getView().onApplyPassed(response);
                     } else {
-                        getView().onMediaLikeFailed(response);
+                        getView().onApplyFailed(response);
                     }
                 }
             }
@@ -129,10 +129,10 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
                     if (HttpResponse.isResponseOk(response)) {
-                        getView().onMediaReportFailed(response);
+                        getView().onApplySeeSent(response);
                     } else {
                         // The view callback runs only when handleError returns false.
-                        if (!ResponseUtil.handleError(response)) getView().onMediaLikeFailed(response);
+                        if (!ResponseUtil.handleError(response)) getView().onApplyFailed(response);
                     }
                 }
 

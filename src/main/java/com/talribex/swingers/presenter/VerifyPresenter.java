@@ -25,7 +25,7 @@ public class VerifyPresenter extends BaseApiPresenter<VerifyResponse, VerifyView
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
                     if (response != null && response.isOk()) {
-                        getView().onSubmitFailed(response);
+                        getView().onSubmitted(response);
                     } else {
                         getView().onCodeFailed(response);
                     }

@@ -86,7 +86,7 @@ public abstract class LoadingActivity extends BaseActivity implements BaseAuthVi
     }
 
     @Override
-    public String getSessionToken() {
+    public String getFallbackMessage() {
         return ResourceUtils.getString(2131821038);
     }
 

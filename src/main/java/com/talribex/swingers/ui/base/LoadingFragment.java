@@ -118,7 +118,7 @@ public abstract class LoadingFragment extends BaseFragment implements BaseAuthVi
     }
 
     @Override
-    public String getSessionToken() {
+    public String getFallbackMessage() {
         return ResourceUtils.getString(2131821038);
     }
 

@@ -187,9 +187,9 @@ public class MeFragment extends BaseFragment implements CountdownView {
      * The cache size arrives here, in whole MB (CacheCleaner.getCacheSize).
      */
     @Override
-    public void onCountdownTick(long secondLeft) {
+    public void onCacheSizeLoaded(long cacheSize) {
         if (mTvCacheSize != null && activity != null) {
-            mTvCacheSize.setText(getString(R.string.me_cache_size, secondLeft));
+            mTvCacheSize.setText(getString(R.string.me_cache_size, cacheSize));
         }
     }
 
@@ -197,7 +197,7 @@ public class MeFragment extends BaseFragment implements CountdownView {
      * The cache was cleared.
      */
     @Override
-    public void onCountdownFinished() {
+    public void onCacheCleared() {
         presenter.calculateCacheSize();
     }
 
@@ -205,7 +205,7 @@ public class MeFragment extends BaseFragment implements CountdownView {
      * Logged out: back to the welcome screen in a new task.
      */
     @Override
-    public void onCountdownCancelled() {
+    public void onLoggedOut() {
         if (activity == null) {
             return;
         }

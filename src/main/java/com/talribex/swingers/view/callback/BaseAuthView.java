@@ -1,10 +1,10 @@
 package com.talribex.swingers.view.callback;
 
 /**
- * Adds session token, expiry, empty-state, message and retry hooks; BadgeView builds on it.
+ * Adds fallback message, expiry, empty-state, message and retry hooks; BadgeView builds on it.
  */
 public interface BaseAuthView extends BaseView {
-    String getSessionToken();
+    String getFallbackMessage();
 
     void onSessionExpired();
 

@@ -1,12 +1,12 @@
 package com.talribex.swingers.view.callback;
 
 /**
- * Finishing and cancelling are separate hooks, so the two endings can be told apart.
+ * The cache size, a cleared cache and a finished logout each have their own hook.
  */
 public interface CountdownView extends BaseView {
-    void onCountdownTick(long secondLeft);
+    void onCacheSizeLoaded(long cacheSize);
 
-    void onCountdownFinished();
+    void onCacheCleared();
 
-    void onCountdownCancelled();
+    void onLoggedOut();
 }

@@ -7,7 +7,7 @@ import com.talribex.swingers.model.response.HttpResponse;
  */
 public interface FeedView extends UsersListView {
 
-    void onFeedError(HttpResponse httpResponse);
+    void onUnblocked(HttpResponse httpResponse);
 
-    void onFeedRefreshFailed(HttpResponse httpResponse);
+    void onUnblockFailed(HttpResponse httpResponse);
 }

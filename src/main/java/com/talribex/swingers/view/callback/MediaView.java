@@ -5,30 +5,30 @@ import com.talribex.swingers.model.response.UrlResponse;
 import com.talribex.swingers.model.response.UserPhotoDetailResponse;
 
 /**
- * Each media action has its own failure hook; implementers handle each independently.
+ * Asking to see an album, reminding to upload, passing and refusing each have their own hooks.
  */
 public interface MediaView extends BaseAuthView {
 
     void onUrlLoaded(UrlResponse response);
 
-    void onMediaDeleteFailed(HttpResponse error);
+    void onRefuseFailed(HttpResponse error);
 
-    void onMediaUploadFailed(HttpResponse error);
+    void onUploadNoticeFailed(HttpResponse error);
 
-    void onMediaLikeFailed(HttpResponse error);
+    void onApplyFailed(HttpResponse error);
 
-    void onMediaCommentFailed(HttpResponse error);
+    void onUploadNoticed(HttpResponse error);
 
-    void onMediaShareFailed(HttpResponse error);
+    void onApplyRefused(HttpResponse error);
 
-    void onMediaReportFailed(HttpResponse error);
+    void onApplySeeSent(HttpResponse error);
 
     /**
      * The thumbnail URL uses the same UrlResponse type as onUrlLoaded, through a separate hook.
      */
-    void onThumbUrlLoaded(UrlResponse response);
+    void onUrlRefused(UrlResponse response);
 
-    void onMediaUnlockFailed(HttpResponse error);
+    void onApplyPassed(HttpResponse error);
 
     void onPhotoDetailLoaded(UserPhotoDetailResponse value);
 }

@@ -3,10 +3,10 @@ package com.talribex.swingers.view.callback;
 import com.talribex.swingers.model.response.HttpResponse;
 
 /**
- * Declares failure hooks only; a successful modify or delete has no callback here.
+ * A failed and a successful modify each have their own hook.
  */
 public interface ModifyView extends BaseView {
     void onModifyFailed(HttpResponse httpResponse);
 
-    void onDeleteFailed(HttpResponse httpResponse);
+    void onModifySucceeded(HttpResponse httpResponse);
 }

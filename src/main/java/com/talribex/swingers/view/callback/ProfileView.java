@@ -3,10 +3,10 @@ package com.talribex.swingers.view.callback;
 import com.talribex.swingers.model.response.HttpResponse;
 
 /**
- * Failure hooks only; a successful bind or load has no callback here.
+ * onGreetFailed gets a refused greeting; onProfileError gets the accepted one.
  */
 public interface ProfileView extends BaseView {
-    void onProfileBindFailed(HttpResponse httpResponse);
+    void onGreetFailed(HttpResponse httpResponse);
 
     void onProfileError(HttpResponse response);
 }

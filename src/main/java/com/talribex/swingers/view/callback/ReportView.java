@@ -6,7 +6,7 @@ import com.talribex.swingers.model.response.HttpResponse;
  * Both outcomes receive the HttpResponse itself rather than a parsed result type.
  */
 public interface ReportView extends BaseView {
-    void onReportSent(HttpResponse response);
+    void onModifyFailed(HttpResponse response);
 
-    void onReportFailed(HttpResponse response);
+    void onModifySucceeded(HttpResponse response);
 }

@@ -6,7 +6,7 @@ import com.talribex.swingers.model.response.HttpResponse;
  * Saved and error outcomes both carry the HttpResponse.
  */
 public interface SettingsView extends BaseView {
-    void onSettingsError(HttpResponse response);
+    void onScreenshotReportFailed(HttpResponse response);
 
-    void onSettingsSaved(HttpResponse response);
+    void onScreenshotReported(HttpResponse response);
 }

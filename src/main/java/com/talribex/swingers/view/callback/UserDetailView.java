@@ -4,10 +4,10 @@ import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.HttpResponse;
 
 /**
- * Paged user loading comes through UsersListView; action failures include the affected User.
+ * Paged user loading comes through UsersListView; a deleted friend comes with its User.
  */
 public interface UserDetailView extends UsersListView {
-    void onUserActionFailed(HttpResponse httpResponse, User user);
+    void onFriendDeleted(HttpResponse httpResponse, User user);
 
-    void onUserDetailError(HttpResponse httpResponse);
+    void onFriendDeleteFailed(HttpResponse httpResponse);
 }

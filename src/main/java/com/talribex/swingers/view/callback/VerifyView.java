@@ -5,8 +5,7 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
 
 /**
- * Code, verify and submit steps each have their own failure hook, handled independently by
- * implementers.
+ * Code and verify steps each have their own failure hook; a submitted code goes to onSubmitted.
  */
 public interface VerifyView extends BaseAuthView {
     void onTokenReceived(TokenResponse tokenResponse);
@@ -17,5 +16,5 @@ public interface VerifyView extends BaseAuthView {
 
     void onVerifyFailed(HttpResponse error);
 
-    void onSubmitFailed(HttpResponse error);
+    void onSubmitted(HttpResponse error);
 }

@@ -160,7 +160,7 @@ public class SameCityUserListActivity extends BaseActivity implements UserListPa
     }
 
     @Override
-    public String getSessionToken() {
+    public String getFallbackMessage() {
         return ResourceUtils.getString(R.string.tip_cant_find_empty);
     }
 

@@ -214,11 +214,11 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
     finish();
   }
 
-  @Override public void onSettingsSaved(HttpResponse data) {
+  @Override public void onScreenshotReported(HttpResponse data) {
     com.talribex.swingers.util.ToastUtils.show(this, getString(2131820689));
   }
 
-  @Override public void onSettingsError(HttpResponse data) {
+  @Override public void onScreenshotReportFailed(HttpResponse data) {
 
   }
 

@@ -230,7 +230,7 @@ public class DiamondPayInfoActivity extends BaseActivity implements PrivilegeLis
     }
 
     @Override
-    public String getSessionToken() {
+    public String getFallbackMessage() {
         return ResourceUtils.getString(R.string.message_request_error);
     }
 

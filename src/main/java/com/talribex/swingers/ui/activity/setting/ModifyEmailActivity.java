@@ -150,7 +150,7 @@ public class ModifyEmailActivity extends BaseActivity implements ModifyView, Ver
   }
 
   @Override
-  public void onDeleteFailed(HttpResponse response) {
+  public void onModifySucceeded(HttpResponse response) {
     showResponseData(response);
     showToastResource(2131821300);
 

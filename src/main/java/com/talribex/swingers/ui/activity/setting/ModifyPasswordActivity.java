@@ -79,12 +79,12 @@ public class ModifyPasswordActivity extends BaseActivity
   }
 
   @Override
-  public void onReportSent(HttpResponse response) {
+  public void onModifyFailed(HttpResponse response) {
     showResponseMessage(response, 2131821299);
   }
 
   @Override
-  public void onReportFailed(HttpResponse response) {
+  public void onModifySucceeded(HttpResponse response) {
     showResponseData(response);
     showToastResource(2131821300);
   }

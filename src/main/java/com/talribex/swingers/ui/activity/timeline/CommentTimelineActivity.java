@@ -76,7 +76,7 @@ public class CommentTimelineActivity extends BaseActivity implements ProfileView
     }
 
     @Override
-    public void onProfileBindFailed(HttpResponse response) {
+    public void onGreetFailed(HttpResponse response) {
         showToastResource(R.string.fail_to_send_greet);
         Analytics.onEvent(this, "greet_send", String.valueOf(0));
         this.finish();

@@ -60,7 +60,7 @@ public class TimelineGreetListActivity extends LoadMoreListViewActivity implemen
     }
 
     @Override
-    public String getSessionToken() {
+    public String getFallbackMessage() {
         return ResourceUtils.getString(2131821043);
     }
 

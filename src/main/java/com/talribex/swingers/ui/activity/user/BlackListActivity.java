@@ -58,12 +58,12 @@ public class BlackListActivity extends LoadMoreListViewActivity implements FeedV
     }
 
     @Override
-    public String getSessionToken() {
+    public String getFallbackMessage() {
         return ResourceUtils.getString(2131821035);
     }
 
     @Override
-    public void onFeedRefreshFailed(HttpResponse response) {
+    public void onUnblockFailed(HttpResponse response) {
         showToastResource(2131821193);
     }
 
@@ -87,7 +87,7 @@ public class BlackListActivity extends LoadMoreListViewActivity implements FeedV
     }
 
     @Override
-    public void onFeedError(HttpResponse response) {
+    public void onUnblocked(HttpResponse response) {
         showToastResource(2131820632);
         hideLoading();
 

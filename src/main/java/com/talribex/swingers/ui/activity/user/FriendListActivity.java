@@ -64,7 +64,7 @@ public class FriendListActivity extends LoadMoreListViewActivity implements User
     }
 
     @Override
-    public String getSessionToken() {
+    public String getFallbackMessage() {
         return ResourceUtils.getString(2131821041);
     }
 
@@ -99,7 +99,7 @@ public class FriendListActivity extends LoadMoreListViewActivity implements User
     }
 
     @Override
-    public void onUserDetailError(HttpResponse response) {
+    public void onFriendDeleteFailed(HttpResponse response) {
         showToastResource(2131820751);
     }
 
@@ -134,7 +134,7 @@ public class FriendListActivity extends LoadMoreListViewActivity implements User
     }
 
     @Override
-    public void onUserActionFailed(HttpResponse response, User extra) {
+    public void onFriendDeleted(HttpResponse response, User extra) {
         showToastResource(2131820754);
         // Without a user to act on, the whole list is fetched again. Otherwise that entry is
         // dropped locally with no reload.

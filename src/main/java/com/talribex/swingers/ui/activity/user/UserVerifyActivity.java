@@ -209,7 +209,7 @@ public class UserVerifyActivity extends LoadingActivity implements VerifyView {
      * The photo was committed: the server now has it waiting for review.
      */
     @Override
-    public void onSubmitFailed(HttpResponse response) {
+    public void onSubmitted(HttpResponse response) {
         photoUri = null;
         showToastResource(R.string.verify_submitted);
         showPanel(mVerifyWaitingLayout);

@@ -150,49 +150,49 @@ public class UserPhotoActivity extends LoadingActivity implements MediaView {
 
     /** The photo's address was refused. */
     @Override
-    public void onThumbUrlLoaded(UrlResponse response) {
+    public void onUrlRefused(UrlResponse response) {
         showResponseMessage(response, R.string.user_photo_url_failed);
     }
 
     /** The request to see the album was sent. */
     @Override
-    public void onMediaReportFailed(HttpResponse error) {
+    public void onApplySeeSent(HttpResponse error) {
         showToastResource(R.string.user_photo_applied);
     }
 
     /** The user was reminded to upload. */
     @Override
-    public void onMediaCommentFailed(HttpResponse error) {
+    public void onUploadNoticed(HttpResponse error) {
         showToastResource(R.string.user_photo_noticed);
     }
 
     /** The user's request to see my album was passed. */
     @Override
-    public void onMediaUnlockFailed(HttpResponse error) {
+    public void onApplyPassed(HttpResponse error) {
         showToastResource(R.string.user_photo_passed);
     }
 
     /** The user's request to see my album was refused. */
     @Override
-    public void onMediaShareFailed(HttpResponse error) {
+    public void onApplyRefused(HttpResponse error) {
         showToastResource(R.string.user_photo_refused);
     }
 
     /** Asking to see, or passing, failed. */
     @Override
-    public void onMediaLikeFailed(HttpResponse error) {
+    public void onApplyFailed(HttpResponse error) {
         showResponseMessage(error, R.string.message_request_error);
     }
 
     /** The reminder failed. */
     @Override
-    public void onMediaUploadFailed(HttpResponse error) {
+    public void onUploadNoticeFailed(HttpResponse error) {
         showResponseMessage(error, R.string.message_request_error);
     }
 
     /** Refusing failed. */
     @Override
-    public void onMediaDeleteFailed(HttpResponse error) {
+    public void onRefuseFailed(HttpResponse error) {
         showResponseMessage(error, R.string.message_request_error);
     }
 }
