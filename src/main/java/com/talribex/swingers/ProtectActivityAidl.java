@@ -13,7 +13,7 @@ public interface ProtectActivityAidl extends IInterface {
 
 
         public Stub() {
-            this.attachInterface(this, "com.talribex.swingers.IProtectActivityAidlInterface");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
 
