@@ -61,7 +61,7 @@ public class SwingersApplication extends MultiProcessApplication {
     private RealTimeLocations realTimeLocation;
     private RealTimeLocations lastLocation;
     private VirtualApp virtualApp;
-    private String userId;
+    private String userToken;
     private long lastAlertTime;
     private boolean downloadingCert;
 
@@ -141,9 +141,9 @@ public class SwingersApplication extends MultiProcessApplication {
     }
 
     public String getUserToken() {
-        if (userId == null)
-            userId = AppPrefs.getInstance().getToken();
-        return userId;
+        if (userToken == null)
+            userToken = AppPrefs.getInstance().getToken();
+        return userToken;
     }
 
     public void showAlertDialog() {
@@ -238,7 +238,7 @@ public class SwingersApplication extends MultiProcessApplication {
 
     public void saveToken(String token) {
         AppPrefs.getInstance().setToken(token);
-        userId = token;
+        userToken = token;
     }
 
     public void updateLocation(RealTimeLocations realTimeLocation) {
@@ -258,7 +258,7 @@ public class SwingersApplication extends MultiProcessApplication {
         this.virtualApp = virtualApp;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
     }
 }

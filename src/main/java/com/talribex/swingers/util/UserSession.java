@@ -262,7 +262,7 @@ public class UserSession implements IMManager.UserCallback {
         setLoggedIn(false);
         currentUser = null;
 
-        SwingersApplication.getInstance().setUserId(null);
+        SwingersApplication.getInstance().setUserToken(null);
 
         IMManager.getInstance().clearUserCache();
 
@@ -326,7 +326,7 @@ public class UserSession implements IMManager.UserCallback {
         AppPrefs.getInstance().setToken(response.getToken());
         ActivityStack.getInstance().setMeConfig(response.getMeConfig());
 
-        SwingersApplication.getInstance().setUserId(response.getToken());
+        SwingersApplication.getInstance().setUserToken(response.getToken());
         BundleUtils.save(context, user, "user");
 
         setLoggedIn(true);
