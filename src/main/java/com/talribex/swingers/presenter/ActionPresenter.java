@@ -1,13 +1,13 @@
 package com.talribex.swingers.presenter;
 
 import com.talribex.swingers.model.response.HttpResponse;
-import com.talribex.swingers.view.callback.SettingsView;
+import com.talribex.swingers.view.callback.ScreenshotView;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.net.api.ApiClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class ActionPresenter extends BaseActionPresenter<SettingsView> {
+public class ActionPresenter extends BaseActionPresenter<ScreenshotView> {
 
     /**
      * Sends one action with its operation code.

@@ -1,7 +1,7 @@
 package com.talribex.swingers.presenter;
 
 import com.talribex.swingers.model.response.HttpResponse;
-import com.talribex.swingers.view.callback.ReportPhotoView;
+import com.talribex.swingers.view.callback.ResetPasswordView;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.util.HashUtil;
@@ -10,7 +10,7 @@ import com.talribex.swingers.util.ShNative;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class AuthPresenter extends BaseHttpPresenter<ReportPhotoView> {
+public class AuthPresenter extends BaseHttpPresenter<ResetPasswordView> {
 
     /**
      * Signs the device id, uid, timestamp and transformed password in the same order login uses,

@@ -1,7 +1,7 @@
 package com.talribex.swingers.presenter;
 
 import com.talribex.swingers.SwingersApplication;
-import com.talribex.swingers.view.callback.CountdownView;
+import com.talribex.swingers.view.callback.CacheView;
 import com.talribex.swingers.util.CacheCleaner;
 import com.talribex.swingers.util.UserSession;
 
@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-public class CachePresenter extends BaseHttpPresenter<CountdownView> {
+public class CachePresenter extends BaseHttpPresenter<CacheView> {
 
     /**
      * Clears the cache on the computation scheduler. The view is notified one second after

@@ -7,11 +7,11 @@ import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.ScreenUtils;
 import com.talribex.swingers.util.ShNative;
 import com.talribex.swingers.util.HashUtil;
-import com.talribex.swingers.view.callback.ReportView;
+import com.talribex.swingers.view.callback.ModifyPasswordView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class ProfilePresenter extends BaseHttpPresenter<ReportView> {
+public class ProfilePresenter extends BaseHttpPresenter<ModifyPasswordView> {
 
     public void updateInfo(String nickname, String introduction) {
         getView().showToast(R.string.comm_loading);

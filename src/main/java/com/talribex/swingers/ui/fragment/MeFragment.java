@@ -39,7 +39,7 @@ import com.talribex.swingers.ui.activity.user.photo.PhotoManageActivity;
 import com.talribex.swingers.ui.base.BaseFragment;
 import com.talribex.swingers.util.IntentUtils;
 import com.talribex.swingers.util.UserSession;
-import com.talribex.swingers.view.callback.CountdownView;
+import com.talribex.swingers.view.callback.CacheView;
 
 /**
  * The "me" tab of Home: my header (opens my profile) and the entries to my profile, album,
@@ -47,7 +47,7 @@ import com.talribex.swingers.view.callback.CountdownView;
  * privacy, account safety, app lock, about and account deletion; plus clearing the cache and
  * logging out, which run here through CachePresenter.
  */
-public class MeFragment extends BaseFragment implements CountdownView {
+public class MeFragment extends BaseFragment implements CacheView {
 
     /** Events sent by Home: an API error (1), the user is active (12), a task was finished (14). */
     private static final int EVENT_NOTIFY_ERROR = 1;

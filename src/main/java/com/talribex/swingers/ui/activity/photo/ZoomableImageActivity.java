@@ -20,7 +20,7 @@ import butterknife.BindView;
 import com.talribex.swingers.R;
 import com.talribex.swingers.presenter.ActionPresenter;
 import com.talribex.swingers.presenter.BasePresenter;
-import com.talribex.swingers.view.callback.SettingsView;
+import com.talribex.swingers.view.callback.ScreenshotView;
 import com.talribex.swingers.model.entity.BaseUser;
 import com.talribex.swingers.model.entity.ImageBrowseParam;
 import com.talribex.swingers.model.response.HttpResponse;
@@ -64,7 +64,7 @@ import java.io.InputStream;
  * a countdown that closes the screen. The screenshot guard runs only between onResume and onPause.
  */
 public class ZoomableImageActivity extends BaseActivity implements ScreenshotGuard.Listener,
-    SettingsView, CountDownListener, ImageLoader.Listener {
+    ScreenshotView, CountDownListener, ImageLoader.Listener {
 
   @BindView(R.id.zoomable_drawee_view) ZoomableDraweeView mZoomableDraweeView;
   @BindView(R.id.zoomable_thumb_drawee_view) ZoomableDraweeView mZoomableThumbnailView;

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.talribex.swingers.error.MessageException;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.ProfilePresenter;
-import com.talribex.swingers.view.callback.ReportView;
+import com.talribex.swingers.view.callback.ModifyPasswordView;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.ui.base.BaseActivity;
 import com.talribex.swingers.util.ResourceUtils;
@@ -27,7 +27,7 @@ import com.talribex.swingers.util.TextViewUtils;
  * them.
  */
 public class ModifyPasswordActivity extends BaseActivity
-    implements ReportView {
+    implements ModifyPasswordView {
 
   @BindView(2131296784)
   EditText mEdtOldPassword;

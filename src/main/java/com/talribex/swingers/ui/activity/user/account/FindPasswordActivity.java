@@ -17,7 +17,7 @@ import com.talribex.swingers.error.MessageException;
 import com.talribex.swingers.presenter.AuthPresenter;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.VerifyCodePresenter;
-import com.talribex.swingers.view.callback.ReportPhotoView;
+import com.talribex.swingers.view.callback.ResetPasswordView;
 import com.talribex.swingers.view.callback.VerifyCodeView;
 import com.talribex.swingers.model.response.GetVerifyCodeResponse;
 import com.talribex.swingers.model.response.HttpResponse;
@@ -29,7 +29,7 @@ import com.talribex.swingers.util.TextViewUtils;
 import com.talribex.swingers.util.Validator;
 
 public class FindPasswordActivity extends BaseActivity implements VerifyCodeView,
-    ReportPhotoView {
+    ResetPasswordView {
 
   @BindView(R.id.edt_user_email) EditText mEdtEmail;
   @BindView(R.id.edt_verify_code) EditText mEdtVerifyCode;

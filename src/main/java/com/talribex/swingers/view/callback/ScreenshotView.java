@@ -3,9 +3,9 @@ package com.talribex.swingers.view.callback;
 import com.talribex.swingers.model.response.HttpResponse;
 
 /**
- * Saved and error outcomes both carry the HttpResponse.
+ * Reported and failed outcomes both carry the HttpResponse.
  */
-public interface SettingsView extends BaseView {
+public interface ScreenshotView extends BaseView {
     void onScreenshotReportFailed(HttpResponse response);
 
     void onScreenshotReported(HttpResponse response);

@@ -5,7 +5,7 @@ import com.talribex.swingers.model.response.HttpResponse;
 /**
  * Success and error both receive the HttpResponse itself.
  */
-public interface ReportPhotoView extends BaseView {
+public interface ResetPasswordView extends BaseView {
     void onSendSuccess(HttpResponse response);
 
     void onSendError(HttpResponse response);
