@@ -19,10 +19,10 @@ import javax.net.ssl.SSLHandshakeException;
 public abstract class LoadingObserver<T> extends DisposableObserver<T> {
     private BaseView view;
     /**
-     * Both flags default to true. When showLoadingOnComplete is false, onComplete leaves the
+     * Both flags default to true. When dismissLoadingOnComplete is false, onComplete leaves the
      * dialog open, so the subclass must dismiss it.
      */
-    private boolean showLoadingOnComplete = true;
+    private boolean dismissLoadingOnComplete = true;
     private boolean showErrorOnError = true;
 
 
@@ -30,16 +30,16 @@ public abstract class LoadingObserver<T> extends DisposableObserver<T> {
         this.view = view;
     }
 
-    public LoadingObserver(@NonNull BaseView view, boolean showLoadingOnComplete) {
-        this(view, showLoadingOnComplete, true);
+    public LoadingObserver(@NonNull BaseView view, boolean dismissLoadingOnComplete) {
+        this(view, dismissLoadingOnComplete, true);
     }
 
     /**
      * Chains through the one-argument constructor, then overwrites the default flags.
      */
-    public LoadingObserver(@NonNull BaseView view, boolean showLoadingOnComplete, boolean showErrorOnError) {
+    public LoadingObserver(@NonNull BaseView view, boolean dismissLoadingOnComplete, boolean showErrorOnError) {
         this(view);
-        this.showLoadingOnComplete = showLoadingOnComplete;
+        this.dismissLoadingOnComplete = dismissLoadingOnComplete;
         this.showErrorOnError = showErrorOnError;
     }
 
@@ -48,7 +48,7 @@ public abstract class LoadingObserver<T> extends DisposableObserver<T> {
         if (view == null) {
             return;
         }
-        if (showLoadingOnComplete) {
+        if (dismissLoadingOnComplete) {
             view.dismissDialog();
         }
     }
