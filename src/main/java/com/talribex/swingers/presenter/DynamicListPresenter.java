@@ -67,10 +67,10 @@ public class DynamicListPresenter extends PageListPresenter<DynamicResponse, Dyn
             @Override public void onSuccess(UserResponse t) {
                 if (!isViewAttached()) return;
                 if (t != null && t.isOk()) {
-                    getView().onDynamicCommented(t, dynamic, position);
+                    getView().onDynamicGreeted(t, dynamic, position);
                 } else {
                     if (!ResponseUtil.handleError(t)) {
-                        getView().onDynamicShared(t, dynamic, position);
+                        getView().onDynamicGreetFailed(t, dynamic, position);
                     }
                 }
             }
@@ -118,9 +118,9 @@ public class DynamicListPresenter extends PageListPresenter<DynamicResponse, Dyn
                 if (isViewAttached()) {
                     getView().dismissDialog();
                     if (t != null && t.isOk()) {
-                        getView().onDynamicLiked(t, dynamic, index);
+                        getView().onDynamicReported(t, dynamic, index);
                     } else {
-                        getView().onDynamicDeleted(t, dynamic, index);
+                        getView().onDynamicReportFailed(t, dynamic, index);
                     }
                 }
             }

@@ -92,10 +92,10 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
                 if (isViewAttached()) {
                     if (response == null || !response.isOk()) {
                         if (!ResponseUtil.handleError(response)) {
-                            getView().onDynamicShared(response, dynamic, position);
+                            getView().onDynamicGreetFailed(response, dynamic, position);
                         }
                     } else {
-                        getView().onDynamicCommented(response, dynamic, position);
+                        getView().onDynamicGreeted(response, dynamic, position);
                     }
                 }
             }
@@ -146,9 +146,9 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
                     // always dismiss dialog
                     getView().dismissDialog();
                     if (response == null || !response.isOk()) {
-                        getView().onDynamicDeleted(response, dynamic, position);
+                        getView().onDynamicReportFailed(response, dynamic, position);
                     } else {
-                        getView().onDynamicLiked(response, dynamic, position);
+                        getView().onDynamicReported(response, dynamic, position);
                     }
                 }
             }

@@ -55,9 +55,9 @@ public class UserDynamicListPresenter extends PageListPresenter<UserDynamicRespo
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
                     if (HttpResponse.isResponseOk(response)) {
-                        getView().onDynamicActionFailed(response, dynamicId, position);
+                        getView().onDynamicDeleted(response, dynamicId, position);
                     } else {
-                        getView().onDynamicPageError(response, position);
+                        getView().onDynamicDeleteFailed(response, position);
                     }
                 }
             }
@@ -91,9 +91,9 @@ public class UserDynamicListPresenter extends PageListPresenter<UserDynamicRespo
                 if (!isViewAttached()) return;
                 if (response == null || !response.isOk()) {
                     if (!ResponseUtil.handleError(response))
-                        getView().onDynamicShareFailed(response, dynamic, position);
+                        getView().onDynamicGreetFailed(response, dynamic, position);
                 } else {
-                    getView().onDynamicCommentFailed(response, dynamic, position);
+                    getView().onDynamicGreeted(response, dynamic, position);
                 }
             }
         };
@@ -144,9 +144,9 @@ public class UserDynamicListPresenter extends PageListPresenter<UserDynamicRespo
                 if (isViewAttached()) {
                     getView().dismissDialog();
                     if (response == null || !response.isOk()) {
-                        getView().onDynamicLikeFailed(response, dynamic, position);
+                        getView().onDynamicReportFailed(response, dynamic, position);
                     } else {
-                        getView().onDynamicDeleteFailed(response, dynamic, position);
+                        getView().onDynamicReported(response, dynamic, position);
                     }
                 }
             }

@@ -156,25 +156,25 @@ public class DynamicFeedFragment extends ScreenListFragment<Dynamic> implements 
 
     /** Report accepted. */
     @Override
-    public void onDynamicLiked(HttpResponse response, Dynamic dynamic, int position) {
+    public void onDynamicReported(HttpResponse response, Dynamic dynamic, int position) {
         showToastRes(R.string.dynamic_report_done);
     }
 
     /** Report refused. */
     @Override
-    public void onDynamicDeleted(HttpResponse response, Dynamic dynamic, int position) {
+    public void onDynamicReportFailed(HttpResponse response, Dynamic dynamic, int position) {
         showFailure(response, R.string.message_request_error);
     }
 
     /** Greet sent. */
     @Override
-    public void onDynamicCommented(HttpResponse response, Dynamic dynamic, int position) {
+    public void onDynamicGreeted(HttpResponse response, Dynamic dynamic, int position) {
         onGreeted(dynamic);
     }
 
     /** Greet refused. */
     @Override
-    public void onDynamicShared(HttpResponse response, Dynamic dynamic, int position) {
+    public void onDynamicGreetFailed(HttpResponse response, Dynamic dynamic, int position) {
         showFailure(response, R.string.fail_to_send_greet);
     }
 

@@ -6,26 +6,26 @@ import com.talribex.swingers.model.response.HttpResponse;
 import java.util.List;
 
 /**
- * Unlike DynamicView, this reports failures per action, each with the adapter position.
+ * Like DynamicView, each action hook passes its list position, here the adapter position.
  */
 public interface DynamicListView extends MultiStateView {
     void onDynamicsPageLoaded(List<Dynamic> values, int requestPage);
 
     /**
-     * Page errors carry requestPage, so a failed page can be matched to its request.
+     * A failed deletion carries only the adapter position, not the item.
      */
-    void onDynamicPageError(HttpResponse error, int requestPage);
+    void onDynamicDeleteFailed(HttpResponse error, int adapterPosition);
 
-    void onDynamicLikeFailed(HttpResponse httpResponse, Dynamic value, int adapterPosition);
+    void onDynamicReportFailed(HttpResponse httpResponse, Dynamic value, int adapterPosition);
 
-    void onDynamicCommentFailed(HttpResponse httpResponse, Dynamic value, int adapterPosition);
+    void onDynamicGreeted(HttpResponse httpResponse, Dynamic value, int adapterPosition);
 
     /**
-     * Takes a title string instead of the Dynamic item, unlike the other failure hooks.
+     * Takes the deleted dynamic's timeline id instead of the Dynamic item, unlike the other hooks.
      */
-    void onDynamicActionFailed(HttpResponse error, String title, int adapterPosition);
+    void onDynamicDeleted(HttpResponse response, String timelineId, int adapterPosition);
 
-    void onDynamicShareFailed(HttpResponse error, Dynamic value, int adapterPosition);
+    void onDynamicGreetFailed(HttpResponse error, Dynamic value, int adapterPosition);
 
-    void onDynamicDeleteFailed(HttpResponse error, Dynamic value, int adapterPosition);
+    void onDynamicReported(HttpResponse error, Dynamic value, int adapterPosition);
 }

@@ -14,11 +14,11 @@ public interface DynamicView extends MultiStateView {
      */
     void onDynamicsLoaded(List<Dynamic> value, int page);
 
-    void onDynamicLiked(HttpResponse response, Dynamic dynamic, int position);
+    void onDynamicReported(HttpResponse response, Dynamic dynamic, int position);
 
-    void onDynamicCommented(HttpResponse response, Dynamic dynamic, int position);
+    void onDynamicGreeted(HttpResponse response, Dynamic dynamic, int position);
 
-    void onDynamicShared(HttpResponse response, Dynamic dynamic, int position);
+    void onDynamicGreetFailed(HttpResponse response, Dynamic dynamic, int position);
 
-    void onDynamicDeleted(HttpResponse response, Dynamic dynamic, int position);
+    void onDynamicReportFailed(HttpResponse response, Dynamic dynamic, int position);
 }

@@ -128,7 +128,7 @@ public class UserDynamicListActivity extends LoadMoreListViewActivity implements
      * Deleting my dynamic failed.
      */
     @Override
-    public void onDynamicPageError(HttpResponse error, int requestPage) {
+    public void onDynamicDeleteFailed(HttpResponse error, int requestPage) {
         showFailure(error);
     }
 
@@ -136,7 +136,7 @@ public class UserDynamicListActivity extends LoadMoreListViewActivity implements
      * My dynamic was deleted.
      */
     @Override
-    public void onDynamicActionFailed(HttpResponse error, String title, int adapterPosition) {
+    public void onDynamicDeleted(HttpResponse error, String title, int adapterPosition) {
         for (int i = 0; i < dynamics.size(); i++) {
             Dynamic dynamic = dynamics.get(i);
             if (dynamic.ext_timeline != null && TextUtils.equals(title, dynamic.ext_timeline.timeline_id)) {
@@ -151,7 +151,7 @@ public class UserDynamicListActivity extends LoadMoreListViewActivity implements
      * The greet was sent.
      */
     @Override
-    public void onDynamicCommentFailed(HttpResponse httpResponse, Dynamic value, int adapterPosition) {
+    public void onDynamicGreeted(HttpResponse httpResponse, Dynamic value, int adapterPosition) {
         DynamicRowActions.markGreeted(this, value, adapter);
         showToastResource(R.string.dynamic_greeted);
     }
@@ -160,7 +160,7 @@ public class UserDynamicListActivity extends LoadMoreListViewActivity implements
      * The greet was refused.
      */
     @Override
-    public void onDynamicShareFailed(HttpResponse error, Dynamic value, int adapterPosition) {
+    public void onDynamicGreetFailed(HttpResponse error, Dynamic value, int adapterPosition) {
         showFailure(error);
     }
 
@@ -168,7 +168,7 @@ public class UserDynamicListActivity extends LoadMoreListViewActivity implements
      * The report was refused.
      */
     @Override
-    public void onDynamicLikeFailed(HttpResponse httpResponse, Dynamic value, int adapterPosition) {
+    public void onDynamicReportFailed(HttpResponse httpResponse, Dynamic value, int adapterPosition) {
         showFailure(httpResponse);
     }
 
@@ -176,7 +176,7 @@ public class UserDynamicListActivity extends LoadMoreListViewActivity implements
      * The report was accepted.
      */
     @Override
-    public void onDynamicDeleteFailed(HttpResponse error, Dynamic value, int adapterPosition) {
+    public void onDynamicReported(HttpResponse error, Dynamic value, int adapterPosition) {
         showToastResource(R.string.dynamic_report_done);
     }
 
