@@ -43,10 +43,10 @@ public class UserDetailPresenter extends BaseApiPresenter<UserDetailResponse, Ma
             @Override public void onSuccess(HttpResponse t) {
                 if (!isViewAttached()) return;
                 if (t != null && t.isOk()) {
-                    getView().onSelfUpdateFailed(t);
+                    getView().onUnblocked(t);
                     UserCacheManager.getInstance().removeUser(baseUser.uid);
                 } else {
-                    getView().onSelfLoadFailed(t);
+                    getView().onUnblockFailed(t);
                 }
             }
         };
@@ -86,9 +86,9 @@ public class UserDetailPresenter extends BaseApiPresenter<UserDetailResponse, Ma
             @Override public void onSuccess(HttpResponse t) {
                 if (isViewAttached()) {
                     if (t != null && t.isOk()) {
-                        getView().onSelfError(t);
+                        getView().onReported(t);
                     } else {
-                        getView().onSelfDeleteFailed(t);
+                        getView().onReportFailed(t);
                     }
                 }
             }
@@ -130,7 +130,7 @@ public class UserDetailPresenter extends BaseApiPresenter<UserDetailResponse, Ma
             getView().onSessionReset();
             UserCacheManager.getInstance().removeUser(baseUser.uid);
         } else if (response.isOk()) {
-            getView().onSelfSaved(response.getUser());
+            getView().onUserDetailLoaded(response.getUser());
             UserCacheManager.getInstance().cacheUser(response.getUser());
         }
     }
@@ -144,10 +144,10 @@ public class UserDetailPresenter extends BaseApiPresenter<UserDetailResponse, Ma
             @Override public void onSuccess(UserResponse t) {
                 if (!isViewAttached()) return;
                 if (t != null && t.isOk()) {
-                    getView().onSelfRefreshed(t);
+                    getView().onGreeted(t);
                 } else {
                     if (!ResponseUtil.handleError(t)) {
-                        getView().onSelfLoaded(t);
+                        getView().onGreetFailed(t);
                     }
                 }
             }

@@ -10,25 +10,25 @@ import com.talribex.swingers.model.response.UserResponse;
  */
 public interface MainView extends BaseAuthView, UserView, LikeView {
     /**
-     * Self loading, refreshing, saving and deleting each report through their own hook.
+     * Greeting, reporting and unblocking the shown user each report through their own hooks.
      */
-    void onSelfLoaded(UserResponse value);
+    void onGreetFailed(UserResponse value);
 
     void onSelfUnavailable();
 
     void onSessionReset();
 
-    void onSelfRefreshed(UserResponse response);
+    void onGreeted(UserResponse response);
 
-    void onSelfError(HttpResponse httpResponse);
+    void onReported(HttpResponse httpResponse);
 
-    void onSelfSaved(User user);
+    void onUserDetailLoaded(User user);
 
     void onLogoutDone();
 
-    void onSelfUpdateFailed(HttpResponse response);
+    void onUnblocked(HttpResponse response);
 
-    void onSelfLoadFailed(HttpResponse error);
+    void onUnblockFailed(HttpResponse error);
 
-    void onSelfDeleteFailed(HttpResponse error);
+    void onReportFailed(HttpResponse error);
 }

@@ -373,7 +373,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
 
     /**
      * A cached copy is shown at once, and loadData still runs afterwards to refresh it. onRetry
-     * must come before onSelfSaved so the content view and bottom bar are visible when the cached
+     * must come before onUserDetailLoaded so the content view and bottom bar are visible when the cached
      * data is bound.
      */
     private void loadCachedUser() {
@@ -382,7 +382,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
             if (cachedUser != null) {
                 presenter.setFinished(true);
                 onRetry();
-                onSelfSaved(cachedUser);
+                onUserDetailLoaded(cachedUser);
                 presenter.loadData();
             }
         }
@@ -592,7 +592,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
     }
 
     @Override
-    public void onSelfRefreshed(UserResponse response) {
+    public void onGreeted(UserResponse response) {
         User user = response.getUser();
         String message = "招呼已发送";
         if (user != null) {
@@ -605,26 +605,26 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
     }
 
     @Override
-    public void onSelfDeleteFailed(HttpResponse error) {
+    public void onReportFailed(HttpResponse error) {
         showResponseMessage(error, R.string.message_error);
     }
 
     @Override
-    public void onSelfUpdateFailed(HttpResponse error) {
+    public void onUnblocked(HttpResponse error) {
         showToastResource(R.string.message_block_user_error);
         onEmptyState();
         presenter.loadData();
     }
 
     @Override
-    public void onSelfLoadFailed(HttpResponse error) {
+    public void onUnblockFailed(HttpResponse error) {
         showToastResource(R.string.message_unblock_user_success);
         presenter.setFinished(false);
         onSessionExpired();
     }
 
     @Override
-    public void onSelfLoaded(UserResponse response) {
+    public void onGreetFailed(UserResponse response) {
         onError2(response);
     }
 
@@ -918,7 +918,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
      * it is not the current user.
      */
     @Override
-    public void onSelfSaved(User self) {
+    public void onUserDetailLoaded(User self) {
         userDetail = self;
 
         String nickname = self.nickname == null ? "" : self.nickname;
@@ -1035,7 +1035,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
     }
 
     @Override
-    public void onSelfError(HttpResponse error) {
+    public void onReported(HttpResponse error) {
         showResponseMessage(error, R.string.message_load_user_error);
     }
 
