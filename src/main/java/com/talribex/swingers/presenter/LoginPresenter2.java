@@ -107,8 +107,8 @@ public class LoginPresenter2 extends BasePresenter<LoginResponse, LoadingView> {
                         int versionCode = AppUtils.getVersionCode(SwingersApplication.getInstance());
                         // The image cache is cleared once for each change of version code, and the
                         // new code is stored first.
-                        if (AppPrefs.getInstance().getLAVC() != versionCode) {
-                            AppPrefs.getInstance().setLAVC(versionCode);
+                        if (AppPrefs.getInstance().getLastAppVersionCode() != versionCode) {
+                            AppPrefs.getInstance().setLastAppVersionCode(versionCode);
                             ImageLoader.clearCache();
                         }
                         // Below Android 12, keep the start screen up for at least 1.2 s

@@ -151,11 +151,11 @@ public class AppPrefs extends BasePrefs {
         return getString("token", "");
     }
 
-    public void setLAVC(int value) {
+    public void setLastAppVersionCode(int value) {
         setInt("l_a_v_c", value);
     }
 
-    public int getLAVC() {
+    public int getLastAppVersionCode() {
         return getInt("l_a_v_c", 0);
     }
 
