@@ -11,11 +11,12 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
+import com.didiglobal.booster.instrument.ActivityThreadHooker;
+
 import com.talribex.swingers.model.entity.RealTimeLocations;
 import com.talribex.swingers.model.entity.VirtualApp;
 import com.talribex.swingers.model.response.AppCertResponse;
 import com.talribex.swingers.net.api.ApiClient;
-import com.talribex.swingers.net.api.ApiClient2;
 import com.talribex.swingers.net.api.ResponseUtils;
 import com.talribex.swingers.net.storage.StoragePaths;
 import com.talribex.swingers.net.subscriber.SafeObserver;
@@ -53,14 +54,14 @@ import retrofit2.Response;
 public class SwingersApplication extends MultiProcessApplication {
     static {
         System.loadLibrary("native-lib");
-        d.a.a.a.b.a();
+        ActivityThreadHooker.hook();
     }
 
     private Handler mainHandler;
     private RealTimeLocations realTimeLocation;
     private RealTimeLocations lastLocation;
     private VirtualApp virtualApp;
-    private String userId;
+    private String userToken;
     private long lastAlertTime;
     private boolean downloadingCert;
 
@@ -109,7 +110,7 @@ public class SwingersApplication extends MultiProcessApplication {
         if(downloadingCert)
             return;
         downloadingCert = true;
-        ApiClient2.getApiService().getUrl(url).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getApiService().getUrl(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 downloadingCert = false;
@@ -119,7 +120,7 @@ public class SwingersApplication extends MultiProcessApplication {
                             response.body());
                     if (saved) {
                         ApiClient.rebuildClient(filePath);
-                        ApiClient2.resetApiService();
+                        ApiClient.resetApiService();
                     }
                 }
             }
@@ -140,9 +141,9 @@ public class SwingersApplication extends MultiProcessApplication {
     }
 
     public String getUserToken() {
-        if (userId == null)
-            userId = AppPrefs.getInstance().getToken();
-        return userId;
+        if (userToken == null)
+            userToken = AppPrefs.getInstance().getToken();
+        return userToken;
     }
 
     public void showAlertDialog() {
@@ -180,7 +181,7 @@ public class SwingersApplication extends MultiProcessApplication {
     }
 
     public void fetchCertUrl() {
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .getSslCert()
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -237,7 +238,7 @@ public class SwingersApplication extends MultiProcessApplication {
 
     public void saveToken(String token) {
         AppPrefs.getInstance().setToken(token);
-        userId = token;
+        userToken = token;
     }
 
     public void updateLocation(RealTimeLocations realTimeLocation) {
@@ -257,7 +258,7 @@ public class SwingersApplication extends MultiProcessApplication {
         this.virtualApp = virtualApp;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
     }
 }

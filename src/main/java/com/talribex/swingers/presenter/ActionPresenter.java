@@ -1,13 +1,13 @@
 package com.talribex.swingers.presenter;
 
 import com.talribex.swingers.model.response.HttpResponse;
-import com.talribex.swingers.view.callback.SettingsView;
+import com.talribex.swingers.view.callback.ScreenshotView;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class ActionPresenter extends BaseActionPresenter<SettingsView> {
+public class ActionPresenter extends BaseActionPresenter<ScreenshotView> {
 
     /**
      * Sends one action with its operation code.
@@ -17,17 +17,17 @@ public class ActionPresenter extends BaseActionPresenter<SettingsView> {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
-                    // A null response goes to onSettingsError like a failed one.
+                    // A null response goes to onScreenshotReportFailed like a failed one.
                     if (response == null || !response.isOk()) {
-                        getView().onSettingsError(response);
+                        getView().onScreenshotReportFailed(response);
                     } else {
-                        getView().onSettingsSaved(response);
+                        getView().onScreenshotReported(response);
                     }
                 }
             }
         };
         // Only the result is moved to the main thread. No subscribeOn is set here.
-        ApiClient2.getApiService().reportScreenshot(timestamp, operation)
+        ApiClient.getApiService().reportScreenshot(timestamp, operation)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

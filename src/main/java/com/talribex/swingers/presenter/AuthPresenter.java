@@ -1,16 +1,16 @@
 package com.talribex.swingers.presenter;
 
 import com.talribex.swingers.model.response.HttpResponse;
-import com.talribex.swingers.view.callback.ReportPhotoView;
+import com.talribex.swingers.view.callback.ResetPasswordView;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ScreenUtils;
 import com.talribex.swingers.util.ShNative;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class AuthPresenter extends BaseHttpPresenter<ReportPhotoView> {
+public class AuthPresenter extends BaseHttpPresenter<ResetPasswordView> {
 
     /**
      * Signs the device id, uid, timestamp and transformed password in the same order login uses,
@@ -34,7 +34,7 @@ public class AuthPresenter extends BaseHttpPresenter<ReportPhotoView> {
                 }
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .resetPasswordUnlogin(sign, token, uid, timestamp, psw)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

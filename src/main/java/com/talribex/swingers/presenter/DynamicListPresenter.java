@@ -8,7 +8,7 @@ import com.talribex.swingers.model.response.DynamicResponse;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UserResponse;
 import com.talribex.swingers.view.callback.DynamicView;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ResponseUtil;
@@ -67,16 +67,16 @@ public class DynamicListPresenter extends PageListPresenter<DynamicResponse, Dyn
             @Override public void onSuccess(UserResponse t) {
                 if (!isViewAttached()) return;
                 if (t != null && t.isOk()) {
-                    getView().onDynamicCommented(t, dynamic, position);
+                    getView().onDynamicGreeted(t, dynamic, position);
                 } else {
                     if (!ResponseUtil.handleError(t)) {
-                        getView().onDynamicShared(t, dynamic, position);
+                        getView().onDynamicGreetFailed(t, dynamic, position);
                     }
                 }
             }
         };
 
-        ApiClient2.getApiService().greetUser("", 7, dynamic.ext_timeline.timeline_id, dynamic.dnm_user.uid)
+        ApiClient.getApiService().greetUser("", 7, dynamic.ext_timeline.timeline_id, dynamic.dnm_user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -118,9 +118,9 @@ public class DynamicListPresenter extends PageListPresenter<DynamicResponse, Dyn
                 if (isViewAttached()) {
                     getView().dismissDialog();
                     if (t != null && t.isOk()) {
-                        getView().onDynamicLiked(t, dynamic, index);
+                        getView().onDynamicReported(t, dynamic, index);
                     } else {
-                        getView().onDynamicDeleted(t, dynamic, index);
+                        getView().onDynamicReportFailed(t, dynamic, index);
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class DynamicListPresenter extends PageListPresenter<DynamicResponse, Dyn
                 }
             }
         };
-        ApiClient2.getApiService().reportDynamic(reason, dynamic.ext_timeline.timeline_id)
+        ApiClient.getApiService().reportDynamic(reason, dynamic.ext_timeline.timeline_id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         // Registered with the presenter so the pending request is disposed along with its other

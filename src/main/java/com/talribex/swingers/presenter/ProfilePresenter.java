@@ -2,16 +2,16 @@ package com.talribex.swingers.presenter;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.model.response.HttpResponse;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.ScreenUtils;
 import com.talribex.swingers.util.ShNative;
 import com.talribex.swingers.util.HashUtil;
-import com.talribex.swingers.view.callback.ReportView;
+import com.talribex.swingers.view.callback.ModifyPasswordView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class ProfilePresenter extends BaseHttpPresenter<ReportView> {
+public class ProfilePresenter extends BaseHttpPresenter<ModifyPasswordView> {
 
     public void updateInfo(String nickname, String introduction) {
         getView().showToast(R.string.comm_loading);
@@ -22,7 +22,7 @@ public class ProfilePresenter extends BaseHttpPresenter<ReportView> {
         // The hash input order is timestamp, intro, nick, while the call passes nick before intro.
         // For example, "d1", "hi" and "bob" give "d1hibob". Keep both orders in step.
         String sign = HashUtil.hash(timestamp + intro + nick);
-        ApiClient2.getApiService().resetPasswordLogined(sign, timestamp, nick, intro)
+        ApiClient.getApiService().resetPasswordLogined(sign, timestamp, nick, intro)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoadingObserver<HttpResponse>(getView()) {
                     @Override
@@ -30,9 +30,9 @@ public class ProfilePresenter extends BaseHttpPresenter<ReportView> {
                         // Responses that arrive after the view detaches are dropped.
                         if (isViewAttached()) {
                             if (HttpResponse.isResponseOk(response)) {
-                                getView().onReportFailed(response);
+                                getView().onModifySucceeded(response);
                             } else {
-                                getView().onReportSent(response);
+                                getView().onModifyFailed(response);
                             }
                         }
                     }

@@ -7,7 +7,7 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UserDetailResponse;
 import com.talribex.swingers.model.response.UserResponse;
 import com.talribex.swingers.view.callback.MainView;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ResponseUtil;
@@ -43,10 +43,10 @@ public class UserDetailPresenter extends BaseApiPresenter<UserDetailResponse, Ma
             @Override public void onSuccess(HttpResponse t) {
                 if (!isViewAttached()) return;
                 if (t != null && t.isOk()) {
-                    getView().onSelfUpdateFailed(t);
+                    getView().onUnblocked(t);
                     UserCacheManager.getInstance().removeUser(baseUser.uid);
                 } else {
-                    getView().onSelfLoadFailed(t);
+                    getView().onUnblockFailed(t);
                 }
             }
         };
@@ -72,7 +72,7 @@ public class UserDetailPresenter extends BaseApiPresenter<UserDetailResponse, Ma
             }
         };
 
-        ApiClient2.getApiService().getConversationUser(HashUtil.hash(user.uid), user.uid)
+        ApiClient.getApiService().getConversationUser(HashUtil.hash(user.uid), user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -86,14 +86,14 @@ public class UserDetailPresenter extends BaseApiPresenter<UserDetailResponse, Ma
             @Override public void onSuccess(HttpResponse t) {
                 if (isViewAttached()) {
                     if (t != null && t.isOk()) {
-                        getView().onSelfError(t);
+                        getView().onReported(t);
                     } else {
-                        getView().onSelfDeleteFailed(t);
+                        getView().onReportFailed(t);
                     }
                 }
             }
         };
-        ApiClient2.getApiService().reportUser(reason, uid)
+        ApiClient.getApiService().reportUser(reason, uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
@@ -130,7 +130,7 @@ public class UserDetailPresenter extends BaseApiPresenter<UserDetailResponse, Ma
             getView().onSessionReset();
             UserCacheManager.getInstance().removeUser(baseUser.uid);
         } else if (response.isOk()) {
-            getView().onSelfSaved(response.getUser());
+            getView().onUserDetailLoaded(response.getUser());
             UserCacheManager.getInstance().cacheUser(response.getUser());
         }
     }
@@ -144,10 +144,10 @@ public class UserDetailPresenter extends BaseApiPresenter<UserDetailResponse, Ma
             @Override public void onSuccess(UserResponse t) {
                 if (!isViewAttached()) return;
                 if (t != null && t.isOk()) {
-                    getView().onSelfRefreshed(t);
+                    getView().onGreeted(t);
                 } else {
                     if (!ResponseUtil.handleError(t)) {
-                        getView().onSelfLoaded(t);
+                        getView().onGreetFailed(t);
                     }
                 }
             }

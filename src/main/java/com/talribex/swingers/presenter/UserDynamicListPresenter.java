@@ -9,7 +9,7 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UserDynamicResponse;
 import com.talribex.swingers.model.response.UserResponse;
 import com.talribex.swingers.view.callback.DynamicListView;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ResponseUtil;
@@ -55,15 +55,15 @@ public class UserDynamicListPresenter extends PageListPresenter<UserDynamicRespo
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
                     if (HttpResponse.isResponseOk(response)) {
-                        getView().onDynamicActionFailed(response, dynamicId, position);
+                        getView().onDynamicDeleted(response, dynamicId, position);
                     } else {
-                        getView().onDynamicPageError(response, position);
+                        getView().onDynamicDeleteFailed(response, position);
                     }
                 }
             }
         };
         // Registered through addDisposable below. likeDynamic's request is not.
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .deleteTimeline(dynamicId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -91,15 +91,15 @@ public class UserDynamicListPresenter extends PageListPresenter<UserDynamicRespo
                 if (!isViewAttached()) return;
                 if (response == null || !response.isOk()) {
                     if (!ResponseUtil.handleError(response))
-                        getView().onDynamicShareFailed(response, dynamic, position);
+                        getView().onDynamicGreetFailed(response, dynamic, position);
                 } else {
-                    getView().onDynamicCommentFailed(response, dynamic, position);
+                    getView().onDynamicGreeted(response, dynamic, position);
                 }
             }
         };
         // Needs dynamic.ext_timeline to be non-null. The author is this list's user: dnm_user,
         // copied from the response user, may be null.
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .greetUser("", 7, dynamic.ext_timeline.timeline_id, userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -144,9 +144,9 @@ public class UserDynamicListPresenter extends PageListPresenter<UserDynamicRespo
                 if (isViewAttached()) {
                     getView().dismissDialog();
                     if (response == null || !response.isOk()) {
-                        getView().onDynamicLikeFailed(response, dynamic, position);
+                        getView().onDynamicReportFailed(response, dynamic, position);
                     } else {
-                        getView().onDynamicDeleteFailed(response, dynamic, position);
+                        getView().onDynamicReported(response, dynamic, position);
                     }
                 }
             }
@@ -160,7 +160,7 @@ public class UserDynamicListPresenter extends PageListPresenter<UserDynamicRespo
             }
         };
         // Needs dynamic.ext_timeline to be non-null.
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .reportDynamic(reason, dynamic.ext_timeline.timeline_id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

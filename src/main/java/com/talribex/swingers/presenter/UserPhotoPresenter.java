@@ -6,7 +6,7 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UrlResponse;
 import com.talribex.swingers.model.response.UserPhotoDetailResponse;
 import com.talribex.swingers.view.callback.MediaView;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ResponseUtil;
@@ -42,12 +42,12 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
                     if (HttpResponse.isResponseOk(response)) {
                         getView().onUrlLoaded(response);
                     } else {
-                        getView().onThumbUrlLoaded(response);
+                        getView().onUrlRefused(response);
                     }
                 }
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .getPhotoUrl(sign, photoId, photoType, user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -60,14 +60,14 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
                     if (HttpResponse.isResponseOk(response)) {
-                        getView().onMediaShareFailed(response);
+                        getView().onApplyRefused(response);
                     } else {
-                        getView().onMediaDeleteFailed(response);
+                        getView().onRefuseFailed(response);
                     }
                 }
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .refuseApply(encodedUid, user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -83,9 +83,9 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
                     if (response == null || !response.isOk()) {
-                        getView().onMediaUploadFailed(response);
+                        getView().onUploadNoticeFailed(response);
                     } else {
-                        getView().onMediaCommentFailed(response);
+                        getView().onUploadNoticed(response);
                     }
                 }
             }
@@ -109,14 +109,14 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
                     if (HttpResponse.isResponseOk(response)) {
-                        getView().onMediaUnlockFailed(response);
+                        getView().onApplyPassed(response);
                     } else {
-                        getView().onMediaLikeFailed(response);
+                        getView().onApplyFailed(response);
                     }
                 }
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .passApply(encodedUid, user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -129,16 +129,16 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
             public void onSuccess(HttpResponse response) {
                 if (isViewAttached()) {
                     if (HttpResponse.isResponseOk(response)) {
-                        getView().onMediaReportFailed(response);
+                        getView().onApplySeeSent(response);
                     } else {
                         // The view callback runs only when handleError returns false.
-                        if (!ResponseUtil.handleError(response)) getView().onMediaLikeFailed(response);
+                        if (!ResponseUtil.handleError(response)) getView().onApplyFailed(response);
                     }
                 }
 
             }
         };
-        ApiClient2.getApiService()
+        ApiClient.getApiService()
                 .applySee(encodedUid, user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

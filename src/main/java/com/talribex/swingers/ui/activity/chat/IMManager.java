@@ -22,7 +22,7 @@ import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.EaseMobRegistResponse;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UserResponse;
-import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.api.ApiClient;
 import com.talribex.swingers.net.subscriber.SafeObserver;
 import com.talribex.swingers.provider.db.UserDao;
 import com.talribex.swingers.provider.pref.MultiUserPrefs;
@@ -136,7 +136,7 @@ public class IMManager {
         try {
             if (ReflectUtil.getFieldValue(EMClient.getInstance(), "executor") instanceof ThreadPoolExecutor) {
                 NamedThreadFactory threadFactory = new NamedThreadFactory("EMClientThreadPool", 5);
-                d.a.a.a.f_2 executor = new d.a.a.a.f_2(0, 128, 60L, TimeUnit.SECONDS,
+                com.didiglobal.booster.instrument.ShadowThreadPoolExecutor executor = new com.didiglobal.booster.instrument.ShadowThreadPoolExecutor(0, 128, 60L, TimeUnit.SECONDS,
                         new SynchronousQueue<Runnable>(), threadFactory,
                         "\u200bcom.app133.swingers.ui.activity.chat.IMManager", true);
                 ReflectUtil.setFieldValue(EMClient.getInstance(), "executor", executor);
@@ -240,7 +240,7 @@ public class IMManager {
     }
 
     public void fetchUser(final String uid, final UserCallback callback) {
-        ApiClient2.getApiService().getConversationUser(HashUtil.hashUid(uid), uid).subscribeOn(Schedulers.io())
+        ApiClient.getApiService().getConversationUser(HashUtil.hashUid(uid), uid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SafeObserver<UserResponse>() {
             @Override
@@ -431,7 +431,7 @@ public class IMManager {
     }
 
     public EaseMobRegistResponse registerEaseMobAccount() throws Exception {
-        return ApiClient2.getApiService().registEaseMobCall().execute().body();
+        return ApiClient.getApiService().registEaseMobCall().execute().body();
     }
 
     public void loadSettings() {
