@@ -1,12 +1,11 @@
 package com.talribex.swingers.presenter;
 
+import com.talribex.swingers.R;
 import com.talribex.swingers.error.HttpException;
 import com.talribex.swingers.model.response.LoginResponse;
-import com.talribex.swingers.model.response.UpdateResponse;
-import com.talribex.swingers.view.callback.LoginView;
-import com.talribex.swingers.net.subscriber.LoadingObserver;
-import com.talribex.swingers.net.subscriber.SafeObserver;
+import com.talribex.swingers.view.callback.SignInView;
 import com.talribex.swingers.net.api.ApiClient2;
+import com.talribex.swingers.net.subscriber.LoadingObserver;
 import com.talribex.swingers.provider.pref.AppPrefs;
 import com.talribex.swingers.util.HashUtil;
 import com.talribex.swingers.util.ScreenUtils;
@@ -17,86 +16,60 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-public class LoginPresenter extends BaseHttpPresenter<LoginView> {
-
-    @Override
-    public void destroy() {
-        super.destroy();
-    }
-
-    /**
-     * The signature hashes the device id, username, timestamp and transformed password
-     * concatenated in that order. The same values go out as separate fields, so both sides must
-     * agree on the order.
-     */
-    public void login(final String username, String timestamp, String password) {
-        getView().showToast(2131820918);
-        String token = ScreenUtils.getDeviceId(getView().getContext());
-        String psw = ShNative.f(password);
-        String sign = HashUtil.hash(token+username+timestamp+psw);
-        LoadingObserver<LoginResponse> observer = new LoadingObserver<LoginResponse>(getView()) {
+public class LoginPresenter extends BaseHttpPresenter<SignInView> {
+    public void login(final String account, String password) {
+        getView().showToast(R.string.signing_in);
+        final String deviceId = ScreenUtils.getDeviceId(getView().getContext());
+        // The password goes through ShNative.f before it is hashed and sent. The raw password is
+        // not passed to login.
+        String pwd = ShNative.f(password);
+        // Signed in the same order the values are sent. For example, account "a", deviceId "d" and
+        // pwd "p" hash "adp".
+        String sign = HashUtil.hash(account + deviceId + pwd);
+        LoadingObserver observer = new LoadingObserver<LoginResponse>(getView()) {
             @Override
             public void onSuccess(LoginResponse response) {
-                if (isViewAttached()) {
-                    if (response == null || !response.isOk()) {
-                        getView().onRegisterFailed(response);
-                    } else {
-                        getView().onLoginSuccess(response);
-                    }
+            if (isViewAttached()) {
+                if (response == null || !response.isOk()) {
+                    getView().onSignInFailed(response);
+                } else {
+                    getView().onSignInSuccess(response);
                 }
+            }
             }
 
             @Override
             public void onError(Throwable t) {
-                // For HttpException, super.onError is skipped. The dialog is therefore dismissed
-                // here, and the error's parsed response goes to the view.
+                // An HttpException reports sign-in failure with its response. Because
+                // super.onError is skipped, the dialog is dismissed here.
                 if (t instanceof HttpException) {
                     if (isViewAttached()) {
                         getView().dismissDialog();
-                        getView().onRegisterFailed(((HttpException) t).getResponse());
+                        getView().onSignInFailed(((HttpException) t).getResponse());
                     }
                 } else {
                     super.onError(t);
                 }
             }
-
         };
-        // doOnNext runs on the io thread before observeOn. Session and username are stored before
-        // onLoginSuccess reaches the view.
-        ApiClient2.getApiService().register(sign, token, username, timestamp, psw)
+        ApiClient2.getApiService()
+                .login(sign, account, deviceId, pwd)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<LoginResponse>() {
                     @Override
                     public void accept(LoginResponse response) throws Exception {
-                        // Nothing is persisted for a null or failed response.
                         if (response != null && response.isOk()) {
                             UserSession.getInstance().login(getView().getContext(), response);
-                            AppPrefs.getInstance().setUserName(username);
+                            AppPrefs.getInstance().setUserName(account);
                         }
+
                     }
                 })
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
     }
 
-    public void checkUpdate() {
-        // SafeObserver is built without the view, unlike the LoadingObserver used for login.
-        SafeObserver<UpdateResponse> observer = new SafeObserver<UpdateResponse>() {
-            @Override
-            public void onSuccess(UpdateResponse response) {
-                if(isViewAttached()) {
-                    if(response == null || !response.isOk()) {
-                        getView().onLoginFailed(response);
-                    } else {
-                        getView().onUpdateReceived(response);
-                    }
-                }
-            }
-        };
-        ApiClient2.getApiService().getUpdate()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
-        addDisposable(observer);
-    }
 }

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import com.talribex.swingers.R;
 import com.talribex.swingers.SwingersApplication;
 import com.talribex.swingers.presenter.BasePresenter;
-import com.talribex.swingers.presenter.LoginPresenter2;
+import com.talribex.swingers.presenter.SplashPresenter;
 import com.talribex.swingers.view.callback.MarkerCallback;
 import com.talribex.swingers.view.callback.LoadingView;
 import com.talribex.swingers.model.entity.VirtualApp;
@@ -30,7 +30,7 @@ import com.talribex.swingers.util.AccountManager;
 import java.util.ArrayList;
 
 public class SplashActivity extends BaseActivity implements LoadingView, MarkerCallback {
-  private LoginPresenter2 presenter3;
+  private SplashPresenter presenter3;
 
   @BindView(R.id.app_name)
   TextView mTvAppName;
@@ -102,7 +102,7 @@ public class SplashActivity extends BaseActivity implements LoadingView, MarkerC
 
   @Override
   protected BasePresenter createPresenter() {
-    presenter3 = new LoginPresenter2();
+    presenter3 = new SplashPresenter();
     return presenter3;
   }
 

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.talribex.swingers.error.MessageException;
 import com.talribex.swingers.presenter.BasePresenter;
-import com.talribex.swingers.presenter.ProfilePresenter;
+import com.talribex.swingers.presenter.ModifyPasswordPresenter;
 import com.talribex.swingers.view.callback.ReportView;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.ui.base.BaseActivity;
@@ -38,12 +38,12 @@ public class ModifyPasswordActivity extends BaseActivity
   @BindView(2131296501)
   TextView mTvDone;
 
-  private ProfilePresenter passwordPresenter;
+  private ModifyPasswordPresenter passwordPresenter;
 
   @Override
   protected BasePresenter createPresenter() {
     // Stored so onSaveClick can call updateInfo on the same presenter.
-    return passwordPresenter = new ProfilePresenter();
+    return passwordPresenter = new ModifyPasswordPresenter();
   }
 
   @Override

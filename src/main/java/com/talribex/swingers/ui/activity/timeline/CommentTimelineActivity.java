@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.presenter.BasePresenter;
-import com.talribex.swingers.presenter.UserInfoPresenter;
+import com.talribex.swingers.presenter.CommentTimelinePresenter;
 import com.talribex.swingers.view.callback.ProfileView;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.ui.base.BaseActivity;
@@ -30,7 +30,7 @@ public class CommentTimelineActivity extends BaseActivity implements ProfileView
     EditText mEdtContent;
     @BindView(R.id.post)
     TextView mTvPost;
-    private UserInfoPresenter presenter;
+    private CommentTimelinePresenter presenter;
     private String uid;
     private String postId;
 
@@ -67,7 +67,7 @@ public class CommentTimelineActivity extends BaseActivity implements ProfileView
     protected BasePresenter createPresenter() {
         // The presenter is kept as a typed field so onPostClick can call loadUserInfo; the base
         // class receives the same instance.
-        return presenter = new UserInfoPresenter();
+        return presenter = new CommentTimelinePresenter();
     }
 
     @Override

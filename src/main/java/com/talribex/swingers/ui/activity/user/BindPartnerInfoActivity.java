@@ -19,7 +19,7 @@ import com.talribex.swingers.model.entity.Partner;
 import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.presenter.BasePresenter;
-import com.talribex.swingers.presenter.ProfilePresenter2;
+import com.talribex.swingers.presenter.BindPartnerInfoPresenter;
 import com.talribex.swingers.ui.base.BaseActivity;
 import com.talribex.swingers.util.BroadcastUtils;
 import com.talribex.swingers.util.UserSession;
@@ -59,13 +59,13 @@ public class BindPartnerInfoActivity extends BaseActivity implements ShareView {
     @BindView(R.id.btn_remove)
     Button mBtnRemove;
 
-    private ProfilePresenter2 presenter;
+    private BindPartnerInfoPresenter presenter;
     private User partner;
     private int relation = RELATION_INFO_ONLY;
 
     @Override
     protected BasePresenter createPresenter() {
-        return presenter = new ProfilePresenter2();
+        return presenter = new BindPartnerInfoPresenter();
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
 import com.talribex.swingers.presenter.BasePresenter;
-import com.talribex.swingers.presenter.UserInfoPresenter2;
+import com.talribex.swingers.presenter.UserInfoEditPresenter;
 import com.talribex.swingers.ui.activity.photo.PhotoUpload;
 import com.talribex.swingers.ui.base.LoadingActivity;
 import com.talribex.swingers.util.BroadcastUtils;
@@ -52,13 +52,13 @@ public class UserInfoEditActivity extends LoadingActivity implements AuthView {
     private EditText mEdtQq;
     private EditText mEdtWechat;
 
-    private UserInfoPresenter2 presenter;
+    private UserInfoEditPresenter presenter;
     private User user;
     private Uri avatarUri;
 
     @Override
     protected BasePresenter createPresenter() {
-        return presenter = new UserInfoPresenter2();
+        return presenter = new UserInfoEditPresenter();
     }
 
     @Override

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.talribex.swingers.R;
 import com.talribex.swingers.error.MessageException;
 import com.talribex.swingers.presenter.BasePresenter;
-import com.talribex.swingers.presenter.LoginPresenter3;
+import com.talribex.swingers.presenter.LoginPresenter;
 import com.talribex.swingers.presenter.StartupPresenter;
 import com.talribex.swingers.view.callback.SignInView;
 import com.talribex.swingers.model.response.HttpResponse;
@@ -36,14 +36,14 @@ public class LoginActivity extends BaseActivity implements SignInView {
   @BindView(R.id.edt_user_nickname) ClearableEditText mEdtNickname;
   @BindView(R.id.login_edt_password) EditText mEdtPassword;
 
-  private LoginPresenter3 loginPresenter;
+  private LoginPresenter loginPresenter;
 
   @Override protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.activity_login, container, false);
   }
 
   @Override protected BasePresenter createPresenter() {
-    loginPresenter = new LoginPresenter3();
+    loginPresenter = new LoginPresenter();
     return loginPresenter;
   }
 

@@ -28,7 +28,7 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.LoginResponse;
 import com.talribex.swingers.model.response.UpdateResponse;
 import com.talribex.swingers.presenter.BasePresenter;
-import com.talribex.swingers.presenter.LoginPresenter;
+import com.talribex.swingers.presenter.RegisterPresenter;
 import com.talribex.swingers.presenter.StartupPresenter;
 import com.talribex.swingers.presenter.VerifyCodePresenter;
 import com.talribex.swingers.view.callback.LoginView;
@@ -72,12 +72,12 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
     @BindView(R.id.btn_get_verify_code)
     TimerButton mBtnGetVerifyCode;
 
-    private LoginPresenter loginPresenter;
+    private RegisterPresenter loginPresenter;
     private VerifyCodePresenter verifyCodePresenter;
 
     @Override
     protected BasePresenter createPresenter() {
-        loginPresenter = new LoginPresenter();
+        loginPresenter = new RegisterPresenter();
         return loginPresenter;
     }
 

@@ -23,7 +23,7 @@ import retrofit2.Call;
  * Loads the current user's info and saves profile edits. tokenLoading marks a pending upload-token
  * fetch.
  */
-public class UserInfoPresenter2 extends BaseApiPresenter<UserResponse, AuthView> {
+public class UserInfoEditPresenter extends BaseApiPresenter<UserResponse, AuthView> {
     private boolean tokenLoading;
 
     @Override

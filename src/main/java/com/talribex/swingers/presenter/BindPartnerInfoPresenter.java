@@ -12,7 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Map;
 
-public class ProfilePresenter2 extends BaseHttpPresenter<ShareView> {
+public class BindPartnerInfoPresenter extends BaseHttpPresenter<ShareView> {
     /**
      * Sends the editable profile fields of user together with the caller's relation value.
      */

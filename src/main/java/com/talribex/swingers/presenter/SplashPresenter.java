@@ -22,7 +22,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
-public class LoginPresenter2 extends BasePresenter<LoginResponse, LoadingView> {
+public class SplashPresenter extends BasePresenter<LoginResponse, LoadingView> {
     private long lastStartTime;
 
     /**

@@ -11,7 +11,7 @@ import com.talribex.swingers.view.callback.ReportView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class ProfilePresenter extends BaseHttpPresenter<ReportView> {
+public class ModifyPasswordPresenter extends BaseHttpPresenter<ReportView> {
 
     public void updateInfo(String nickname, String introduction) {
         getView().showToast(R.string.comm_loading);

@@ -12,7 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * Presenter for one user-info request. Every request observer is passed to addDisposable, so
  * destroying the presenter disposes it.
  */
-public class UserInfoPresenter extends BaseHttpPresenter<ProfileView> {
+public class CommentTimelinePresenter extends BaseHttpPresenter<ProfileView> {
 
     private static final int DEFAULT_TYPE = 0;
 
