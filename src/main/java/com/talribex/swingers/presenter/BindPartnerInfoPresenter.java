@@ -16,7 +16,7 @@ public class BindPartnerInfoPresenter extends BaseHttpPresenter<ShareView> {
     /**
      * Sends the editable profile fields of user together with the caller's relation value.
      */
-    public void updateProfile(final User user, int relation) {
+    public void savePartnerInfo(final User user, int relation) {
         getView().showToast(R.string.updating_profile);
 
         RequestParams params = new RequestParams();
@@ -61,7 +61,7 @@ public class BindPartnerInfoPresenter extends BaseHttpPresenter<ShareView> {
      * Sends the same unbind request as SecureActionPresenter.fetchStatus. Only the toast and the
      * owning view differ.
      */
-    public void fetchNotifications() {
+    public void unbindPartner() {
         getView().showToast(R.string.loading_notifications);
         LoadingObserver observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override

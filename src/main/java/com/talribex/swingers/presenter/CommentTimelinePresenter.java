@@ -9,14 +9,14 @@ import com.talribex.swingers.util.ResponseUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * Presenter for one user-info request. Every request observer is passed to addDisposable, so
+ * Sends a comment on a timeline post as a greeting. Every request observer is passed to addDisposable, so
  * destroying the presenter disposes it.
  */
 public class CommentTimelinePresenter extends BaseHttpPresenter<ProfileView> {
 
     private static final int DEFAULT_TYPE = 0;
 
-    public void loadUserInfo(String password, String timestamp, String uid) {
+    public void sendComment(String content, String timelineId, String uid) {
         LoadingObserver<UserResponse> observer = new LoadingObserver<UserResponse>(getView()) {
             @Override
             public void onSuccess(UserResponse userResponse) {
@@ -37,7 +37,7 @@ public class CommentTimelinePresenter extends BaseHttpPresenter<ProfileView> {
         // There is no subscribeOn here. Results are moved to the main thread because the callbacks
         // touch the view.
         ApiClient2.getApiService()
-                .greetUser(password, DEFAULT_TYPE, timestamp, uid)
+                .greetUser(content, DEFAULT_TYPE, timelineId, uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

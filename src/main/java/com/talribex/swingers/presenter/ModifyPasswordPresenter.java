@@ -13,16 +13,16 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ModifyPasswordPresenter extends BaseHttpPresenter<ReportView> {
 
-    public void updateInfo(String nickname, String introduction) {
+    public void modifyPassword(String oldPassword, String newPassword) {
         getView().showToast(R.string.comm_loading);
-        // The timestamp value comes from getDeviceId, and it feeds both sign and the request.
-        String timestamp = ScreenUtils.getDeviceId(getView().getContext());
-        String nick = ShNative.f(nickname);
-        String intro = ShNative.f(introduction);
-        // The hash input order is timestamp, intro, nick, while the call passes nick before intro.
-        // For example, "d1", "hi" and "bob" give "d1hibob". Keep both orders in step.
-        String sign = HashUtil.hash(timestamp + intro + nick);
-        ApiClient2.getApiService().resetPasswordLogined(sign, timestamp, nick, intro)
+        // The device id feeds both sign and the request.
+        String deviceId = ScreenUtils.getDeviceId(getView().getContext());
+        String oldPwd = ShNative.f(oldPassword);
+        String newPwd = ShNative.f(newPassword);
+        // The hash input order is deviceId, newPwd, oldPwd, while the call passes oldPwd before
+        // newPwd. For example, "d1", "hi" and "bob" give "d1hibob". Keep both orders in step.
+        String sign = HashUtil.hash(deviceId + newPwd + oldPwd);
+        ApiClient2.getApiService().resetPasswordLogined(sign, deviceId, oldPwd, newPwd)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoadingObserver<HttpResponse>(getView()) {
                     @Override

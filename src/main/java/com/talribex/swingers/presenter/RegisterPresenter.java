@@ -25,15 +25,15 @@ public class RegisterPresenter extends BaseHttpPresenter<LoginView> {
     }
 
     /**
-     * The signature hashes the device id, username, timestamp and transformed password
+     * The signature hashes the device id, email, email code and transformed password
      * concatenated in that order. The same values go out as separate fields, so both sides must
      * agree on the order.
      */
-    public void login(final String username, String timestamp, String password) {
+    public void register(final String email, String emailCode, String password) {
         getView().showToast(2131820918);
-        String token = ScreenUtils.getDeviceId(getView().getContext());
+        String deviceId = ScreenUtils.getDeviceId(getView().getContext());
         String psw = ShNative.f(password);
-        String sign = HashUtil.hash(token+username+timestamp+psw);
+        String sign = HashUtil.hash(deviceId+email+emailCode+psw);
         LoadingObserver<LoginResponse> observer = new LoadingObserver<LoginResponse>(getView()) {
             @Override
             public void onSuccess(LoginResponse response) {
@@ -63,7 +63,7 @@ public class RegisterPresenter extends BaseHttpPresenter<LoginView> {
         };
         // doOnNext runs on the io thread before observeOn. Session and username are stored before
         // onLoginSuccess reaches the view.
-        ApiClient2.getApiService().register(sign, token, username, timestamp, psw)
+        ApiClient2.getApiService().register(sign, deviceId, email, emailCode, psw)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<LoginResponse>() {
                     @Override
@@ -71,7 +71,7 @@ public class RegisterPresenter extends BaseHttpPresenter<LoginView> {
                         // Nothing is persisted for a null or failed response.
                         if (response != null && response.isOk()) {
                             UserSession.getInstance().login(getView().getContext(), response);
-                            AppPrefs.getInstance().setUserName(username);
+                            AppPrefs.getInstance().setUserName(email);
                         }
                     }
                 })

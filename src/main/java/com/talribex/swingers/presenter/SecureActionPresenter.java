@@ -39,7 +39,7 @@ public class SecureActionPresenter extends BaseHttpPresenter<CommentView> {
     }
 
     /**
-     * Sends the same unbind request as BindPartnerInfoPresenter.fetchNotifications and reports through
+     * Sends the same unbind request as BindPartnerInfoPresenter.unbindPartner and reports through
      * onStatusLoaded or onReplyFailed.
      */
     public void fetchStatus() {

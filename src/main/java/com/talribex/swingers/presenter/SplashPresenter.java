@@ -29,7 +29,7 @@ public class SplashPresenter extends BasePresenter<LoginResponse, LoadingView> {
      * The shortcut is offered only below Android O, and only once. The flag is cleared even when
      * no view is attached, so later calls never retry.
      */
-    public void checkPermission() {
+    public void createShortcutOnce() {
         if (!VersionUtils.isAtLeast(Build.VERSION_CODES.O) && AppPrefs.getInstance().isCreateShortcut()) {
             if (isViewAttached()) {
                 AppUtils.createShortcut(getView().getContext());
@@ -98,7 +98,7 @@ public class SplashPresenter extends BasePresenter<LoginResponse, LoadingView> {
         Observable.just("")
                 .doOnNext(new Consumer<String>() {
                     @Override public void accept(String s) throws Exception {
-                        checkPermission();
+                        createShortcutOnce();
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -42,7 +42,7 @@ public class ModifyPasswordActivity extends BaseActivity
 
   @Override
   protected BasePresenter createPresenter() {
-    // Stored so onSaveClick can call updateInfo on the same presenter.
+    // Stored so onSaveClick can call modifyPassword on the same presenter.
     return passwordPresenter = new ModifyPasswordPresenter();
   }
 
@@ -71,7 +71,7 @@ public class ModifyPasswordActivity extends BaseActivity
     String newPassword = TextViewUtils.getText(mEdtNewPassword);
     try {
       if (validateInput(oldPassword, newPassword)) {
-        passwordPresenter.updateInfo(oldPassword, newPassword);
+        passwordPresenter.modifyPassword(oldPassword, newPassword);
       }
     } catch (MessageException e) {
       DialogUtils.showMessageDialog(getActivity(), e.getMessage());

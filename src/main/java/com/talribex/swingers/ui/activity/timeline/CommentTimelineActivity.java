@@ -65,7 +65,7 @@ public class CommentTimelineActivity extends BaseActivity implements ProfileView
 
     @Override
     protected BasePresenter createPresenter() {
-        // The presenter is kept as a typed field so onPostClick can call loadUserInfo; the base
+        // The presenter is kept as a typed field so onPostClick can call sendComment; the base
         // class receives the same instance.
         return presenter = new CommentTimelinePresenter();
     }
@@ -110,7 +110,7 @@ public class CommentTimelineActivity extends BaseActivity implements ProfileView
         if (TextUtils.isEmpty(text)) {
             showToastResource(R.string.toast_add_comment_content);
         } else {
-            presenter.loadUserInfo(text, postId, uid);
+            presenter.sendComment(text, postId, uid);
         }
     }
 }

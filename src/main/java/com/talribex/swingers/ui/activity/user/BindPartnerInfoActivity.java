@@ -267,7 +267,7 @@ public class BindPartnerInfoActivity extends BaseActivity implements ShareView {
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        presenter.fetchNotifications();
+                        presenter.unbindPartner();
                     }
                 })
                 .show();
@@ -275,7 +275,7 @@ public class BindPartnerInfoActivity extends BaseActivity implements ShareView {
 
     @OnClick(R.id.btn_save)
     void onSaveClick() {
-        presenter.updateProfile(partner, relation);
+        presenter.savePartnerInfo(partner, relation);
     }
 
     private void onDone(String action) {

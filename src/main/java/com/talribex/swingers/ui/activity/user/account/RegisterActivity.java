@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
             String email = TextViewUtils.getText(mEdtEmail);
             String verifyCodeStr = TextViewUtils.getText(mEdtVerifyCode);
             if (validateInputs(psw, email, verifyCodeStr)) {
-                loginPresenter.login(email, verifyCodeStr, psw);
+                loginPresenter.register(email, verifyCodeStr, psw);
             }
             Analytics.onEvent(this, "regist_commit");
         } else {
