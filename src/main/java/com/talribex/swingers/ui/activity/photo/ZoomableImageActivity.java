@@ -18,7 +18,7 @@ import androidx.annotation.WorkerThread;
 import butterknife.BindView;
 
 import com.talribex.swingers.R;
-import com.talribex.swingers.presenter.ActionPresenter;
+import com.talribex.swingers.presenter.ScreenshotReportPresenter;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.view.callback.SettingsView;
 import com.talribex.swingers.model.entity.BaseUser;
@@ -89,7 +89,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
 
   private ViewGroup mRootView;
 
-  private ActionPresenter mTuidPhotoLoader;
+  private ScreenshotReportPresenter mTuidPhotoLoader;
 
   private CountDown mCountDownTimer;
   private long mTimeoutSeconds;
@@ -178,7 +178,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
   @Override @WorkerThread public void onTuidRequired(Uri uri) {
     if (mParam.tuid != null) {
       if (mTuidPhotoLoader == null) {
-        mTuidPhotoLoader = new ActionPresenter();
+        mTuidPhotoLoader = new ScreenshotReportPresenter();
         mTuidPhotoLoader.attach(this);
       }
 

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.talribex.swingers.R;
 import com.talribex.swingers.net.api.ResponseUtils;
 import com.talribex.swingers.presenter.BasePresenter;
-import com.talribex.swingers.presenter.FeedbackPresenter;
+import com.talribex.swingers.presenter.AccountDestroyPresenter;
 import com.talribex.swingers.view.callback.BlockView;
 import com.talribex.swingers.error.MessageException;
 import com.talribex.swingers.model.response.HttpResponse;
@@ -48,11 +48,11 @@ public class AccountDestroyActivity extends BaseActivity implements BlockView, S
 
     ScrollView scrollView;
 
-    private FeedbackPresenter presenter;
+    private AccountDestroyPresenter presenter;
 
     @Override
     protected BasePresenter createPresenter() {
-        return presenter = new FeedbackPresenter();
+        return presenter = new AccountDestroyPresenter();
     }
 
     @Override

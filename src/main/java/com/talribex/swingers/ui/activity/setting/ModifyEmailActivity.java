@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.talribex.swingers.error.MessageException;
 import com.talribex.swingers.presenter.BasePresenter;
-import com.talribex.swingers.presenter.ResetPasswordPresenter;
+import com.talribex.swingers.presenter.ModifyEmailPresenter;
 import com.talribex.swingers.presenter.VerifyCodePresenter;
 import com.talribex.swingers.view.callback.ModifyView;
 import com.talribex.swingers.view.callback.VerifyCodeView;
@@ -48,13 +48,13 @@ public class ModifyEmailActivity extends BaseActivity implements ModifyView, Ver
   @BindView(2131296575)
   TimerButton mBtnGetVerifyCode;
 
-  private ResetPasswordPresenter emailPresenter;
+  private ModifyEmailPresenter emailPresenter;
   private VerifyCodePresenter codePresenter;
 
   @Override
   protected BasePresenter createPresenter() {
     // Also kept in a field so onSaveClick can submit through the same presenter.
-    return emailPresenter = new ResetPasswordPresenter();
+    return emailPresenter = new ModifyEmailPresenter();
   }
 
   @Override

@@ -20,7 +20,7 @@ import com.talribex.swingers.R;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.TokenResponse;
 import com.talribex.swingers.presenter.BasePresenter;
-import com.talribex.swingers.presenter.LocationPresenter;
+import com.talribex.swingers.presenter.TimelinePublicPresenter;
 import com.talribex.swingers.ui.activity.photo.PhotoUpload;
 import com.talribex.swingers.ui.adapter.InflatingListAdapter;
 import com.talribex.swingers.ui.base.BaseActivity;
@@ -42,7 +42,7 @@ public class TimelinePublicActivity extends BaseActivity implements AccountView 
     private EditText mEdtContent;
     private GridView mGridView;
 
-    private LocationPresenter presenter;
+    private TimelinePublicPresenter presenter;
     private final List<Uri> imageUris = new ArrayList<>();
     private final ArrayList<String> uploadedNames = new ArrayList<>();
     private ImageGridAdapter adapter;
@@ -50,7 +50,7 @@ public class TimelinePublicActivity extends BaseActivity implements AccountView 
 
     @Override
     protected BasePresenter createPresenter() {
-        return presenter = new LocationPresenter();
+        return presenter = new TimelinePublicPresenter();
     }
 
     @Override

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import com.talribex.swingers.R;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.FollowPresenter;
-import com.talribex.swingers.presenter.PhoneCheckPresenter;
+import com.talribex.swingers.presenter.StartChatPresenter;
 import com.talribex.swingers.presenter.UserDetailPresenter;
 import com.talribex.swingers.view.callback.FriendView;
 import com.talribex.swingers.view.callback.MainView;
@@ -90,7 +90,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
     Space mBottomSpace;
 
     private FollowPresenter blockPresenter;
-    private PhoneCheckPresenter greetPresenter;
+    private StartChatPresenter greetPresenter;
 
     private TextView greetButton;
     private View bottomBar;
@@ -536,7 +536,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
 
     private void sendGreet(String uid) {
         if (greetPresenter == null) {
-            greetPresenter = new PhoneCheckPresenter();
+            greetPresenter = new StartChatPresenter();
             greetPresenter.attach(this);
         }
         greetPresenter.checkPhone(uid);

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.talribex.swingers.R;
 import com.talribex.swingers.error.MessageException;
-import com.talribex.swingers.presenter.AuthPresenter;
+import com.talribex.swingers.presenter.FindPasswordPresenter;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.presenter.VerifyCodePresenter;
 import com.talribex.swingers.view.callback.ReportPhotoView;
@@ -37,7 +37,7 @@ public class FindPasswordActivity extends BaseActivity implements VerifyCodeView
   @BindView(R.id.btn_get_verify_code) TimerButton mBtnGetVerifyCode;
 
   private VerifyCodePresenter verifyCodePresenter;
-  private AuthPresenter authPresenter;
+  private FindPasswordPresenter authPresenter;
 
   @Override protected View createContentView(final LayoutInflater inflater,
       final ViewGroup container, final Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class FindPasswordActivity extends BaseActivity implements VerifyCodeView
   }
 
   @Override protected BasePresenter createPresenter() {
-    authPresenter = new AuthPresenter();
+    authPresenter = new FindPasswordPresenter();
     return authPresenter;
   }
 

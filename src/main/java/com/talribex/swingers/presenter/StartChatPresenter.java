@@ -9,7 +9,7 @@ import com.talribex.swingers.view.callback.LikeView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class PhoneCheckPresenter extends BaseActionPresenter<LikeView> {
+public class StartChatPresenter extends BaseActionPresenter<LikeView> {
 
     /**
      * Sends the phone number and reports the outcome to the view.

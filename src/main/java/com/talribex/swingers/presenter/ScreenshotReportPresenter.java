@@ -7,7 +7,7 @@ import com.talribex.swingers.net.api.ApiClient2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class ActionPresenter extends BaseActionPresenter<SettingsView> {
+public class ScreenshotReportPresenter extends BaseActionPresenter<SettingsView> {
 
     /**
      * Sends one action with its operation code.

@@ -10,7 +10,7 @@ import com.talribex.swingers.view.callback.BlockView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class FeedbackPresenter extends BaseHttpPresenter<BlockView> {
+public class AccountDestroyPresenter extends BaseHttpPresenter<BlockView> {
 
     public void submit(String contact, String content) {
         getView().showToast(R.string.comm_loading);

@@ -10,7 +10,7 @@ import com.talribex.swingers.util.ShNative;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class AuthPresenter extends BaseHttpPresenter<ReportPhotoView> {
+public class FindPasswordPresenter extends BaseHttpPresenter<ReportPhotoView> {
 
     /**
      * Signs the device id, uid, timestamp and transformed password in the same order login uses,

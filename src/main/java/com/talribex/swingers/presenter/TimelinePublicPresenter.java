@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-public class LocationPresenter extends BaseHttpPresenter<AccountView> {
+public class TimelinePublicPresenter extends BaseHttpPresenter<AccountView> {
     public void fetchUploadToken() {
         getView().showToast(R.string.submitting);
         // The label 5 is signed, and the same number is sent as the request argument. Both must

@@ -11,7 +11,7 @@ import com.talribex.swingers.view.callback.ModifyView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class ResetPasswordPresenter extends BaseHttpPresenter<ModifyView> {
+public class ModifyEmailPresenter extends BaseHttpPresenter<ModifyView> {
 
     /**
      * The loading toast is shown before the request is built.
