@@ -12,11 +12,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class AccountDestroyPresenter extends BaseHttpPresenter<BlockView> {
 
-    public void submit(String contact, String content) {
+    public void destroyAccount(String reason, String password) {
         getView().showToast(R.string.comm_loading);
-        // Only the transformed content goes into sign; contact is sent without being part of it.
-        String newContent = ShNative.f(content);
-        String sign = HashUtil.hash(newContent);
+        // Only the transformed password goes into sign; reason is sent without being part of it.
+        String pwd = ShNative.f(password);
+        String sign = HashUtil.hash(pwd);
         LoadingObserver<HttpResponse> load = new LoadingObserver<HttpResponse>(getView()) {
             @Override
             public void onSuccess(HttpResponse response) {
@@ -30,9 +30,9 @@ public class AccountDestroyPresenter extends BaseHttpPresenter<BlockView> {
                 }
             }
         };
-        // The argument order here is sign, content, then contact. The content is already
+        // The argument order here is sign, password, then reason. The password is already
         // transformed.
-        ApiClient2.getApiService().destroyAccount(sign, newContent, contact)
+        ApiClient2.getApiService().destroyAccount(sign, pwd, reason)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(load);
         addDisposable(load);

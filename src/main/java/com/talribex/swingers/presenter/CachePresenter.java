@@ -49,7 +49,7 @@ public class CachePresenter extends BaseHttpPresenter<CountdownView> {
         }).delay(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void accept(Long unreadCount) throws Exception {
+            public void accept(Long result) throws Exception {
                 if (isViewAttached()) {
                     getView().dismissDialog();
                     getView().onCountdownFinished();
@@ -85,9 +85,9 @@ public class CachePresenter extends BaseHttpPresenter<CountdownView> {
         }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void accept(Long unreadCount) throws Exception {
+            public void accept(Long cacheSize) throws Exception {
                 if (isViewAttached()) {
-                    getView().onCountdownTick(unreadCount);
+                    getView().onCountdownTick(cacheSize);
                 }
             }
         }));
@@ -97,7 +97,7 @@ public class CachePresenter extends BaseHttpPresenter<CountdownView> {
     /**
      * Both logout outcomes lead to the same view callback.
      */
-    public void checkPermissions() {
+    public void logout() {
         UserSession.getInstance().logout(getView().getContext(), new UserSession.LogoutCallback() {
             @Override
             public void onError() {

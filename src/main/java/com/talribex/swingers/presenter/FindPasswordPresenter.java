@@ -13,14 +13,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class FindPasswordPresenter extends BaseHttpPresenter<ReportPhotoView> {
 
     /**
-     * Signs the device id, uid, timestamp and transformed password in the same order login uses,
+     * Signs the device id, email, email code and transformed password in the same order register uses,
      * and sends the same values.
      */
-    public void submitAuthentication(String uid, String timestamp, String password) {
+    public void resetPassword(String email, String emailCode, String password) {
         getView().showToast(2131821214);
-        String token = ScreenUtils.getDeviceId(getView().getContext());
+        String deviceId = ScreenUtils.getDeviceId(getView().getContext());
         String psw = ShNative.f(password);
-        String sign = HashUtil.hash(token+uid+timestamp+psw);
+        String sign = HashUtil.hash(deviceId+email+emailCode+psw);
         LoadingObserver<HttpResponse> observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override
             public void onSuccess(HttpResponse response) {
@@ -35,7 +35,7 @@ public class FindPasswordPresenter extends BaseHttpPresenter<ReportPhotoView> {
             }
         };
         ApiClient2.getApiService()
-                .resetPasswordUnlogin(sign, token, uid, timestamp, psw)
+                .resetPasswordUnlogin(sign, deviceId, email, emailCode, psw)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

@@ -16,17 +16,17 @@ public class ModifyEmailPresenter extends BaseHttpPresenter<ModifyView> {
     /**
      * The loading toast is shown before the request is built.
      */
-    public void submit(String phone, String code, String password) {
+    public void modifyEmail(String email, String code, String password) {
         getView().showToast(R.string.comm_loading);
-        String timestamp = ScreenUtils.getDeviceId(getView().getContext());
+        String deviceId = ScreenUtils.getDeviceId(getView().getContext());
         String newPassword = ShNative.f(password);
-        // The hash input is timestamp, phone, code, then the transformed password, in that order.
+        // The hash input is deviceId, email, code, then the transformed password, in that order.
         // The raw password is not part of it. For example, "d1", "138" and "42" give "d113842"
         // followed by newPassword.
-        String sign = HashUtil.hash(timestamp + phone + code + newPassword);
+        String sign = HashUtil.hash(deviceId + email + code + newPassword);
         // Parameters are passed in a different order from the hash input; changing either one
         // changes sign.
-        ApiClient2.getApiService().modifyEmail(sign, timestamp, phone, code, newPassword)
+        ApiClient2.getApiService().modifyEmail(sign, deviceId, email, code, newPassword)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoadingObserver<HttpResponse>(getView()) {
                     @Override

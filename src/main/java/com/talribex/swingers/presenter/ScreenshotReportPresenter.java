@@ -10,9 +10,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class ScreenshotReportPresenter extends BaseActionPresenter<SettingsView> {
 
     /**
-     * Sends one action with its operation code.
+     * Reports a screenshot of toUid's photo with the photo's type code.
      */
-    public void submitAction(String timestamp, int operation) {
+    public void reportScreenshot(String toUid, int photoTypeCode) {
         LoadingObserver<HttpResponse> observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override
             public void onSuccess(HttpResponse response) {
@@ -27,7 +27,7 @@ public class ScreenshotReportPresenter extends BaseActionPresenter<SettingsView>
             }
         };
         // Only the result is moved to the main thread. No subscribeOn is set here.
-        ApiClient2.getApiService().reportScreenshot(timestamp, operation)
+        ApiClient2.getApiService().reportScreenshot(toUid, photoTypeCode)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

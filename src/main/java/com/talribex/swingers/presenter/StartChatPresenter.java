@@ -12,9 +12,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class StartChatPresenter extends BaseActionPresenter<LikeView> {
 
     /**
-     * Sends the phone number and reports the outcome to the view.
+     * Asks the server to open a chat with uid and reports the outcome to the view.
      */
-    public void checkPhone(String phone) {
+    public void startChat(String uid) {
         getView().showToast(R.string.comm_loading);
         LoadingObserver<HttpResponse> load = new LoadingObserver<HttpResponse>(getView()) {
             @Override
@@ -30,7 +30,7 @@ public class StartChatPresenter extends BaseActionPresenter<LikeView> {
         };
         // The observer is registered below, so the request is disposed together with the
         // presenter.
-        ApiClient2.getApiService().startChat(phone)
+        ApiClient2.getApiService().startChat(uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(load);
         addDisposable(load);

@@ -60,9 +60,9 @@ public class TimelinePublicPresenter extends BaseHttpPresenter<AccountView> {
     }
 
     /**
-     * results must not be null. An empty list is sent as "[]".
+     * fileNames must not be null. An empty list is sent as "[]".
      */
-    public void uploadLocation(String regionCode, ArrayList<String> results) {
+    public void publishTimeline(String content, ArrayList<String> fileNames) {
         getView().showToast(R.string.submitting);
         RealTimeLocations realTimeLocation = SwingersApplication.getInstance().getRealTimeLocation();
         // Without a known location, 0 is sent and signed for both coordinates.
@@ -70,15 +70,15 @@ public class TimelinePublicPresenter extends BaseHttpPresenter<AccountView> {
         double lng = realTimeLocation == null ? 0 : realTimeLocation.lng;
 
         JSONArray jsonArray = new JSONArray();
-        for (String json: results) {
-            // Each entry is added as a JSON string, so a result {"x":1} becomes the element
+        for (String fileName: fileNames) {
+            // Each entry is added as a JSON string, so a value {"x":1} becomes the element
             // "{\"x\":1}" and quotes are escaped.
-            jsonArray.put(json);
+            jsonArray.put(fileName);
         }
         String text = jsonArray.toString();
-        // regionCode, the array text, lat and lng are joined with no separators, and the same
+        // content, the array text, lat and lng are joined with no separators, and the same
         // values are sent below. For example, "11", "[]", 0.0 and 0.0 sign "11[]0.00.0".
-        String data = regionCode + text + lat + lng;
+        String data = content + text + lat + lng;
 
         String token = HashUtil.sign(data);
         LoadingObserver observer = new LoadingObserver<HttpResponse>(getView()) {
@@ -94,7 +94,7 @@ public class TimelinePublicPresenter extends BaseHttpPresenter<AccountView> {
             }
 
         };
-        ApiClient2.getApiService().sendTimeline(token, regionCode, text, lat, lng)
+        ApiClient2.getApiService().sendTimeline(token, content, text, lat, lng)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

@@ -177,7 +177,7 @@ public class MeFragment extends BaseFragment implements CountdownView {
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        presenter.checkPermissions();
+                        presenter.logout();
                     }
                 })
                 .show();

@@ -182,7 +182,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
         mTuidPhotoLoader.attach(this);
       }
 
-      mTuidPhotoLoader.submitAction(mParam.tuid, mParam.imageSourceType);
+      mTuidPhotoLoader.reportScreenshot(mParam.tuid, mParam.imageSourceType);
     }
   }
 

@@ -89,7 +89,7 @@ public class AccountDestroyActivity extends BaseActivity implements BlockView, S
             // Problems are reported by throwing MessageException, and its message is shown as a
             // tip dialog.
             if (validateInputs(reason, inputPassword)) {
-                this.presenter.submit(reason, inputPassword);
+                this.presenter.destroyAccount(reason, inputPassword);
             }
         } catch (MessageException e) {
             DialogUtils.showMessageDialog(getActivity(), e.getMessage(), null, true);

@@ -137,7 +137,7 @@ public class ModifyEmailActivity extends BaseActivity implements ModifyView, Ver
     String verifyCode = TextViewUtils.getText(mEdtVerifyCode);
     try {
       if (validateInput(password, email, verifyCode)) {
-        emailPresenter.submit(email, verifyCode, password);
+        emailPresenter.modifyEmail(email, verifyCode, password);
       }
     } catch (MessageException e) {
       DialogUtils.showMessageDialog(getActivity(), e.getMessage());

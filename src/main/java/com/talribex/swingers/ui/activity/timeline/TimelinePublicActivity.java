@@ -146,7 +146,7 @@ public class TimelinePublicActivity extends BaseActivity implements AccountView 
         }
         uploadedNames.clear();
         if (imageUris.isEmpty()) {
-            presenter.uploadLocation(content, uploadedNames);
+            presenter.publishTimeline(content, uploadedNames);
         } else {
             presenter.fetchUploadToken();
         }
@@ -157,7 +157,7 @@ public class TimelinePublicActivity extends BaseActivity implements AccountView 
      */
     private void uploadNext() {
         if (uploadedNames.size() >= imageUris.size()) {
-            presenter.uploadLocation(mEdtContent.getText().toString().trim(), uploadedNames);
+            presenter.publishTimeline(mEdtContent.getText().toString().trim(), uploadedNames);
             return;
         }
         PhotoUpload.upload(this, imageUris.get(uploadedNames.size()), uploadToken, 1068.f,

@@ -539,7 +539,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
             greetPresenter = new StartChatPresenter();
             greetPresenter.attach(this);
         }
-        greetPresenter.checkPhone(uid);
+        greetPresenter.startChat(uid);
     }
 
     /**

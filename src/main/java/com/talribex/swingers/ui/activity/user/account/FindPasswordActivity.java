@@ -91,7 +91,7 @@ public class FindPasswordActivity extends BaseActivity implements VerifyCodeView
 
     //验证表单是否合法
     if (isFormValid(newPassword, email, verifyCode)) {
-      authPresenter.submitAuthentication(email, verifyCode, newPassword);
+      authPresenter.resetPassword(email, verifyCode, newPassword);
 
       Analytics.onEvent(this, "reset_pwd_commit");
     }
