@@ -28,10 +28,10 @@ public class TaskPresenter extends BaseApiPresenter<TaskResponse, TaskView> {
     }
 
     /**
-     * Submits the given task id. A claimed prize makes the view reload its tasks
+     * Claims the prize of the named task. A claimed prize makes the view reload its tasks
      * (onTaskError); a failure goes to onTaskSubmitError.
      */
-    public void loadUser(String task_id) {
+    public void claimPrize(String taskName) {
         getView().showToast(R.string.fetching_share);
         LoadingObserver observer = new LoadingObserver<UserResponse>(getView()) {
             @Override
@@ -47,7 +47,7 @@ public class TaskPresenter extends BaseApiPresenter<TaskResponse, TaskView> {
                 }
             }
         };
-        ApiClient2.getApiService().getTaskPrize(task_id)
+        ApiClient2.getApiService().getTaskPrize(taskName)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         // Registered so a pending submit is cancelled with the other subscriptions.

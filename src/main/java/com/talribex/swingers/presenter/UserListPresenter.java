@@ -47,7 +47,7 @@ public class UserListPresenter extends PageListPresenter<UsersResponse, FeedView
         getView().onUsersPageLoaded(response, page + 1);
     }
 
-    public void addFriend(final User user) {
+    public void removeFromBlacklist(final User user) {
         getView().showToast(R.string.adding_contact);
         LoadingObserver observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override
@@ -55,7 +55,7 @@ public class UserListPresenter extends PageListPresenter<UsersResponse, FeedView
                 if (isViewAttached()) {
                     if (response != null && response.isOk()) {
                         getView().onFeedError(response);
-                        // This user's cached data is refreshed only after the add succeeds.
+                        // This user's cached data is refreshed only after the removal succeeds.
                         UserCacheManager.getInstance().removeUser(user.uid);
                     } else {
                         getView().onFeedRefreshFailed(response);

@@ -13,44 +13,44 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class VerifyCodePresenter extends BaseHttpPresenter<VerifyCodeView> {
 
-    public void sendCode() {
-        requestCode(false);
+    public void release() {
+        release(false);
     }
 
     /**
      * destroy() runs first, so pending requests of this presenter are dropped before the view is
      * cleared.
      */
-    public void requestCode(boolean clearView) {
+    public void release(boolean clearView) {
         destroy();
         clearView(clearView);
     }
 
 
     /**
-     * The sign hashes device id, email and code in that order. The same three values are sent with
+     * The sign hashes device id, email and type in that order. The same three values are sent with
      * the request.
      */
-    public void verifyCode(Context context, String email, final String code) {
+    public void requestEmailCode(Context context, String email, final String type) {
         getView().showToast(2131820918);
-        String imei = ScreenUtils.getDeviceId(context);
-        String sign = HashUtil.hash(imei + email + code);
+        String deviceId = ScreenUtils.getDeviceId(context);
+        String sign = HashUtil.hash(deviceId + email + type);
 
         LoadingObserver<GetVerifyCodeResponse> observer = new LoadingObserver<GetVerifyCodeResponse>(getView()) {
             @Override public void onSuccess(GetVerifyCodeResponse t) {
-                // Both outcomes reach the view together with the code that was sent, and only
+                // Both outcomes reach the view together with the type that was sent, and only
                 // while it is attached.
                 if (isViewAttached()) {
                     if (t != null && t.isOk()) {
-                        getView().onCodeSent(t, code);
+                        getView().onCodeSent(t, type);
                     } else {
-                        getView().onCodeResent(t, code);
+                        getView().onCodeResent(t, type);
                     }
                 }
             }
         };
 
-        ApiClient2.getApiService().requestEmailCode(sign, email, imei, code)
+        ApiClient2.getApiService().requestEmailCode(sign, email, deviceId, type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

@@ -16,10 +16,10 @@ import retrofit2.Call;
 
 public class VerifyPresenter extends BaseApiPresenter<VerifyResponse, VerifyView> {
 
-    public void sendVerifyCode(String phone, int type) {
+    public void commitVerify(String fileName, int type) {
         getView().showToast(R.string.msg_sending);
-        // An int type is appended in decimal; for example, phone "138" with type 2 gives "1382".
-        final String sign = HashUtil.hash(phone + type);
+        // An int type is appended in decimal; for example, fileName "138" with type 2 gives "1382".
+        final String sign = HashUtil.hash(fileName + type);
         LoadingObserver<HttpResponse> load = new LoadingObserver<HttpResponse>(getView()) {
             @Override
             public void onSuccess(HttpResponse response) {
@@ -33,7 +33,7 @@ public class VerifyPresenter extends BaseApiPresenter<VerifyResponse, VerifyView
             }
         };
         // This observer is not registered with addDisposable.
-        getApi().commitVerify(sign, phone, type)
+        getApi().commitVerify(sign, fileName, type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(load);
     }

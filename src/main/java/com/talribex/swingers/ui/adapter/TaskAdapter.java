@@ -49,7 +49,7 @@ public class TaskAdapter extends InflatingListAdapter<Task> {
                 public void onClick(View v) {
                     BasePresenter presenter = activity.getPresenter();
                     if (presenter instanceof TaskPresenter) {
-                        ((TaskPresenter) presenter).loadUser(task.task_name);
+                        ((TaskPresenter) presenter).claimPrize(task.task_name);
                     }
                 }
             });

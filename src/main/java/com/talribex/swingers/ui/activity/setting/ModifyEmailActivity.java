@@ -87,7 +87,7 @@ public class ModifyEmailActivity extends BaseActivity implements ModifyView, Ver
     // The code presenter is only created on the first code request, so it may be null here. When
     // present, sendCode is called and the reference dropped.
     if (codePresenter != null) {
-      codePresenter.sendCode();
+      codePresenter.release();
       codePresenter = null;
     }
   }
@@ -107,7 +107,7 @@ public class ModifyEmailActivity extends BaseActivity implements ModifyView, Ver
           codePresenter = new VerifyCodePresenter();
           codePresenter.attachView(this);
         }
-        codePresenter.verifyCode(this, email, "reset_email");
+        codePresenter.requestEmailCode(this, email, "reset_email");
       }
     } catch (MessageException e) {
       showMessageDialog(e.getMessage());

@@ -107,7 +107,7 @@ public class BlackListActivity extends LoadMoreListViewActivity implements FeedV
                 @Override
                 public void onItemClick(int which) {
                     // The user is the one at the long-pressed position when the dialog opened.
-                    presenter.addFriend(user);
+                    presenter.removeFromBlacklist(user);
                 }
             });
         }

@@ -187,7 +187,7 @@ public class UserVerifyActivity extends LoadingActivity implements VerifyView {
                 new PhotoUpload.OnUploaded() {
                     @Override
                     public void onUploaded(String key) {
-                        presenter.sendVerifyCode(key, type);
+                        presenter.commitVerify(key, type);
                     }
                 });
     }

@@ -77,7 +77,7 @@ public class FindPasswordActivity extends BaseActivity implements VerifyCodeView
           verifyCodePresenter = new VerifyCodePresenter();
           verifyCodePresenter.attachView(this);
         }
-        verifyCodePresenter.verifyCode(this, email, "reset_pwd");
+        verifyCodePresenter.requestEmailCode(this, email, "reset_pwd");
       }
     } catch (MessageException e) {
       showMessageDialog(e.getMessage());
@@ -101,7 +101,7 @@ public class FindPasswordActivity extends BaseActivity implements VerifyCodeView
     super.onDestroy();
 
     if (verifyCodePresenter != null) {
-      verifyCodePresenter.sendCode();
+      verifyCodePresenter.release();
       verifyCodePresenter = null;
     }
   }

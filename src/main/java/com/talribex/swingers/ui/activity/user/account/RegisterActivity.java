@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
     protected void onDestroy() {
         super.onDestroy();
         if (verifyCodePresenter != null) {
-            verifyCodePresenter.sendCode();
+            verifyCodePresenter.release();
             verifyCodePresenter = null;
         }
     }
@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
                     verifyCodePresenter = new VerifyCodePresenter();
                     verifyCodePresenter.attachView(this);
                 }
-                verifyCodePresenter.verifyCode(this, email, "reg");
+                verifyCodePresenter.requestEmailCode(this, email, "reg");
             }
         } catch (MessageException e) {
             showMessageDialog(e.getMessage());

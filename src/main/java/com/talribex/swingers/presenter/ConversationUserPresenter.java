@@ -11,13 +11,13 @@ import com.talribex.swingers.util.HashUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class UserBlockPresenter extends BaseActionPresenter<UserMarkerView> {
+public class ConversationUserPresenter extends BaseActionPresenter<UserMarkerView> {
 
     /**
      * The sign hashes the uid alone. Success needs both an ok response and a user; anything else
      * reports onUserUnavailable.
      */
-    public void blockUser(final User user) {
+    public void loadConversationUser(final User user) {
         getView().showToast(R.string.message_loading);
         String sign = HashUtil.hash(user.uid);
 
