@@ -76,7 +76,7 @@ public abstract class BaseApiPresenter<T extends HttpResponse, V extends BaseAut
             }
             if (isViewAttached()) {
                 if (body != null) {
-                    onResponse3(body);
+                    handleResponse(body);
                 } else {
                     showError(errorResponse);
                 }
@@ -106,7 +106,7 @@ public abstract class BaseApiPresenter<T extends HttpResponse, V extends BaseAut
     public void onSuccessExtra() {
     }
 
-    public void onResponse3(T body) {
+    public void handleResponse(T body) {
         if (isFailedResponse(body)) {
             showError(body);
             onLoadStateChanged(true);

@@ -9,26 +9,26 @@ import retrofit2.Response;
 
 /**
  * Adds next-page loading on top of BaseApiPresenter's single request. pageIndex is the last page
- * loaded and is -1 before any load. call3 is the pending next-page call.
+ * loaded and is -1 before any load. pageCall is the pending next-page call.
  */
 public abstract class PageListPresenter<T extends HttpResponse, V extends MultiStateView> extends RequestPresenter<T, V> {
     private boolean hasMore = true;
     private int pageIndex = -1;
-    private boolean loading3 = false;
+    private boolean loadMoreFailed = false;
 
-    private Call<T> call3;
+    private Call<T> pageCall;
     private PageCallback pageCallback;
 
     @Override
     public void destroy() {
         super.destroy();
-        cancelRequest3();
+        cancelPageRequest();
     }
 
-    public void cancelRequest3() {
-        if (call3 != null) {
-            call3.cancel();
-            call3 = null;
+    public void cancelPageRequest() {
+        if (pageCall != null) {
+            pageCall.cancel();
+            pageCall = null;
         }
         // Clears the base loading flag too, because loadNextPage uses isLoading() as its busy
         // check.
@@ -53,27 +53,27 @@ public abstract class PageListPresenter<T extends HttpResponse, V extends MultiS
         return hasMore;
     }
 
-    public boolean isLoading3() {
-        return loading3;
+    public boolean isLoadMoreFailed() {
+        return loadMoreFailed;
     }
 
     public void loadNextPage() {
         // Shares the base loading flag, so a next-page request never starts while a reload or
         // another page is pending.
         if (isLoading() || !isHasMore() || !isViewAttached()) return;
-        if (isLoading3()) {
+        if (isLoadMoreFailed()) {
             getView().setLoadMoreEnabled(false);
         } else {
             getView().onLoadMoreEnd();
         }
         // Requests the page after the last one loaded: pageIndex 0 asks for page 1. If
         // createPageCall returns null, nothing is enqueued and loading stays false.
-        call3 = createPageCall(pageIndex + 1);
-        if (call3 != null) {
+        pageCall = createPageCall(pageIndex + 1);
+        if (pageCall != null) {
             // Created once and reused for every page.
             if (pageCallback == null) pageCallback = new PageCallback();
             setLoading(true);
-            call3.enqueue(pageCallback);
+            pageCall.enqueue(pageCallback);
         }
     }
 
@@ -93,9 +93,9 @@ public abstract class PageListPresenter<T extends HttpResponse, V extends MultiS
         this.hasMore = hasMore;
     }
 
-    public void setLoading3(boolean loading) {
-        loading3 = loading;
-        getView().setLoadMoreEnabled(loading);
+    public void setLoadMoreFailed(boolean failed) {
+        loadMoreFailed = failed;
+        getView().setLoadMoreEnabled(failed);
     }
 
     @Override
@@ -132,7 +132,7 @@ public abstract class PageListPresenter<T extends HttpResponse, V extends MultiS
     }
 
     @Override
-    public void onResponse3(T response) {
+    public void handleResponse(T response) {
         if (isFailedResponse(response)) {
             setHasMore(false);
             onLoadStateChanged(true);
@@ -148,7 +148,7 @@ public abstract class PageListPresenter<T extends HttpResponse, V extends MultiS
 
     @Override
     public void load() {
-        setLoading3(false);
+        setLoadMoreFailed(false);
         getView().onLoadMore();
         // createCall passes pageIndex to createPageCall, so setting 0 first makes the reload a
         // first-page request.
@@ -158,7 +158,7 @@ public abstract class PageListPresenter<T extends HttpResponse, V extends MultiS
 
     @Override
     public void loadData() {
-        setLoading3(false);
+        setLoadMoreFailed(false);
         getView().onLoadMore();
         pageIndex = 0;
         super.loadData();
@@ -174,23 +174,23 @@ public abstract class PageListPresenter<T extends HttpResponse, V extends MultiS
             if (isLastPage(body)) {
                 setHasMore(false);
                 if (isViewAttached()) {
-                    setLoading3(false);
+                    setLoadMoreFailed(false);
                     getView().onLoadMore();
                     onLoadEnd(body);
                 }
                 setLoading(false);
-                setLoading2(false);
+                setRefreshLoading(false);
             } else {
                 setHasMore(true);
                 // Advances even when no view is attached.
                 pageIndex++;
                 if (isViewAttached()) {
-                    setLoading3(false);
+                    setLoadMoreFailed(false);
                     getView().onLoadMore();
                     onPageLoaded(body, pageIndex);
                 }
                 setLoading(false);
-                setLoading2(false);
+                setRefreshLoading(false);
             }
         }
 
@@ -200,11 +200,11 @@ public abstract class PageListPresenter<T extends HttpResponse, V extends MultiS
             if (isViewAttached()) {
                 // Turns load-more back on. pageIndex is not advanced, so a retry requests the same
                 // page.
-                setLoading3(true);
+                setLoadMoreFailed(true);
             }
             onLoadFailed(t, pageIndex);
             setLoading(false);
-            setLoading2(false);
+            setRefreshLoading(false);
         }
     }
 

@@ -18,34 +18,34 @@ import retrofit2.Response;
 public abstract class RequestPresenter<T extends HttpResponse, V extends BadgeView>
         extends BaseApiPresenter<T, V> {
 
-    private Call<T> call2;
+    private Call<T> refreshCall;
 
-    private RequestCallback callback2;
+    private RequestCallback refreshCallback;
 
-    private boolean loading2;
+    private boolean refreshLoading;
 
     public RequestPresenter() {
-        loading2 = false;
+        refreshLoading = false;
     }
 
     public void load() {
         // A new load starts only when neither loading flag is set. A second call while one is in
         // flight is ignored.
-        if (!isLoading() && !isLoading2()) {
+        if (!isLoading() && !isRefreshLoading()) {
             // reset previous call
-            cancelRequest2();
+            cancelRefreshRequest();
             // createCall2 may return null. The flags are then reset and nothing is sent.
-            call2 = createCall2();
-            if (call2 != null) {
+            refreshCall = createCall2();
+            if (refreshCall != null) {
                 // One callback instance is created lazily and reused for every later call.
-                if (callback2 == null) {
-                    callback2 = new RequestCallback();
+                if (refreshCallback == null) {
+                    refreshCallback = new RequestCallback();
                 }
                 setLoading(true);
-                setLoading2(true);
-                call2.enqueue(callback2);
+                setRefreshLoading(true);
+                refreshCall.enqueue(refreshCallback);
             } else {
-                setLoading2(false);
+                setRefreshLoading(false);
                 setRefreshing(false);
             }
         }
@@ -57,10 +57,10 @@ public abstract class RequestPresenter<T extends HttpResponse, V extends BadgeVi
         }
     }
 
-    public void setLoading2(boolean loading2) {
-        this.loading2 = loading2;
+    public void setRefreshLoading(boolean refreshLoading) {
+        this.refreshLoading = refreshLoading;
         if (isViewAttached()) {
-            getView().setDotVisible(loading2);
+            getView().setDotVisible(refreshLoading);
         }
     }
 
@@ -75,13 +75,13 @@ public abstract class RequestPresenter<T extends HttpResponse, V extends BadgeVi
         // The parent is torn down first, then any pending call is cancelled and the loading flag
         // is cleared.
         super.destroy();
-        cancelRequest2();
+        cancelRefreshRequest();
     }
 
-    public void cancelRequest2() {
-        if (call2 != null) {
-            call2.cancel();
-            call2 = null;
+    public void cancelRefreshRequest() {
+        if (refreshCall != null) {
+            refreshCall.cancel();
+            refreshCall = null;
         }
         setLoading(false);
     }
@@ -102,8 +102,8 @@ public abstract class RequestPresenter<T extends HttpResponse, V extends BadgeVi
         return null;
     }
 
-    public boolean isLoading2() {
-        return loading2;
+    public boolean isRefreshLoading() {
+        return refreshLoading;
     }
 
     class RequestCallback implements Callback<T> {
@@ -115,7 +115,7 @@ public abstract class RequestPresenter<T extends HttpResponse, V extends BadgeVi
             }
             setRefreshing(false);
             setLoading(false);
-            setLoading2(false);
+            setRefreshLoading(false);
         }
 
         @Override
@@ -142,7 +142,7 @@ public abstract class RequestPresenter<T extends HttpResponse, V extends BadgeVi
             // The flags are cleared whether or not the view is still attached.
             setRefreshing(false);
             setLoading(false);
-            setLoading2(false);
+            setRefreshLoading(false);
         }
     }
 }

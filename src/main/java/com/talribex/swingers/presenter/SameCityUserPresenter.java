@@ -100,8 +100,8 @@ public class SameCityUserPresenter extends BaseApiPresenter<SameCityUserResponse
     }
 
     @Override
-    public void onResponse3(SameCityUserResponse body) {
-        super.onResponse3(body);
+    public void handleResponse(SameCityUserResponse body) {
+        super.handleResponse(body);
         if (isViewAttached()) {
             getView().dismissDialog();
         }
