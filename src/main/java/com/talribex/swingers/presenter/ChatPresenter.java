@@ -289,7 +289,7 @@ public class ChatPresenter extends BaseHttpPresenter<ChatView> {
     }
 
 
-    public void blockContact(BaseUser user) {
+    public void startChat(BaseUser user) {
         getView().showToast(R.string.submitting);
         LoadingObserver observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override

@@ -111,7 +111,7 @@ public class DynamicListPresenter extends PageListPresenter<DynamicResponse, Dyn
      * Sends a report with the given reason for this dynamic's timeline. The loading dialog is
      * dismissed on success and on error while the view is attached.
      */
-    public void deleteDynamic(final Dynamic dynamic, final int index, String reason) {
+    public void reportDynamic(final Dynamic dynamic, final int index, String reason) {
         getView().showToast(R.string.message_loading);
         LoadingObserver<HttpResponse> observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override public void onSuccess(HttpResponse t) {

@@ -137,7 +137,7 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
         cursor = response.getCursor();
     }
 
-    public void deleteDynamic(final Dynamic dynamic, final int position, String timestamp) {
+    public void reportDynamic(final Dynamic dynamic, final int position, String reason) {
         getView().showToast(2131821214);
         LoadingObserver<HttpResponse> observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override
@@ -163,7 +163,7 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
             }
         };
         ApiClient2.getApiService()
-                .reportDynamic(timestamp, dynamic.ext_timeline.timeline_id)
+                .reportDynamic(reason, dynamic.ext_timeline.timeline_id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

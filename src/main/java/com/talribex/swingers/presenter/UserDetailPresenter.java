@@ -37,7 +37,7 @@ public class UserDetailPresenter extends BaseApiPresenter<UserDetailResponse, Ma
      * Calls removeBlack for this uid. On ok the view is told first, then the cache entry is
      * dropped.
      */
-    public void deleteUser() {
+    public void removeFromBlacklist() {
         getView().showToast(R.string.message_block);
         LoadingObserver<HttpResponse> observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override public void onSuccess(HttpResponse t) {

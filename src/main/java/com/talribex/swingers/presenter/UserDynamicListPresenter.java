@@ -136,7 +136,7 @@ public class UserDynamicListPresenter extends PageListPresenter<UserDynamicRespo
         setHasMore(size >= pageSize);
     }
 
-    public void deleteDynamic(final Dynamic dynamic, final int position, String reason) {
+    public void reportDynamic(final Dynamic dynamic, final int position, String reason) {
         getView().showToast(R.string.progress_message);
         LoadingObserver observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override

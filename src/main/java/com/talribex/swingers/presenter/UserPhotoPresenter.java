@@ -73,7 +73,7 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
                 .subscribe(observer);
     }
 
-    public void updateNickname() {
+    public void noticeUploadPhoto() {
         getView().showToast(R.string.progress_message);
         // Needs a logged-in session. The nickname comes from the current user, not from user.
         String nickname = UserSession.getInstance().getCurrentUser().nickname;

@@ -128,9 +128,9 @@ public class DynamicFeedFragment extends ScreenListFragment<Dynamic> implements 
 
     private void report(Dynamic dynamic, int position, String reason) {
         if (nearby) {
-            nearbyPresenter.deleteDynamic(dynamic, position, reason);
+            nearbyPresenter.reportDynamic(dynamic, position, reason);
         } else {
-            friendPresenter.deleteDynamic(dynamic, position, reason);
+            friendPresenter.reportDynamic(dynamic, position, reason);
         }
     }
 

@@ -362,7 +362,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatView,
             // Keep the message until sending is confirmed
             pendingMessage = message;
             IMManager.getInstance().buildReloadInfoCommand(pendingMessage);
-            chatPresenter.blockContact(getUser());
+            chatPresenter.startChat(getUser());
             return;
         }
         EMClient.getInstance().chatManager().sendMessage(message);

@@ -105,7 +105,7 @@ public class UserDynamicListActivity extends LoadMoreListViewActivity implements
                     .show();
             return;
         }
-        DynamicRowActions.showMoreMenu(this, user.uid, dynamic, position, presenter::deleteDynamic);
+        DynamicRowActions.showMoreMenu(this, user.uid, dynamic, position, presenter::reportDynamic);
     }
 
     @Override

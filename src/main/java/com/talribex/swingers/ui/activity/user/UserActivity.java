@@ -1049,7 +1049,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
                 new OnRetryClickListener() {
                     @Override
                     public void onClick(int which) {
-                        presenter.deleteUser();
+                        presenter.removeFromBlacklist();
                     }
                 }
         );

@@ -130,7 +130,7 @@ public class UserPhotoActivity extends LoadingActivity implements MediaView {
                     if (hasPhotos) {
                         presenter.hidePhoto();
                     } else {
-                        presenter.updateNickname();
+                        presenter.noticeUploadPhoto();
                     }
                 }
             });
