@@ -1,5 +1,6 @@
 package com.talribex.swingers.presenter;
 
+import com.talribex.swingers.R;
 import com.talribex.swingers.SwingersApplication;
 import com.talribex.swingers.view.callback.CountdownView;
 import com.talribex.swingers.util.CacheCleaner;
@@ -22,7 +23,7 @@ public class CachePresenter extends BaseHttpPresenter<CountdownView> {
      * clearing ends.
      */
     public void clearCache() {
-        getView().showToast(2131820701);
+        getView().showToast(R.string.clearing_cache);
 
         addDisposable(Observable.create(new ObservableOnSubscribe<Long>() {
 

@@ -1,5 +1,6 @@
 package com.talribex.swingers.presenter;
 
+import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.entity.UserConversation;
 import com.talribex.swingers.view.callback.UserConversationView;
@@ -123,7 +124,7 @@ public class ConversationPresenter
     }
 
     public void deleteConversation(final User user) {
-        getView().showToast(2131820706);
+        getView().showToast(R.string.deleting_conversation);
         // The single "" item only triggers the work. Deletion, cache removal and the count update
         // run on the io scheduler, in that order.
         Observable.just("")

@@ -1,5 +1,6 @@
 package com.talribex.swingers.presenter;
 
+import com.talribex.swingers.R;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.view.callback.ReportPhotoView;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
@@ -17,7 +18,7 @@ public class FindPasswordPresenter extends BaseHttpPresenter<ReportPhotoView> {
      * and sends the same values.
      */
     public void resetPassword(String email, String emailCode, String password) {
-        getView().showToast(2131821214);
+        getView().showToast(R.string.processing);
         String deviceId = ScreenUtils.getDeviceId(getView().getContext());
         String psw = ShNative.f(password);
         String sign = HashUtil.hash(deviceId+email+emailCode+psw);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
+import com.talribex.swingers.R;
 import com.talribex.swingers.SwingersApplication;
 import com.talribex.swingers.model.entity.Dynamic;
 import com.talribex.swingers.model.entity.NearbyCondition;
@@ -138,7 +139,7 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
     }
 
     public void reportDynamic(final Dynamic dynamic, final int position, String reason) {
-        getView().showToast(2131821214);
+        getView().showToast(R.string.processing);
         LoadingObserver<HttpResponse> observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override
             public void onSuccess(HttpResponse response) {
@@ -181,7 +182,7 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
             super.showError(response);
         }else {
             HttpResponse offlineResponse = new HttpResponse();
-            offlineResponse.setMsg(ResourceUtils.getString(2131821010));
+            offlineResponse.setMsg(ResourceUtils.getString(R.string.dynamic_offline_message));
             super.showError(offlineResponse);
         }
         ResponseUtil.handleError(response);

@@ -1,5 +1,6 @@
 package com.talribex.swingers.presenter;
 
+import com.talribex.swingers.R;
 import com.talribex.swingers.error.HttpException;
 import com.talribex.swingers.model.response.LoginResponse;
 import com.talribex.swingers.model.response.UpdateResponse;
@@ -30,7 +31,7 @@ public class RegisterPresenter extends BaseHttpPresenter<LoginView> {
      * agree on the order.
      */
     public void register(final String email, String emailCode, String password) {
-        getView().showToast(2131820918);
+        getView().showToast(R.string.verifying);
         String deviceId = ScreenUtils.getDeviceId(getView().getContext());
         String psw = ShNative.f(password);
         String sign = HashUtil.hash(deviceId+email+emailCode+psw);

@@ -1,5 +1,6 @@
 package com.talribex.swingers.presenter;
 
+import com.talribex.swingers.R;
 import com.talribex.swingers.model.entity.User;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UsersResponse;
@@ -41,7 +42,7 @@ public class UserFollowPresenter extends PageListPresenter<UsersResponse, UserDe
      * The sign hashes the status and then the uid, so status 1 and uid "42" hash "142".
      */
     public void setFollow(final User user, boolean isBlocked) {
-        getView().showToast(2131820755);
+        getView().showToast(R.string.follow_state_updating);
         int status = isBlocked ? 1 : 0;
         String sign = HashUtil.hash(status + user.uid);
 

@@ -1,5 +1,6 @@
 package com.talribex.swingers.presenter;
 
+import com.talribex.swingers.R;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.UsersResponse;
 import com.talribex.swingers.view.callback.UsersView;
@@ -15,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class UserSearchPresenter extends BaseHttpPresenter<UsersView> {
 
     public void searchUsers(final String keyword) {
-        getView().showToast(2131821248);
+        getView().showToast(R.string.searching);
         String sign = HashUtil.hash(keyword);
         LoadingObserver<UsersResponse> observer = new LoadingObserver<UsersResponse>(getView()) {
             @Override

@@ -2,6 +2,7 @@ package com.talribex.swingers.presenter;
 
 import android.content.Context;
 
+import com.talribex.swingers.R;
 import com.talribex.swingers.model.response.GetVerifyCodeResponse;
 import com.talribex.swingers.view.callback.VerifyCodeView;
 import com.talribex.swingers.net.api.ApiClient2;
@@ -32,7 +33,7 @@ public class VerifyCodePresenter extends BaseHttpPresenter<VerifyCodeView> {
      * the request.
      */
     public void requestEmailCode(Context context, String email, final String type) {
-        getView().showToast(2131820918);
+        getView().showToast(R.string.verifying);
         String deviceId = ScreenUtils.getDeviceId(context);
         String sign = HashUtil.hash(deviceId + email + type);
 
