@@ -82,7 +82,7 @@ public class RegisterPresenter extends BaseHttpPresenter<LoginView> {
     }
 
     public void checkUpdate() {
-        // SafeObserver is built without the view, unlike the LoadingObserver used for login.
+        // SafeObserver is built without the view, unlike the LoadingObserver used for register.
         SafeObserver<UpdateResponse> observer = new SafeObserver<UpdateResponse>() {
             @Override
             public void onSuccess(UpdateResponse response) {

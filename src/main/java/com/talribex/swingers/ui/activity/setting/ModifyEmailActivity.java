@@ -85,7 +85,7 @@ public class ModifyEmailActivity extends BaseActivity implements ModifyView, Ver
   protected void onDestroy() {
     super.onDestroy();
     // The code presenter is only created on the first code request, so it may be null here. When
-    // present, sendCode is called and the reference dropped.
+    // present, release is called and the reference dropped.
     if (codePresenter != null) {
       codePresenter.release();
       codePresenter = null;
