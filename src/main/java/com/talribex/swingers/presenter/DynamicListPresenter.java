@@ -62,7 +62,7 @@ public class DynamicListPresenter extends PageListPresenter<DynamicResponse, Dyn
      * Greets the author of the dynamic with an empty message and type 7, using its timeline id and
      * user uid. Errors that ResponseUtil.handleError consumes never reach the view.
      */
-    public void followUser(final Dynamic dynamic, final int position) {
+    public void greetDynamicUser(final Dynamic dynamic, final int position) {
         LoadingObserver<UserResponse> observer = new LoadingObserver<UserResponse>(getView()) {
             @Override public void onSuccess(UserResponse t) {
                 if (!isViewAttached()) return;

@@ -86,7 +86,7 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
        return isFailedResponse(response);
     }
 
-    public void followDynamicUser(final Dynamic dynamic, final int position) {
+    public void greetDynamicUser(final Dynamic dynamic, final int position) {
         LoadingObserver<UserResponse> observer = new LoadingObserver<UserResponse>(getView()) {
             @Override
             public void onSuccess(UserResponse response) {

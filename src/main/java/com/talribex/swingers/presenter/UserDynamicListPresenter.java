@@ -62,7 +62,7 @@ public class UserDynamicListPresenter extends PageListPresenter<UserDynamicRespo
                 }
             }
         };
-        // Registered through addDisposable below. likeDynamic's request is not.
+        // Registered through addDisposable below. greetDynamicUser's request is not.
         ApiClient2.getApiService()
                 .deleteTimeline(dynamicId)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -84,7 +84,7 @@ public class UserDynamicListPresenter extends PageListPresenter<UserDynamicRespo
                 response.getList() == null || response.getList().isEmpty();
     }
 
-    public void likeDynamic(final Dynamic dynamic, final int position) {
+    public void greetDynamicUser(final Dynamic dynamic, final int position) {
         LoadingObserver observer = new LoadingObserver<UserResponse>(getView()) {
             @Override
             public void onSuccess(UserResponse response) {

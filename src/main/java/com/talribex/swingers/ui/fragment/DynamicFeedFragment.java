@@ -112,9 +112,9 @@ public class DynamicFeedFragment extends ScreenListFragment<Dynamic> implements 
             return;
         }
         if (nearby) {
-            nearbyPresenter.followDynamicUser(dynamic, position);
+            nearbyPresenter.greetDynamicUser(dynamic, position);
         } else {
-            friendPresenter.followUser(dynamic, position);
+            friendPresenter.greetDynamicUser(dynamic, position);
         }
     }
 

@@ -84,7 +84,7 @@ public class UserDynamicListActivity extends LoadMoreListViewActivity implements
         if (isSelf || dynamic.ext_timeline == null) {
             return;
         }
-        presenter.likeDynamic(dynamic, position);
+        presenter.greetDynamicUser(dynamic, position);
     }
 
     @Override
