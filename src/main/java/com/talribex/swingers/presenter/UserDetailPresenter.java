@@ -139,7 +139,7 @@ public class UserDetailPresenter extends BaseApiPresenter<UserDetailResponse, Ma
      * Greets with the message and this user's source_id and an empty timeline id. Errors that
      * ResponseUtil.handleError consumes never reach the view.
      */
-    public void addFriend(final String message) {
+    public void greetUser(final String message) {
         LoadingObserver<UserResponse> observer = new LoadingObserver<UserResponse>(getView()) {
             @Override public void onSuccess(UserResponse t) {
                 if (!isViewAttached()) return;

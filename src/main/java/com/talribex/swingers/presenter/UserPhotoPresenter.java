@@ -30,7 +30,7 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
         encodedUid = HashUtil.hash(user.uid);
     }
 
-    public void sendPhotoRequest(String photoId, String photoType) {
+    public void loadPhotoUrl(String photoId, String photoType) {
         getView().showToast(R.string.progress_message);
         // The parts are joined with no separators. For example, photoId "p1", photoType "2" and
         // uid "42" hash "p1242".
@@ -53,7 +53,7 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
                 .subscribe(observer);
     }
 
-    public void addPhotoRequest() {
+    public void refuseAccessRequest() {
         getView().showToast(R.string.progress_message);
         LoadingObserver observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override
@@ -102,7 +102,7 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
         return getApi().getUserPhotos(encodedUid, user.uid);
     }
 
-    public void deletePhoto() {
+    public void approveAccessRequest() {
         getView().showToast(R.string.progress_message);
         LoadingObserver observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override
@@ -122,7 +122,7 @@ public class UserPhotoPresenter extends BaseApiPresenter<UserPhotoDetailResponse
                 .subscribe(observer);
     }
 
-    public void hidePhoto() {
+    public void requestAccess() {
         getView().showToast(R.string.progress_message);
         LoadingObserver observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override

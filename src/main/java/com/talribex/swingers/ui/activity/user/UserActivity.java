@@ -490,7 +490,7 @@ public class UserActivity extends LoadingActivity implements MainView, FriendVie
             @Override
             public void onConfirm(String value) {
                 if (!TextUtils.isEmpty(value))
-                    presenter.addFriend(value);
+                    presenter.greetUser(value);
             }
         });
         builder.build().show();

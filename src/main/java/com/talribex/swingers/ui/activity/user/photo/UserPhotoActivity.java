@@ -79,7 +79,7 @@ public class UserPhotoActivity extends LoadingActivity implements MediaView {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                presenter.sendPhotoRequest(photos.get(position).pid, String.valueOf(SOURCE_ALBUM));
+                presenter.loadPhotoUrl(photos.get(position).pid, String.valueOf(SOURCE_ALBUM));
             }
         });
     }
@@ -90,14 +90,14 @@ public class UserPhotoActivity extends LoadingActivity implements MediaView {
         MenuUtils.addMenu(this, menu, getString(R.string.user_photo_pass), new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                presenter.deletePhoto();
+                presenter.approveAccessRequest();
                 return true;
             }
         });
         MenuUtils.addMenu(this, menu, getString(R.string.user_photo_refuse), new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                presenter.addPhotoRequest();
+                presenter.refuseAccessRequest();
                 return true;
             }
         });
@@ -128,7 +128,7 @@ public class UserPhotoActivity extends LoadingActivity implements MediaView {
                 @Override
                 public void onClick(View v) {
                     if (hasPhotos) {
-                        presenter.hidePhoto();
+                        presenter.requestAccess();
                     } else {
                         presenter.noticeUploadPhoto();
                     }
