@@ -1,5 +1,6 @@
 package com.talribex.swingers.presenter;
 
+import com.talribex.swingers.R;
 import com.talribex.swingers.SwingersApplication;
 import com.talribex.swingers.view.callback.CacheView;
 import com.talribex.swingers.util.CacheCleaner;
@@ -22,7 +23,7 @@ public class CachePresenter extends BaseHttpPresenter<CacheView> {
      * clearing ends.
      */
     public void clearCache() {
-        getView().showToast(2131820701);
+        getView().showToast(R.string.clearing_cache);
 
         addDisposable(Observable.create(new ObservableOnSubscribe<Long>() {
 
@@ -49,7 +50,7 @@ public class CachePresenter extends BaseHttpPresenter<CacheView> {
         }).delay(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void accept(Long unreadCount) throws Exception {
+            public void accept(Long result) throws Exception {
                 if (isViewAttached()) {
                     getView().dismissDialog();
                     getView().onCacheCleared();
@@ -85,9 +86,9 @@ public class CachePresenter extends BaseHttpPresenter<CacheView> {
         }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void accept(Long unreadCount) throws Exception {
+            public void accept(Long cacheSize) throws Exception {
                 if (isViewAttached()) {
-                    getView().onCacheSizeLoaded(unreadCount);
+                    getView().onCacheSizeLoaded(cacheSize);
                 }
             }
         }));
@@ -97,7 +98,7 @@ public class CachePresenter extends BaseHttpPresenter<CacheView> {
     /**
      * Both logout outcomes lead to the same view callback.
      */
-    public void checkPermissions() {
+    public void logout() {
         UserSession.getInstance().logout(getView().getContext(), new UserSession.LogoutCallback() {
             @Override
             public void onError() {

@@ -62,7 +62,7 @@ public class DynamicListPresenter extends PageListPresenter<DynamicResponse, Dyn
      * Greets the author of the dynamic with an empty message and type 7, using its timeline id and
      * user uid. Errors that ResponseUtil.handleError consumes never reach the view.
      */
-    public void followUser(final Dynamic dynamic, final int position) {
+    public void greetDynamicUser(final Dynamic dynamic, final int position) {
         LoadingObserver<UserResponse> observer = new LoadingObserver<UserResponse>(getView()) {
             @Override public void onSuccess(UserResponse t) {
                 if (!isViewAttached()) return;
@@ -111,7 +111,7 @@ public class DynamicListPresenter extends PageListPresenter<DynamicResponse, Dyn
      * Sends a report with the given reason for this dynamic's timeline. The loading dialog is
      * dismissed on success and on error while the view is attached.
      */
-    public void deleteDynamic(final Dynamic dynamic, final int index, String reason) {
+    public void reportDynamic(final Dynamic dynamic, final int index, String reason) {
         getView().showToast(R.string.message_loading);
         LoadingObserver<HttpResponse> observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override public void onSuccess(HttpResponse t) {

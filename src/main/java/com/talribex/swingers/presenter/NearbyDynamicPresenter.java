@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
+import com.talribex.swingers.R;
 import com.talribex.swingers.SwingersApplication;
 import com.talribex.swingers.model.entity.Dynamic;
 import com.talribex.swingers.model.entity.NearbyCondition;
@@ -85,7 +86,7 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
        return isFailedResponse(response);
     }
 
-    public void followDynamicUser(final Dynamic dynamic, final int position) {
+    public void greetDynamicUser(final Dynamic dynamic, final int position) {
         LoadingObserver<UserResponse> observer = new LoadingObserver<UserResponse>(getView()) {
             @Override
             public void onSuccess(UserResponse response) {
@@ -137,8 +138,8 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
         cursor = response.getCursor();
     }
 
-    public void deleteDynamic(final Dynamic dynamic, final int position, String timestamp) {
-        getView().showToast(2131821214);
+    public void reportDynamic(final Dynamic dynamic, final int position, String reason) {
+        getView().showToast(R.string.processing);
         LoadingObserver<HttpResponse> observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override
             public void onSuccess(HttpResponse response) {
@@ -163,7 +164,7 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
             }
         };
         ApiClient.getApiService()
-                .reportDynamic(timestamp, dynamic.ext_timeline.timeline_id)
+                .reportDynamic(reason, dynamic.ext_timeline.timeline_id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
@@ -181,7 +182,7 @@ public class NearbyDynamicPresenter extends PageListPresenter<DynamicResponse, D
             super.showError(response);
         }else {
             HttpResponse offlineResponse = new HttpResponse();
-            offlineResponse.setMsg(ResourceUtils.getString(2131821010));
+            offlineResponse.setMsg(ResourceUtils.getString(R.string.dynamic_offline_message));
             super.showError(offlineResponse);
         }
         ResponseUtil.handleError(response);

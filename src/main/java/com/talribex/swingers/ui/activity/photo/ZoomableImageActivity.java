@@ -19,7 +19,7 @@ import androidx.annotation.WorkerThread;
 import butterknife.BindView;
 
 import com.talribex.swingers.R;
-import com.talribex.swingers.presenter.ActionPresenter;
+import com.talribex.swingers.presenter.ScreenshotReportPresenter;
 import com.talribex.swingers.presenter.BasePresenter;
 import com.talribex.swingers.view.callback.ScreenshotView;
 import com.talribex.swingers.model.entity.BaseUser;
@@ -90,7 +90,7 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
 
   private ViewGroup mRootView;
 
-  private ActionPresenter mScreenshotReporter;
+  private ScreenshotReportPresenter mScreenshotReporter;
 
   private CountDown mCountDownTimer;
   private long mTimeoutSeconds;
@@ -179,11 +179,11 @@ public class ZoomableImageActivity extends BaseActivity implements ScreenshotGua
   @Override @WorkerThread public void onTuidRequired(Uri uri) {
     if (mParam.tuid != null) {
       if (mScreenshotReporter == null) {
-        mScreenshotReporter = new ActionPresenter();
+        mScreenshotReporter = new ScreenshotReportPresenter();
         mScreenshotReporter.attach(this);
       }
 
-      mScreenshotReporter.submitAction(mParam.tuid, mParam.imageSourceType);
+      mScreenshotReporter.reportScreenshot(mParam.tuid, mParam.imageSourceType);
     }
   }
 

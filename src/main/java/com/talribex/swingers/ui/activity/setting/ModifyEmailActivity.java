@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.talribex.swingers.error.MessageException;
 import com.talribex.swingers.presenter.BasePresenter;
-import com.talribex.swingers.presenter.ResetPasswordPresenter;
+import com.talribex.swingers.presenter.ModifyEmailPresenter;
 import com.talribex.swingers.presenter.VerifyCodePresenter;
 import com.talribex.swingers.view.callback.ModifyView;
 import com.talribex.swingers.view.callback.VerifyCodeView;
@@ -48,13 +48,13 @@ public class ModifyEmailActivity extends BaseActivity implements ModifyView, Ver
   @BindView(2131296575)
   TimerButton mBtnGetVerifyCode;
 
-  private ResetPasswordPresenter emailPresenter;
+  private ModifyEmailPresenter emailPresenter;
   private VerifyCodePresenter codePresenter;
 
   @Override
   protected BasePresenter createPresenter() {
     // Also kept in a field so onSaveClick can submit through the same presenter.
-    return emailPresenter = new ResetPasswordPresenter();
+    return emailPresenter = new ModifyEmailPresenter();
   }
 
   @Override
@@ -85,9 +85,9 @@ public class ModifyEmailActivity extends BaseActivity implements ModifyView, Ver
   protected void onDestroy() {
     super.onDestroy();
     // The code presenter is only created on the first code request, so it may be null here. When
-    // present, sendCode is called and the reference dropped.
+    // present, release is called and the reference dropped.
     if (codePresenter != null) {
-      codePresenter.sendCode();
+      codePresenter.release();
       codePresenter = null;
     }
   }
@@ -107,7 +107,7 @@ public class ModifyEmailActivity extends BaseActivity implements ModifyView, Ver
           codePresenter = new VerifyCodePresenter();
           codePresenter.attachView(this);
         }
-        codePresenter.verifyCode(this, email, "reset_email");
+        codePresenter.requestEmailCode(this, email, "reset_email");
       }
     } catch (MessageException e) {
       showMessageDialog(e.getMessage());
@@ -137,7 +137,7 @@ public class ModifyEmailActivity extends BaseActivity implements ModifyView, Ver
     String verifyCode = TextViewUtils.getText(mEdtVerifyCode);
     try {
       if (validateInput(password, email, verifyCode)) {
-        emailPresenter.submit(email, verifyCode, password);
+        emailPresenter.modifyEmail(email, verifyCode, password);
       }
     } catch (MessageException e) {
       DialogUtils.showMessageDialog(getActivity(), e.getMessage());

@@ -28,7 +28,7 @@ import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.model.response.LoginResponse;
 import com.talribex.swingers.model.response.UpdateResponse;
 import com.talribex.swingers.presenter.BasePresenter;
-import com.talribex.swingers.presenter.LoginPresenter;
+import com.talribex.swingers.presenter.RegisterPresenter;
 import com.talribex.swingers.presenter.StartupPresenter;
 import com.talribex.swingers.presenter.VerifyCodePresenter;
 import com.talribex.swingers.view.callback.LoginView;
@@ -72,12 +72,12 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
     @BindView(R.id.btn_get_verify_code)
     TimerButton mBtnGetVerifyCode;
 
-    private LoginPresenter loginPresenter;
+    private RegisterPresenter loginPresenter;
     private VerifyCodePresenter verifyCodePresenter;
 
     @Override
     protected BasePresenter createPresenter() {
-        loginPresenter = new LoginPresenter();
+        loginPresenter = new RegisterPresenter();
         return loginPresenter;
     }
 
@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
     protected void onDestroy() {
         super.onDestroy();
         if (verifyCodePresenter != null) {
-            verifyCodePresenter.sendCode();
+            verifyCodePresenter.release();
             verifyCodePresenter = null;
         }
     }
@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
                     verifyCodePresenter = new VerifyCodePresenter();
                     verifyCodePresenter.attachView(this);
                 }
-                verifyCodePresenter.verifyCode(this, email, "reg");
+                verifyCodePresenter.requestEmailCode(this, email, "reg");
             }
         } catch (MessageException e) {
             showMessageDialog(e.getMessage());
@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements LoginView, VerifyC
             String email = TextViewUtils.getText(mEdtEmail);
             String verifyCodeStr = TextViewUtils.getText(mEdtVerifyCode);
             if (validateInputs(psw, email, verifyCodeStr)) {
-                loginPresenter.login(email, verifyCodeStr, psw);
+                loginPresenter.register(email, verifyCodeStr, psw);
             }
             Analytics.onEvent(this, "regist_commit");
         } else {

@@ -22,14 +22,14 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
-public class LoginPresenter2 extends BasePresenter<LoginResponse, LoadingView> {
+public class SplashPresenter extends BasePresenter<LoginResponse, LoadingView> {
     private long lastStartTime;
 
     /**
      * The shortcut is offered only below Android O, and only once. The flag is cleared even when
      * no view is attached, so later calls never retry.
      */
-    public void checkPermission() {
+    public void createShortcutOnce() {
         if (!VersionUtils.isAtLeast(Build.VERSION_CODES.O) && AppPrefs.getInstance().isCreateShortcut()) {
             if (isViewAttached()) {
                 AppUtils.createShortcut(getView().getContext());
@@ -98,7 +98,7 @@ public class LoginPresenter2 extends BasePresenter<LoginResponse, LoadingView> {
         Observable.just("")
                 .doOnNext(new Consumer<String>() {
                     @Override public void accept(String s) throws Exception {
-                        checkPermission();
+                        createShortcutOnce();
                     }
                 })
                 .subscribeOn(Schedulers.io())

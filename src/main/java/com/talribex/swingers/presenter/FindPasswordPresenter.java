@@ -1,5 +1,6 @@
 package com.talribex.swingers.presenter;
 
+import com.talribex.swingers.R;
 import com.talribex.swingers.model.response.HttpResponse;
 import com.talribex.swingers.view.callback.ResetPasswordView;
 import com.talribex.swingers.net.subscriber.LoadingObserver;
@@ -10,17 +11,17 @@ import com.talribex.swingers.util.ShNative;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class AuthPresenter extends BaseHttpPresenter<ResetPasswordView> {
+public class FindPasswordPresenter extends BaseHttpPresenter<ResetPasswordView> {
 
     /**
-     * Signs the device id, uid, timestamp and transformed password in the same order login uses,
+     * Signs the device id, email, email code and transformed password in the same order register uses,
      * and sends the same values.
      */
-    public void submitAuthentication(String uid, String timestamp, String password) {
-        getView().showToast(2131821214);
-        String token = ScreenUtils.getDeviceId(getView().getContext());
+    public void resetPassword(String email, String emailCode, String password) {
+        getView().showToast(R.string.processing);
+        String deviceId = ScreenUtils.getDeviceId(getView().getContext());
         String psw = ShNative.f(password);
-        String sign = HashUtil.hash(token+uid+timestamp+psw);
+        String sign = HashUtil.hash(deviceId+email+emailCode+psw);
         LoadingObserver<HttpResponse> observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override
             public void onSuccess(HttpResponse response) {
@@ -35,7 +36,7 @@ public class AuthPresenter extends BaseHttpPresenter<ResetPasswordView> {
             }
         };
         ApiClient.getApiService()
-                .resetPasswordUnlogin(sign, token, uid, timestamp, psw)
+                .resetPasswordUnlogin(sign, deviceId, email, emailCode, psw)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);

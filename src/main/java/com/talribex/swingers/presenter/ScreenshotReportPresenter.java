@@ -7,12 +7,12 @@ import com.talribex.swingers.net.api.ApiClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class ActionPresenter extends BaseActionPresenter<ScreenshotView> {
+public class ScreenshotReportPresenter extends BaseActionPresenter<ScreenshotView> {
 
     /**
-     * Sends one action with its operation code.
+     * Reports a screenshot of toUid's photo with the photo's type code.
      */
-    public void submitAction(String timestamp, int operation) {
+    public void reportScreenshot(String toUid, int photoTypeCode) {
         LoadingObserver<HttpResponse> observer = new LoadingObserver<HttpResponse>(getView()) {
             @Override
             public void onSuccess(HttpResponse response) {
@@ -27,7 +27,7 @@ public class ActionPresenter extends BaseActionPresenter<ScreenshotView> {
             }
         };
         // Only the result is moved to the main thread. No subscribeOn is set here.
-        ApiClient.getApiService().reportScreenshot(timestamp, operation)
+        ApiClient.getApiService().reportScreenshot(toUid, photoTypeCode)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         addDisposable(observer);
