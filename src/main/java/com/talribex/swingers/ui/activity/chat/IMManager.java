@@ -39,6 +39,7 @@ import com.talribex.swingers.util.ResourceUtils;
 import com.talribex.swingers.util.UserSession;
 import com.talribex.swingers.util.VersionUtils;
 import com.talribex.swingers.util.thread.pool.NamedThreadFactory;
+import com.didiglobal.booster.instrument.ShadowThreadPoolExecutor;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMMessageListener;
@@ -136,7 +137,7 @@ public class IMManager {
         try {
             if (ReflectUtil.getFieldValue(EMClient.getInstance(), "executor") instanceof ThreadPoolExecutor) {
                 NamedThreadFactory threadFactory = new NamedThreadFactory("EMClientThreadPool", 5);
-                com.didiglobal.booster.instrument.ShadowThreadPoolExecutor executor = new com.didiglobal.booster.instrument.ShadowThreadPoolExecutor(0, 128, 60L, TimeUnit.SECONDS,
+                ShadowThreadPoolExecutor executor = new ShadowThreadPoolExecutor(0, 128, 60L, TimeUnit.SECONDS,
                         new SynchronousQueue<Runnable>(), threadFactory,
                         "\u200bcom.app133.swingers.ui.activity.chat.IMManager", true);
                 ReflectUtil.setFieldValue(EMClient.getInstance(), "executor", executor);
